@@ -1,0 +1,116 @@
+package app.emojicompat;
+
+import android.text.Editable;
+import android.text.Selection;
+import android.text.Spannable;
+import android.text.TextWatcher;
+import android.widget.EditText;
+
+import androidx.emoji2.text.EmojiCompat;
+
+import java.lang.ref.WeakReference;
+
+/**
+ * Because bypassed is always false here, EmojiCompat.j alone decides whether edits are processed.
+ */
+public final class EmojiTextWatcher implements TextWatcher {
+    public final boolean bypassed;
+    public WeakEmojiProcessTask compatInitializer;
+    public final EditText editText;
+    public boolean enabled;
+
+    @Override // android.text.TextWatcher
+    public final void afterTextChanged(Editable s) {
+    }
+
+    @Override // android.text.TextWatcher
+    public final void beforeTextChanged(CharSequence s, int start, int count, int after) {
+    }
+
+    public EmojiTextWatcher(EditText editText) {
+        this.editText = editText;
+        this.enabled = true;
+        this.bypassed = false;
+    }
+
+    @Override // android.text.TextWatcher
+    public final void onTextChanged(CharSequence s, int start, int before, int count) {
+        boolean bypass;
+        // Layout editor previews are skipped.
+        if (!this.editText.isInEditMode()) {
+            if (this.enabled) {
+                if (this.bypassed) {
+                    bypass = false;
+                } else {
+                    bypass = true ^ (EmojiCompat.j != null);
+                }
+                if (!bypass) {
+                    // Pure deletions (before > count) and text that is not Spannable are ignored.
+                    if (before > count || !(s instanceof Spannable)) {
+                        return;
+                    }
+                    // State 1 processes only the changed range [start, start + count). States 0
+                    // and 3 fall through and register the init callback, and any other state is
+                    // ignored.
+                    int loadState = EmojiCompat.get().b();
+                    if (loadState != 0) {
+                        if (loadState == 1) {
+                            EmojiCompat.get().f(start, start + count, (Spannable) s);
+                            return;
+                        }
+                        if (loadState != 3) {
+                            return;
+                        }
+                    }
+                    // Not loaded yet: process the text once EmojiCompat is initialized.
+                    EmojiCompat emojiCompat = EmojiCompat.get();
+                    // The callback is created once per watcher and reused for every registration.
+                    if (this.compatInitializer == null) {
+                        this.compatInitializer = new WeakEmojiProcessTask(this.editText);
+                    }
+                    emojiCompat.g(this.compatInitializer);
+                }
+            }
+        }
+    }
+
+    /**
+     * Acts only for load state 1 and an attached view. A null EditText, for example from a cleared
+     * weak reference, does nothing.
+     */
+    public static void processEditText(EditText editText, int loadState) {
+        if (loadState == 1) {
+            if (editText != null && editText.isAttachedToWindow()) {
+                Editable editable = editText.getEditableText();
+                // The selection is captured before the whole text is processed and reapplied
+                // afterwards, so the cursor survives processing. Either end may be missing
+                // (negative).
+                int selectionStart = Selection.getSelectionStart(editable);
+                int selectionEnd = Selection.getSelectionEnd(editable);
+                // A null editable gives an end of 0.
+                EmojiCompat.get().f(0, editable == null ? 0 : editable.length(), editable);
+                if (selectionStart >= 0 && selectionEnd >= 0) {
+                    Selection.setSelection(editable, selectionStart, selectionEnd);
+                } else if (selectionStart >= 0) {
+                    Selection.setSelection(editable, selectionStart);
+                } else if (selectionEnd >= 0) {
+                    Selection.setSelection(editable, selectionEnd);
+                }
+            }
+        }
+    }
+
+    public static final class WeakEmojiProcessTask extends EmojiCompat.InitCallback {
+        public final WeakReference<EditText> editTextRef;
+
+        public WeakEmojiProcessTask(EditText editText) {
+            // A weak reference means a pending init callback does not keep the EditText alive.
+            this.editTextRef = new WeakReference<>(editText);
+        }
+
+        @Override // EmojiCompat.InitCallback
+        public final void onInitialized() {
+            EmojiTextWatcher.processEditText(this.editTextRef.get(), 1);
+        }
+    }
+}

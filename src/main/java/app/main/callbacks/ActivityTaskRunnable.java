@@ -1,0 +1,292 @@
+package app.main.callbacks;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Matrix;
+import android.graphics.Rect;
+import android.graphics.YuvImage;
+import android.util.Log;
+import android.webkit.WebView;
+
+import androidx.appcompat.app.u_2;
+
+import app.bririnex.ListResponse;
+import app.bririnex.PrCharge;
+import app.bririnex.PrChargeResult;
+import app.bririnex.ResultResponse;
+import app.bririnex.YlyResponse;
+import app.core.AppContext;
+import app.databinding.MainActivityBinding;
+import app.util.JsonUtil;
+import app.util.TaskFronter;
+import dialog.LoadingDialog;
+
+import cn.valririo.wholesale.android.otto.BusProvider;
+import cn.valririo.wholesale.android.otto.HandleClickNotificationEvent;
+import cn.valririo.wholesale.android.otto.OnReceiveNotificationEvent;
+import cn.valririo.wholesale.android.ui.MainActivity;
+import cn.valririo.wholesale.android.ui.MfrMessageActivity;
+import cn.valririo.wholesale.android.vo.JsCallData;
+import cn.valririo.www.android_printer_setting.printer.PopBririNex;
+import cn.valririo.www.android_printer_setting.printer.PopBririNex$testBririNex$1$onResponse$1$type$1;
+import cn.valririo.www.android_printer_setting.printer.PopBririNex$testBririNex$1$onResponse$1$type$2;
+
+import com.journeyapps.barcodescanner.b_2;
+import com.umeng.message.entity.UMessage;
+
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.lang.reflect.Type;
+import java.util.Map;
+
+public final class ActivityTaskRunnable implements Runnable {
+   public final int taskType;
+   public final Object target;
+   public final Object payload;
+
+   public ActivityTaskRunnable(MainActivity target, JsCallData payload) {
+      this.taskType = 2;
+      this.target = target;
+      this.payload = payload;
+   }
+   public ActivityTaskRunnable(Object payload, int taskType, Object target) {
+      this.taskType = taskType;
+      this.payload = payload;
+      this.target = target;
+   }
+
+   @Override
+   public final void run() {
+      switch (taskType) {
+         case 0 -> {
+            HandleClickNotificationEvent event = (HandleClickNotificationEvent) payload;
+            MainActivity activity = (MainActivity) target;
+            boolean running = MainActivity.isRunning;
+            k7.i_2.e(event, "$event");
+            k7.i_2.e(activity, "this$0");
+            Log.e("chlll", "onHandleClickNotification =" + event.notificationContent);
+            MainActivityBinding binding = activity.binding;
+            if (binding == null) {
+               k7.i_2.g("binding");
+               throw null;
+            }
+            ((WebView) binding.webView).evaluateJavascript("javascript:handle_click_notification(" + event.notificationContent + ')', new ScriptResultCallback(1));
+         }
+         case 1 -> {
+            OnReceiveNotificationEvent event = (OnReceiveNotificationEvent) payload;
+            MainActivity activity = (MainActivity) target;
+            boolean running = MainActivity.isRunning;
+            k7.i_2.e(event, "$event");
+            k7.i_2.e(activity, "this$0");
+            Log.e("chlll", "OnReceiveNotificationEvent =" + event.notificationContent);
+            MainActivityBinding binding = activity.binding;
+            if (binding == null) {
+               k7.i_2.g("binding");
+               throw null;
+            }
+            ((WebView) binding.webView).evaluateJavascript("javascript:on_receive_notification(" + event.notificationContent + ')', new JsResultCallback(2));
+         }
+         case 2 -> {
+            MainActivity activity = (MainActivity) target;
+            JsCallData data = (JsCallData) payload;
+            k7.i_2.e(activity, "this$0");
+            String content = data.getParams().getContent();
+            activity.printContent = content;
+            MainActivityBinding binding = activity.binding;
+            if (binding == null) {
+               k7.i_2.g("binding");
+               throw null;
+            }
+            WebView printWebView = (WebView) binding.printWebView;
+            k7.i_2.b(content);
+            printWebView.loadDataWithBaseURL(null, content, "text/html", "utf-8", null);
+         }
+         case 3 -> {
+            MfrMessageActivity activity = (MfrMessageActivity) payload;
+            UMessage message = (UMessage) target;
+            int defaultFlag = MfrMessageActivity.DEFAULT_FLAG;
+            k7.i_2.e(activity, "this$0");
+            if (!MainActivity.isRunning) {
+               Intent intent = new Intent(activity, MainActivity.class);
+               if (message != null) {
+                  intent.putExtra("PUSH", JsonUtil.gson.toJson(message));
+               }
+               activity.startActivity(intent);
+            } else {
+               try {
+                  TaskFronter.bringAppToFront(activity);
+               } catch (Exception ignored) {
+               }
+
+               g6.b_2 bus = BusProvider.getInstance();
+               String stringExtra = activity.getIntent().getStringExtra("PUSH");
+               bus.c(new HandleClickNotificationEvent(stringExtra));
+            }
+
+            activity.finish();
+         }
+         case 4 -> {
+            PopBririNex printer = (PopBririNex) payload;
+            String response = (String) target;
+            k7.i_2.e(printer, "this$0");
+            k7.i_2.e(response, "$response");
+            String skMessage = "打印机测试成功";
+            switch (printer.model) {
+               case 1 -> {
+                  Type type = (new PopBririNex$testBririNex$1$onResponse$1$type$1()).getType();
+                  k7.i_2.d(type, "object : TypeToken<FeieResponse<String>>() {}.type");
+                  Object parsed = AppContext.gson.fromJson(response, type);
+                  k7.i_2.d(parsed, "gson.fromJson(\n         \u2026                        )");
+                  ListResponse resultResponse = (ListResponse) parsed;
+                  LoadingDialog dialog = printer.loadingDialog;
+                  if (dialog != null) {
+                     LoadingDialog.showError(dialog, "打印机测试成功");
+                  }
+               }
+               case 2 -> {
+                  Type type = (new PopBririNex$testBririNex$1$onResponse$1$type$2()).getType();
+                  k7.i_2.d(type, "object : TypeToken<YlyRe…PrintResponse>>() {}.type");
+                  Object parsed = AppContext.gson.fromJson(response, type);
+                  k7.i_2.d(parsed, "gson.fromJson(\n         \u2026                        )");
+                  YlyResponse resultResponse = (YlyResponse) parsed;
+                  if (k7.i_2.a(null, "0")) {
+                     LoadingDialog dialog = printer.loadingDialog;
+                     if (dialog != null) {
+                        LoadingDialog.showError(dialog, "打印机测试成功");
+                     }
+                  } else {
+                     LoadingDialog dialog = printer.loadingDialog;
+                     if (dialog != null) {
+                        LoadingDialog.showWarning(dialog, "打印机测试失败");
+                     }
+                  }
+               }
+               case 3 -> {
+                  Object parsed = AppContext.gson.fromJson(response, ResultResponse.class);
+                  k7.i_2.d(parsed, "gson.fromJson(\n         \u2026                        )");
+                  printer.onTestResult((ResultResponse) parsed);
+               }
+               case 4 -> {
+                  Object parsed = AppContext.gson.fromJson(response, PrCharge.class);
+                  k7.i_2.d(parsed, "gson.fromJson(\n         \u2026                        )");
+                  PrCharge resultResponse = (PrCharge) parsed;
+                  if (k7.i_2.a("PRINTER_OFFLINE", null)) {
+                     skMessage = "打印机离线";
+                  }
+
+                  LoadingDialog dialog = printer.loadingDialog;
+                  if (dialog != null) {
+                     LoadingDialog.showError(dialog, skMessage);
+                  }
+               }
+               case 5 -> {
+                  Object parsed = AppContext.gson.fromJson(response, PrChargeResult.class);
+                  k7.i_2.d(parsed, "gson.fromJson(\n         \u2026                        )");
+                  PrChargeResult resultResponse = (PrChargeResult) parsed;
+                  if (k7.i_2.a("PRINTER_OFFLINE", null)) {
+                     skMessage = "打印机离线";
+                  }
+
+                  LoadingDialog dialog = printer.loadingDialog;
+                  if (dialog != null) {
+                     LoadingDialog.showError(dialog, skMessage);
+                  }
+               }
+            }
+         }
+         case 5 -> {
+            // Build the scan result intent, optionally storing the preview frame as a JPEG file
+            b_2.a callback = (b_2.a) payload;
+            z5.b_2 result = (z5.b_2) target;
+            b_2 scanner = callback.this$0;
+            String fileName = null;
+            Activity activity = scanner.a;
+            boolean saveImage = scanner.d;
+            int i = 0;
+            if (saveImage) {
+               z5.p_2 preview = result.b;
+               a4.c_2 frameData = preview.a;
+               Rect rect = new Rect(0, 0, frameData.b, frameData.c);
+               YuvImage image = new YuvImage(frameData.a, preview.b, frameData.b, frameData.c, null);
+               ByteArrayOutputStream os = new ByteArrayOutputStream();
+               image.compressToJpeg(rect, 90, os);
+               byte[] bytes = os.toByteArray();
+               BitmapFactory.Options options = new BitmapFactory.Options();
+               options.inSampleSize = 2;
+               Bitmap bitmap = BitmapFactory.decodeByteArray(bytes, 0, bytes.length, options);
+               if (preview.c != 0) {
+                  Matrix matrix = new Matrix();
+                  matrix.postRotate(preview.c);
+                  bitmap = Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(), bitmap.getHeight(), matrix, false);
+               }
+
+               try {
+                  File file = File.createTempFile("barcodeimage", ".jpg", activity.getCacheDir());
+                  FileOutputStream fos = new FileOutputStream(file);
+                  bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fos);
+                  fos.close();
+                  fileName = file.getAbsolutePath();
+               } catch (IOException e) {
+                  Log.w("b", "Unable to create temporary file and store bitmap! " + e);
+               }
+            }
+
+            Intent intent = new Intent("com.google.zxing.client.android.SCAN");
+            intent.addFlags(524288);
+            intent.putExtra("SCAN_RESULT", result.a.a);
+            s3.q_2 rawResult = result.a;
+            intent.putExtra("SCAN_RESULT_FORMAT", rawResult.d.toString());
+            byte[] rawBytes = rawResult.b;
+            if (rawBytes != null && rawBytes.length > 0) {
+               intent.putExtra("SCAN_RESULT_BYTES", rawBytes);
+            }
+
+            Map metadata = rawResult.e;
+            if (metadata != null) {
+               if (metadata.containsKey(s3.r_2.UPC_EAN_EXTENSION)) {
+                  intent.putExtra("SCAN_RESULT_UPC_EAN_EXTENSION", metadata.get(s3.r_2.UPC_EAN_EXTENSION).toString());
+               }
+
+               Number orientation = (Number) metadata.get(s3.r_2.ORIENTATION);
+               if (orientation != null) {
+                  intent.putExtra("SCAN_RESULT_ORIENTATION", orientation.intValue());
+               }
+
+               String ecLevel = (String) metadata.get(s3.r_2.ERROR_CORRECTION_LEVEL);
+               if (ecLevel != null) {
+                  intent.putExtra("SCAN_RESULT_ERROR_CORRECTION_LEVEL", ecLevel);
+               }
+
+               Iterable segments = (Iterable) metadata.get(s3.r_2.BYTE_SEGMENTS);
+               if (segments != null) {
+                  for (Object segment : segments) {
+                     intent.putExtra("SCAN_RESULT_BYTE_SEGMENTS_" + i, (byte[]) segment);
+                     ++i;
+                  }
+               }
+            }
+
+            if (fileName != null) {
+               intent.putExtra("SCAN_RESULT_IMAGE_PATH", fileName);
+            }
+
+            activity.setResult(-1, intent);
+            scanner.a();
+         }
+         default -> {
+            a6.c_2 camera = (a6.c_2) payload;
+            a6.l_2 callback = (a6.l_2) target;
+            if (!camera.f) {
+               Log.d("c", "Camera is closed, not requesting preview");
+            } else {
+               u_2 runnable = new u_2(camera, 6, callback);
+               camera.a.b(runnable);
+            }
+         }
+      }
+   }
+}

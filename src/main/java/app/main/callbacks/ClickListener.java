@@ -1,0 +1,335 @@
+package app.main.callbacks;
+
+import android.text.Editable;
+import android.text.method.PasswordTransformationMethod;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import cn.valririo.wholesale.android.App;
+import cn.valririo.wholesale.android.ui.MainActivity;
+import cn.valririo.www.android_printer_setting.printer.PopBririNex;
+import cn.valririo.www.view.ValririoCircleCheckBox;
+
+import app.printer.BluetoothPrinterFragment;
+import app.printer.PrinterSettingFragment;
+import app.printer.UsbPrinterFragment;
+import app.printer2.PrinterInsertDetectDialog;
+import dialog.DialogCallback;
+import dialog.LoadingDialog;
+import app.logging.AppLogger;
+import app.config.AppContext;
+import app.databinding.CheckboxBinding;
+import app.databinding.PrinterSettingBinding;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.functions.Function1;
+import kotlin.Unit;
+import kotlin.jvm.internal.Intrinsics;
+
+import com.google.android.material.textfield.e_2;
+import com.google.android.material.textfield.u_2;
+
+/**
+ * Runs one of several click actions, picked by kind. other must be the type that kind casts to, or
+ * a ClassCastException is thrown. Any kind outside 0–7 falls to the last branch.
+ */
+public final class ClickListener implements View.OnClickListener {
+
+    public final int kind;
+
+    public final Object other;
+
+
+    public ClickListener(int kind, Object other) {
+
+        this.kind = kind;
+
+        this.other = other;
+    }
+
+
+    @Override
+
+    public final void onClick(View view) {
+
+        int kind = this.kind;
+
+        Object target = this.other;
+
+        // Each case returns, so there is no fall-through between actions.
+        switch (kind) {
+
+            case 0: {
+
+                MainActivity mainActivity = (MainActivity) target;
+
+                boolean appReady = MainActivity.appReady;
+
+                Intrinsics.checkNotNullParameter(mainActivity, "this$0");
+
+                AppLogger.log("ReadUserAgreement", "1");
+
+                App app = App.instance;
+
+                // Services are started before the WebView is set up, once the agreement click is
+                // logged.
+                App.AppHolder.getInstance().initServices();
+
+                mainActivity.setupWebView();
+
+                return;
+            }
+
+            case 1: {
+
+                BluetoothPrinterFragment bluetoothPrinterFragment = (BluetoothPrinterFragment) target;
+
+                int flag = BluetoothPrinterFragment.DEFAULT_FLAG;
+
+                Intrinsics.checkNotNullParameter(bluetoothPrinterFragment, "this$0");
+
+                bluetoothPrinterFragment.X();
+
+                return;
+            }
+
+
+            case 2: {
+
+
+                PopBririNex bririNex = (PopBririNex) target;
+
+                int flag = PopBririNex.DEFAULT_FLAG;
+
+                Intrinsics.checkNotNullParameter(bririNex, "this$0");
+
+                bririNex.X();
+
+                return;
+            }
+
+
+            // Copies the three checkbox states into global flags, then leaves the page. The flags
+            // are stored before doneCallback runs, so the next page sees the new values.
+            case 3: {
+
+                String value = "1";
+
+                PrinterSettingFragment printerSettingFragment = (PrinterSettingFragment) target;
+
+                int defaultValue = PrinterSettingFragment.DEFAULT_VALUE;
+
+                Intrinsics.checkNotNullParameter(printerSettingFragment, "this$0");
+
+                printerSettingFragment.X();
+
+                PrinterSettingBinding binding = printerSettingFragment.binding;
+
+                // binding must still be attached; checkNotNull throws NullPointerException
+                // otherwise. The same applies to the two re-reads below.
+                Intrinsics.checkNotNull(binding);
+
+                AppContext.printAsImage = binding.printAsImageCheck.isChecked();
+
+                binding = printerSettingFragment.binding;
+
+                Intrinsics.checkNotNull(binding);
+
+                AppContext.forcePrintAsImage = binding.forcePrintAsImageCheck.isChecked();
+
+                binding = printerSettingFragment.binding;
+
+                Intrinsics.checkNotNull(binding);
+
+                AppContext.printImageUseNewCmd = binding.useNewCmdCheck.isChecked();
+
+                AppLogger.log("PrintAsImage", AppContext.printAsImage ? "1" : "0");
+
+                AppLogger.log("ForcePrintAsImage", AppContext.forcePrintAsImage ? "1" : "0");
+
+                String key = "PrintImageUseNewCmd";
+
+                boolean useNewCmd = AppContext.printImageUseNewCmd;
+
+                // Logged as "1" or "0", the same encoding as the two lines above.
+                if (!useNewCmd) {
+
+                    value = "0";
+                }
+
+                AppLogger.log(key, value);
+
+                Function0<Unit> function0 = printerSettingFragment.doneCallback;
+
+                // An unset callback is reported as an uninitialized lateinit property; the throw
+                // after it is never reached.
+                if (function0 == null) {
+
+                    Intrinsics.throwUninitializedPropertyAccessException("backToPrePage");
+
+                    throw null;
+                }
+
+                function0.invoke();
+
+                return;
+            }
+
+
+            // Sends the built printer config to the callback. An unset callback throws, as in case
+            // 3.
+            case 4: {
+
+                UsbPrinterFragment usbPrinterFragment = (UsbPrinterFragment) target;
+
+                int type = UsbPrinterFragment.TYPE_DEFAULT;
+
+                Intrinsics.checkNotNullParameter(usbPrinterFragment, "this$0");
+
+                usbPrinterFragment.X();
+
+                Function1 callback = usbPrinterFragment.callback;
+
+                if (callback != null) {
+
+                    callback.invoke(usbPrinterFragment.buildPrinterConfig());
+
+                    return;
+                }
+
+                Intrinsics.throwUninitializedPropertyAccessException("callback");
+
+                throw null;
+            }
+
+
+            // X() runs in both branches before the listener is told anything. onChecked or
+            // onUnchecked is chosen by the checkbox state at click time.
+            case 5: {
+
+                PrinterInsertDetectDialog printerInsertDetectDialog = (PrinterInsertDetectDialog) target;
+
+                int code = PrinterInsertDetectDialog.DEFAULT_CODE;
+
+                Intrinsics.checkNotNullParameter(printerInsertDetectDialog, "this$0");
+
+                CheckboxBinding binding = printerInsertDetectDialog.binding;
+
+                Intrinsics.checkNotNull(binding);
+
+                boolean checked = ((ValririoCircleCheckBox) binding.checkBox).getIsChecked();
+
+                if (checked) {
+
+                    printerInsertDetectDialog.X();
+
+                    DialogCallback dialogCallback = printerInsertDetectDialog.listener;
+
+                    if (dialogCallback != null) {
+
+                        dialogCallback.onChecked();
+
+                        return;
+                    }
+
+                    Intrinsics.throwUninitializedPropertyAccessException("dialogCallBack");
+
+                    throw null;
+                }
+
+                printerInsertDetectDialog.X();
+
+                DialogCallback dialogCallback = printerInsertDetectDialog.listener;
+
+                if (dialogCallback != null) {
+
+                    dialogCallback.onUnchecked();
+
+                    return;
+                }
+
+                Intrinsics.throwUninitializedPropertyAccessException("dialogCallBack");
+
+                throw null;
+            }
+
+
+            case 6: {
+
+                LoadingDialog loadingDialog = (LoadingDialog) target;
+
+                int state = LoadingDialog.DEFAULT_STATE;
+
+                Intrinsics.checkNotNullParameter(loadingDialog, "this$0");
+
+                loadingDialog.dismiss();
+
+                return;
+            }
+
+
+            // Clears the text and then calls q(), only when an EditText is attached. A null
+            // Editable skips the clear but still calls q().
+            case 7: {
+
+                e_2 clearTextDelegate = (e_2) target;
+
+                EditText editTextView = clearTextDelegate.i;
+
+                if (editTextView != null) {
+
+                    Editable editable = editTextView.getText();
+
+                    if (editable != null) {
+
+                        editable.clear();
+                    }
+                    clearTextDelegate.q();
+                }
+
+                return;
+            }
+
+
+            // Toggles between masked and plain text.
+            default: {
+
+                u_2 passwordDelegate = (u_2) target;
+
+                TextView textView = passwordDelegate.f;
+
+                if (textView != null) {
+
+                    // Taken before the switch so the cursor can be put back afterwards. -1 means
+                    // there is no selection and is skipped below.
+                    int selectionEnd = textView.getSelectionEnd();
+
+                    TextView textView2 = passwordDelegate.f;
+
+                    boolean isPassword = textView2 != null && textView2.getTransformationMethod() instanceof PasswordTransformationMethod ? true : false;
+
+                    if (isPassword) {
+
+                        passwordDelegate.f.setTransformationMethod(null);
+
+
+                    } else {
+
+                        passwordDelegate.f.setTransformationMethod(PasswordTransformationMethod.getInstance());
+                    }
+
+                    if (selectionEnd >= 0) {
+
+                        passwordDelegate.f.setSelection(selectionEnd);
+                    }
+
+                    passwordDelegate.q();
+                    return;
+                }
+
+                return;
+            }
+
+        }
+    }
+}

@@ -1,0 +1,164 @@
+package app.main.callbacks;
+
+import android.webkit.WebView;
+
+import cn.valririo.wholesale.android.ui.MainActivity;
+import cn.valririo.wholesale.android.vo.IdCard;
+import cn.valririo.wholesale.android.vo.IdCardResponse;
+
+import d7.q4;
+import app.launch.StartupActivity;
+import app.binding.UsbPrinterBinding;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Ref;
+import app.util.JsonUtils;
+
+/**
+ * Posted work for a JS bridge call. The first constructor makes kind 0, a permission-checked
+ * download. The second makes kind 1, which returns ID-card data to a JS callback.
+ */
+public final class JsCallbackTask implements Runnable {
+
+    public final int kind;
+
+    public final MainActivity activity;
+
+    public final String callback;
+
+    public final Object data;
+
+
+    public JsCallbackTask(MainActivity mainActivity, String callback, Ref.ObjectRef fileName) {
+
+        this.kind = 0;
+
+        this.activity = mainActivity;
+
+        this.callback = callback;
+
+        this.data = fileName;
+    }
+
+    @Override
+
+    public final void run() {
+
+        int kind = this.kind;
+
+        String callback = this.callback;
+
+        MainActivity mainActivity = this.activity;
+
+        Object target = this.data;
+
+        switch (kind) {
+
+            case 0: {
+
+                Ref.ObjectRef fileName = (Ref.ObjectRef) target;
+
+                Intrinsics.checkNotNullParameter(mainActivity, "this$0");
+
+                Intrinsics.checkNotNullParameter(fileName, "$fileName");
+
+                boolean appReady = MainActivity.appReady;
+
+                StartupActivity startupActivity = mainActivity.startupActivity;
+
+                // In this kind the callback field holds the download URL, passed on as url.
+                // fileName is the shared Ref, so the handler reads its value when the result
+                // arrives.
+                new q4(startupActivity).g("android.permission.WRITE_EXTERNAL_STORAGE").e(new DownloadPermissionHandler(mainActivity, callback, fileName));
+
+                return;
+            }
+
+            default: {
+                IdCard idCard = (IdCard) target;
+
+                Intrinsics.checkNotNullParameter(idCard, "$idCard");
+
+                Intrinsics.checkNotNullParameter(mainActivity, "this$0");
+
+                idCard.toString();
+
+                // The callback name is placed straight into script text. It must be a dotted
+                // identifier, or nothing is sent.
+                if (!isCallbackName(callback)) {
+
+                    return;
+                }
+
+                IdCardResponse idCardResponse = new IdCardResponse(null, "success", idCard.getPeopleName(), idCard.getId());
+
+                String json = JsonUtils.gson.toJson(idCardResponse);
+
+                // json is inserted as an object literal argument, not as a string. Example:
+                // javascript:app.onId({"...":"success",...}).
+                String script = "javascript:" + callback + "(" + json + ")";
+
+                UsbPrinterBinding binding = mainActivity.binding;
+
+                if (binding != null) {
+
+                    WebView webview = (WebView) binding.webView;
+
+                    webview.evaluateJavascript(script, new JsResultCallback(3));
+
+
+                    return;
+
+                }
+
+                Intrinsics.throwUninitializedPropertyAccessException("binding");
+
+                throw null;
+            }
+
+        }
+    }
+
+    public JsCallbackTask(IdCard idCard, String callback, MainActivity mainActivity) {
+
+        this.kind = 1;
+
+        this.data = idCard;
+
+        this.callback = callback;
+
+        this.activity = mainActivity;
+    }
+
+    /**
+     * True for dotted identifiers such as "a.b_1" or "$cb". Each part starts with a letter, '_' or
+     * '$' and then has letters, digits, '_' or '$'. Unicode letters count.
+     */
+    private static boolean isCallbackName(String name) {
+
+        if (name == null || name.isEmpty()) {
+            return false;
+        }
+
+        // The limit of -1 keeps empty trailing parts, so "a." and "a..b" are rejected along with
+        // ".a".
+        for (String part : name.split("\\.", -1)) {
+
+            if (part.isEmpty()) {
+                return false;
+            }
+
+            for (int i = 0; i < part.length(); i++) {
+
+                char c = part.charAt(i);
+
+                boolean allowed = c == '_' || c == '$' || (i == 0 ? Character.isLetter(c) : Character.isLetterOrDigit(c));
+
+                if (!allowed) {
+                    return false;
+                }
+            }
+        }
+
+        return true;
+    }
+}

@@ -1,0 +1,26 @@
+package app.main.callbacks;
+
+import android.webkit.ValueCallback;
+
+import cn.valririo.wholesale.android.ui.MainActivity;
+
+public final class JsResultCallback implements ValueCallback {
+   public final int taskType;
+
+   public JsResultCallback(int taskType) {
+      this.taskType = taskType;
+   }
+
+   @Override
+   public final void onReceiveValue(Object result) {
+      switch (taskType) {
+         case 0, 1, 2 -> {
+            String value = (String) result;
+            boolean running = MainActivity.isRunning;
+         }
+         default -> {
+            String value = (String) result;
+         }
+      }
+   }
+}

@@ -1,0 +1,106 @@
+package app.main.callbacks;
+
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Paint;
+import android.util.Log;
+import android.view.View;
+import android.webkit.WebView;
+
+import app.core.AppContext;
+import app.databinding.MainActivityBinding;
+import app.launch.StartupActivity;
+import app.printer.job.BitmapPrintJob;
+import app.printer.usb.DialogToastKt;
+
+import cn.valririo.wholesale.android.otto.BusProvider;
+import cn.valririo.wholesale.android.otto.HandleClickNotificationEvent;
+import cn.valririo.wholesale.android.ui.MainActivity;
+import cn.valririo.wholesale.android.ui.ScanCodeActivity;
+import cn.valririo.www.android_printer_setting.PrinterSettingActivity;
+
+import d7.q4;
+
+public final class MainActivityTask implements Runnable {
+   public final int taskType;
+   public final MainActivity activity;
+
+   public MainActivityTask(MainActivity activity, int taskType) {
+      this.taskType = taskType;
+      this.activity = activity;
+   }
+
+   @Override
+   public final void run() {
+      switch (taskType) {
+         case 0 -> {
+            boolean running = MainActivity.isRunning;
+            k7.i_2.e(activity, "this$0");
+            DialogToastKt.showToast(activity, "打印失败");
+         }
+         case 1 -> {
+            boolean running = MainActivity.isRunning;
+            k7.i_2.e(activity, "this$0");
+            MainActivityBinding binding = activity.binding;
+            if (binding == null) {
+               k7.i_2.g("binding");
+               throw null;
+            }
+            WebView webView = (WebView) binding.printWebView;
+            if (webView != null) {
+               // Render the print web view into a bitmap and hand it over for printing
+               webView.measure(View.MeasureSpec.makeMeasureSpec(0, 0), View.MeasureSpec.makeMeasureSpec(0, 0));
+               webView.layout(0, 0, webView.getMeasuredWidth(), webView.getMeasuredHeight());
+               webView.setDrawingCacheEnabled(true);
+               webView.buildDrawingCache();
+               int measuredWidth = webView.getMeasuredWidth();
+               int measuredHeight = webView.getMeasuredHeight();
+               Log.e("chlll", "measuredWidth>>>" + measuredWidth);
+               Log.e("chlll", "measuredHeight>>>" + measuredHeight);
+               int width = webView.getWidth();
+               int height = webView.getHeight();
+               Log.e("chlll", "width>>>" + width);
+               Log.e("chlll", "height>>>" + height);
+               Bitmap bitmap = Bitmap.createBitmap(webView.getMeasuredWidth(), webView.getMeasuredHeight(), Bitmap.Config.RGB_565);
+               Canvas canvas = new Canvas(bitmap);
+               canvas.drawBitmap(bitmap, 0.0F, 0.0F, new Paint());
+               webView.draw(canvas);
+               k7.i_2.d(bitmap, "bitmap");
+               BitmapPrintJob printJob = new BitmapPrintJob(bitmap);
+               AppContext.dispatcher.dispatch(printJob);
+               activity.isPrinting = false;
+            }
+         }
+         case 2 -> {
+            k7.i_2.e(activity, "this$0");
+            DialogToastKt.showToast(activity, "打印失败，打印内容为空！");
+         }
+         case 3 -> {
+            k7.i_2.e(activity, "this$0");
+            if (!activity.hasCameraPermission) {
+               new q4(activity).g("android.permission.CAMERA").e(new PrintAndScanCallback(activity));
+            } else {
+               activity.startActivityForResult(new Intent(activity, ScanCodeActivity.class), 1001);
+            }
+         }
+         case 4 -> {
+            k7.i_2.e(activity, "this$0");
+            DialogToastKt.showToast(activity, "下载地址未知，无法下载");
+         }
+         case 5 -> {
+            k7.i_2.e(activity, "this$0");
+            boolean running = MainActivity.isRunning;
+            StartupActivity hostActivity = activity.hostActivity;
+            activity.startActivityForResult(new Intent(hostActivity, PrinterSettingActivity.class), 8001);
+         }
+         default -> {
+            int flag = PushHandler.flag;
+            k7.i_2.e(activity, "this$0");
+            g6.b_2 bus = BusProvider.getInstance();
+            String stringExtra = activity.getIntent().getStringExtra("PUSH");
+            bus.c(new HandleClickNotificationEvent(stringExtra));
+         }
+      }
+   }
+}

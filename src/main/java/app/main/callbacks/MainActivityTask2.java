@@ -1,0 +1,169 @@
+package app.main.callbacks;
+
+import android.app.Activity;
+import android.app.FragmentManager;
+import android.app.FragmentTransaction;
+import android.os.Bundle;
+import android.view.Window;
+import android.webkit.WebView;
+
+import cn.valririo.wholesale.android.App;
+import cn.valririo.wholesale.android.R;
+import cn.valririo.wholesale.android.ui.MainActivity;
+
+import com.umeng.message.PushAgent;
+
+import app.printer.usb.DialogToastKt;
+import dialog2.WarningDialogFragment;
+import app.binding.UsbPrinterBinding;
+import app.text.StringUtils2;
+import app.util.DeviceUtils;
+import kotlin.jvm.internal.Intrinsics;
+
+/**
+ * Runs one of three UI actions on the activity, picked by kind.
+ */
+public final class MainActivityTask2 implements Runnable {
+
+    public final int kind;
+
+    public final MainActivity activity;
+
+
+    public MainActivityTask2(MainActivity mainActivity, int kind) {
+
+        this.kind = kind;
+
+        this.activity = mainActivity;
+    }
+
+
+    @Override
+
+    public final void run() {
+
+        int kind = this.kind;
+
+        MainActivity mainActivity = this.activity;
+
+        switch (kind) {
+
+            case 0: {
+
+                Intrinsics.checkNotNullParameter(mainActivity, "this$0");
+
+                boolean appReady = MainActivity.appReady;
+
+                String deviceId = DeviceUtils.getDeviceId();
+
+                boolean areNotificationsEnabled = new u.l_2(mainActivity).a();
+
+                PushAgent pushAgent = PushAgent.getInstance(mainActivity);
+
+                String token = pushAgent.getRegistrationId();
+
+                StringBuilder sb = new StringBuilder();
+
+                // Builds JSON with every quote already backslash-escaped, so it survives inside
+                // the double-quoted JS string below. Example:
+                // {\"devId\":\"abc\",...,\"isDev\":0,...}. deviceId and token are not escaped, so
+                // they must contain no quote or backslash. A null token is written as null.
+                sb.append("{\\");
+                sb.append("\"applicationId\\\":\\\"cn.pospal.hair.android\\");
+                sb.append("\",\\\"devId\\\":\\\"");
+                sb.append(deviceId);
+                sb.append("\\");
+                sb.append("\",\\\"isDev\\\":0,\\");
+                sb.append("\"notifyPermission\\\":");
+                // Appended bare, as true or false, not as a quoted string.
+                sb.append(areNotificationsEnabled);
+                sb.append(",\\");
+                sb.append("\"token\\\":\\\"");
+                sb.append(token);
+                sb.append("\\\",\\\"type\\");
+                sb.append("\":\\\"android\\\"}");
+
+
+                String deviceInfo = sb.toString();
+
+                UsbPrinterBinding binding = mainActivity.binding;
+
+                if (binding == null) {
+
+                    Intrinsics.throwUninitializedPropertyAccessException("binding");
+
+                    throw null;
+                }
+
+                // 获取WebView实例
+                WebView webView = ((WebView) binding.webView);
+
+
+                // Gives javascript:update_deviceInfo("{\"applicationId\":...}").
+                String executableJavascript = StringUtils2.concat("javascript:update_deviceInfo(\"", deviceInfo, "\")");
+
+                // 调用evaluateJavascript方法
+                webView.evaluateJavascript(executableJavascript, new JsResultCallback2(2));
+
+                return;
+            }
+
+
+            case 1:
+
+                Intrinsics.checkNotNullParameter(mainActivity, "this$0");
+
+                DialogToastKt.showToast(mainActivity, "下载地址未知，无法下载");
+
+                return;
+
+
+            default: {
+
+                Intrinsics.checkNotNullParameter(mainActivity, "this$0");
+
+                int flag = WarningDialogFragment.DEFAULT_FLAG;
+
+                String string = App.instance.getString(R.string.hint);
+
+                WarningDialogFragment warningDialogFragment = new WarningDialogFragment();
+
+                Bundle bundle = new Bundle();
+
+                bundle.putString("title", string);
+
+                bundle.putString("msg", "打印机未连接， 请联系工作人员！");
+
+                warningDialogFragment.setArguments(bundle);
+
+
+                FragmentManager fragmentManager = mainActivity.getFragmentManager();
+
+                if (fragmentManager != null) {
+
+                    FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction().add(warningDialogFragment, null);
+
+                    // Allows state loss, so this does not throw after the activity state is saved.
+                    fragmentTransaction.commitAllowingStateLoss();
+
+                    // Runs the add now, so getDialog() below is not null.
+                    warningDialogFragment.getFragmentManager().executePendingTransactions();
+
+
+                    Window window = warningDialogFragment.getDialog().getWindow();
+
+                    Activity activity = warningDialogFragment.getActivity();
+
+                    // The dialog copies the activity's system UI flags, so its window keeps the
+                    // same bars.
+                    window.getDecorView().setSystemUiVisibility(activity.getWindow().getDecorView().getSystemUiVisibility());
+
+                    // 8 is FLAG_NOT_FOCUSABLE. Clearing it lets the dialog take input.
+                    warningDialogFragment.getDialog().getWindow().clearFlags(8);
+                }
+                return;
+            }
+
+        }
+    }
+}

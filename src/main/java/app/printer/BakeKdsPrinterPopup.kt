@@ -1,0 +1,75 @@
+package app.printer
+
+import android.os.Bundle
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import android.widget.ImageView
+import android.widget.LinearLayout
+import android.widget.ListView
+import android.widget.TextView
+import androidx.activity.i_2
+import app.launch.CloseClickListener
+import app.printer.model.PlaceholderKey
+import cn.valririo.www.android_printer_setting.R
+import cn.valririo.www.view.ValririoDialogTitleBar
+import dialog.BaseDialogFragment
+import app.printer.task.AppLog
+import solver.BakeKdsPrinterBinding
+import util.ViewUtils
+
+class BakeKdsPrinterPopup : BaseDialogFragment {
+
+    private var binding: BakeKdsPrinterBinding? = null
+
+    var onPrinterSelected: Function1<PlaceholderKey, Unit>? = null
+
+    companion object {
+        const val DEFAULT_MODE = 0
+    }
+
+    constructor(mode: Long, selected: PlaceholderKey)
+
+    override fun onCreateView(
+        inflater: LayoutInflater,
+        container: ViewGroup?,
+        savedInstanceState: Bundle?
+    ): View? {
+        val view = inflater.inflate(R.layout.pop_printer_bake_kds, container, false)
+        // The list, scanned title and title bar are all required. They are checked in this order,
+        // so the exception names the first one missing.
+        val lv = ViewUtils.findChildViewById(view, R.id.lv) as ListView?
+        if (lv != null) {
+            val scannedTitleTv = ViewUtils.findChildViewById(view, R.id.scanned_bluetooth_title_tv) as TextView?
+            if (scannedTitleTv != null) {
+                val titleRl = ViewUtils.findChildViewById(view, R.id.title_rl) as ValririoDialogTitleBar?
+                if (titleRl != null) {
+                    // The inflated root must be a LinearLayout or this cast throws
+                    // ClassCastException.
+                    binding = BakeKdsPrinterBinding(view as LinearLayout, lv, scannedTitleTv, titleRl, 3)
+                    val dialogTitleBar = binding!!.titleBar as ValririoDialogTitleBar
+                    dialogTitleBar.findViewById<ImageView>(R.id.close_ib).setOnClickListener(CloseClickListener(1, this))
+                    (binding!!.listView as ListView).setOnItemClickListener(ItemClickListener(this, 0))
+                    AppLog.v("PopBakeKdsPrinter onCreateView")
+                    // post defers this work until the root has been attached and laid out, not
+                    // during inflation.
+                    binding!!.root.post(i_2(10, this))
+                    return binding!!.root
+                }
+                val missingId = "Missing required view with ID: ${view.resources.getResourceName(R.id.title_rl)}"
+                throw NullPointerException(missingId)
+            }
+            val missingId2 = "Missing required view with ID: ${view.resources.getResourceName(R.id.scanned_bluetooth_title_tv)}"
+            throw NullPointerException(missingId2)
+        }
+        val missingId3 = "Missing required view with ID: ${view.resources.getResourceName(R.id.lv)}"
+        throw NullPointerException(missingId3)
+    }
+
+    override fun onDestroyView() {
+        super.onDestroyView()
+        // Drops the view references once the view is gone. Any later binding!! access throws
+        // instead of touching dead views.
+        binding = null
+    }
+}

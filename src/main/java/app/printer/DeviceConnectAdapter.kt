@@ -1,0 +1,21 @@
+package app.printer
+
+import com.clj.fastble.data.BleDevice
+import core.AppContext
+import dialog.DialogCallback
+import logging.AppLogger
+
+class DeviceConnectAdapter(
+    private val presenter: BluetoothPrinterFragment,
+    private val device: BleDevice
+) : DialogCallback {
+    override fun onConfirm() {
+        AppLogger.info("bleDeviceExt", AppContext.gson.toJson(null as Any?))
+        // Clears the current printer first, so the fragment then connects to this device alone.
+        presenter.currentPrinter = null
+        presenter.setConnectDevice(device)
+    }
+
+    override fun onCancel() {}
+    override fun onDismiss() {}
+}

@@ -1,0 +1,137 @@
+package app.printer;
+
+import android.app.PendingIntent;
+import android.content.Intent;
+import android.hardware.usb.UsbDevice;
+import android.hardware.usb.UsbManager;
+import android.view.View;
+import android.widget.AdapterView;
+
+import app.printer.task.AppLog;
+import app.printer.usb.DialogToastKt;
+import common.AppContext;
+import dialog.BaseDialogFragment;
+import dialog.SingleSelectorDialog;
+import kotlin.jvm.internal.Intrinsics;
+
+import java.util.ArrayList;
+
+/**
+ * Item click handler whose mode picks the host type: 0 expects BakeKdsPrinterPopup, 1
+ * UsbPrinterFragment, any other value SingleSelectorDialog. A host of the wrong type fails the
+ * cast with ClassCastException.
+ */
+public final class ItemClickListener implements AdapterView.OnItemClickListener {
+    public final int mode;
+    public final BaseDialogFragment host;
+
+    public ItemClickListener(BaseDialogFragment baseDialogFragment, int mode) {
+        this.mode = mode;
+        this.host = baseDialogFragment;
+    }
+
+    @Override
+    public final void onItemClick(AdapterView adapterView, View view, int position, long id) {
+        int currentMode = this.mode;
+        BaseDialogFragment baseDialogFragment = this.host;
+        switch (currentMode) {
+            case 0:
+                Intrinsics.checkNotNullParameter((BakeKdsPrinterPopup) baseDialogFragment, "this$0");
+                Intrinsics.checkNotNull(null);
+                throw null;
+            case 1:
+                UsbPrinterFragment usbPrinterFragment = (UsbPrinterFragment) baseDialogFragment;
+                int defaultType = UsbPrinterFragment.TYPE_DEFAULT;
+                Intrinsics.checkNotNullParameter(usbPrinterFragment, "this$0");
+                ArrayList<UsbDevice> usbDevices = usbPrinterFragment.usbDevices;
+                // A click before the device list is set throws here instead of indexing a null
+                // list.
+                if (usbDevices == null) {
+                    Intrinsics.throwUninitializedPropertyAccessException("usbDevices");
+                    throw null;
+                }
+                UsbDevice usbDevice = usbDevices.get(position);
+                UsbManager usbManager = usbPrinterFragment.usbManager;
+                if (usbManager == null) {
+                    Intrinsics.throwUninitializedPropertyAccessException("usbManager");
+                    throw null;
+                }
+                // A device that already has permission connects at once; otherwise only a
+                // permission request is sent, and this click does not connect.
+                if (usbManager.hasPermission(usbDevice)) {
+                    usbPrinterFragment.connectDevice(usbDevice);
+                    return;
+                }
+                // Any failure while building or sending the permission request is logged and shown
+                // as a toast, never rethrown.
+                try {
+                    PendingIntent broadcast = PendingIntent.getBroadcast(AppContext.context, 0, new Intent("cn.valririo.www.action.USB_PERMISSION"), 67108864);
+                    UsbManager requestManager = usbPrinterFragment.usbManager;
+                    if (requestManager == null) {
+                        Intrinsics.throwUninitializedPropertyAccessException("usbManager");
+                        throw null;
+                    }
+                    requestManager.requestPermission(usbDevice, broadcast);
+                    return;
+                } catch (Exception e) {
+                    e.printStackTrace();
+                    DialogToastKt.showToastFromFragment(usbPrinterFragment, "USB授权失败！");
+                    return;
+                }
+            default:
+                SingleSelectorDialog singleSelectorDialog = (SingleSelectorDialog) baseDialogFragment;
+                int defaultValue = SingleSelectorDialog.DEFAULT_VALUE;
+                Intrinsics.checkNotNullParameter(singleSelectorDialog, "this$0");
+                AppLog.logger.log("list setOnItemClickListener");
+                ArrayList items = singleSelectorDialog.items;
+                // Stays 0 when no value matches, so an unmatched label selects the first value.
+                int selectedIndex = 0;
+                String showValue = (String) items.get(position);
+                Object[] values = singleSelectorDialog.values;
+                if (values == null) {
+                    Intrinsics.throwUninitializedPropertyAccessException("values");
+                    throw null;
+                }
+                int length = values.length;
+                int index = 0;
+                while (true) {
+                    if (index >= length) {
+                        break;
+                    }
+                    Object value = values[index];
+                    StringBuilder message = new StringBuilder();
+                    message.append("onItemClickListener value = ");
+                    message.append(value);
+                    message.append(", showValue = ");
+
+                    message.append(showValue);
+                    AppLog.logger.log(message.toString());
+                    // Values are matched to the clicked label by toString; the first match wins,
+                    // so duplicate labels always resolve to the lowest index.
+                    if (!Intrinsics.areEqual(value.toString(), showValue)) {
+                        index++;
+                    } else {
+                        AppLog.logger.log("onItemClickListener hit");
+
+                        selectedIndex = index;
+                        break;
+                    }
+                }
+                // title must be initialized even though this handler does not read it.
+                if (singleSelectorDialog.title == null) {
+                    Intrinsics.throwUninitializedPropertyAccessException("title");
+                    throw null;
+                }
+                singleSelectorDialog.X();
+                SingleSelectorDialog.SelectionListener selectionListener = singleSelectorDialog.listener;
+                if (selectionListener == null) {
+                    Intrinsics.throwUninitializedPropertyAccessException("callBack");
+                    throw null;
+                }
+                // The index points into values, while the text comes from items at the clicked
+                // position; the two lists need not share an order.
+                selectionListener.onValueSelected(selectedIndex, (String) items.get(position));
+                return;
+        }
+    }
+}

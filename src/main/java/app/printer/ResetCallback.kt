@@ -1,0 +1,11 @@
+package app.printer
+
+/**
+ * Forgets the BLE printer and redraws the owner's printer views.
+ */
+class ResetCallback(private val owner: PrinterSettingFragment2) : () -> Unit {
+    override fun invoke() {
+        owner.blePrinter = null
+        owner.refreshPrinterViews()
+    }
+}

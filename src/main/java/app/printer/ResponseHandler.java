@@ -1,0 +1,227 @@
+package app.printer;
+
+import app.printer.model.SdkBririNex;
+import app.printer.task.AppLog;
+import cn.valririo.www.android_printer_setting.R;
+import cn.valririo.www.android_printer_setting.printer.PopBririNex;
+import cn.valririo.www.android_printer_setting.printer.PopBririNex$addBririNex$1$onResponse$1$type$1;
+import cn.valririo.www.android_printer_setting.printer.PopBririNex$addBririNex$1$onResponse$1$type$2;
+import common.AppContext;
+import util.DeviceUtils;
+import util.ViewUtils;
+import dialog.LoadingDialog;
+import kotlin.jvm.internal.Intrinsics;
+import response.DeviceResponse;
+import response.ListResponse;
+import response.PrinterInfoResponse;
+import response.ResultResponse;
+import response.YlyResponse;
+import databinding.PrinterBinding;
+
+import java.lang.reflect.Type;
+
+/**
+ * Handles a cloud printer API response and picks the parser by the printer's model (1 to 5). Any
+ * other model does nothing and leaves the loading dialog as it is. isEdit selects the test-print
+ * path instead of the add path.
+ */
+public final class ResponseHandler implements Runnable {
+    public final SdkBririNex bririNex;
+    public final boolean isEdit;
+    public final PopBririNex printer;
+    public final String response;
+
+    public ResponseHandler(PopBririNex popBririNex, String response, SdkBririNex sdkBririNex, boolean isEdit) {
+        this.printer = popBririNex;
+        this.response = response;
+        this.bririNex = sdkBririNex;
+        this.isEdit = isEdit;
+    }
+
+    @Override
+    public final void run() {
+        String msg = "接口出现错误";
+        int model = this.printer.model;
+        if (model == 1) {
+            // A null or empty response makes Gson return null, and the next check rejects that
+            // with an exception.
+            Object fromJson = AppContext.gson.fromJson(this.response, new PopBririNex$addBririNex$1$onResponse$1$type$1().getType());
+            Intrinsics.checkNotNullExpressionValue(fromJson, "gson.fromJson(\n         …                        )");
+            ListResponse listResponse = (ListResponse) fromJson;
+            // Model 1 shows the same generic error whether editing or adding.
+            if (this.isEdit) {
+                LoadingDialog loadingDialog = this.printer.loadingDialog;
+                if (loadingDialog != null) {
+                    LoadingDialog.showWarning(loadingDialog, "接口出现错误");
+                }
+            } else {
+                LoadingDialog loadingDialog = this.printer.loadingDialog;
+                if (loadingDialog != null) {
+                    LoadingDialog.showWarning(loadingDialog, "接口出现错误");
+                }
+            }
+        } else {
+            // Read once so that every success path compares the same id.
+            long printerId = this.printer.printerId;
+            if (model == 2) {
+                Type type = new PopBririNex$addBririNex$1$onResponse$1$type$2().getType();
+                Intrinsics.checkNotNullExpressionValue(type, "object : TypeToken<YlyResponse<Any>>() {}.type");
+                Object fromJson = AppContext.gson.fromJson(this.response, type);
+                Intrinsics.checkNotNullExpressionValue(fromJson, "gson.fromJson(\n         …                        )");
+                YlyResponse ylyResponse = (YlyResponse) fromJson;
+                if (this.isEdit) {
+                    if (Intrinsics.areEqual(null, "0")) {
+                        this.printer.printTestPage(this.bririNex);
+                    } else {
+                        // On failure the whole parsed response is shown as JSON; if serialization
+                        // yields null, the generic message is used.
+                        String json = AppContext.gson.toJson(ylyResponse);
+                        LoadingDialog loadingDialog = this.printer.loadingDialog;
+                        if (loadingDialog != null) {
+                            LoadingDialog.showWarning(loadingDialog, json != null ? json : msg);
+                        }
+                    }
+                } else if (Intrinsics.areEqual(null, "0")) {
+                    // Built before any of the view calls below, so onPrinterAdded receives the
+                    // object created at this point.
+                    SdkBririNex newPrinter = this.printer.buildPrinterData();
+                    LoadingDialog loadingDialog = this.printer.loadingDialog;
+                    if (loadingDialog != null) {
+                        LoadingDialog.showError(loadingDialog, "添加打印机成功");
+                    }
+                    // Only printer id 1 also calls s with the cloud printer string and dispatches
+                    // a DeviceUtils event.
+                    if (printerId == 1) {
+                        DeviceUtils event = new DeviceUtils();
+                        this.printer.s(R.string.cloud_printer);
+                        AppLog.dispatcher.dispatch(event);
+                    }
+                    PrinterBinding printerBinding = this.printer.binding;
+                    // binding must still be set here; checkNotNull throws if it is null.
+                    Intrinsics.checkNotNull(printerBinding);
+                    ViewUtils.hideKeyboard(printerBinding.inputView);
+                    this.printer.X();
+                    // The callback runs last, after the keyboard is hidden and X() has been
+                    // called.
+                    this.printer.getCallback().onPrinterAdded(newPrinter);
+                } else {
+                    LoadingDialog loadingDialog = this.printer.loadingDialog;
+                    if (loadingDialog != null) {
+                        LoadingDialog.showWarning(loadingDialog, "接口出现错误");
+                    }
+                }
+            } else if (model == 3) {
+                Object fromJson = AppContext.gson.fromJson(this.response, ResultResponse.class);
+                Intrinsics.checkNotNullExpressionValue(fromJson, "gson.fromJson(\n         …                        )");
+                ResultResponse resultResponse = (ResultResponse) fromJson;
+                if (this.isEdit) {
+                    if (Intrinsics.areEqual(null, "0")) {
+                        // Unlike models 2, 4 and 5, a successful edit here passes the parsed
+                        // result to onTestResult instead of printing a test page.
+                        this.printer.onTestResult(resultResponse);
+                    } else {
+                        LoadingDialog loadingDialog = this.printer.loadingDialog;
+                        if (loadingDialog != null) {
+                            LoadingDialog.showWarning(loadingDialog, "接口出现错误");
+                        }
+                    }
+                } else if (Intrinsics.areEqual(null, "0")) {
+                    SdkBririNex newPrinter = this.printer.buildPrinterData();
+                    LoadingDialog loadingDialog = this.printer.loadingDialog;
+                    if (loadingDialog != null) {
+                        LoadingDialog.showError(loadingDialog, "添加打印机成功");
+                    }
+                    if (printerId == 1) {
+                        DeviceUtils event = new DeviceUtils();
+                        this.printer.s(R.string.cloud_printer);
+                        AppLog.dispatcher.dispatch(event);
+                    }
+                    PrinterBinding printerBinding = this.printer.binding;
+                    Intrinsics.checkNotNull(printerBinding);
+                    ViewUtils.hideKeyboard(printerBinding.inputView);
+                    this.printer.X();
+                    this.printer.getCallback().onPrinterAdded(newPrinter);
+                } else {
+                    LoadingDialog loadingDialog = this.printer.loadingDialog;
+                    if (loadingDialog != null) {
+                        LoadingDialog.showWarning(loadingDialog, "接口出现错误");
+                    }
+                }
+            } else if (model == 4) {
+                Object fromJson = AppContext.gson.fromJson(this.response, DeviceResponse.class);
+                Intrinsics.checkNotNullExpressionValue(fromJson, "gson.fromJson(\n         …                        )");
+                DeviceResponse deviceResponse = (DeviceResponse) fromJson;
+                if (this.isEdit) {
+                    if (Integer.valueOf(0).intValue() == 1) {
+                        this.printer.printTestPage(this.bririNex);
+                    } else {
+                        // Model 4 reports failures with its own device-add message instead of the
+                        // generic error text.
+                        LoadingDialog loadingDialog = this.printer.loadingDialog;
+                        if (loadingDialog != null) {
+                            LoadingDialog.showWarning(loadingDialog, "添加打印设备失败！");
+                        }
+                    }
+                } else if (Integer.valueOf(0).intValue() == 1) {
+                    SdkBririNex newPrinter = this.printer.buildPrinterData();
+                    LoadingDialog loadingDialog = this.printer.loadingDialog;
+                    if (loadingDialog != null) {
+                        LoadingDialog.showError(loadingDialog, "添加打印机成功");
+                    }
+                    if (printerId == 1) {
+                        DeviceUtils event = new DeviceUtils();
+                        this.printer.s(R.string.cloud_printer);
+                        AppLog.dispatcher.dispatch(event);
+                    }
+                    PrinterBinding printerBinding = this.printer.binding;
+                    Intrinsics.checkNotNull(printerBinding);
+                    ViewUtils.hideKeyboard(printerBinding.inputView);
+                    this.printer.X();
+                    this.printer.getCallback().onPrinterAdded(newPrinter);
+                } else {
+                    LoadingDialog loadingDialog = this.printer.loadingDialog;
+                    if (loadingDialog != null) {
+                        LoadingDialog.showWarning(loadingDialog, "添加打印设备失败！");
+                    }
+                }
+            } else if (model == 5) {
+                Object fromJson = AppContext.gson.fromJson(this.response, PrinterInfoResponse.class);
+                Intrinsics.checkNotNullExpressionValue(fromJson, "gson.fromJson(\n         …                        )");
+                PrinterInfoResponse printerInfoResponse = (PrinterInfoResponse) fromJson;
+                if (this.isEdit) {
+                    if (1 != 0) {
+                        this.printer.printTestPage(this.bririNex);
+                    } else {
+                        LoadingDialog loadingDialog = this.printer.loadingDialog;
+                        if (loadingDialog != null) {
+                            LoadingDialog.showWarning(loadingDialog, "接口出现错误");
+                        }
+                    }
+                } else if (1 != 0) {
+                    // Same success order as models 2 to 4: build, report, optional event, hide
+                    // keyboard, X(), then the callback.
+                    SdkBririNex newPrinter = this.printer.buildPrinterData();
+                    LoadingDialog loadingDialog = this.printer.loadingDialog;
+                    if (loadingDialog != null) {
+                        LoadingDialog.showError(loadingDialog, "添加打印机成功");
+                    }
+                    if (printerId == 1) {
+                        DeviceUtils event = new DeviceUtils();
+                        this.printer.s(R.string.cloud_printer);
+                        AppLog.dispatcher.dispatch(event);
+                    }
+                    PrinterBinding printerBinding = this.printer.binding;
+                    Intrinsics.checkNotNull(printerBinding);
+                    ViewUtils.hideKeyboard(printerBinding.inputView);
+                    this.printer.X();
+                    this.printer.getCallback().onPrinterAdded(newPrinter);
+                } else {
+                    LoadingDialog loadingDialog = this.printer.loadingDialog;
+                    if (loadingDialog != null) {
+                        LoadingDialog.showWarning(loadingDialog, "接口出现错误");
+                    }
+                }
+            }
+        }
+    }
+}

@@ -1,0 +1,31 @@
+package app.printer2
+
+import android.hardware.usb.UsbDevice
+import cn.valririo.wholesale.android.ui.MainActivity
+import dialog.DialogCallback
+import app.printer.model.SdkUsbInfo
+import app.printer.usb.UsbPrinterManager
+
+class PrinterDeviceListener(val device: UsbDevice) : DialogCallback {
+
+    val callback: (UsbDevice?, SdkUsbInfo?) -> Unit = MainActivity.UsbDeviceAddedHandler
+
+    /**
+     * The device is recorded before the callback, which receives nulls here.
+     */
+    override fun attach() {
+        UsbPrinterManager.mUsbDevices1.add(device)
+        callback(null, null)
+    }
+
+    /**
+     * connect and disconnect differ only in the second argument passed to createPrinterInfo.
+     */
+    override fun connect() {
+        callback(device, UsbPrinterManager.createPrinterInfo(device, 0))
+    }
+
+    override fun disconnect() {
+        callback(device, UsbPrinterManager.createPrinterInfo(device, 1))
+    }
+}

@@ -1,0 +1,33 @@
+package app.printer3;
+
+import app.printer.task.AppLog;
+import cn.valririo.www.hardware.printer.AbstractEscPrinter2;
+import cn.valririo.www.hardware.printer.BasePrinter;
+import cn.valririo.www.hardware.printer.SupportPrintType;
+import cn.valririo.www.hardware.printer.oject.OpenDrawnJob;
+import cn.valririo.www.hardware.printer.oject.h5.WebTemplateJob;
+import cn.valririo.www.hardware.printer.oject.h5.WebTemplateTscJob;
+
+import template.PrintTemplateJob;
+
+import java.util.ArrayList;
+
+public final class PrintJobFactory extends AppLog {
+    public final ArrayList buildJobs(BasePrinter basePrinter, long printQuality, int receiptTemplateSize) {
+        // Print quality is passed on only for template size 3; every other size sends 0.
+        if (receiptTemplateSize != 3) {
+            printQuality = 0;
+        }
+        ArrayList jobs = new ArrayList(16);
+        // ESC printers get three job types in this order, and all other printers get only the TSC
+        // web template job.
+        if (basePrinter instanceof AbstractEscPrinter2) {
+            jobs.add(new SupportPrintType(PrintTemplateJob.class, printQuality));
+            jobs.add(new SupportPrintType(WebTemplateJob.class, printQuality));
+            jobs.add(new SupportPrintType(OpenDrawnJob.class, printQuality));
+        } else {
+            jobs.add(new SupportPrintType(WebTemplateTscJob.class, printQuality));
+        }
+        return jobs;
+    }
+}

@@ -1,0 +1,81 @@
+package cn.valririo.wholesale.android
+
+import android.app.Application
+import android.os.Environment
+import android.os.StatFs
+import com.umeng.commonsdk.UMConfigure
+import d7.DeviceUtils
+import d7.ViewUtils
+import config.PrinterConfig
+import y1.AppLogger
+import java.io.File
+
+class App : Application() {
+
+    object AppHolder {
+        fun getInstance() = instance
+    }
+
+    companion object {
+        lateinit var instance: App
+    }
+
+    fun initServices() {
+        // 偏好设置初始化
+        AppLogger.preferences = AppHolder.getInstance().getSharedPreferences("valririo.options", 0)
+
+        val context = AppHolder.getInstance()
+
+        // 文件系统路径设置
+        var root: String
+        val sdDir: File?
+        if (Environment.getExternalStorageState() == Environment.MEDIA_MOUNTED) {
+            sdDir = Environment.getExternalStorageDirectory()
+            root = sdDir!!.absolutePath
+            root += "/"
+
+            val sf = StatFs(sdDir.path)
+            val blockSize = sf.blockSize
+            val availMem = sf.availableBlocks * blockSize / 1024 / 1024
+
+        } else {
+            root = context.filesDir.absolutePath
+            root += "/"
+        }
+        DeviceUtils.setStoragePath(root)
+
+
+        val btEnabled = PrinterConfig.btEnabled
+
+        ViewUtils.initialize()
+
+        //预初始化
+        UMConfigure.preInit(this, "YOUR_UMENG_APP_KEY", "")
+        //初始化组件化基础库
+        UMConfigure.init(this, "YOUR_UMENG_APP_KEY", "", UMConfigure.DEVICE_TYPE_PHONE, "")
+    }
+
+    override fun onCreate() {
+        super.onCreate()
+        instance = this
+
+        d2.AppContext.context = AppHolder.getInstance()
+
+        val btEnabled = PrinterConfig.btEnabled
+        // 自定义设置的打印机纸张宽度
+        val pageSizePosition = AppLogger.getString("printerPageSizePosition", "0").toInt()
+        val speedPosition = AppLogger.getString("printerSpeedPosition", "2").toInt()
+        val speeds = instance.resources.getStringArray(R.array.printer_speeds)
+        if (speeds.size - 1 != speedPosition) {
+            val printCharCount = speeds[pageSizePosition].toInt()
+        }
+        if (AppLogger.getString("ReadUserAgreement", "0") == "1") {
+            initServices()
+        }
+    }
+
+    override fun onTerminate() {
+        super.onTerminate()
+    }
+
+}

@@ -1,0 +1,128 @@
+package cn.valririo.wholesale.android.ui
+
+import android.app.Activity
+import android.content.Intent
+import android.os.Bundle
+import android.view.View
+import android.widget.ImageView
+import android.widget.RelativeLayout
+import android.widget.TextView
+import cn.valririo.wholesale.android.R
+import com.journeyapps.barcodescanner.CaptureManager
+import com.journeyapps.barcodescanner.CompoundBarcodeView
+import com.journeyapps.barcodescanner.DecoratedBarcodeView
+import d7.ViewUtils
+import p1.BottomBarBinding
+import s3.ResultPoint
+import app.launch.StartupActivity
+import x3.BeepManager
+import z5.BarcodeCallback
+import z5.BarcodeResult
+
+/**
+ * 条码扫描界面。
+ */
+class ScanCodeActivity : StartupActivity(), DecoratedBarcodeView.TorchListener {
+
+    companion object {
+        const val DEFAULT_FLAG = 0
+    }
+
+    private val scanDelayMs = 1000
+    private var beepManager: BeepManager? = null
+    private var torchOn = false
+    private lateinit var binder: BottomBarBinding
+
+    public override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        // 绑定布局中的视图，缺少时抛出异常
+        val view = layoutInflater.inflate(R.layout.activity_scan_code, null, false)
+        var id = R.id.barcodeV
+        val barcodeV = ViewUtils.findChildViewById(view, id) as CompoundBarcodeView?
+        if (barcodeV != null) {
+            id = R.id.leftIv
+            if ((ViewUtils.findChildViewById(view, id) as ImageView?) != null) {
+                id = R.id.rightIv
+                val rightIv = ViewUtils.findChildViewById(view, id) as ImageView?
+                if (rightIv != null) {
+                    id = R.id.wholesaleTitleTv
+                    val wholesaleTitleTv = ViewUtils.findChildViewById(view, id) as TextView?
+                    if (wholesaleTitleTv != null) {
+                        val root = view as RelativeLayout
+                        binder = BottomBarBinding(root, barcodeV, rightIv, wholesaleTitleTv)
+                        setContentView(root)
+                        val beepManager = BeepManager(this)
+                        this.beepManager = beepManager
+                        binder.barcodeV.setTorchListener(this)
+                        binder.barcodeV.decodeSingle(resultCallback)
+
+                        val captureManager = CaptureManager(this, binder.barcodeV)
+                        binder.barcodeV.post {
+                            // 隐藏虚拟导航栏
+                            window.decorView.systemUiVisibility = View.SYSTEM_UI_FLAG_HIDE_NAVIGATION
+                        }
+                        return
+                    }
+                }
+            }
+        }
+        throw NullPointerException("Missing required view with ID: " + view.resources.getResourceName(id))
+    }
+
+    override fun onPause() {
+        binder.barcodeV.barcodeView.pause()
+        super.onPause()
+    }
+
+    override fun onResume() {
+        binder.barcodeV.barcodeView.resume()
+        super.onResume()
+        val uiOptions = View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY or View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN or View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION or View.SYSTEM_UI_FLAG_FULLSCREEN or View.SYSTEM_UI_FLAG_HIDE_NAVIGATION
+        window.decorView.systemUiVisibility = uiOptions
+    }
+
+    private val resultCallback = object : BarcodeCallback {
+        private var lastScanTime: Long = 0
+
+        override fun possibleResultPoints(resultPoints: List<ResultPoint>) {
+            // 此处不处理
+        }
+
+        override fun barcodeResult(result: BarcodeResult) {
+            val current = System.currentTimeMillis()
+            if (current - lastScanTime > scanDelayMs) {
+                lastScanTime = current
+                val manager = beepManager!!
+                synchronized(manager) {
+                    if (manager.beepEnabled) {
+                        manager.playBeepSound()
+                    }
+                }
+
+                val keyword: String = result.result.text
+                if (keyword.length > 0) {
+                    val intent = Intent()
+                    intent.putExtra("code", keyword.trim { it <= ' ' })
+                    setResult(Activity.RESULT_OK, intent)
+                    finish()
+                }
+            }
+        }
+    }
+
+    fun onTitleRightClick(rightIv: View) {
+        if (torchOn) {
+            binder.barcodeV.setTorchOff()
+            torchOn = false
+        } else {
+            binder.barcodeV.setTorchOn()
+            torchOn = true
+        }
+    }
+
+    override fun onTorchOff() {
+    }
+
+    override fun onTorchOn() {
+    }
+}

@@ -1,0 +1,122 @@
+package cn.valririo.wholesale.android.ui.base
+
+import android.os.Bundle
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import android.widget.BaseAdapter
+import android.widget.EditText
+import android.widget.ImageButton
+import android.widget.ImageView
+import android.widget.LinearLayout
+import android.widget.ListView
+import android.widget.TextView
+
+import cn.valririo.wholesale.android.R
+
+import app.launch.BaseActivity
+import app.launch.CloseClickListener
+import app.launch.ItemClickListener
+
+import bindings.DeviceItemBinding
+
+import solver.BakeKdsPrinterBinding
+
+import util.ViewFinder
+
+/**
+ * Shows the "values" string array from the intent as a single-choice list, marking the row at
+ * selectedPosition.
+ */
+class PopSingleItemSelectorActivity : BaseActivity() {
+    var selectedPosition = 0
+    lateinit var binding: DeviceItemBinding
+
+    companion object {
+        const val DEFAULT_POSITION = 0
+    }
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        val view = layoutInflater.inflate(R.layout.pop_single_item_select, null, false)
+        // Every child view of the layout is required
+        fun missingView(id: Int): Nothing =
+            throw NullPointerException("Missing required view with ID: " + view.resources.getResourceName(id))
+        // Each lookup fails fast with the resource name of the missing view, so the binding below
+        // never holds a null view.
+        val closeIb = ViewFinder.findChildViewById(view, R.id.close_ib) as ImageButton? ?: missingView(R.id.close_ib)
+        val dv = ViewFinder.findChildViewById(view, R.id.dv) ?: missingView(R.id.dv)
+        val itemLs = ViewFinder.findChildViewById(view, R.id.item_ls) as ListView? ?: missingView(R.id.item_ls)
+        val keywordEt = ViewFinder.findChildViewById(view, R.id.keyword_et) as EditText? ?: missingView(R.id.keyword_et)
+        val searchLl = ViewFinder.findChildViewById(view, R.id.search_ll) as LinearLayout? ?: missingView(R.id.search_ll)
+        val titleTv = ViewFinder.findChildViewById(view, R.id.title_tv) as TextView? ?: missingView(R.id.title_tv)
+        // The cast assumes the layout's root is a LinearLayout; any other root throws
+        // ClassCastException.
+        val root = view as LinearLayout
+        binding = DeviceItemBinding(root, closeIb, dv, itemLs, keywordEt, searchLl, titleTv)
+        setContentView(root)
+        val title = intent.getStringExtra("title")
+        val values = intent.getStringArrayExtra("values")
+        // Falls back to 0 when the extra is absent; the value is not range-checked, so an
+        // out-of-range position marks no row.
+        selectedPosition = intent.getIntExtra("defaultPosition", DEFAULT_POSITION)
+        // A null or empty title keeps whatever title the layout defines.
+        if (title?.isNotEmpty() == true) {
+            binding.titleTv.text = title
+        }
+
+        // The "values" extra is required: the adapter takes a non-null array, so a missing extra
+        // throws here.
+        binding.itemLs.adapter = ValueAdapter(values)
+        binding.itemLs.onItemClickListener = ItemClickListener(title, this)
+        binding.closeIb.setOnClickListener(CloseClickListener(0, this))
+    }
+
+    inner class ValueAdapter(private val values: Array<String>) : BaseAdapter() {
+        override fun getCount(): Int = values.size
+
+        override fun getItem(position: Int): Any = values[position]
+
+        override fun getItemId(position: Int): Long = position.toLong()
+
+        /**
+         * Recycled rows reuse the holder stored in the tag, so inflation happens only for new
+         * rows.
+         */
+        override fun getView(position: Int, convertView: View?, parent: ViewGroup): View {
+            val binding: BakeKdsPrinterBinding
+            val holder: ViewHolder
+            val v = if (convertView == null) {
+                val itemView = LayoutInflater.from(parent.context)
+                    .inflate(R.layout.adapter_single_radio, null, false)
+                val checkIv = ViewFinder.findChildViewById(itemView, R.id.check_iv) as ImageView?
+                    ?: throw NullPointerException(
+                        "Missing required view with ID: " + itemView.resources.getResourceName(R.id.check_iv)
+                    )
+                val nameTv = ViewFinder.findChildViewById(itemView, R.id.name_tv) as TextView?
+                    ?: throw NullPointerException(
+                        "Missing required view with ID: " + itemView.resources.getResourceName(R.id.name_tv)
+                    )
+                val root = itemView as LinearLayout
+                binding = BakeKdsPrinterBinding(root, checkIv, nameTv, root, 2)
+                holder = ViewHolder(binding)
+                val view = binding.root
+                view.tag = holder
+                view
+            } else {
+                holder = convertView.tag as ViewHolder
+                convertView
+            }
+            // Text and check state are rewritten on every bind so a recycled row never shows a
+            // previous row's state.
+            holder.binding.nameTv.text = values[position]
+            // Read at bind time, so a change to selectedPosition shows only on rows bound
+            // afterwards.
+            holder.binding.checkIv.isActivated = selectedPosition == position
+            return v
+        }
+
+        inner class ViewHolder(val binding: BakeKdsPrinterBinding)
+    }
+
+}

@@ -1,0 +1,43 @@
+package cn.valririo.www.android_printer_setting
+
+import android.os.Bundle
+import android.view.View
+import androidx.appcompat.app.AppCompatActivity
+import app.printer.PrinterSettingFragment
+import app.printer.task.AppLog
+import uiutil.showDialogInActivity
+
+class PrinterSettingActivity : AppCompatActivity() {
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        setContentView(R.layout.activity_printer_setting)
+        // Only on first creation. After a configuration change the fragment manager restores the
+        // dialog itself, so adding it again would stack a second copy.
+        if (savedInstanceState == null) {
+            val fragment = PrinterSettingFragment()
+            fragment.doneCallback = {
+                onBackPressed()
+            }
+            showDialogInActivity(fragment, this)
+        }
+        AppLog.logger.verbose("onCreate")
+    }
+
+    override fun onDestroy() {
+        super.onDestroy()
+        AppLog.logger.verbose("onDestroy")
+    }
+
+    override fun onResume() {
+        super.onResume()
+        window.decorView.apply {
+            // Set on every resume so the full-screen, hidden-navigation mode comes back whenever
+            // the activity returns to the foreground.
+            systemUiVisibility = (View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION or View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN or
+                    View.SYSTEM_UI_FLAG_HIDE_NAVIGATION or View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY or View.SYSTEM_UI_FLAG_FULLSCREEN)
+        }
+        AppLog.logger.verbose("onResume")
+    }
+
+}

@@ -1,0 +1,6 @@
+package cn.valririo.www.hardware.printer;
+
+public final class PrintItem {
+    public String text;
+    public int count;
+}

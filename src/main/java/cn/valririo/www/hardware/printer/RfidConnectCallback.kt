@@ -1,0 +1,45 @@
+package cn.valririo.www.hardware.printer
+
+import android.os.SystemClock
+import bwbt.BluetoothManager2
+import app.main.callbacks.PrintAndScanCallback
+import global.AppGlobals
+import listener.ConnectListener
+import java.io.IOException
+
+/**
+ * Every callback ends with wakeWaiter, so a printLabel blocked on the lock is released early.
+ */
+class RfidConnectCallback(@JvmField val printer: RfidBluetoothPrinter) : ConnectListener {
+
+    override fun onConnected() {
+        // Status 2 is not STATUS_OK, so printLabel still refuses to print until onPrepared runs.
+        printer.printerStatus = 2
+        printer.reportStatus(3, null)
+
+        BluetoothManager2.Holder.instance.connection.pendingCallback = null
+        printer.wakeWaiter()
+    }
+
+    override fun onPrepared() {
+        printer.printerStatus = 0
+        SystemClock.sleep(100)
+
+        val client = BluetoothManager2.Holder.instance
+        // If the link drops within the 100 ms pause, the status is reset to 3 and the call throws.
+        if (!client.connection.isConnected) {
+            printer.printerStatus = 3
+            throw BasePrinter.PrinterException("打印机错误")
+        }
+        client.connection.pendingCallback = PrintAndScanCallback(printer)
+        printer.wakeWaiter()
+    }
+
+    override fun onConnectFail(exception: IOException?) {
+        printer.printerStatus = 3
+        printer.reportStatus(4, null)
+
+        AppGlobals.logger.info("PrintLabelByRFIDBluetooth onConnectFail: $exception")
+        printer.wakeWaiter()
+    }
+}

@@ -1,0 +1,26 @@
+package cn.valririo.www.hardware.printer;
+
+import app.PrintLog;
+
+public final class StatusCheckTask implements Runnable {
+    public final PrinterSession session;
+    public final String command;
+
+    public StatusCheckTask(PrinterSession session, String command) {
+        this.session = session;
+        this.command = command;
+    }
+
+    @Override
+    public final void run() {
+        PrinterSession target = session;
+        try {
+            if (PrinterSession.checkStatus(this.command)) {
+                target.statusOk = true;
+            }
+        } catch (Exception e) {
+            PrintLog.logger.logException(e);
+            target.statusOk = false;
+        }
+    }
+}

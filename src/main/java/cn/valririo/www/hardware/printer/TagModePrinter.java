@@ -1,0 +1,124 @@
+package cn.valririo.www.hardware.printer;
+
+import app.PrintLog;
+import cn.valririo.www.hardware.printer.oject.PrintJob;
+import config.PrinterConfig;
+
+public final class TagModePrinter extends AbstractCloudEscPrinter {
+    public final int printMode;
+
+    public TagModePrinter(PrinterConfig config, int printMode) {
+        super(config);
+        this.printMode = printMode;
+        initCommands();
+        if (printMode == 1) {
+            this.blankLineCount = 2;
+        }
+    }
+
+    private void initCommands() {
+        this.lineFeedStr = "";
+        this.lineFeedBytes = "".getBytes();
+        this.cutStr = "";
+        this.cutBytes = "".getBytes();
+        String initText = "";
+        this.initStr = initText;
+        byte[] initBytes = "".getBytes();
+        this.initCmd = initBytes;
+        this.largeOnStr = initText;
+        this.largeOnCmd = initBytes;
+        String normalText = "";
+        this.normalStr = normalText;
+        this.normalCmd = "".getBytes();
+        String boldText = "";
+        this.boldOnStr = boldText;
+        this.boldOnCmd = "".getBytes();
+        String altText = "";
+        this.normalStrAlt = altText;
+        "".getBytes();
+        String centerPrefix = "";
+        this.centerPrefixText = centerPrefix;
+        byte[] centerPrefixData = "".getBytes();
+        String centerSuffix = "";
+        this.prefixedLineText = centerSuffix;
+        byte[] centerSuffixData = "".getBytes();
+        String rightPrefix = "";
+        this.rightPrefixText = rightPrefix;
+        byte[] rightPrefixData = "".getBytes();
+        String rightSuffix = "";
+        this.suffixedLineText = rightSuffix;
+        byte[] rightSuffixData = "".getBytes();
+        this.centerPrefixBytes = centerPrefixData;
+        this.centerSuffixBytes = centerSuffixData;
+        this.rightPrefixBytes = rightPrefixData;
+        this.rightSuffixBytes = rightSuffixData;
+    }
+
+    @Override
+    public final void printCode(int typeCode, int scanCode, String content) {
+        StringBuilder sb = this.outputBuffer;
+        switch (this.printMode) {
+            case 0: {
+                String cleaned = content.replace("_WAIMAI_", "");
+                if (typeCode == 0) {
+                    androidx.activity.result.c_2.y(sb, "", cleaned, "");
+                } else {
+                    androidx.activity.result.c_2.y(sb, "", cleaned, "");
+                }
+                sb.append(this.lineFeedStr);
+            }
+            break;
+            default: {
+                if (typeCode == 0) {
+                    String cleaned2 = content.replace("_WAIMAI_", "");
+                    sb.append("<BARCODE>").append(cleaned2).append("</BARCODE>");
+                } else {
+                    androidx.activity.result.c_2.y(sb, "<QRCODE s=0 e=L l=center>", content, "</QRCODE>");
+                }
+                sb.append(this.lineFeedStr);
+            }
+            break;
+        }
+    }
+
+    @Override
+    public final void printBarcode(String content) {
+        switch (this.printMode) {
+            case 1: {
+                String cleaned = content.replace("_WAIMAI_", "");
+                printCode(0, PrintLog.barcodeSettings.getSize(), cleaned);
+            }
+            break;
+            default: {
+                super.printBarcode(content);
+            }
+            break;
+        }
+    }
+
+    @Override
+    public final void feedBlankLines(PrintJob printJob) {
+        switch (this.printMode) {
+            case 0:
+                this.outputBuffer.append("");
+                break;
+            default:
+                super.feedBlankLines(printJob);
+                break;
+        }
+    }
+
+    @Override
+    public final void onClose() {
+    }
+
+    @Override
+    public final boolean isOpen() {
+        return this.connected;
+    }
+
+    @Override
+    public final boolean isInited() {
+        return this.connected;
+    }
+}

@@ -1,0 +1,39 @@
+package dialog
+
+import android.app.Dialog
+import android.view.WindowManager
+import app.base.AppContext
+import app.printer.usb.ResourceHelper
+import cn.valririo.www.android_printer_setting.R
+
+abstract class BaseDialogFragment : androidx.fragment.app.l_2() {
+
+    override fun Z(): Dialog {
+        val dialog = Dialog(S())
+        val window = dialog.window ?: return dialog
+        window.requestFeature(1)
+        window.setFlags(WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE, WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE)
+        window.addFlags(2)
+        window.setBackgroundDrawableResource(android.R.color.transparent)
+        val attributes = window.attributes
+        window.setGravity(49)
+        attributes.y = ResourceHelper.getDimen(S(), R.dimen.gen_top_height)
+        window.attributes = attributes
+        dialog.setCanceledOnTouchOutside(false)
+        dialog.setCancelable(true)
+        val peekWindow = S().window
+        window.decorView.systemUiVisibility = peekWindow.decorView.systemUiVisibility
+        // Clears the not-focusable flag set above, after the host's system UI visibility has been
+        // copied, so the shown dialog can take focus.
+        window.clearFlags(8)
+        window.setLayout(popupWidth, popupHeight)
+        return dialog
+    }
+
+    /**
+     * Read when the fragment is constructed, so AppContext.context must already be set by then.
+     */
+    val popupWidth: Int = ResourceHelper.getDimen(AppContext.context, R.dimen.pop_printer_setting_width)
+
+    val popupHeight: Int = ResourceHelper.getDimen(AppContext.context, R.dimen.dialog_height)
+}

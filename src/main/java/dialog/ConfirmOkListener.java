@@ -1,0 +1,26 @@
+package dialog;
+
+import android.view.View;
+
+import app.printer.usb.DialogToastKt;
+
+public final class ConfirmOkListener implements View.OnClickListener {
+    public final ConfirmDialog dialog;
+
+    public ConfirmOkListener(ConfirmDialog confirmDialog) {
+        this.dialog = confirmDialog;
+    }
+
+    @Override // android.view.View.OnClickListener
+    public final void onClick(View view) {
+        if (DialogToastKt.isFastDoubleClick()) {
+            return;
+        }
+        ConfirmDialog confirmDialog = this.dialog;
+        confirmDialog.Y(false, false);
+        DialogCallback dialogCallback = confirmDialog.callback;
+        if (dialogCallback != null) {
+            dialogCallback.onCancel();
+        }
+    }
+}

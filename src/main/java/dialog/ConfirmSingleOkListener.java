@@ -1,0 +1,26 @@
+package dialog;
+
+import android.view.View;
+
+import app.printer.usb.DialogToastKt;
+
+public final class ConfirmSingleOkListener implements View.OnClickListener {
+    public final ConfirmDialog dialog;
+
+    public ConfirmSingleOkListener(ConfirmDialog confirmDialog) {
+        this.dialog = confirmDialog;
+    }
+
+    @Override // android.view.View.OnClickListener
+    public final void onClick(View view) {
+        if (DialogToastKt.isFastDoubleClick()) {
+            return;
+        }
+        ConfirmDialog confirmDialog = this.dialog;
+        confirmDialog.Y(false, false);
+        DialogCallback dialogCallback = confirmDialog.callback;
+        if (dialogCallback != null) {
+            dialogCallback.onConfirm();
+        }
+    }
+}

@@ -1,0 +1,38 @@
+package dialog
+
+import android.text.Editable
+import android.text.TextUtils
+import android.text.TextWatcher
+import app.view.ViewUtils
+import java.util.Locale
+
+class SearchTextWatcher(val dialog: SingleSelectorDialog) : TextWatcher {
+    override fun afterTextChanged(editable: Editable?) {
+        dialog.items.clear()
+        dialog.pendingItems.clear()
+        // Each edit rebuilds items from the full values, and an empty filter restores them all.
+        // Type 7 matches ignoring case under Locale.ROOT; other types match case-sensitively.
+        val filter = editable.toString()
+        for (name in dialog.values) {
+            if (TextUtils.isEmpty(filter) || (dialog.selectorType == 7 && name.toString().lowercase(Locale.ROOT).contains(filter.lowercase(Locale.ROOT))) || (dialog.selectorType != 7 && name.toString().contains(filter))) {
+                dialog.items.add(name.toString())
+            }
+        }
+        if (dialog.selectorType == 7 && ViewUtils.isNotEmpty(dialog.defaultValue)) {
+            // The default is looked up again in the filtered list. -1 means it was filtered out,
+            // so no row is highlighted.
+            dialog.selectedPosition = -1
+            for (j in dialog.items.indices) {
+                if (dialog.defaultValue == dialog.items[j]) {
+                    dialog.selectedPosition = j
+                    break
+                }
+            }
+        }
+        dialog.adapter.notifyDataSetChanged()
+    }
+
+    override fun beforeTextChanged(charSequence: CharSequence, i: Int, i1: Int, i2: Int) {}
+    override fun onTextChanged(charSequence: CharSequence, i: Int, i1: Int, i2: Int) {}
+
+}

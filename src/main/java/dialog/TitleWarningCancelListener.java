@@ -1,0 +1,17 @@
+package dialog;
+
+import android.view.View;
+
+public final class TitleWarningCancelListener implements View.OnClickListener {
+    public final TitleWarningDialog dialog;
+
+    public TitleWarningCancelListener(TitleWarningDialog titleWarningDialog) {
+        this.dialog = titleWarningDialog;
+    }
+
+    @Override // android.view.View.OnClickListener
+    public final void onClick(View view) {
+        androidx.fragment.app.l_2 dialogFragment = this.dialog;
+        dialogFragment.Y(false, false);
+    }
+}

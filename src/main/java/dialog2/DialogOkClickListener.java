@@ -1,0 +1,27 @@
+package dialog2;
+
+import android.view.View;
+
+/**
+ * Click handler for the agreement dialog's OK view; the dialog always closes before the caller
+ * hears about it.
+ */
+public final class DialogOkClickListener implements View.OnClickListener {
+
+    public final AgreementDialog dialog;
+
+    public DialogOkClickListener(AgreementDialog dialog) {
+        this.dialog = dialog;
+    }
+
+    @Override
+    public final void onClick(View v) {
+        AgreementDialog ad = dialog;
+        // Dismisses first, then forwards the click only if an OK listener was set.
+        ad.dismiss();
+        View.OnClickListener l = ad.okClickListener;
+        if (l != null) {
+            l.onClick(v);
+        }
+    }
+}

@@ -1,0 +1,73 @@
+package e3;
+
+import android.content.Context;
+import android.graphics.Color;
+
+import androidx.annotation.ColorInt;
+
+import com.google.android.material.R;
+
+import d7.n6_2;
+
+import j3.b_2;
+
+public final class a_2 {
+  /**
+   * Alpha applied to the accent color when it is composited over the overlaid surface color.
+   */
+  public static final int f = (int) Math.round(5.1000000000000005);
+
+  public final boolean a;
+  public final int b;
+  public final int c;
+  public final int d;
+  public final float e;
+
+  public a_2(Context context) {
+    boolean enabled = b_2.b(context, R.attr.elevationOverlayEnabled, false);
+    int overlayColor = n6_2.j0(context, R.attr.elevationOverlayColor, 0);
+    int accentColor = n6_2.j0(context, R.attr.elevationOverlayAccentColor, 0);
+    int surfaceColor = n6_2.j0(context, R.attr.colorSurface, 0);
+    // Density is read once here. A value of 0 or less later disables the overlay in a().
+    float displayDensity = context.getResources().getDisplayMetrics().density;
+    this.a = enabled;
+    this.b = overlayColor;
+    this.c = accentColor;
+    this.d = surfaceColor;
+    this.e = displayDensity;
+  }
+
+  /**
+   * If color is {@code R.attr.colorSurface} and the elevation overlay is enabled in the theme then
+   * this method returns a surface color with an applied elevation overlay at the specified
+   * elevation. Otherwise the color passed as a parameter is returned.
+   */
+  @ColorInt
+  public final int a(@ColorInt int backgroundColor, float elevation) {
+    // This applies only when overlays are enabled and the color matches the surface color.
+    // Otherwise the input is returned unchanged.
+    if (a && y.a_2.d(backgroundColor, 0xFF) == d) {
+      // Compute the elevation overlay alpha value based on the elevation
+      float elevationOverlayAlphaRatio;
+      if (e <= 0 || elevation <= 0) {
+        elevationOverlayAlphaRatio = 0f;
+      } else {
+        // Elevation is divided by density. For example, 8 at density 2 gives (ln 5 × 4.5 + 2) /
+        // 100 ≈ 0.092. Reaching the cap of 1 needs a log term of about 21.8.
+        elevationOverlayAlphaRatio =
+            Math.min(((float) Math.log1p(elevation / e) * 4.5f + 2f) / 100f, 1f);
+      }
+      int backgroundAlpha = android.graphics.Color.alpha(backgroundColor);
+      int colorWithOverlay =
+          n6_2.z0(y.a_2.d(backgroundColor, 0xFF), b, elevationOverlayAlphaRatio);
+      // The accent tint is composited only when some overlay applies and the accent is not
+      // transparent.
+      if (elevationOverlayAlphaRatio > 0 && c != Color.TRANSPARENT) {
+        colorWithOverlay = y.a_2.b(y.a_2.d(c, f), colorWithOverlay);
+      }
+      // Replace the alpha value of the color with the original alpha channel after applying the color.
+      backgroundColor = y.a_2.d(colorWithOverlay, backgroundAlpha);
+    }
+    return backgroundColor;
+  }
+}

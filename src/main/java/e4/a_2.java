@@ -1,0 +1,180 @@
+package e4;
+
+import s3.h_2;
+
+public final class a_2 {
+  
+/**
+ * 匹配到的版本
+ */
+public final d_2 c;
+
+/**
+ * 去掉每个数据区边框后的像素列表
+ */
+public final a4.b_2 a;
+
+/**
+ * 记录已读取的模块，与  a 同宽高
+ */
+public final a4.b_2 b;
+  
+  
+  /**
+   * @param bitMatrix  像素列表，就是一串像素点的  bit 值
+   * @throws h_2 尺寸不合法或找不到对应版本时
+   */
+  public a_2(a4.b_2 bitMatrix) throws h_2 {
+		
+		// 高度必须在 8 到 144 之间，且为偶数
+		int numRows = bitMatrix.b;
+		if (numRows < 8 || numRows > 144 || (numRows & 0x01) != 0) {
+			throw h_2.a();
+		}
+
+		// 宽度必须为偶数
+		int numColumns = bitMatrix.a;
+		if ((numColumns & 0x01) != 0) {
+			throw h_2.a();
+		}
+
+		// 按宽高查找对应的版本
+		d_2 version = null;
+		for (d_2 candidate : d_2.h) {
+			if (candidate.b == numRows && candidate.c == numColumns) {
+				version = candidate;
+				break;
+			}
+		}
+		if (version == null) {
+			throw h_2.a();
+		}
+		this.c = version;
+
+		if (numRows != this.c.b) {
+			throw new IllegalArgumentException("Dimension of bitMatrix must match the version size");
+		}
+
+		// 依赖版本，去掉每个数据区的边框，拼成新的像素列表
+		int dataRegionRows = this.c.d;
+		int dataRegionColumns = this.c.e;
+		// Integer division absorbs the two border modules per region. For example, 28 rows with
+		// 12-row regions give 28 / 12 = 2 regions and 24 extracted rows.
+		int numDataRegionsRow = numRows / dataRegionRows;
+		int numDataRegionsColumn = numColumns / dataRegionColumns;
+		a4.b_2 extracted = new a4.b_2(numDataRegionsColumn * dataRegionColumns, numDataRegionsRow * dataRegionRows);
+		for (int dataRegionRow = 0; dataRegionRow < numDataRegionsRow; dataRegionRow++) {
+			int dataRegionRowOffset = dataRegionRow * dataRegionRows;
+			for (int dataRegionColumn = 0; dataRegionColumn < numDataRegionsColumn; dataRegionColumn++) {
+				int dataRegionColumnOffset = dataRegionColumn * dataRegionColumns;
+				for (int i = 0; i < dataRegionRows; i++) {
+					int readRowOffset = (dataRegionRows + 2) * dataRegionRow + 1 + i;
+					int writeRowOffset = dataRegionRowOffset + i;
+					for (int j = 0; j < dataRegionColumns; j++) {
+						if (bitMatrix.b((dataRegionColumns + 2) * dataRegionColumn + 1 + j, readRowOffset)) {
+							extracted.f(dataRegionColumnOffset + j, writeRowOffset);
+						}
+					}
+				}
+			}
+		}
+		this.a = extracted;
+		
+		//新的矩阵，记录哪些模块已经读取过
+		this.b = new a4.b_2(this.a.a, this.a.b);
+	}
+  
+  /**
+	 * 读取一个模块，并在  b 中标记为已读取。坐标越界时绕到矩阵另一侧
+	 * @param topC1 - 行坐标
+	 * @param topC2 - 列坐标
+	 * @param right1 - 行数
+	 * @param right2 - 列数
+	 * @return boolean 该模块是否为黑
+	 */
+	public final boolean a(int topC1,int topC2, int right1 ,int right2) {
+		
+
+		// Only negative coordinates wrap. A row wrap shifts the column by 4 - ((rows + 4) & 7),
+		// which is 4 for 12 rows and -2 for 10. The column check then sees the shifted value.
+		int over1 =  topC1 ;
+		int over2 = topC2 ;
+		
+		if(over1 < 0 || over2 < 0 ) {
+			
+			if(over1 < 0  ) {
+				over1 += right1;
+				over2 += 4 - (right1 + 4  & 0x7);
+			}
+			
+			if(over2 < 0 ) {
+				over2 += right2;
+				over1 += 4 - (right2 + 4  & 0x7);
+			}
+		}
+		
+		// The module is marked read before its value is returned. Both matrices take the column
+		// first, then the row.
+		this.b.f(over2,over1);
+		
+		return  this.a.b(over2,over1);
+	}
+	
+	/**
+	 * 
+	 * <p>读取一个码字的 8 个模块</p> 
+	 * @param topC1 - 主点的  行坐标
+	 * @param topC2 - 主点的  列坐标
+	 * @param right1 - 行数
+	 * @param right2 - 列数
+	 * @return int 读取到的   二进制串，转化成的 10 进制
+	 */
+	public final int b(int topC1,int topC2, int right1 ,int right2) {
+		// The first module read becomes the most significant bit, giving 0 to 255. Relative to
+		// (topC1, topC2), row -2 uses columns -2 and -1, while rows -1 and 0 use columns -2, -1
+		// and 0.
+		int number = 0;
+		
+		if(a(topC1 -2,topC2 - 2 ,right1, right2))
+			number |=1;
+		
+		
+		number <<= 1;
+		
+		if(a(topC1 -2,topC2 - 1 ,right1,right2))
+			number |=1;
+		
+		number <<= 1;
+		
+		if(a(topC1-1,topC2 - 2,right1,right2))
+			number |=1;
+		
+		number <<= 1;
+
+		if(a(topC1-1,topC2 - 1,right1,right2))
+			number |=1;
+
+		number <<= 1;
+		
+		if(a(topC1 -1,topC2  ,right1,right2))
+			number |=1;
+		
+		number <<= 1;
+		
+		if(a(topC1   ,topC2- 2, right1, right2))
+			number |=1;		
+		
+		number <<= 1;
+		
+		if(a(topC1  ,topC2  - 1,right1,right2))
+			number |=1;
+		
+		number <<= 1;
+		
+		if(a(topC1   ,topC2,right1,right2))
+			number |=1;
+		
+		return number;
+
+	}
+}
