@@ -42,7 +42,7 @@ public final class RequestQueue {
         }
 
 
-        public QueueItem(anet.channel.b.a_2 cache, Callback callback) {
+        public QueueItem(Cache cache, Callback callback) {
             super();
             this.cache = cache;
             this.callback = callback;
@@ -58,7 +58,7 @@ public final class RequestQueue {
      * @param cache    缓存
      * @param callback 回调
      */
-    public static void enqueue(anet.channel.b.a_2 cache, Callback callback) {
+    public static void enqueue(Cache cache, Callback callback) {
         ReentrantReadWriteLock.WriteLock lock = writeLock;
 
         QueueItem item = null;

@@ -5,11 +5,11 @@ import android.graphics.Color;
 
 import androidx.annotation.ColorInt;
 
+import androidx.core.graphics.ColorUtils;
+
 import com.google.android.material.R;
-
-import d7.n6_2;
-
-import j3.b_2;
+import com.google.android.material.color.MaterialColors;
+import com.google.android.material.resources.MaterialAttributes;
 
 public final class a_2 {
   /**
@@ -24,10 +24,10 @@ public final class a_2 {
   public final float e;
 
   public a_2(Context context) {
-    boolean enabled = b_2.b(context, R.attr.elevationOverlayEnabled, false);
-    int overlayColor = n6_2.j0(context, R.attr.elevationOverlayColor, 0);
-    int accentColor = n6_2.j0(context, R.attr.elevationOverlayAccentColor, 0);
-    int surfaceColor = n6_2.j0(context, R.attr.colorSurface, 0);
+    boolean enabled = MaterialAttributes.resolveBoolean(context, R.attr.elevationOverlayEnabled, false);
+    int overlayColor = MaterialColors.getColor(context, R.attr.elevationOverlayColor, 0);
+    int accentColor = MaterialColors.getColor(context, R.attr.elevationOverlayAccentColor, 0);
+    int surfaceColor = MaterialColors.getColor(context, R.attr.colorSurface, 0);
     // Density is read once here. A value of 0 or less later disables the overlay in a().
     float displayDensity = context.getResources().getDisplayMetrics().density;
     this.a = enabled;
@@ -46,7 +46,7 @@ public final class a_2 {
   public final int a(@ColorInt int backgroundColor, float elevation) {
     // This applies only when overlays are enabled and the color matches the surface color.
     // Otherwise the input is returned unchanged.
-    if (a && y.a_2.d(backgroundColor, 0xFF) == d) {
+    if (a && ColorUtils.setAlphaComponent(backgroundColor, 0xFF) == d) {
       // Compute the elevation overlay alpha value based on the elevation
       float elevationOverlayAlphaRatio;
       if (e <= 0 || elevation <= 0) {
@@ -59,14 +59,14 @@ public final class a_2 {
       }
       int backgroundAlpha = android.graphics.Color.alpha(backgroundColor);
       int colorWithOverlay =
-          n6_2.z0(y.a_2.d(backgroundColor, 0xFF), b, elevationOverlayAlphaRatio);
+          MaterialColors.layer(ColorUtils.setAlphaComponent(backgroundColor, 0xFF), b, elevationOverlayAlphaRatio);
       // The accent tint is composited only when some overlay applies and the accent is not
       // transparent.
       if (elevationOverlayAlphaRatio > 0 && c != Color.TRANSPARENT) {
-        colorWithOverlay = y.a_2.b(y.a_2.d(c, f), colorWithOverlay);
+        colorWithOverlay = ColorUtils.compositeColors(ColorUtils.setAlphaComponent(c, f), colorWithOverlay);
       }
       // Replace the alpha value of the color with the original alpha channel after applying the color.
-      backgroundColor = y.a_2.d(colorWithOverlay, backgroundAlpha);
+      backgroundColor = ColorUtils.setAlphaComponent(colorWithOverlay, backgroundAlpha);
     }
     return backgroundColor;
   }

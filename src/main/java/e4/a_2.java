@@ -1,68 +1,64 @@
 package e4;
 
-import s3.h_2;
+import com.google.zxing.FormatException;
+import com.google.zxing.common.BitMatrix;
+import com.google.zxing.datamatrix.decoder.Version;
 
 public final class a_2 {
   
 /**
  * 匹配到的版本
  */
-public final d_2 c;
+public final Version c;
 
 /**
  * 去掉每个数据区边框后的像素列表
  */
-public final a4.b_2 a;
+public final BitMatrix a;
 
 /**
  * 记录已读取的模块，与  a 同宽高
  */
-public final a4.b_2 b;
+public final BitMatrix b;
   
   
   /**
    * @param bitMatrix  像素列表，就是一串像素点的  bit 值
-   * @throws h_2 尺寸不合法或找不到对应版本时
+   * @throws FormatException 尺寸不合法或找不到对应版本时
    */
-  public a_2(a4.b_2 bitMatrix) throws h_2 {
+  public a_2(BitMatrix bitMatrix) throws FormatException {
 		
 		// 高度必须在 8 到 144 之间，且为偶数
-		int numRows = bitMatrix.b;
+		int numRows = bitMatrix.getHeight();
 		if (numRows < 8 || numRows > 144 || (numRows & 0x01) != 0) {
-			throw h_2.a();
+			throw FormatException.getFormatInstance();
 		}
 
 		// 宽度必须为偶数
-		int numColumns = bitMatrix.a;
+		int numColumns = bitMatrix.getWidth();
 		if ((numColumns & 0x01) != 0) {
-			throw h_2.a();
+			throw FormatException.getFormatInstance();
 		}
 
 		// 按宽高查找对应的版本
-		d_2 version = null;
-		for (d_2 candidate : d_2.h) {
-			if (candidate.b == numRows && candidate.c == numColumns) {
-				version = candidate;
-				break;
-			}
-		}
+		Version version = Version.getVersionForDimensions(numRows, numColumns);
 		if (version == null) {
-			throw h_2.a();
+			throw FormatException.getFormatInstance();
 		}
 		this.c = version;
 
-		if (numRows != this.c.b) {
+		if (numRows != this.c.getSymbolSizeRows()) {
 			throw new IllegalArgumentException("Dimension of bitMatrix must match the version size");
 		}
 
 		// 依赖版本，去掉每个数据区的边框，拼成新的像素列表
-		int dataRegionRows = this.c.d;
-		int dataRegionColumns = this.c.e;
+		int dataRegionRows = this.c.getDataRegionSizeRows();
+		int dataRegionColumns = this.c.getDataRegionSizeColumns();
 		// Integer division absorbs the two border modules per region. For example, 28 rows with
 		// 12-row regions give 28 / 12 = 2 regions and 24 extracted rows.
 		int numDataRegionsRow = numRows / dataRegionRows;
 		int numDataRegionsColumn = numColumns / dataRegionColumns;
-		a4.b_2 extracted = new a4.b_2(numDataRegionsColumn * dataRegionColumns, numDataRegionsRow * dataRegionRows);
+		BitMatrix extracted = new BitMatrix(numDataRegionsColumn * dataRegionColumns, numDataRegionsRow * dataRegionRows);
 		for (int dataRegionRow = 0; dataRegionRow < numDataRegionsRow; dataRegionRow++) {
 			int dataRegionRowOffset = dataRegionRow * dataRegionRows;
 			for (int dataRegionColumn = 0; dataRegionColumn < numDataRegionsColumn; dataRegionColumn++) {
@@ -71,8 +67,8 @@ public final a4.b_2 b;
 					int readRowOffset = (dataRegionRows + 2) * dataRegionRow + 1 + i;
 					int writeRowOffset = dataRegionRowOffset + i;
 					for (int j = 0; j < dataRegionColumns; j++) {
-						if (bitMatrix.b((dataRegionColumns + 2) * dataRegionColumn + 1 + j, readRowOffset)) {
-							extracted.f(dataRegionColumnOffset + j, writeRowOffset);
+						if (bitMatrix.get((dataRegionColumns + 2) * dataRegionColumn + 1 + j, readRowOffset)) {
+							extracted.set(dataRegionColumnOffset + j, writeRowOffset);
 						}
 					}
 				}
@@ -81,7 +77,7 @@ public final a4.b_2 b;
 		this.a = extracted;
 		
 		//新的矩阵，记录哪些模块已经读取过
-		this.b = new a4.b_2(this.a.a, this.a.b);
+		this.b = new BitMatrix(this.a.getWidth(), this.a.getHeight());
 	}
   
   /**
@@ -115,9 +111,9 @@ public final a4.b_2 b;
 		
 		// The module is marked read before its value is returned. Both matrices take the column
 		// first, then the row.
-		this.b.f(over2,over1);
+		this.b.set(over2,over1);
 		
-		return  this.a.b(over2,over1);
+		return  this.a.get(over2,over1);
 	}
 	
 	/**

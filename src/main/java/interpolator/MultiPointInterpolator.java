@@ -30,6 +30,6 @@ public abstract class MultiPointInterpolator implements Interpolator {
         float s = this.step;
         float fraction = (input - (index * s)) / s;
         float[] points = this.values;
-        return androidx.activity.result.c_2.g(points[index + 1], points[index], fraction, points[index]);
+        return points[index] + fraction * (points[index + 1] - points[index]);
     }
 }

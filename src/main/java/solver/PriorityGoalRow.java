@@ -1,5 +1,8 @@
 package solver;
 
+import androidx.constraintlayout.core.Cache;
+import androidx.constraintlayout.core.LinearSystem;
+
 import java.util.Arrays;
 
 /**
@@ -26,10 +29,10 @@ public final class PriorityGoalRow extends ArrayRow {
             if (this.variable != null) {
                 // Prints all 9 slots. With a null variable only the brackets and "null" appear.
                 for (int i = 0; i < 9; i++) {
-                    str = StringUtil.builder(str).append(this.variable.values[i]).append(" ").toString();
+                    str = new StringBuilder(str).append(this.variable.values[i]).append(" ").toString();
                 }
             }
-            return StringUtil.concat(str, "] ").append(this.variable).toString();
+            return new StringBuilder(str).append("] ").append(this.variable).toString();
         }
     }
 
@@ -46,8 +49,8 @@ public final class PriorityGoalRow extends ArrayRow {
         return str;
     }
 
-    public PriorityGoalRow(BakeKdsPrinterBinding binding) {
-        super(binding);
+    public PriorityGoalRow(Cache cache) {
+        super(cache);
         this.goals = new SolverVariable[128];
         this.sortedGoals = new SolverVariable[128];
         this.size = 0;

@@ -3,7 +3,7 @@ package androidx.savedstate
 import android.annotation.SuppressLint
 import android.os.Bundle
 import collection.LinkedMap
-import state.StateOwner
+import androidx.savedstate.SavedStateRegistryOwner
 
 @SuppressLint("RestrictedApi")
 class a_2 {
@@ -66,7 +66,7 @@ class a_2 {
     }
 
     interface a_3 {
-        fun a(owner: StateOwner)
+        fun a(owner: SavedStateRegistryOwner)
     }
 
     var b: Boolean = false

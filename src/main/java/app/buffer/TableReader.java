@@ -2,7 +2,8 @@ package app.buffer;
 
 import java.nio.ByteBuffer;
 
-import cache.CacheHolder;
+import androidx.emoji2.text.flatbuffer.Utf8;
+import androidx.emoji2.text.flatbuffer.Utf8Safe;
 
 public class TableReader {
     public int tablePos;
@@ -11,8 +12,8 @@ public class TableReader {
     public int vtableLength;
 
     public TableReader() {
-        if (CacheHolder.instance == null) {
-            CacheHolder.instance = new CacheHolder();
+        if (Utf8.getDefault() == null) {
+            Utf8.setDefault(new Utf8Safe());
         }
     }
 

@@ -10,7 +10,7 @@ import androidx.emoji2.text.EmojiCompat;
 
 /**
  * Requires a non-null TextView and always installs the gated helper, so callers never reach the
- * enabled helper directly while EmojiCompat.j is null.
+ * enabled helper directly while EmojiCompat is not configured.
  */
 public final class EmojiTextViewHelper {
     public final TextViewHelperBase helper;
@@ -51,8 +51,8 @@ public final class EmojiTextViewHelper {
 
         @Override // EmojiTextViewHelper.TextViewHelperBase
         public final void onInitialized(boolean configured) {
-            // While EmojiCompat.j is null the callback is dropped, not queued for later.
-            if (!(EmojiCompat.j != null)) {
+            // While EmojiCompat is not configured the callback is dropped, not queued for later.
+            if (!(EmojiCompat.isConfigured())) {
                 return;
             }
             this.delegate.onInitialized(configured);
@@ -60,9 +60,9 @@ public final class EmojiTextViewHelper {
 
         @Override // EmojiTextViewHelper.TextViewHelperBase
         public final void setEnabled(boolean enabled) {
-            // With EmojiCompat.j null only the flag is stored and the view is left untouched; the
+            // With EmojiCompat not configured only the flag is stored and the view is left untouched; the
             // flag takes effect on the delegate's next update.
-            int i = true ^ (EmojiCompat.j != null) ? 1 : 0;
+            int i = true ^ (EmojiCompat.isConfigured()) ? 1 : 0;
             EnabledTextViewHelper enabledTextViewHelper = this.delegate;
             if (i != 0) {
                 enabledTextViewHelper.enabled = enabled;
@@ -74,7 +74,7 @@ public final class EmojiTextViewHelper {
         @Override // EmojiTextViewHelper.TextViewHelperBase
         public final InputFilter[] filterInputs(InputFilter[] filters) {
             // Returns the caller's own array, not a copy.
-            if (!(EmojiCompat.j != null)) {
+            if (!(EmojiCompat.isConfigured())) {
                 return filters;
             }
             return this.delegate.filterInputs(filters);

@@ -11,7 +11,7 @@ import androidx.emoji2.text.EmojiCompat;
 import java.lang.ref.WeakReference;
 
 /**
- * Because bypassed is always false here, EmojiCompat.j alone decides whether edits are processed.
+ * Because bypassed is always false here, EmojiCompat.isConfigured() alone decides whether edits are processed.
  */
 public final class EmojiTextWatcher implements TextWatcher {
     public final boolean bypassed;
@@ -42,7 +42,7 @@ public final class EmojiTextWatcher implements TextWatcher {
                 if (this.bypassed) {
                     bypass = false;
                 } else {
-                    bypass = true ^ (EmojiCompat.j != null);
+                    bypass = true ^ (EmojiCompat.isConfigured());
                 }
                 if (!bypass) {
                     // Pure deletions (before > count) and text that is not Spannable are ignored.
@@ -52,10 +52,10 @@ public final class EmojiTextWatcher implements TextWatcher {
                     // State 1 processes only the changed range [start, start + count). States 0
                     // and 3 fall through and register the init callback, and any other state is
                     // ignored.
-                    int loadState = EmojiCompat.get().b();
+                    int loadState = EmojiCompat.get().getLoadState();
                     if (loadState != 0) {
                         if (loadState == 1) {
-                            EmojiCompat.get().f(start, start + count, (Spannable) s);
+                            EmojiCompat.get().process((Spannable) s, start, start + count);
                             return;
                         }
                         if (loadState != 3) {
@@ -68,7 +68,7 @@ public final class EmojiTextWatcher implements TextWatcher {
                     if (this.compatInitializer == null) {
                         this.compatInitializer = new WeakEmojiProcessTask(this.editText);
                     }
-                    emojiCompat.g(this.compatInitializer);
+                    emojiCompat.registerInitCallback(this.compatInitializer);
                 }
             }
         }
@@ -88,7 +88,7 @@ public final class EmojiTextWatcher implements TextWatcher {
                 int selectionStart = Selection.getSelectionStart(editable);
                 int selectionEnd = Selection.getSelectionEnd(editable);
                 // A null editable gives an end of 0.
-                EmojiCompat.get().f(0, editable == null ? 0 : editable.length(), editable);
+                EmojiCompat.get().process(editable, 0, editable == null ? 0 : editable.length());
                 if (selectionStart >= 0 && selectionEnd >= 0) {
                     Selection.setSelection(editable, selectionStart, selectionEnd);
                 } else if (selectionStart >= 0) {

@@ -5,19 +5,16 @@ import android.content.res.ColorStateList;
 import android.content.res.TypedArray;
 import android.util.AttributeSet;
 
-import androidx.appcompat.widget.s_2;
-import androidx.core.widget.b_2;
+import androidx.appcompat.widget.AppCompatRadioButton;
+import androidx.core.widget.CompoundButtonCompat;
 
 import com.google.android.material.R;
-import com.google.android.material.internal.l_2;
+import com.google.android.material.color.MaterialColors;
+import com.google.android.material.internal.ThemeEnforcement;
+import com.google.android.material.resources.MaterialResources;
+import com.google.android.material.theme.overlay.MaterialThemeOverlay;
 
-import resources.ResourceUtils;
-
-import theme.ThemeOverlay;
-
-import view.ViewUtils;
-
-public final class MaterialRadioButton extends s_2 {
+public final class MaterialRadioButton extends AppCompatRadioButton {
     /**
      * Row order matters because the first row matching the view state wins, and each row pairs
      * with the color at the same index in the tint array.
@@ -35,11 +32,11 @@ public final class MaterialRadioButton extends s_2 {
     public MaterialRadioButton(Context context, AttributeSet attributeSet) {
         // Attributes must be read through getContext(), which holds the overlay-wrapped context
         // rather than the one passed in.
-        super(ThemeOverlay.wrap(context, attributeSet, R.attr.radioButtonStyle, defaultStyleRes), attributeSet, R.attr.radioButtonStyle);
+        super(MaterialThemeOverlay.wrap(context, attributeSet, R.attr.radioButtonStyle, defaultStyleRes), attributeSet, R.attr.radioButtonStyle);
         Context themedContext = getContext();
-        TypedArray obtainStyledAttributes = l_2.d(themedContext, attributeSet, R.styleable.MaterialRadioButton, R.attr.radioButtonStyle, defaultStyleRes);
+        TypedArray obtainStyledAttributes = ThemeEnforcement.obtainStyledAttributes(themedContext, attributeSet, R.styleable.MaterialRadioButton, R.attr.radioButtonStyle, defaultStyleRes);
         if (obtainStyledAttributes.hasValue(R.styleable.MaterialRadioButton_buttonTint)) {
-            b_2.a_2.c(this, ResourceUtils.getColorStateList(themedContext, obtainStyledAttributes, R.styleable.MaterialRadioButton_buttonTint));
+            CompoundButtonCompat.setButtonTintList(this, MaterialResources.getColorStateList(themedContext, obtainStyledAttributes, R.styleable.MaterialRadioButton_buttonTint));
         }
         this.useMaterialThemeColors = obtainStyledAttributes.getBoolean(R.styleable.MaterialRadioButton_useMaterialThemeColors, false);
         // The TypedArray must be recycled once all values are read.
@@ -49,12 +46,12 @@ public final class MaterialRadioButton extends s_2 {
     private ColorStateList getMaterialThemeColorsTintList() {
         // The list is built on first use and then reused, so theme colors are read once per view.
         if (this.themeTintList == null) {
-            int colorControlActivated = ViewUtils.getColor(this, R.attr.colorControlActivated);
-            int colorOnSurface = ViewUtils.getColor(this, R.attr.colorOnSurface);
-            int colorSurface = ViewUtils.getColor(this, R.attr.colorSurface);
+            int colorControlActivated = MaterialColors.getColor(this, R.attr.colorControlActivated);
+            int colorOnSurface = MaterialColors.getColor(this, R.attr.colorOnSurface);
+            int colorSurface = MaterialColors.getColor(this, R.attr.colorSurface);
             // The fractions are 1.0 for enabled checked, 0.54 for enabled unchecked, and 0.38 for
             // both disabled states.
-            this.themeTintList = new ColorStateList(stateTintStates, new int[]{ViewUtils.layer(colorSurface, colorControlActivated, 1.0f), ViewUtils.layer(colorSurface, colorOnSurface, 0.54f), ViewUtils.layer(colorSurface, colorOnSurface, 0.38f), ViewUtils.layer(colorSurface, colorOnSurface, 0.38f)});
+            this.themeTintList = new ColorStateList(stateTintStates, new int[]{MaterialColors.layer(colorSurface, colorControlActivated, 1.0f), MaterialColors.layer(colorSurface, colorOnSurface, 0.54f), MaterialColors.layer(colorSurface, colorOnSurface, 0.38f), MaterialColors.layer(colorSurface, colorOnSurface, 0.38f)});
         }
         return this.themeTintList;
     }
@@ -62,7 +59,7 @@ public final class MaterialRadioButton extends s_2 {
     @Override
     public void onAttachedToWindow() {
         super.onAttachedToWindow();
-        if (this.useMaterialThemeColors && b_2.a_2.a(this) == null) {
+        if (this.useMaterialThemeColors && CompoundButtonCompat.getButtonTintList(this) == null) {
             setUseMaterialThemeColors(true);
         }
     }
@@ -71,9 +68,9 @@ public final class MaterialRadioButton extends s_2 {
         // The flag is stored first so onAttachedToWindow can apply it again later.
         this.useMaterialThemeColors = useMaterialThemeColors;
         if (useMaterialThemeColors) {
-            b_2.a_2.c(this, getMaterialThemeColorsTintList());
+            CompoundButtonCompat.setButtonTintList(this, getMaterialThemeColorsTintList());
         } else {
-            b_2.a_2.c(this, null);
+            CompoundButtonCompat.setButtonTintList(this, null);
         }
     }
 }

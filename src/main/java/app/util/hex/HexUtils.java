@@ -1,7 +1,5 @@
 package app.util.hex;
 
-import androidx.activity.result.c_2;
-
 public final class HexUtils {
     public static final char[] HEX_DIGITS = "0123456789ABCDEF".toCharArray();
 
@@ -19,11 +17,11 @@ public final class HexUtils {
             // gives an empty array.
             int high = Character.digit(chars[index], 16);
             if (high == -1) {
-                throw new IllegalArgumentException(c_2.h("Illegal hexadecimal character at index ", index));
+                throw new IllegalArgumentException("Illegal hexadecimal character at index " + index);
             }
             int low = Character.digit(chars[++index], 16);
             if (low == -1) {
-                throw new IllegalArgumentException(c_2.h("Illegal hexadecimal character at index ", index));
+                throw new IllegalArgumentException("Illegal hexadecimal character at index " + index);
             }
             bytes[byteIndex++] = (byte) (((high << 4) | low) & 0xFF);
         }
