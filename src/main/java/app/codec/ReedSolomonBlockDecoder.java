@@ -1,16 +1,15 @@
 package app.codec;
 
-import barcode.CorrectionFailedException;
-
-import reedsolomon.GaloisField;
-import reedsolomon.RsDecodeException;
-import reedsolomon.RsDecoder;
+import com.google.zxing.ChecksumException;
+import com.google.zxing.common.reedsolomon.GenericGF;
+import com.google.zxing.common.reedsolomon.ReedSolomonDecoder;
+import com.google.zxing.common.reedsolomon.ReedSolomonException;
 
 public final class ReedSolomonBlockDecoder {
-    public final RsDecoder decoder = new RsDecoder(GaloisField.CODEWORD_FIELD);
+    public final ReedSolomonDecoder decoder = new ReedSolomonDecoder(GenericGF.MAXICODE_FIELD_64);
 
     // mode 0 corrects all codewords; modes 1 and 2 correct every other codeword (even or odd positions)
-    public final void decode(final int start, final int dataCodewords, final int ecCodewords, final int mode, final byte[] codewordBytes) throws CorrectionFailedException {
+    public final void decode(final int start, final int dataCodewords, final int ecCodewords, final int mode, final byte[] codewordBytes) throws ChecksumException {
         final int totalCodewords = dataCodewords + ecCodewords;
         final int divisor = mode == 0 ? 1 : 2;
         // For example, 10 data plus 6 EC codewords in mode 1 gives 8 slots from even positions 0
@@ -30,8 +29,8 @@ public final class ReedSolomonBlockDecoder {
                     codewordBytes[index + start] = (byte) codewords[index / divisor];
                 }
             }
-        } catch (RsDecodeException e) {
-            throw CorrectionFailedException.getInstance();
+        } catch (ReedSolomonException e) {
+            throw ChecksumException.getChecksumInstance();
         }
 
     }

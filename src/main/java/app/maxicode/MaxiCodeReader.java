@@ -1,8 +1,9 @@
 package app.maxicode;
 
+import app.codec.ReedSolomonBlockDecoder;
 import app.support.BitTables;
 
-import app.util.DeviceUtils;
+import d7.DeviceUtils;
 
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.BinaryBitmap;
@@ -15,7 +16,6 @@ import com.google.zxing.Result;
 import com.google.zxing.ResultMetadataType;
 import com.google.zxing.ResultPoint;
 import com.google.zxing.common.BitMatrix;
-import com.google.zxing.maxicode.decoder.Decoder;
 
 import java.text.DecimalFormat;
 import java.text.NumberFormat;
@@ -24,7 +24,7 @@ import java.util.Map;
 public final class MaxiCodeReader implements Reader {
 
     public static final ResultPoint[] EMPTY_POINTS = new ResultPoint[0];
-    public final Decoder decoder = new Decoder();
+    public final ReedSolomonBlockDecoder decoder = new ReedSolomonBlockDecoder();
 
     @Override
     public Result decode(BinaryBitmap image, Map<DecodeHintType, ?> hints)
@@ -33,14 +33,14 @@ public final class MaxiCodeReader implements Reader {
         int[] rect = null;
         int iMAX = -1;
         int iMAY = -1;
-        int iMIX = matrix.width;
-        int iMIY = matrix.height;
+        int iMIX = matrix.getWidth();
+        int iMIY = matrix.getHeight();
         int row;
         int col;
         // Find the enclosing rectangle of all set modules
-        for (row = 0; row < matrix.height; ++row) {
-            for (col = 0; col < matrix.rowSize; ++col) {
-                int theBits = matrix.bits[col + row * matrix.rowSize];
+        for (row = 0; row < matrix.getHeight(); ++row) {
+            for (col = 0; col < matrix.getRowSize(); ++col) {
+                int theBits = matrix.getRow(row, null).getBitArray()[col];
                 if (theBits != 0) {
                     if (row < iMIY) {
                         iMIY = row;
@@ -71,7 +71,7 @@ public final class MaxiCodeReader implements Reader {
             rect = new int[]{iMIX, iMIY, iMAX - iMIX + 1, iMAY - iMIY + 1};
         }
         if (rect == null) {
-            throw NotFoundException.INSTANCE;
+            throw NotFoundException.getNotFoundInstance();
         }
         iMIX = rect[0];
         iMIY = rect[1];
@@ -109,7 +109,7 @@ public final class MaxiCodeReader implements Reader {
             }
         }
 
-        decoder.a(0, 10, 10, 0, codeWords);
+        decoder.decode(0, 10, 10, 0, codeWords);
         int nECC = codeWords[0] & 0x0F;
         byte[] resultBytes;
         switch (nECC) {
@@ -120,14 +120,14 @@ public final class MaxiCodeReader implements Reader {
             case 2:
             case 3:
             case 4: {
-                decoder.a(20, 84, 40, 1, codeWords);
-                decoder.a(20, 84, 40, 2, codeWords);
+                decoder.decode(20, 84, 40, 1, codeWords);
+                decoder.decode(20, 84, 40, 2, codeWords);
                 resultBytes = new byte[94];
                 break;
             }
             case 5: {
-                decoder.a(20, 68, 56, 1, codeWords);
-                decoder.a(20, 68, 56, 2, codeWords);
+                decoder.decode(20, 68, 56, 1, codeWords);
+                decoder.decode(20, 68, 56, 2, codeWords);
                 resultBytes = new byte[78];
                 break;
             }
@@ -147,9 +147,11 @@ public final class MaxiCodeReader implements Reader {
                     int sas = DeviceUtils.readInt(resultBytes, new byte[]{33, 34, 35, 36, 25, 26, 27, 28, 29, 30,
                             19, 20, 21, 22, 23, 24, 13, 14, 15, 16, 17, 18, 7, 8, 9, 10, 11, 12, 1, 2});
 
-                    NumberFormat df2 = new DecimalFormat("0000000000".substring(
-                            0, DeviceUtils.readInt(resultBytes, new byte[]{39, 40, 41, 42, 31, 32})
-                    ));
+                    int postcodeLength = DeviceUtils.readInt(resultBytes, new byte[]{39, 40, 41, 42, 31, 32});
+                    if (postcodeLength > 10) {
+                        throw FormatException.getFormatInstance();
+                    }
+                    NumberFormat df2 = new DecimalFormat("0000000000".substring(0, postcodeLength));
                     prefix = df2.format((long) sas);
                 } else {
                     StringBuilder buff = new StringBuilder();
@@ -169,7 +171,7 @@ public final class MaxiCodeReader implements Reader {
                     prefix = buff.toString();
                 }
                 NumberFormat df1 = new DecimalFormat("000");
-                String postcode = df1.format((long) DeviceUtils.readInt(resultBytes, new byte[]{}));
+                String postcode = df1.format((long) DeviceUtils.readInt(resultBytes, new byte[]{53, 54, 43, 44, 45, 46, 47, 48, 37, 38}));
 
                 NumberFormat df2 = new DecimalFormat("000");
                 String postcode2 = df2.format(DeviceUtils.readInt(resultBytes,

@@ -2,7 +2,7 @@ package app.mid;
 
 import android.util.Log;
 
-import app.util.DeviceUtils;
+import d7.DeviceUtils;
 
 import org.json.JSONException;
 import org.json.JSONObject;

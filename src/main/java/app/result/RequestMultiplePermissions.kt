@@ -4,8 +4,8 @@ import android.app.Activity
 import android.content.Intent
 import android.content.pm.PackageManager
 import androidx.activity.ComponentActivity
-import permission.PermissionCompat
-import util.ViewUtils
+import androidx.core.content.ContextCompat
+import d7.ViewUtils
 
 /**
  * Implementation of [ResultContract] for requesting multiple permissions.
@@ -23,7 +23,7 @@ class RequestMultiplePermissions : ResultContract<Array<String>, Map<String, Boo
         var allGranted = true
         // Stops at the first permission not yet granted, and null is then returned.
         for (permission in input) {
-            if (PermissionCompat.checkSelfPermission(context, permission) != PackageManager.PERMISSION_GRANTED) {
+            if (ContextCompat.checkSelfPermission(context, permission) != PackageManager.PERMISSION_GRANTED) {
                 allGranted = false
                 break
             }

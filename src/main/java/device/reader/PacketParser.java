@@ -4,7 +4,7 @@ import android.util.Log;
 
 import codec.BitReader;
 import protocol.Frame;
-import util.ViewUtils;
+import d7.ViewUtils;
 
 /**
  * Consumer thread. It pulls frames out of the ring buffer and checks each body's CRC-16 against
@@ -26,6 +26,7 @@ public final class PacketParser implements Runnable {
                     // can be read.
                     if (base.buffer.count < 7) {
                         base.lock.wait();
+                        continue;
                     }
                     byte[] raw;
                     // a frame starts with 0x5A 0x00
@@ -63,6 +64,8 @@ public final class PacketParser implements Runnable {
                         raw = new byte[pktLen];
                         base.buffer.read(raw, raw.length);
                         base.buffer.discard(pktLen);
+                        // the producer may be waiting for room
+                        base.lock.notify();
                     }
 
                     if (raw != null) {
