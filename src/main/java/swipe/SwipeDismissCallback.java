@@ -17,13 +17,13 @@ public final class SwipeDismissCallback implements AccessibilityViewCommand {
     public final boolean perform(View child, CommandArguments arguments) {
         // Slides the view out by its width toward the dismiss side and hides it.
         boolean b = behavior.canSwipeDismissView(child);
-        // Moves the view only when behavior.canSwipeDismissView(child) is true; otherwise it returns false and
-        // leaves the view untouched.
+        // Moves the view only when behavior.canSwipeDismissView(child) is true; otherwise it
+        // returns false and leaves the view untouched.
         if (b) {
             // Layout direction 1 is RTL.
             boolean rtl = ViewCompat.getLayoutDirection(child) == 1;
-            // The offset is negative when swipeDirection is 0 in RTL or 1 in LTR, and positive otherwise. For
-            // example, a width of 400 gives -400 or 400.
+            // The offset is negative when swipeDirection is 0 in RTL or 1 in LTR, and positive
+            // otherwise. For example, a width of 400 gives -400 or 400.
             ViewCompat.offsetLeftAndRight(child,
                     ((behavior.swipeDirection == 0) && rtl) || ((behavior.swipeDirection == 1) && !rtl)
                             ? -child.getWidth()
