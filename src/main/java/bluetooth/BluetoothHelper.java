@@ -10,7 +10,7 @@ import android.util.Log;
 
 import androidx.fragment.app.FragmentActivity;
 
-import app.context.AppContext;
+import d2.AppContext;
 import app.printer.task.AppLog;
 
 /**

@@ -1,7 +1,7 @@
 package bririnex
 
 import android.graphics.Bitmap
-import app.printer.base.AppContext
+import d2.AppContext
 import app.printer.model.SdkBririNex
 import app.printer.task.AppLog
 import cn.valririo.www.valririo_printer_base.R

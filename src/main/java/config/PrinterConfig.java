@@ -1,6 +1,6 @@
 package config;
 
-import prefs.AppLogger;
+import y1.AppLogger;
 
 public final class PrinterConfig {
   public static final boolean btEnabled;

@@ -2,13 +2,46 @@ package d7;
 
 import android.content.Context;
 import android.content.pm.PackageManager;
+import android.provider.Settings;
 import android.util.Base64;
 
 import androidx.core.content.ContextCompat;
 
+import d2.AppContext;
+
 import java.text.DecimalFormat;
 
 public final class DeviceUtils {
+
+    /** Where the app keeps its files: the external storage root, else the app's files folder. */
+    public static String storagePath = "";
+
+    public static void setStoragePath(String path) {
+        storagePath = path;
+    }
+
+    /** Characters per receipt line: 32 on 58 mm paper, 48 on wider paper. */
+    public static int getDefaultLineLength() {
+        return "58mm".equalsIgnoreCase(AppContext.receiptWidth) ? 32 : 48;
+    }
+
+    public static int getLineCharCount() {
+        return getDefaultLineLength();
+    }
+
+    public static int getMaxLineLen() {
+        return getDefaultLineLength();
+    }
+
+    /** Label print width in dots (8 dots a mm). */
+    public static int getDefaultPrintWidth() {
+        return AppContext.labelWidth * 8;
+    }
+
+    public static String getDeviceId() {
+        String id = Settings.Secure.getString(AppContext.app.getContentResolver(), Settings.Secure.ANDROID_ID);
+        return id != null ? id : "";
+    }
 
     /**
      * The MaxiCode code sets A to E, 64 codewords each. The function codewords are the private-use

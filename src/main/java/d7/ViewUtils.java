@@ -1,6 +1,161 @@
 package d7;
 
+import android.content.Context;
+import android.os.Build;
+import android.view.View;
+import android.view.inputmethod.InputMethodManager;
+
+import androidx.viewbinding.ViewBindings;
+
+import app.printer.model.SdkUsbInfo;
+import app.state.AppFlags;
+
+import cn.valririo.www.hardware.printer.BasePrinter;
+
+import d2.AppContext;
+
+import java.net.InetAddress;
+import java.util.ArrayList;
+import java.util.Collection;
+import java.util.List;
+
+import y1.AppLogger;
+
 public final class ViewUtils {
+
+    /** Marks the app's services as started (after the user agreement). */
+    public static void initialize() {
+        AppFlags.initialized.set(true);
+    }
+
+    /** The first descendant of root (not root itself) with the id, or null. */
+    public static View findChildViewById(View root, int id) {
+        return ViewBindings.findChildViewById(root, id);
+    }
+
+    public static <T extends View> T findChildView(View root, int id) {
+        return ViewBindings.findChildViewById(root, id);
+    }
+
+    public static boolean hasText(String text) {
+        return text != null && !text.isEmpty();
+    }
+
+    public static boolean isNullOrEmpty(String text) {
+        return text == null || text.isEmpty();
+    }
+
+    /** True for a non-empty string or collection, or any other non-null value. */
+    public static boolean isNotEmpty(Object value) {
+        if (value instanceof CharSequence) {
+            return ((CharSequence) value).length() > 0;
+        }
+        if (value instanceof Collection) {
+            return !((Collection<?>) value).isEmpty();
+        }
+        return value != null;
+    }
+
+    public static boolean hasItems(Collection<?> list) {
+        return list != null && !list.isEmpty();
+    }
+
+    /** True when the list already holds entries. */
+    public static boolean isFullArray(Collection<?> list) {
+        return list != null && !list.isEmpty();
+    }
+
+    public static void hideKeyboard(View view) {
+        InputMethodManager imm = (InputMethodManager) view.getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
+        if (imm != null) {
+            imm.hideSoftInputFromWindow(view.getWindowToken(), 0);
+        }
+    }
+
+    /** A dotted IPv4 address: four numbers 0-255. */
+    public static boolean isValidIp(String ip) {
+        if (ip == null) {
+            return false;
+        }
+        String[] parts = ip.split("\\.", -1);
+        if (parts.length != 4) {
+            return false;
+        }
+        for (String part : parts) {
+            if (part.isEmpty() || part.length() > 3) {
+                return false;
+            }
+            for (int i = 0; i < part.length(); i++) {
+                if (!Character.isDigit(part.charAt(i))) {
+                    return false;
+                }
+            }
+            if (Integer.parseInt(part) > 255) {
+                return false;
+            }
+        }
+        return true;
+    }
+
+    /** A valid address that resolves to a host (a dotted address needs no lookup). */
+    public static boolean isReachableIp(String ip) {
+        if (!isValidIp(ip)) {
+            return false;
+        }
+        try {
+            InetAddress.getByName(ip);
+            return true;
+        } catch (Exception e) {
+            return false;
+        }
+    }
+
+    public static String getDeviceBrand() {
+        return Build.BRAND != null ? Build.BRAND : "";
+    }
+
+    /** Saves the USB printer the user chose, read back by PrinterConfigManager.findSavedUsbPrinter. */
+    public static void saveUsbInfo(SdkUsbInfo info) {
+        AppLogger.putString("sdkUsbInfo", info == null ? "" : AppContext.gson.toJson(info));
+    }
+
+    public static void saveUsbPrinter(SdkUsbInfo info) {
+        saveUsbInfo(info);
+    }
+
+    /** Printed width in columns: an ASCII character takes one, any other (CJK) two. */
+    public static int measureText(BasePrinter printer, String text) {
+        int width = 0;
+        for (int i = 0; i < text.length(); i++) {
+            width += text.charAt(i) < 0x80 ? 1 : 2;
+        }
+        return width;
+    }
+
+    /**
+     * Splits text into pieces that each fit width columns, counting double-width characters twice
+     * and super-large three times.
+     */
+    public static List<String> splitByWidth(String text, int width, BasePrinter printer, boolean doubleWidth, boolean superLarge) {
+        int scale = superLarge ? 3 : doubleWidth ? 2 : 1;
+        List<String> pieces = new ArrayList<>();
+        StringBuilder piece = new StringBuilder();
+        int used = 0;
+        for (int i = 0; i < text.length(); i++) {
+            int w = (text.charAt(i) < 0x80 ? 1 : 2) * scale;
+            if (used + w > width && piece.length() > 0) {
+                pieces.add(piece.toString());
+                piece.setLength(0);
+                used = 0;
+            }
+            piece.append(text.charAt(i));
+            used += w;
+        }
+        if (piece.length() > 0 || pieces.isEmpty()) {
+            pieces.add(piece.toString());
+        }
+        return pieces;
+    }
 
     /**
      * Scrambles bytes so a stored value is not plain text: every bit is inverted. Applying it

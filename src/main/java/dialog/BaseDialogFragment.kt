@@ -2,14 +2,15 @@ package dialog
 
 import android.app.Dialog
 import android.view.WindowManager
-import app.base.AppContext
+import android.os.Bundle
+import d2.AppContext
 import app.printer.usb.ResourceHelper
 import cn.valririo.www.android_printer_setting.R
 
-abstract class BaseDialogFragment : androidx.fragment.app.l_2() {
+abstract class BaseDialogFragment : androidx.fragment.app.DialogFragment() {
 
-    override fun Z(): Dialog {
-        val dialog = Dialog(S())
+    override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {
+        val dialog = Dialog(requireActivity())
         val window = dialog.window ?: return dialog
         window.requestFeature(1)
         window.setFlags(WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE, WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE)
@@ -17,11 +18,11 @@ abstract class BaseDialogFragment : androidx.fragment.app.l_2() {
         window.setBackgroundDrawableResource(android.R.color.transparent)
         val attributes = window.attributes
         window.setGravity(49)
-        attributes.y = ResourceHelper.getDimen(S(), R.dimen.gen_top_height)
+        attributes.y = ResourceHelper.getDimen(requireActivity(), R.dimen.gen_top_height)
         window.attributes = attributes
         dialog.setCanceledOnTouchOutside(false)
         dialog.setCancelable(true)
-        val peekWindow = S().window
+        val peekWindow = requireActivity().window
         window.decorView.systemUiVisibility = peekWindow.decorView.systemUiVisibility
         // Clears the not-focusable flag set above, after the host's system UI visibility has been
         // copied, so the shown dialog can take focus.

@@ -12,7 +12,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import app.AppContext;
+import d2.AppContext;
 import cn.valririo.www.android_printer_setting.R$dimen;
 import cn.valririo.www.android_printer_setting.R$id;
 import cn.valririo.www.android_printer_setting.R$layout;

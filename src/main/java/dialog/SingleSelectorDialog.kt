@@ -13,7 +13,7 @@ import android.widget.TextView
 import app.launch.CloseClickListener
 import app.printer.ItemClickListener
 import app.printer.usb.ResourceHelper
-import app.view.ViewUtils
+import d7.ViewUtils
 import cn.valririo.www.android_printer_setting.R
 import cn.valririo.www.view.ValririoDialogTitleBar
 import databinding.SingleSelectorBinding

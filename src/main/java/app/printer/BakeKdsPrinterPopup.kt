@@ -16,7 +16,7 @@ import cn.valririo.www.view.ValririoDialogTitleBar
 import dialog.BaseDialogFragment
 import app.printer.task.AppLog
 import solver.BakeKdsPrinterBinding
-import util.ViewUtils
+import d7.ViewUtils
 
 class BakeKdsPrinterPopup : BaseDialogFragment {
 

@@ -23,14 +23,14 @@ import androidx.core.content.ContextCompat
 import androidx.fragment.app.t_2
 import androidx.viewbinding.ViewBindings
 import app.adapter.AdapterItemListener
-import app.context.AppContext
-import app.log.AppLogger
+import d2.AppContext
+import y1.AppLogger
 import app.printer.model.BluetoothDeviceEnum
 import app.printer.model.PrinterInfo
 import app.printer.task.AppLog
 import app.printer.usb.showDialogInFragment
 import app.printer.usb.showToastFromFragment
-import app.utils.DeviceUtils
+import d7.DeviceUtils
 import ble.devices.DeviceListAdapter
 import bluetooth.BluetoothDeviceComparator
 import bluetooth.BluetoothHelper

@@ -1,9 +1,9 @@
 package app.printer
 
 import com.clj.fastble.data.BleDevice
-import core.AppContext
+import d2.AppContext
 import dialog.DialogCallback
-import logging.AppLogger
+import y1.AppLogger
 
 class DeviceConnectAdapter(
     private val presenter: BluetoothPrinterFragment,

@@ -1,7 +1,7 @@
 package app.printer
 
 import app.printer.task.AppLog
-import app.utils.DeviceUtils
+import d7.DeviceUtils
 
 /**
  * Runs after a disconnect and posts a fresh DeviceUtils event, as onResume does.

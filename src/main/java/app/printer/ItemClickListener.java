@@ -9,7 +9,7 @@ import android.widget.AdapterView;
 
 import app.printer.task.AppLog;
 import app.printer.usb.DialogToastKt;
-import common.AppContext;
+import d2.AppContext;
 import dialog.BaseDialogFragment;
 import dialog.SingleSelectorDialog;
 import kotlin.jvm.internal.Intrinsics;

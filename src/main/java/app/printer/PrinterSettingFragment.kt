@@ -14,8 +14,8 @@ import app.printer.usb.ResourceHelper
 import app.printer.usb.showDialogInFragment
 import app.main.callbacks.ClickListener
 import app.databinding.PrinterSettingBinding
-import app.context.AppContext
-import app.log.AppLogger
+import d2.AppContext
+import y1.AppLogger
 import cn.valririo.www.android_printer_setting.R
 import cn.valririo.www.view.ValririoDialogTitleBar
 import dialog.BaseDialogFragment

@@ -12,7 +12,7 @@ import bluetooth.BluetoothHelper
 import cn.valririo.www.android_printer_setting.R
 import cn.valririo.www.android_printer_setting.databinding.PopPrinterSettingNewBinding
 import cn.valririo.www.android_printer_setting.printer.PopBririNex
-import common.AppContext
+import d2.AppContext
 import db.BririNexRepository
 import dialog.BaseDialogFragment
 import dialog.ConfirmDialog
@@ -22,9 +22,9 @@ import model.BakeKdsPrinter
 import app.printer.model.PrinterInfo
 import app.printer.model.SdkBririNex
 import app.printer.model.SdkUsbInfo
-import storage.AppLogger
+import y1.AppLogger
 import text.StringUtils2
-import util.ViewUtils
+import d7.ViewUtils
 
 /**
  * Dialog that shows the one printer currently bound to printerUid and lets the user disconnect it,

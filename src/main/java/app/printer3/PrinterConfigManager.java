@@ -10,8 +10,8 @@ import cn.valririo.wholesale.android.App;
 import cn.valririo.wholesale.android.otto.BusProvider;
 import cn.valririo.www.hardware.printer.BasePrinter;
 
-import core.AppContext;
-import util.ViewUtils;
+import d2.AppContext;
+import d7.ViewUtils;
 
 import app.printer.model.PrinterInfo;
 import app.printer.model.SdkBririNex;
@@ -25,7 +25,7 @@ import event.PrintEvent;
 
 import logging.LogFormatter;
 
-import prefs.AppLogger;
+import y1.AppLogger;
 
 import java.util.ArrayList;
 import java.util.HashMap;

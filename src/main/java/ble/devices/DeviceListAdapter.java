@@ -20,7 +20,7 @@ import cn.valririo.www.android_printer_setting.R;
 
 import com.clj.fastble.data.BleDevice;
 
-import core.AppContext;
+import d2.AppContext;
 
 import dialog.DialogCallback;
 import dialog.WarningDialog;
@@ -32,7 +32,7 @@ import app.printer.model.PrinterInfo;
 import app.printer.usb.DialogToastKt;
 import app.printer.usb.ResourceHelper;
 
-import views.ViewUtils;
+import d7.ViewUtils;
 
 import java.util.ArrayList;
 import java.util.List;

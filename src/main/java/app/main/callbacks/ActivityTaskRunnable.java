@@ -17,9 +17,9 @@ import app.bririnex.PrCharge;
 import app.bririnex.PrChargeResult;
 import app.bririnex.ResultResponse;
 import app.bririnex.YlyResponse;
-import app.core.AppContext;
+import d2.AppContext;
 import app.databinding.MainActivityBinding;
-import app.util.JsonUtil;
+import app.util.JsonHelper;
 import app.util.TaskFronter;
 import dialog.LoadingDialog;
 
@@ -113,7 +113,7 @@ public final class ActivityTaskRunnable implements Runnable {
             if (!MainActivity.isRunning) {
                Intent intent = new Intent(activity, MainActivity.class);
                if (message != null) {
-                  intent.putExtra("PUSH", JsonUtil.gson.toJson(message));
+                  intent.putExtra("PUSH", JsonHelper.gson.toJson(message));
                }
                activity.startActivity(intent);
             } else {

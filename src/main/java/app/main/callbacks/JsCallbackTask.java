@@ -11,7 +11,7 @@ import app.launch.StartupActivity;
 import app.binding.UsbPrinterBinding;
 import kotlin.jvm.internal.Intrinsics;
 import kotlin.jvm.internal.Ref;
-import app.util.JsonUtils;
+import app.util.JsonHelper;
 
 /**
  * Posted work for a JS bridge call. The first constructor makes kind 0, a permission-checked
@@ -91,7 +91,7 @@ public final class JsCallbackTask implements Runnable {
 
                 IdCardResponse idCardResponse = new IdCardResponse(null, "success", idCard.getPeopleName(), idCard.getId());
 
-                String json = JsonUtils.gson.toJson(idCardResponse);
+                String json = JsonHelper.gson.toJson(idCardResponse);
 
                 // json is inserted as an object literal argument, not as a string. Example:
                 // javascript:app.onId({"...":"success",...}).

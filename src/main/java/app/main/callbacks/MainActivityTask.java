@@ -8,7 +8,7 @@ import android.util.Log;
 import android.view.View;
 import android.webkit.WebView;
 
-import app.core.AppContext;
+import d2.AppContext;
 import app.databinding.MainActivityBinding;
 import app.launch.StartupActivity;
 import app.printer.job.BitmapPrintJob;

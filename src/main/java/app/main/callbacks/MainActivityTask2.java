@@ -17,7 +17,7 @@ import app.printer.usb.DialogToastKt;
 import dialog2.WarningDialogFragment;
 import app.binding.UsbPrinterBinding;
 import app.text.StringUtils2;
-import app.util.DeviceUtils;
+import d7.DeviceUtils;
 import kotlin.jvm.internal.Intrinsics;
 
 /**

@@ -25,7 +25,7 @@ import cn.valririo.www.hardware.printer.XmlPrintCommands;
 import cn.valririo.www.vo.OrderRecord;
 import cn.valririo.www.vo.ProductRecord;
 
-import config.AppContext;
+import d2.AppContext;
 
 import device.BluetoothPrinter;
 import device.CloudPrinter;
@@ -36,7 +36,7 @@ import app.printer.model.SdkBririNex;
 
 import printing.PrinterService;
 
-import util.ViewUtils;
+import d7.ViewUtils;
 
 import java.util.ArrayList;
 import java.util.concurrent.Executors;

@@ -10,7 +10,7 @@ import androidx.annotation.StringRes
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentActivity
 import cn.valririo.www.android_printer_setting.R
-import core.AppContext
+import d2.AppContext
 import dialog.BaseDialogFragment
 
 private val clickTimes = ClickTimeMap()
@@ -40,8 +40,8 @@ private class ClickTimeMap : LinkedHashMap<String, Long>() {
     }
 }
 
-fun Fragment.showToast(msg: String) {
-    S().showToast(msg)
+fun Fragment.showToastFromFragment(msg: String) {
+    requireActivity().showToast(msg)
 }
 
 fun Context.showToast(msg: String) {
@@ -60,14 +60,14 @@ fun Context.showToast(msg: String) {
     toast.show()
 }
 
-fun Fragment.showToast(@StringRes msgId: Int) {
-    val context = S()
+fun showToastFromResource(@StringRes msgId: Int, fragment: Fragment) {
+    val context = fragment.requireActivity()
     val str = context.getString(msgId)
     context.showToast(str)
 }
 
-fun BaseDialogFragment.showDialog(hostFragment: Fragment) {
-    val manager = hostFragment.m()
+fun BaseDialogFragment.showDialogInFragment(hostFragment: Fragment) {
+    val manager = hostFragment.childFragmentManager
     val transaction = manager.beginTransaction()
     transaction.add(this, javaClass.name)
     // Allows committing after state is saved instead of throwing. The dialog may then be missing
@@ -75,7 +75,7 @@ fun BaseDialogFragment.showDialog(hostFragment: Fragment) {
     transaction.commitAllowingStateLoss()
 }
 
-fun BaseDialogFragment.showDialog(hostActivity: FragmentActivity) {
+fun BaseDialogFragment.showDialogInActivity(hostActivity: FragmentActivity) {
     val transaction = hostActivity.supportFragmentManager.beginTransaction()
     transaction.add(this, javaClass.name)
     transaction.commitAllowingStateLoss()

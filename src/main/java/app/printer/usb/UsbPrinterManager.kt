@@ -12,12 +12,12 @@ import cn.valririo.www.hardware.printer.UsbLabelPrinter
 import cn.valririo.www.hardware.printer.UsbReceiptPrinter
 import cn.valririo.www.hardware.printer.UsbSerialLabelPrinter
 import cn.valririo.www.hardware.printer.UsbSerialReceiptPrinter
-import core.AppContext
+import d2.AppContext
 import event.PrintEvent
 import app.printer.model.SdkUsbInfo
 import app.printer.task.AppLog
-import util.DeviceUtils
-import util.ViewUtils
+import d7.DeviceUtils
+import d7.ViewUtils
 
 /**
  * State shared by every caller. onUsbEvent and checkUsbPermission run under this object's lock.

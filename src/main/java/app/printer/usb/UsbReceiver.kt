@@ -7,7 +7,7 @@ import android.hardware.usb.UsbDevice
 import android.hardware.usb.UsbManager
 import android.os.Parcelable
 import cn.valririo.www.valririo_printer_base.R
-import core.AppContext
+import d2.AppContext
 import event.PrintEvent
 import app.printer.task.AppLog
 

@@ -60,6 +60,7 @@ class App : Application() {
         instance = this
 
         d2.AppContext.context = AppHolder.getInstance()
+        d2.AppContext.app = instance
 
         val btEnabled = PrinterConfig.btEnabled
         // 自定义设置的打印机纸张宽度

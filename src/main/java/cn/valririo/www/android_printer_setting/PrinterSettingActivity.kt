@@ -5,7 +5,7 @@ import android.view.View
 import androidx.appcompat.app.AppCompatActivity
 import app.printer.PrinterSettingFragment
 import app.printer.task.AppLog
-import uiutil.showDialogInActivity
+import app.printer.usb.showDialogInActivity
 
 class PrinterSettingActivity : AppCompatActivity() {
 

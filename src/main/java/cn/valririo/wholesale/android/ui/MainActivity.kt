@@ -70,8 +70,8 @@ import java.util.concurrent.Executors
 import java.util.concurrent.TimeUnit
 import java.util.regex.Pattern
 
-import k2.PrintEvent
-import k2.PrintTrace
+import event.PrintEvent
+import trace.PrintTrace
 
 import kotlin.jvm.internal.Ref
 
@@ -91,7 +91,7 @@ import p1.UsbPrinterBinding
 
 import device.printer.IminPrinter
 
-import r6.LogFormatter
+import logging.LogFormatter
 
 import app.main.callbacks.ActivityActionRunnable
 import app.main.callbacks.ActivityTaskRunnable
@@ -118,7 +118,7 @@ import app.util.ScanReceiver
 
 import x1.WeChatHelper
 
-import y1.AppAgreementStore
+import y1.AppLogger
 
 class MainActivity : StartupActivity() {
     val fileChooserRequestCode = 123
@@ -171,7 +171,7 @@ class MainActivity : StartupActivity() {
 
         appReady = true
 
-        val readUserAgreement = AppAgreementStore.getString("ReadUserAgreement", "0")
+        val readUserAgreement = AppLogger.getString("ReadUserAgreement", "0")
         if (readUserAgreement == "1") {
             setupWebView()
         } else {
@@ -611,7 +611,7 @@ class MainActivity : StartupActivity() {
     inner class AndroidJsBridge {
         @JavascriptInterface
         fun getPrinterPaperSize(): Int {
-            return when (AppContext.paperSize) {
+            return when (AppContext.receiptWidth) {
                 "80mm" -> 1
                 "110mm" -> 2
                 else -> 0
@@ -733,7 +733,7 @@ class MainActivity : StartupActivity() {
         // 蓝牙打印
         @JavascriptInterface
         fun bluetoothPrinting(param: String) {
-            if (!PrinterConfig.bluetoothPrinterEnabled) {
+            if (!PrinterConfig.btEnabled) {
                 if (null == IminPrinter.getInstance()) {
                     this@MainActivity.showToast(
                         this@MainActivity.getString(R.string.enable_bluetooth_printer_setting)
@@ -809,14 +809,14 @@ class MainActivity : StartupActivity() {
     @Subscribe
     fun onDeviceEvent(event: PrintEvent) {
         event.toString()
-        if (event.type == 0) {
-            if ((event.status == 10)
-                || (event.status == 1)
+        if (event.category == 0) {
+            if ((event.type == 10)
+                || (event.type == 1)
             ) {
                 if (null != IminPrinter.getInstance()) {
                     AppLog.logger.logInfo("有内置打印机就不弹窗打印机选择了")
                 } else {
-                    if (event.status == 1) {
+                    if (event.type == 1) {
                         if (!this@MainActivity.isFinishing) {
                             this@MainActivity.showToast("打印机连接成功")
                         }

@@ -14,23 +14,23 @@ import app.printer.MessageTask
 import app.printer.PrinterBrandAdapter
 import app.printer.ResponseHandler
 import app.printer.model.SdkBririNex
-import uiutil.showDialogInFragment
-import uiutil.showToastFromResource
+import app.printer.usb.showDialogInFragment
+import app.printer.usb.showToastFromResource
 import app.main.callbacks.ClickListener
 import callbacks.TaskRunnable
 import bririnex.PrintCallback
 import bririnex.PrinterRegistry
 import cn.valririo.www.android_printer_setting.R
 import cn.valririo.www.view.ValririoDialogTitleBar
-import core.AppContext
+import d2.AppContext
 import dialog.BaseDialogFragment
 import dialog.LoadingDialog
 import dialog.TitleWarningDialog
 import response.ResultResponse
 import bindings.BottomBarBinding
-import applog.AppLogger
+import y1.AppLogger
 import databinding.PrinterBinding
-import viewutil.ViewLookup
+import d7.ViewUtils
 
 /**
  * Dialog for entering or editing one cloud printer. printerType 2 selects the label brand list and
@@ -152,15 +152,15 @@ class PopBririNex(
         val v = inflater.inflate(R.layout.pop_printer_cloud, container, false)
         // Every required child view is looked up; the first missing one yields its id
         val missingId = run {
-            val brandSp = ViewLookup.findChildViewById(v, R.id.brand_sp) as Spinner? ?: return@run R.id.brand_sp
-            val keyEt = ViewLookup.findChildViewById(v, R.id.key_et) as EditText? ?: return@run R.id.key_et
-            val keyTv = ViewLookup.findChildViewById(v, R.id.key_tv) as TextView? ?: return@run R.id.key_tv
-            val labelHintTv = ViewLookup.findChildViewById(v, R.id.label_hint_tv) as TextView? ?: return@run R.id.label_hint_tv
-            val nameEt = ViewLookup.findChildViewById(v, R.id.name_et) as EditText? ?: return@run R.id.name_et
-            val nameTv = ViewLookup.findChildViewById(v, R.id.name_tv) as TextView? ?: return@run R.id.name_tv
-            val snEt = ViewLookup.findChildViewById(v, R.id.sn_et) as EditText? ?: return@run R.id.sn_et
-            val telEt = ViewLookup.findChildViewById(v, R.id.tel_et) as EditText? ?: return@run R.id.tel_et
-            val titleRl = ViewLookup.findChildViewById(v, R.id.title_rl) as ValririoDialogTitleBar? ?: return@run R.id.title_rl
+            val brandSp = ViewUtils.findChildViewById(v, R.id.brand_sp) as Spinner? ?: return@run R.id.brand_sp
+            val keyEt = ViewUtils.findChildViewById(v, R.id.key_et) as EditText? ?: return@run R.id.key_et
+            val keyTv = ViewUtils.findChildViewById(v, R.id.key_tv) as TextView? ?: return@run R.id.key_tv
+            val labelHintTv = ViewUtils.findChildViewById(v, R.id.label_hint_tv) as TextView? ?: return@run R.id.label_hint_tv
+            val nameEt = ViewUtils.findChildViewById(v, R.id.name_et) as EditText? ?: return@run R.id.name_et
+            val nameTv = ViewUtils.findChildViewById(v, R.id.name_tv) as TextView? ?: return@run R.id.name_tv
+            val snEt = ViewUtils.findChildViewById(v, R.id.sn_et) as EditText? ?: return@run R.id.sn_et
+            val telEt = ViewUtils.findChildViewById(v, R.id.tel_et) as EditText? ?: return@run R.id.tel_et
+            val titleRl = ViewUtils.findChildViewById(v, R.id.title_rl) as ValririoDialogTitleBar? ?: return@run R.id.title_rl
             // Reaching this point means every lookup succeeded. The block then returns from
             // onCreateView itself, so the throw below runs only for a missing view.
             val binding = PrinterBinding(

@@ -1,6 +1,6 @@
 package cn.valririo.www.hardware.printer;
 
-import common.AppContext;
+import d2.AppContext;
 
 public final class ConnectRunnable implements Runnable {
 

@@ -3,9 +3,9 @@ package cn.valririo.www.hardware.printer;
 import cn.valririo.www.hardware.printer.oject.PrintJob;
 import cn.valririo.www.valririo_printer_base.R;
 
-import common.AppContext;
+import d2.AppContext;
 import app.printer.task.AppLog;
-import util.ViewUtils;
+import d7.ViewUtils;
 
 import java.io.IOException;
 import java.io.InputStream;

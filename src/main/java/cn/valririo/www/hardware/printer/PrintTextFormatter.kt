@@ -2,7 +2,7 @@ package cn.valririo.www.hardware.printer
 
 import java.util.regex.Pattern
 import logging.PrintLog
-import util.ViewUtils
+import d7.ViewUtils
 
 /**
  * 打印格式化器

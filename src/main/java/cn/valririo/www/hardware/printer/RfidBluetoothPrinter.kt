@@ -12,14 +12,14 @@ import android.os.Looper
 import android.os.SystemClock
 import android.text.TextUtils
 import android.util.Log
-import appcontext.AppContext
+import d2.AppContext
 import bwbt.BluetoothManager2
 import bwbt.BluetoothStateListener
 import bwbt.RfcommConnection
 import cn.valririo.wholesale.android.App
 import cn.valririo.www.hardware.printer.oject.PrintJob
 import cn.valririo.www.hardware.printer.oject.TscJob
-import device.DeviceUtils
+import d7.DeviceUtils
 import global.AppGlobals
 import trace.PrintTrace
 import java.io.IOException

@@ -11,9 +11,9 @@ import android.os.SystemClock;
 import cn.valririo.www.hardware.printer.oject.PrintJob;
 import cn.valririo.www.valririo_printer_base.R;
 
-import common.AppContext;
+import d2.AppContext;
 import app.printer.task.AppLog;
-import util.DeviceUtils;
+import d7.DeviceUtils;
 
 import java.io.IOException;
 import java.io.OutputStream;

@@ -9,9 +9,9 @@ import android.hardware.usb.UsbManager;
 
 import cn.valririo.www.valririo_printer_base.R;
 
-import common.AppContext;
+import d2.AppContext;
 import app.printer.task.AppLog;
-import util.DeviceUtils;
+import d7.DeviceUtils;
 
 import java.io.IOException;
 import java.io.OutputStream;

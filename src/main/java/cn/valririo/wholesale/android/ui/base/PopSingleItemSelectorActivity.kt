@@ -22,7 +22,7 @@ import bindings.DeviceItemBinding
 
 import solver.BakeKdsPrinterBinding
 
-import util.ViewFinder
+import d7.ViewUtils
 
 /**
  * Shows the "values" string array from the intent as a single-choice list, marking the row at
@@ -44,12 +44,12 @@ class PopSingleItemSelectorActivity : BaseActivity() {
             throw NullPointerException("Missing required view with ID: " + view.resources.getResourceName(id))
         // Each lookup fails fast with the resource name of the missing view, so the binding below
         // never holds a null view.
-        val closeIb = ViewFinder.findChildViewById(view, R.id.close_ib) as ImageButton? ?: missingView(R.id.close_ib)
-        val dv = ViewFinder.findChildViewById(view, R.id.dv) ?: missingView(R.id.dv)
-        val itemLs = ViewFinder.findChildViewById(view, R.id.item_ls) as ListView? ?: missingView(R.id.item_ls)
-        val keywordEt = ViewFinder.findChildViewById(view, R.id.keyword_et) as EditText? ?: missingView(R.id.keyword_et)
-        val searchLl = ViewFinder.findChildViewById(view, R.id.search_ll) as LinearLayout? ?: missingView(R.id.search_ll)
-        val titleTv = ViewFinder.findChildViewById(view, R.id.title_tv) as TextView? ?: missingView(R.id.title_tv)
+        val closeIb = ViewUtils.findChildViewById(view, R.id.close_ib) as ImageButton? ?: missingView(R.id.close_ib)
+        val dv = ViewUtils.findChildViewById(view, R.id.dv) ?: missingView(R.id.dv)
+        val itemLs = ViewUtils.findChildViewById(view, R.id.item_ls) as ListView? ?: missingView(R.id.item_ls)
+        val keywordEt = ViewUtils.findChildViewById(view, R.id.keyword_et) as EditText? ?: missingView(R.id.keyword_et)
+        val searchLl = ViewUtils.findChildViewById(view, R.id.search_ll) as LinearLayout? ?: missingView(R.id.search_ll)
+        val titleTv = ViewUtils.findChildViewById(view, R.id.title_tv) as TextView? ?: missingView(R.id.title_tv)
         // The cast assumes the layout's root is a LinearLayout; any other root throws
         // ClassCastException.
         val root = view as LinearLayout
@@ -89,11 +89,11 @@ class PopSingleItemSelectorActivity : BaseActivity() {
             val v = if (convertView == null) {
                 val itemView = LayoutInflater.from(parent.context)
                     .inflate(R.layout.adapter_single_radio, null, false)
-                val checkIv = ViewFinder.findChildViewById(itemView, R.id.check_iv) as ImageView?
+                val checkIv = ViewUtils.findChildViewById(itemView, R.id.check_iv) as ImageView?
                     ?: throw NullPointerException(
                         "Missing required view with ID: " + itemView.resources.getResourceName(R.id.check_iv)
                     )
-                val nameTv = ViewFinder.findChildViewById(itemView, R.id.name_tv) as TextView?
+                val nameTv = ViewUtils.findChildViewById(itemView, R.id.name_tv) as TextView?
                     ?: throw NullPointerException(
                         "Missing required view with ID: " + itemView.resources.getResourceName(R.id.name_tv)
                     )

@@ -4,7 +4,7 @@ import cn.valririo.www.hardware.printer.BasePrinter;
 
 import app.printer.model.SdkPrinterGroup;
 
-import util.ViewUtils;
+import d7.ViewUtils;
 
 import java.util.List;
 

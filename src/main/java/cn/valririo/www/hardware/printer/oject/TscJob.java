@@ -1,6 +1,6 @@
 package cn.valririo.www.hardware.printer.oject;
 
-import global.AppContext;
+import d2.AppContext;
 
 /**
  * Same defaults as PrintLabelJob, plus no extra string and a copy count.

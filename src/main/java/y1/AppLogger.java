@@ -1,0 +1,59 @@
+package y1;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+
+import cn.valririo.wholesale.android.App;
+
+import d2.AppContext;
+
+/**
+ * The app's preferences store over "valririo.options". App sets preferences; until then the store
+ * opens the same file through the app context.
+ */
+public final class AppLogger {
+    public static SharedPreferences preferences;
+
+    private AppLogger() {
+    }
+
+    private static SharedPreferences store() {
+        if (preferences != null) {
+            return preferences;
+        }
+        Context context = AppContext.context != null ? AppContext.context : App.instance;
+        return context.getSharedPreferences("valririo.options", 0);
+    }
+
+    public static String getString(String key, String defaultValue) {
+        return store().getString(key, defaultValue);
+    }
+
+    public static String getValue(String key, String defaultValue) {
+        return getString(key, defaultValue);
+    }
+
+    public static void putString(String key, String value) {
+        store().edit().putString(key, value).apply();
+    }
+
+    public static void put(String key, String value) {
+        putString(key, value);
+    }
+
+    public static void save(String key, String value) {
+        putString(key, value);
+    }
+
+    public static void log(String key, String value) {
+        putString(key, value);
+    }
+
+    public static void debug(String key, String value) {
+        putString(key, value);
+    }
+
+    public static void info(String key, String value) {
+        putString(key, value);
+    }
+}
