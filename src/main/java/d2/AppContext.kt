@@ -6,7 +6,9 @@ import app.printer.model.LocalUserPrinter
 import app.printer.model.PrinterInfo
 import app.printer.model.SdkUsbInfo
 import app.printer.task.AppLog
+import app.printer3.PrintJobFactory
 import cn.valririo.wholesale.android.App
+import cn.valririo.www.hardware.printer.PrinterSession
 import cn.valririo.www.vo.OrderRecord
 import cn.valririo.www.vo.ProductRecord
 import com.google.gson.Gson
@@ -24,8 +26,13 @@ object AppContext {
     @JvmField
     val gson = Gson()
 
+    /** The print manager; PrintJobFactory names the job kinds each printer takes. */
     @JvmField
-    val printerManager = AppLog()
+    val printerManager: AppLog = PrintJobFactory()
+
+    /** The network receipt printer that ConnectRunnable connects. */
+    @JvmField
+    var connector: PrinterSession? = null
 
     // Printer settings
     /** Receipt paper width: "58mm", "80mm" or "110mm". */

@@ -3,7 +3,7 @@ package app.printer3;
 import app.printer.task.AppLog;
 import cn.valririo.www.hardware.printer.AbstractEscPrinter2;
 import cn.valririo.www.hardware.printer.BasePrinter;
-import cn.valririo.www.hardware.printer.SupportPrintType;
+import cn.valririo.www.hardware.printer.JobKey;
 import cn.valririo.www.hardware.printer.oject.OpenDrawnJob;
 import cn.valririo.www.hardware.printer.oject.h5.WebTemplateJob;
 import cn.valririo.www.hardware.printer.oject.h5.WebTemplateTscJob;
@@ -22,11 +22,11 @@ public final class PrintJobFactory extends AppLog {
         // ESC printers get three job types in this order, and all other printers get only the TSC
         // web template job.
         if (basePrinter instanceof AbstractEscPrinter2) {
-            jobs.add(new SupportPrintType(PrintTemplateJob.class, printQuality));
-            jobs.add(new SupportPrintType(WebTemplateJob.class, printQuality));
-            jobs.add(new SupportPrintType(OpenDrawnJob.class, printQuality));
+            jobs.add(new JobKey(PrintTemplateJob.class, printQuality));
+            jobs.add(new JobKey(WebTemplateJob.class, printQuality));
+            jobs.add(new JobKey(OpenDrawnJob.class, printQuality));
         } else {
-            jobs.add(new SupportPrintType(WebTemplateTscJob.class, printQuality));
+            jobs.add(new JobKey(WebTemplateTscJob.class, printQuality));
         }
         return jobs;
     }

@@ -4,8 +4,6 @@ import android.hardware.usb.UsbDevice;
 import android.hardware.usb.UsbManager;
 import android.util.Log;
 
-import androidx.fragment.app.t_2;
-
 import cn.valririo.wholesale.android.App;
 import cn.valririo.wholesale.android.otto.BusProvider;
 import cn.valririo.www.hardware.printer.BasePrinter;
@@ -17,7 +15,6 @@ import app.printer.model.PrinterInfo;
 import app.printer.model.SdkBririNex;
 import app.printer.model.SdkUsbInfo;
 import app.printer.task.AppLog;
-import app.printer.task.PrinterCallback;
 
 import device.printer.IminPrinter;
 
@@ -34,7 +31,7 @@ import java.util.Objects;
 import java.util.Set;
 import java.util.concurrent.atomic.AtomicBoolean;
 
-public final class PrinterConfigManager extends t_2 {
+public final class PrinterConfigManager {
     public void registerAllPrinters() {
         IminPrinter iminPrinter = IminPrinter.getInstance();
         if (iminPrinter != null) {
@@ -42,9 +39,9 @@ public final class PrinterConfigManager extends t_2 {
             AppContext.printerManager.addPrinter(iminPrinter);
         }
         AtomicBoolean running = AppLog.running;
-        // Unchecked cast of AppContext.usbInfos. Only entries of type 1 or 2 are matched against
+        // Unchecked cast of AppContext.printerUsbInfos. Only entries of type 1 or 2 are matched against
         // attached devices.
-        for (SdkUsbInfo sdkUsbInfo : (ArrayList<SdkUsbInfo>) AppContext.usbInfos) {
+        for (SdkUsbInfo sdkUsbInfo : (ArrayList<SdkUsbInfo>) AppContext.printerUsbInfos) {
             AppLog.logger.logDebug("vid=" + sdkUsbInfo.vendorId + ", pid = " + sdkUsbInfo.productId);
             AppLog.logger.logDebug("ptype=" + sdkUsbInfo.protocolType + ", name = " + sdkUsbInfo.deviceName);
             int type = sdkUsbInfo.type;
@@ -110,7 +107,7 @@ public final class PrinterConfigManager extends t_2 {
         BusProvider.getInstance().post(event);
     }
 
-    public void runInBackground(PrinterCallback printerCallback) {
+    public void runInBackground(Runnable printerCallback) {
         // Every call starts a new thread; nothing limits how many run at once.
         new Thread(printerCallback).start();
     }
@@ -118,12 +115,12 @@ public final class PrinterConfigManager extends t_2 {
     public int getLineWidth() {
         // Only "58mm", in any letter case, gives 230; every other value, including unknown widths,
         // gives 300.
-        return AppContext.paperWidth.equalsIgnoreCase("58mm") ? 230 : 300;
+        return AppContext.receiptWidth.equalsIgnoreCase("58mm") ? 230 : 300;
     }
 
     public int getImageWidth() {
         // Same rule as getLineWidth: 464 for "58mm", otherwise 640.
-        return AppContext.paperWidth.equalsIgnoreCase("58mm") ? 464 : 640;
+        return AppContext.receiptWidth.equalsIgnoreCase("58mm") ? 464 : 640;
     }
 
     public boolean isPrintableAscii(String text) {

@@ -1,6 +1,23 @@
 package app.printer.task;
 
+import android.app.PendingIntent;
 import android.content.BroadcastReceiver;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Paint;
+import android.hardware.usb.UsbDevice;
+import android.hardware.usb.UsbManager;
+import android.text.Layout;
+import android.text.StaticLayout;
+import android.text.TextPaint;
+import android.util.Pair;
+
+import app.printer.model.SdkUsbInfo;
+import app.printer3.PrinterConfigManager;
+
+import cn.valririo.www.hardware.printer.PrintTextFormatter;
+import cn.valririo.www.hardware.printer.FontType;
 
 import cn.valririo.www.hardware.printer.BasePrinter;
 import cn.valririo.www.hardware.printer.JobKey;
@@ -12,6 +29,10 @@ import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.atomic.AtomicBoolean;
 
+import d2.AppContext;
+
+import kotlin.text.Regex;
+
 import logging.LogFormatter;
 
 /**
@@ -19,7 +40,16 @@ import logging.LogFormatter;
  * from the settings (PrinterCallback), a thread that hands queued jobs to them (PrintAddThread)
  * and a pool that prints them; the statics are the shared log and run flags.
  */
-public class AppLog {
+public class AppLog implements PrinterStateListener {
+    public static final PrinterConfigManager config = new PrinterConfigManager();
+    public static final PrinterConfigManager printerConfig = config;
+    public static final PrinterConfigManager deviceStore = config;
+    public static final PrinterConfigManager printerDao = config;
+    public static final PrinterConfigManager printerTable = config;
+    public static final PrinterConfigManager eventPoster = config;
+    public static final PrinterConfigManager eventBus = config;
+    public static PrinterStateListener printerStateListener;
+
     public static final LogFormatter logger = new LogFormatter();
     public static final LogFormatter log = logger;
     public static final LogFormatter verbose = logger;
@@ -30,6 +60,11 @@ public class AppLog {
     public static final AtomicBoolean stopping = new AtomicBoolean(false);
     public static final AtomicBoolean stopped = stopping;
     public static final AtomicBoolean busy = new AtomicBoolean(false);
+
+    /** Text size of print-as-image lines. */
+    public static int fontSize = 26;
+    /** The "-#(left,right)#" column marks that PrintTextFormatter puts on print-as-image lines. */
+    public static final Regex layoutEngine = new Regex("-#\\(\\d+,\\d+\\)#");
 
     /** A failed job is handed to its printer again this many times before it is reported failed. */
     public static final int MAX_RETRY = 2;
@@ -48,6 +83,93 @@ public class AppLog {
 
     public static void v(Object... args) {
         logger.v(args);
+    }
+
+    /** Starts the thread that hands queued jobs to the printers, unless it runs already. */
+    @Override
+    public void onPrintersInitialized() {
+        Thread thread = addThread;
+        if (thread == null || !thread.isAlive()) {
+            addFinished.set(false);
+            addThread = new Thread(new PrintAddThread(this));
+            addThread.start();
+        }
+    }
+
+    /** Paper width in dots for print-as-image: 12 dots a character. */
+    public static int getPaperWidth(BasePrinter printer) {
+        return printer.maxLineLen * 12;
+    }
+
+    private static void applyStyle(TextPaint paint, float scaleX, FontType font) {
+        paint.setTextScaleX(scaleX);
+        paint.setFakeBoldText(font.isBold());
+        paint.setAntiAlias(true);
+        if (font.getSuperLarge()) {
+            paint.setTextSize(fontSize * 3.0f);
+        } else if (font.getDoubleHeight()) {
+            paint.setTextSize(fontSize * 2.0f);
+            if (!font.getDoubleWidth()) {
+                paint.setTextScaleX(scaleX / 2.0f);
+            }
+        } else {
+            paint.setTextSize(fontSize);
+        }
+    }
+
+    private static Layout.Alignment alignment(int align) {
+        return align == 1 ? Layout.Alignment.ALIGN_CENTER : align == 2 ? Layout.Alignment.ALIGN_OPPOSITE : Layout.Alignment.ALIGN_NORMAL;
+    }
+
+    /** The text drawn black on white across the paper, aligned 0 left, 1 center, 2 right. */
+    public static Bitmap renderText(String text, int align, BasePrinter printer) {
+        int paperWidth = getPaperWidth(printer);
+        TextPaint paint = new TextPaint();
+        paint.setColor(0xFF000000);
+        applyStyle(paint, 1.0f, PrintTextFormatter.FormatMarkup.parseFontType(text));
+        String plain = PrintTextFormatter.FormatMarkup.removeTags(PrintTextFormatter.markup, text);
+        StaticLayout layout = new StaticLayout(plain, paint, paperWidth, alignment(align), 1.0f, 0.0f, false);
+        Bitmap bitmap = Bitmap.createBitmap(paperWidth, Math.max(1, layout.getHeight()), Bitmap.Config.RGB_565);
+        Canvas canvas = new Canvas(bitmap);
+        canvas.drawColor(0xFFFFFFFF);
+        layout.draw(canvas);
+        return bitmap;
+    }
+
+    /**
+     * Draws one marked-up segment into the column left..right at y. Gives the height used and
+     * whether the segment took whole lines (a first-column cell too long for its column is drawn
+     * across the paper), so the caller moves down at once.
+     */
+    public static Pair<Float, Boolean> drawLine(BasePrinter printer, TextPaint paint, float scaleX, int left, int right,
+                                                Canvas canvas, int y, String segment, int paperWidth) {
+        applyStyle(paint, scaleX, PrintTextFormatter.FormatMarkup.parseFontType(segment));
+        String plain = PrintTextFormatter.FormatMarkup.removeTags(PrintTextFormatter.markup, segment);
+        Layout.Alignment align = alignment(PrintTextFormatter.FormatMarkup.Companion.parseAlign(segment));
+        int width = Math.max(1, right - left);
+        StaticLayout layout = new StaticLayout(plain, paint, width, align, 1.0f, 0.0f, false);
+        boolean fullLine = false;
+        if (left == 0 && layout.getLineCount() > 1 && width < paperWidth) {
+            layout = new StaticLayout(plain, paint, paperWidth, align, 1.0f, 0.0f, false);
+            fullLine = true;
+        }
+        canvas.save();
+        canvas.translate(left, y);
+        layout.draw(canvas);
+        canvas.restore();
+        return new Pair<>((float) layout.getHeight(), fullLine);
+    }
+
+    /**
+     * Connects a saved USB printer found attached: USB permission is asked for it, and once it is
+     * granted the app's USB permission receiver registers the printer.
+     */
+    public static boolean connectUsbPrinter(SdkUsbInfo sdkUsbInfo, UsbManager usbManager, UsbDevice usbDevice) {
+        Intent intent = new Intent("cn.valririo.www.action.USB_PERMISSION");
+        intent.putExtra("device", usbDevice);
+        usbManager.requestPermission(usbDevice, PendingIntent.getBroadcast(AppContext.app, 0, intent,
+                PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE));
+        return true;
     }
 
     /** The job kinds a printer takes; the app's manager (PrintJobFactory) names them. */
@@ -83,14 +205,21 @@ public class AppLog {
         }
     }
 
-    /** Queues the job on every printer that takes its kind; false when none does. */
+    /**
+     * Queues the job, as a new waiting job, on every printer that takes its kind (or a kind it is
+     * of); false when none does.
+     */
     public boolean addJob(PrintJob job) {
-        JobKey key = new JobKey(job.getClass(), 0);
+        job.setStatus(0);
+        job.setRetryTime(0);
         boolean added = false;
         for (BasePrinter printer : printers) {
-            if (printer.keys.contains(key)) {
-                printer.jobQueue.add(job);
-                added = true;
+            for (Object key : printer.keys) {
+                if (key instanceof JobKey && ((JobKey) key).printJobClass.isInstance(job)) {
+                    printer.jobQueue.add(job);
+                    added = true;
+                    break;
+                }
             }
         }
         logger.logDebug("addJob ", job, " added = ", added);
@@ -119,10 +248,12 @@ public class AppLog {
                     printed = false;
                 }
                 if (printed) {
+                    job.setStatus(2);
                     printer.traceJob(job, 3);
                 } else if (job.getRetryTime() < MAX_RETRY) {
                     job.setStatus(0);
                 } else {
+                    job.setStatus(2);
                     printer.traceJob(job, 4);
                 }
             }

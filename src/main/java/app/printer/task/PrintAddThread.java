@@ -10,8 +10,6 @@ import cn.valririo.www.hardware.printer.oject.PrinterTestJob;
 
 import java.util.concurrent.ConcurrentLinkedQueue;
 
-import printing.PrinterService;
-
 /**
  * Polls every printer about every 500 ms. It re-dispatches a current job still in status 0, or
  * else starts the next queued job in status 0. When a printer is idle, it queues a test job at
@@ -21,7 +19,7 @@ public final class PrintAddThread implements Runnable {
 
 	public final AppLog manager;
 
-	public PrintAddThread(final PrinterService manager) {
+	public PrintAddThread(final AppLog manager) {
 		this.manager = manager;
 	}
 
@@ -35,13 +33,13 @@ public final class PrintAddThread implements Runnable {
 				// The stop flags are checked before and after every sleep so that a shutdown sets
 				// finished without waiting out a full pass.
 				if (!AppLog.running.get() || AppLog.stopping.get()) {
-					manager.finished.set(true);
+					manager.addFinished.set(true);
 					AppLog.logger.verbose("XXXXXX printAddThread end");
 					return;
 				}
 				SystemClock.sleep(500);
 				if (!AppLog.running.get() || AppLog.stopping.get()) {
-					manager.finished.set(true);
+					manager.addFinished.set(true);
 					return;
 				}
 
@@ -50,14 +48,14 @@ public final class PrintAddThread implements Runnable {
 				size = manager.printers.size();
 				for (int n = 0; n < size; ++n) {
 					if (!AppLog.running.get() || AppLog.stopping.get()) {
-						manager.finished.set(true);
+						manager.addFinished.set(true);
 						return;
 					} else if (size != manager.printers.size()) {
 						// The printer list changed, start over with a fresh size
 						SystemClock.sleep(1000);
 						break;
 					} else if (!AppLog.running.get() || AppLog.stopping.get()) {
-						manager.finished.set(true);
+						manager.addFinished.set(true);
 						return;
 					} else {
 						final BasePrinter printer = manager.printers.get(n);
@@ -85,7 +83,6 @@ public final class PrintAddThread implements Runnable {
 									manager.dispatchJob(printer, waitJob);
 								} else if (waitJob != null && waitJob.getStatus() == 2) {
 									AppLog.logger.verbose("waittingJobs.poll() 222");
-									waittingJobs.poll();
 								}
 							} else {
 								final int status = printer.lastStatus;
@@ -112,16 +109,16 @@ public final class PrintAddThread implements Runnable {
 					}
 					SystemClock.sleep(50);
 					if (!AppLog.running.get() || AppLog.stopping.get()) {
-						manager.finished.set(true);
+						manager.addFinished.set(true);
 						return;
 					}
 				}
 			}
 		} finally {
-			// printThread is cleared only if it still points at this thread, so a newer thread
+			// addThread is cleared only if it still points at this thread, so a newer thread
 			// that replaced it keeps its reference.
-			if (Thread.currentThread() == manager.printThread) {
-				manager.printThread = null;
+			if (Thread.currentThread() == manager.addThread) {
+				manager.addThread = null;
 			}
 		}
 	}

@@ -34,8 +34,6 @@ import device.NetPrinter;
 import app.printer.model.PrinterInfo;
 import app.printer.model.SdkBririNex;
 
-import printing.PrinterService;
-
 import d7.ViewUtils;
 
 import java.util.ArrayList;
@@ -45,7 +43,7 @@ public final class PrinterCallback implements Runnable {
 
 	public final AppLog manager;
 
-	public PrinterCallback(final PrinterService manager) {
+	public PrinterCallback(final AppLog manager) {
 		this.manager = manager;
 	}
 
@@ -60,20 +58,20 @@ public final class PrinterCallback implements Runnable {
 		// afterwards sees a running, non-stopping state.
 		AppLog.running.set(true);
 		AppLog.stopping.set(false);
-		manager.finished.set(false);
+		manager.addFinished.set(false);
 		manager.executor = Executors.newFixedThreadPool(8);
 		manager.initPrinters();
 
 		AppLog.logger.verbose("DDDDDDDDDDDDDD initAllPrinters");
 
 		{
-		    if (ViewUtils.hasText(AppContext.receiptPrinterName)) {
+		    if (ViewUtils.hasText(AppContext.printerIp)) {
 				AppLog.logger.verbose("QQQQ add receipt printer");
 				manager.addPrinter(new PrinterSession());
 			} else {
-		    	// When the name has no text it is stored as an empty string, so this branch leaves
-		    	// no null name for the loop below.
-		    	AppContext.receiptPrinterName = "";
+		    	// When the address has no text it is stored as an empty string, so this branch leaves
+		    	// no null address for the loop below.
+		    	AppContext.printerIp = "";
 			}
 		}
 
@@ -82,7 +80,7 @@ public final class PrinterCallback implements Runnable {
         {ArrayList<SdkBririNex> cloudPrinters;
             // Only the first type-1 cloud record is used. Brands 1 to 4 map to a printer class,
             // and any other brand adds nothing.
-            cloudPrinters = AppLog.printerDao.queryByTypes(new Long[]{1L});
+            cloudPrinters = AppLog.printerDao.findCloudPrintersByIds(new Long[]{1L});
             if (cloudPrinters.size() > 0) {
                 AbstractCloudEscPrinter cpter = null;
                 final SdkBririNex bririNex = cloudPrinters.get(0);
@@ -105,7 +103,7 @@ public final class PrinterCallback implements Runnable {
                 }
             }}
 
-		if (ViewUtils.hasText(null)) {
+		if (ViewUtils.hasText(AppContext.printerIp)) {
 			AppLog.logger.verbose("init printLabelByNet");
 			int type = AppContext.labelNetMode;
 			if (type == 1) {
@@ -118,7 +116,7 @@ public final class PrinterCallback implements Runnable {
 		}
 
         {ArrayList<SdkBririNex> cloudPrinters;
-            cloudPrinters = AppLog.printerDao.queryByTypes(new Long[]{3L, 4L});
+            cloudPrinters = AppLog.printerDao.findCloudPrintersByIds(new Long[]{3L, 4L});
             if (cloudPrinters.size() > 0) {
                 AbstractCloudTscPrinter tscPrinter;
                 for (SdkBririNex bririNex : cloudPrinters) {
@@ -150,7 +148,7 @@ public final class PrinterCallback implements Runnable {
                 }
             }}
 
-        for (final PrinterInfo printerInfo : AppContext.printerInfos) {
+        for (final PrinterInfo printerInfo : AppContext.bleDeviceExts) {
 			final long type = printerInfo.type;
 			final String address = printerInfo.address;
 
@@ -188,7 +186,7 @@ public final class PrinterCallback implements Runnable {
 			}
 		}
 
-        final String receiptPrinterName = AppContext.receiptPrinterName;
+        final String receiptPrinterName = AppContext.printerIp;
         for (final ProductRecord doc : AppContext.productRecords) {
             if (!TextUtils.isEmpty(null) && ViewUtils.hasText(null) && (receiptPrinterName.equals("") || !receiptPrinterName.equals(null))) {
                 Object sessionKey = PrinterSession.sessionKey;
@@ -249,7 +247,7 @@ public final class PrinterCallback implements Runnable {
 
 			// Only the first type-0 entry is used: the loop always breaks after it, reusing or
 			// adding a printer.
-			for (final PrinterInfo printerInfo : AppContext.printerInfos) {
+			for (final PrinterInfo printerInfo : AppContext.bleDeviceExts) {
 				if (printerInfo.type != 0L) {
 					continue;
 				}
@@ -288,7 +286,7 @@ public final class PrinterCallback implements Runnable {
 				continue;
 			}
 
-			ArrayList<SdkBririNex> cloudPrinters = AppLog.printerDao.queryByTypes(new Long[]{0L});
+			ArrayList<SdkBririNex> cloudPrinters = AppLog.printerDao.findCloudPrintersByIds(new Long[]{0L});
 			if (cloudPrinters.size() > 0) {
 				final SdkBririNex bririNex = cloudPrinters.get(0);
 				ArrayList<Object> cloudKeys = new ArrayList<>(4);

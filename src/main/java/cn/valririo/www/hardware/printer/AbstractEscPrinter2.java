@@ -25,6 +25,8 @@ import d2.AppContext;
 import d7.DeviceUtils;
 import d7.ViewUtils;
 
+import device.NetPrinter;
+
 import app.printer.task.AppLog;
 
 import java.io.ByteArrayOutputStream;
@@ -38,8 +40,7 @@ import java.util.List;
 import java.util.concurrent.ConcurrentLinkedQueue;
 import java.util.concurrent.atomic.AtomicBoolean;
 
-import n5.StringUtils2;
-import n7.a_2$a;
+import kotlin.jvm.internal.Intrinsics;
 import z3.BarcodeEncoder;
 import z3.QrCodeEncoder;
 
@@ -68,8 +69,8 @@ public abstract class AbstractEscPrinter2 extends BasePrinter {
 
     public AbstractEscPrinter2() {
         this.brand = AppContext.app.getResources().getInteger(R.integer.printer_brand);
-        this.printAsImage = AppContext.imageMode;
-        this.imageFallback = AppContext.fallbackMode;
+        this.printAsImage = AppContext.printAsImage;
+        this.imageFallback = AppContext.forcePrintAsImage;
         this.printerType = 0;
         this.centerSuffixBytes = new byte[this.lineFeedBytes.length + this.lineBreakBytes.length];
         System.arraycopy(this.lineFeedBytes, 0, this.centerSuffixBytes, 0, this.lineFeedBytes.length);
@@ -91,12 +92,12 @@ public abstract class AbstractEscPrinter2 extends BasePrinter {
                 int closeIndex = str.indexOf(62);
                 if (openIndex < closeIndex) {
                     String sizeText = str.substring(openIndex + 1, closeIndex);
-                    AppLog.log.logDebug(StringUtils2.concat("sizeStr....", sizeText));
+                    AppLog.logger.logDebug(Intrinsics.stringPlus("sizeStr....", sizeText));
                     if (!ViewUtils.isNullOrEmpty(sizeText)) {
                         if (sizeText.contains("*")) {
                             String widthText = sizeText.substring(0, sizeText.indexOf('*'));
                             String heightText = sizeText.substring(sizeText.indexOf('*') + 1, sizeText.length());
-                            AppLog.log.logDebug("sizeStr....width=" + widthText + "   height=" + heightText);
+                            AppLog.logger.logDebug("sizeStr....width=" + widthText + "   height=" + heightText);
                             int allDigits = 1;
                             if (widthText != null) {
                                 for (int index = widthText.length() - 1; index >= 0; index--) {
@@ -145,19 +146,19 @@ public abstract class AbstractEscPrinter2 extends BasePrinter {
     }
 
     public boolean ensureConnected(PrintJob job) {
-        if (this.lastCode == 0) {
+        if (this.lastStatus == 0) {
             return false;
         }
         if (!isInited()) {
             onClose();
             onInit();
             if (!isInited()) {
-                AppLog.log.logHardwareRecord("AbstractEscPrinter isInitedOK = false");
+                AppLog.config.logHardwareRecord("AbstractEscPrinter isInitedOK = false");
                 reportStatus(4, null);
                 traceJob(job, 4);
                 return false;
             }
-        } else if (this.lastCode == 4) {
+        } else if (this.lastStatus == 4) {
             onClose();
             onInit();
             if (isOpen()) {
@@ -194,7 +195,7 @@ public abstract class AbstractEscPrinter2 extends BasePrinter {
             outputStream.write(this.openDrawerBytes);
             outputStream.flush();
         } catch (Exception e) {
-            AppLog.log.logDebug(e);
+            AppLog.logger.logDebug(e);
         }
     }
 
@@ -202,7 +203,7 @@ public abstract class AbstractEscPrinter2 extends BasePrinter {
      * Type 0 prints a barcode bitmap, any other type prints a QR code of the given size.
      */
     public final synchronized void printQrCode(int type, int mode, int size, OutputStream outputStream, String content) throws IOException {
-        AppLog.log.logDebug("GGGGGG couponCode = " + content);
+        AppLog.logger.logDebug("GGGGGG couponCode = " + content);
         Bitmap bitmap;
         if (type == 0) {
             bitmap = BarcodeEncoder.createBarcodeBitmap(300, 80, content);
@@ -210,7 +211,7 @@ public abstract class AbstractEscPrinter2 extends BasePrinter {
             bitmap = null;
             try {
                 bitmap = new QrCodeEncoder(content, size, null).encodeAsBitmap();
-            } catch (s3.v_2 e) {
+            } catch (com.google.zxing.WriterException e) {
                 e.printStackTrace();
             }
         }
@@ -247,26 +248,26 @@ public abstract class AbstractEscPrinter2 extends BasePrinter {
         if (!TextUtils.isEmpty(text)) {
             if (text.contains("_WAIMAI_")) {
                 content = text.replace("_WAIMAI_", "");
-                boolean[] waimaiModules = new j4.d_2().d(content);
+                boolean[] waimaiModules = new com.google.zxing.oned.Code128Writer().encode(content);
                 int remain = Math.max(width, waimaiModules.length) % waimaiModules.length;
                 if (remain > 100) {
                     width = width + remain - 30;
                 }
-                AppLog.log.logDebug("WAIMAI 111 CODE", "text=" + content + " width=" + width + "  code.length=" + waimaiModules.length + "  remain=" + remain + "  ");
+                AppLog.logger.logDebug("WAIMAI 111 CODE", "text=" + content + " width=" + width + "  code.length=" + waimaiModules.length + "  remain=" + remain + "  ");
             }
-            boolean[] modules = new j4.d_2().d(content);
+            boolean[] modules = new com.google.zxing.oned.Code128Writer().encode(content);
             int maxWidth = Math.max(width, modules.length);
             int barcodeWidth = maxWidth - maxWidth % modules.length;
             HashMap hashMap = new HashMap<>();
-            hashMap.put(s3.g_2.CHARACTER_SET, "utf-8");
-            hashMap.put(s3.g_2.ERROR_CORRECTION, t4.f_2.H);
-            hashMap.put(s3.g_2.MARGIN, 0);
+            hashMap.put(com.google.zxing.EncodeHintType.CHARACTER_SET, "utf-8");
+            hashMap.put(com.google.zxing.EncodeHintType.ERROR_CORRECTION, com.google.zxing.qrcode.decoder.ErrorCorrectionLevel.H);
+            hashMap.put(com.google.zxing.EncodeHintType.MARGIN, 0);
             try {
-                a4.b_2 matrix = new s3.l_2().b(content, s3.a_2.CODE_128, barcodeWidth, height, hashMap);
+                com.google.zxing.common.BitMatrix matrix = new com.google.zxing.MultiFormatWriter().encode(content, com.google.zxing.BarcodeFormat.CODE_128, barcodeWidth, height, hashMap);
                 int[] pixels = new int[barcodeWidth * height];
                 for (int y = 0; y < height; y++) {
                     for (int x = 0; x < barcodeWidth; x++) {
-                        if (matrix.b(x, y)) {
+                        if (matrix.get(x, y)) {
                             pixels[y * barcodeWidth + x] = -16777216;
                         } else {
                             pixels[y * barcodeWidth + x] = -1;
@@ -283,16 +284,16 @@ public abstract class AbstractEscPrinter2 extends BasePrinter {
                 canvas.save();
                 canvas.restore();
                 float measureText = textPaint.measureText(content);
-                AppLog.log.logDebug("jcs---->textLength = " + measureText + "   getWidth=" + barcodeBitmap.getWidth());
+                AppLog.logger.logDebug("jcs---->textLength = " + measureText + "   getWidth=" + barcodeBitmap.getWidth());
                 int start;
                 if (barcodeBitmap.getWidth() > measureText) {
                     start = (int) ((barcodeBitmap.getWidth() - measureText) / 2.0f);
                 } else {
                     start = 0;
                 }
-                AppLog.log.logDebug("jcs---->start = " + start);
+                AppLog.logger.logDebug("jcs---->start = " + start);
                 canvas.drawText(content, start, totalHeight, textPaint);
-                AppLog.log.logDebug("" + content);
+                AppLog.logger.logDebug("" + content);
             } catch (Exception e) {
                 e.printStackTrace();
                 bitmap = null;
@@ -308,9 +309,9 @@ public abstract class AbstractEscPrinter2 extends BasePrinter {
         if (outputStream == null) {
             return;
         }
-        AppLog.log.logDebug("printBmp: " + bitmap.getWidth() + "" + bitmap.getHeight());
+        AppLog.logger.logDebug("printBmp: " + bitmap.getWidth() + "" + bitmap.getHeight());
         if (mode == -1) {
-            if (AppContext.debug) {
+            if (AppContext.printImageUseNewCmd) {
                 outputStream.write(this.initBytes);
                 outputStream.write(this.centerPrefixBytes);
                 int width = bitmap.getWidth();
@@ -342,8 +343,8 @@ public abstract class AbstractEscPrinter2 extends BasePrinter {
                     }
                 }
                 byte[] byteArray = byteArrayOutputStream.toByteArray();
-                if (this instanceof g2.NetPrinter) {
-                    int chunkSize = AppContext.bufferKb * 1024;
+                if (this instanceof NetPrinter) {
+                    int chunkSize = AppContext.printerPageSize * 1024;
                     int min;
                     for (int offset = 0; offset < byteArray.length; offset += min) {
                         min = Math.min(chunkSize, byteArray.length - offset);
@@ -356,7 +357,7 @@ public abstract class AbstractEscPrinter2 extends BasePrinter {
                 outputStream.write(this.lineBreakBytes);
                 outputStream.flush();
             } else {
-                AppLog.log.logDebug("PPPPPP printBmpGen2");
+                AppLog.logger.logDebug("PPPPPP printBmpGen2");
                 try {
                     int width = bitmap.getWidth();
                     int height = bitmap.getHeight();
@@ -366,12 +367,12 @@ public abstract class AbstractEscPrinter2 extends BasePrinter {
                     }
                     target.write(this.initBytes);
                     target.write(this.centerPrefixBytes);
-                    byte[] column = {};
+                    byte[] column = new byte[3];
                     target.write(column);
                     column[0] = 0;
                     column[1] = 0;
                     column[2] = 0;
-                    byte[] header = {};
+                    byte[] header = new byte[5];
                     header[2] = 33;
                     header[3] = (byte) (width % 256);
                     header[4] = (byte) (width / 256);
@@ -428,7 +429,7 @@ public abstract class AbstractEscPrinter2 extends BasePrinter {
                     }
                 }
             }
-            byte[] sizeCmd = {};
+            byte[] sizeCmd = new byte[4];
             outputStream.write(new byte[]{});
             outputStream.write(new byte[]{});
             sizeCmd[2] = (byte) (rasterWidth / 8);
@@ -467,11 +468,10 @@ public abstract class AbstractEscPrinter2 extends BasePrinter {
                 TextPaint textPaint = new TextPaint();
                 Context context = AppContext.app;
                 int fontId = R.font.jet_brains_mono_regular;
-                ThreadLocal<TypedValue> typedValueCache = x.f_2.a;
                 boolean restricted = context.isRestricted();
                 Bitmap bitmap = null;
                 textPaint.setTypeface(restricted ? null
-                        : x.f_2.b(context, fontId, new TypedValue(), 0, null, false, false));
+                        : androidx.core.content.res.ResourcesCompat.getFont(context, fontId));
                 AppLog.fontSize = 26;
                 App app = AppContext.app;
                 float textScaleX = scale * 0.935f;
@@ -484,7 +484,7 @@ public abstract class AbstractEscPrinter2 extends BasePrinter {
                     int lineTotal = lines.length;
                     int lineIndex = 0;
                     float totalHeight = 0.0f;
-                    o7.d_2 columnPattern;
+                    kotlin.text.Regex columnPattern;
                     // First pass: measure the height of every line
                     while (true) {
                         columnPattern = AppLog.layoutEngine;
@@ -495,10 +495,10 @@ public abstract class AbstractEscPrinter2 extends BasePrinter {
                         PrintTextFormatter.FormatMarkup markup = PrintTextFormatter.markup;
                         FontType font = PrintTextFormatter.FormatMarkup.parseFontType(line);
                         int style;
-                        if (font.tripleSize) {
+                        if (font.getSuperLarge()) {
                             style = 3;
-                        } else if (font.doubleSize) {
-                            if (font.bold) {
+                        } else if (font.getDoubleHeight()) {
+                            if (font.getDoubleWidth()) {
                                 style = 2;
                             } else {
                                 style = 1;
@@ -527,23 +527,23 @@ public abstract class AbstractEscPrinter2 extends BasePrinter {
                             lineSpacing = 8;
                         }
                         textPaint.setTextSize(textSize);
-                        n7.a_2 matches = columnPattern.c(0, line);
-                        a_2$a iterator = new a_2$a(matches);
+                        kotlin.sequences.Sequence<kotlin.text.MatchResult> matches = columnPattern.findAll(line, 0);
+                        java.util.Iterator<kotlin.text.MatchResult> iterator = matches.iterator();
                         float lineHeight;
                         if (iterator.hasNext()) {
                             int start = 0;
                             int wrappedRows = 0;
                             int maxRows = 0;
                             while (iterator.hasNext()) {
-                                o7.b_2 match = (o7.b_2) iterator.next();
-                                l7.a_2 range = match.a();
-                                String segment = line.substring(start, Integer.valueOf(range.a).intValue());
-                                start = Integer.valueOf(range.b).intValue() + 1;
+                                kotlin.text.MatchResult match = iterator.next();
+                                kotlin.ranges.IntRange range = match.getRange();
+                                String segment = line.substring(start, Integer.valueOf(range.getFirst()).intValue());
+                                start = Integer.valueOf(range.getLast()).intValue() + 1;
                                 String[] bounds = match.getValue().replace("-#(", "").replace(")#", "").split(",");
                                 int left = Integer.parseInt(bounds[0]);
                                 int columnWidth = Integer.parseInt(bounds[1]) - left;
                                 PrintTextFormatter.FormatMarkup segmentMarkup = PrintTextFormatter.markup;
-                                String plain = PrintTextFormatter.FormatMarkup.stripMarkup(segmentMarkup, segment);
+                                String plain = PrintTextFormatter.FormatMarkup.removeTags(segmentMarkup, segment);
                                 int lineCount = new StaticLayout(plain, textPaint, columnWidth, Layout.Alignment.ALIGN_NORMAL, 1.0f,
                                         0.0f, false).getLineCount();
                                 if (left == 0 && lineCount > 1 && columnWidth < paperWidth) {
@@ -559,7 +559,7 @@ public abstract class AbstractEscPrinter2 extends BasePrinter {
                             int rowCount = maxRows + wrappedRows;
                             lineHeight = rowHeight * rowCount;
                         } else {
-                            String plain = PrintTextFormatter.FormatMarkup.stripMarkup(PrintTextFormatter.markup, line);
+                            String plain = PrintTextFormatter.FormatMarkup.removeTags(PrintTextFormatter.markup, line);
                             if (maxLineLen == 32 ? plain.equals("--------------------------------")
                                     : plain.equals("------------------------------------------------")) {
                                 lineHeight = textSize + lineSpacing;
@@ -581,16 +581,16 @@ public abstract class AbstractEscPrinter2 extends BasePrinter {
                     // Second pass: draw every line
                     for (String line : lines) {
                         if (!hasEndCmd || !line.startsWith(this.endCmdStr)) {
-                            n7.a_2 matches = columnPattern.c(0, line);
-                            a_2$a iterator = new a_2$a(matches);
+                            kotlin.sequences.Sequence<kotlin.text.MatchResult> matches = columnPattern.findAll(line, 0);
+                            java.util.Iterator<kotlin.text.MatchResult> iterator = matches.iterator();
                             if (iterator.hasNext()) {
                                 int start = 0;
                                 float maxHeight = 0.0f;
                                 while (iterator.hasNext()) {
-                                    o7.b_2 match = (o7.b_2) iterator.next();
-                                    l7.a_2 range = match.a();
-                                    String segment = line.substring(start, Integer.valueOf(range.a).intValue());
-                                    start = Integer.valueOf(range.b).intValue() + 1;
+                                    kotlin.text.MatchResult match = iterator.next();
+                                    kotlin.ranges.IntRange range = match.getRange();
+                                    String segment = line.substring(start, Integer.valueOf(range.getFirst()).intValue());
+                                    start = Integer.valueOf(range.getLast()).intValue() + 1;
                                     String[] bounds = match.getValue().replace("-#(", "").replace(")#", "").split(",");
                                     Pair drawLine = AppLog.drawLine(this, textPaint, textScaleX, Integer.parseInt(bounds[0]),
                                             Integer.parseInt(bounds[1]), canvas, y, segment, paperWidth);
@@ -608,7 +608,7 @@ public abstract class AbstractEscPrinter2 extends BasePrinter {
                     }
                     App currentApp = AppContext.app;
                     String path = "/image.png";
-                    AppLog.log.logDebug(path);
+                    AppLog.logger.logDebug(path);
                     try {
                         FileOutputStream fileOutputStream = new FileOutputStream(new File(path));
                         bitmap.compress(Bitmap.CompressFormat.PNG, 100, fileOutputStream);
@@ -640,7 +640,7 @@ public abstract class AbstractEscPrinter2 extends BasePrinter {
             }
             stream.flush();
         } catch (Exception e) {
-            AppLog.log.logDebug(e);
+            AppLog.logger.logDebug(e);
         }
     }
 
@@ -669,7 +669,7 @@ public abstract class AbstractEscPrinter2 extends BasePrinter {
             stream.flush();
             App app = AppContext.app;
         } catch (Exception e) {
-            AppLog.log.logDebug(e);
+            AppLog.logger.logDebug(e);
         }
     }
 
@@ -682,7 +682,7 @@ public abstract class AbstractEscPrinter2 extends BasePrinter {
     }
 
     public final void runSelfTest(boolean waitForResult) {
-        AppContext.printerRegistry.register(this);
+        AppContext.printerManager.addPrinter(this);
         ConcurrentLinkedQueue queue = this.jobQueue;
         if (waitForResult) {
             int jobTimeout = 30;
@@ -702,7 +702,7 @@ public abstract class AbstractEscPrinter2 extends BasePrinter {
                     return;
                 }
             }
-            AppContext.printerRegistry.unregister(this);
+            AppContext.printerManager.removePrinter(this);
         } else {
             queue.add(new EscTestJob());
         }
@@ -710,19 +710,19 @@ public abstract class AbstractEscPrinter2 extends BasePrinter {
 
     @Override
     public boolean doPrint(PrintJob job) throws Exception {
-        t4.f_2 qrLevel = t4.f_2.L;
-        this.printAsImage = AppContext.imageMode;
-        this.imageFallback = AppContext.fallbackMode;
+        com.google.zxing.qrcode.decoder.ErrorCorrectionLevel qrLevel = com.google.zxing.qrcode.decoder.ErrorCorrectionLevel.L;
+        this.printAsImage = AppContext.printAsImage;
+        this.imageFallback = AppContext.forcePrintAsImage;
         if (this instanceof AbstractCloudEscPrinter) {
             this.printAsImage = false;
         }
-        AppLog.log.logDebug("" + getPrinterName() + ", isConnected = " + isOpen() + ", printAsImage = " + this.printAsImage);
+        AppLog.logger.logDebug("" + getPrinterName() + ", isConnected = " + isOpen() + ", printAsImage = " + this.printAsImage);
         traceJob(job, 1);
         if (!ensureConnected(job)) {
             return false;
         }
-        AppLog.log.logDebug("");
-        AppLog.log.logDebug("");
+        AppLog.logger.logDebug("");
+        AppLog.logger.logDebug("");
         job.prepare();
         if (job.getClass().getSimpleName().contains("PrinterTestJob")) {
             return true;
@@ -751,7 +751,7 @@ public abstract class AbstractEscPrinter2 extends BasePrinter {
             int copy = 0;
             while (copy < printTimes) {
                 OutputStream stream = getStream();
-                AppLog.log.logDebug("" + stream);
+                AppLog.logger.logDebug("" + stream);
                 if (this.requireStream && stream == null) {
                     throw new IOException("\u65e0\u6cd5\u8fde\u63a5\u6253\u5370\u673a\uff0c\u8f93\u51fa\u6d41=null");
                 }
@@ -765,7 +765,7 @@ public abstract class AbstractEscPrinter2 extends BasePrinter {
                 if (copy > 0 && !((String) list.get(0)).contains(AppContext.app.getString(R.string.receipt_backup))) {
                     list.addAll(0, new LineWrapper(this).wrap(AppContext.app.getString(R.string.receipt_backup)));
                 }
-                AppLog.log.logDebug("");
+                AppLog.logger.logDebug("");
                 int batchSize = BasePrinter.charsPerLine;
                 if (this.printAsImage && (this.imageFallback || this.currentJob.isAdvancedMode)) {
                     batchSize = 999;
@@ -777,16 +777,16 @@ public abstract class AbstractEscPrinter2 extends BasePrinter {
                     batchEnd = batchStart + batchSize;
                     List batch = batchEnd >= size ? list.subList(batchStart, size) : list.subList(batchStart, batchEnd);
                     StringBuffer buffer = new StringBuffer(BasePrinter.bufferSize);
-                    AppLog.log.logDebug("KKK MAX_BUFFER_SIZE = " + BasePrinter.bufferSize);
+                    AppLog.logger.logDebug("KKK MAX_BUFFER_SIZE = " + BasePrinter.bufferSize);
                     printedLines = 0;
                     for (String s : (List<String>) batch) {
-                        AppLog.log.logDebug(StringUtils2.concat("KKK string = ", s));
+                        AppLog.logger.logDebug(Intrinsics.stringPlus("KKK string = ", s));
                         if (job.isAdvancedMode) {
                             PrintTextFormatter.FormatMarkup markup = PrintTextFormatter.markup;
-                            o7.c_2 checkMatch = PrintTextFormatter.checkPattern.a(0, s);
+                            kotlin.text.MatchResult checkMatch = PrintTextFormatter.checkPattern.find(s, 0);
                             String checkValues;
                             if (checkMatch != null) {
-                                checkValues = o7.i_2.b1(o7.i_2.b1(checkMatch.getValue(), "-check<", ""), ">", "");
+                                checkValues = checkMatch.getValue().replace("-check<", "").replace(">", "");
                             } else {
                                 checkValues = null;
                             }
@@ -809,7 +809,7 @@ public abstract class AbstractEscPrinter2 extends BasePrinter {
                         if (s.startsWith("####ABCD") && s.endsWith("" + this.lineFeedStr)) {
                             flushBuffer(stream, buffer);
                             String code = s.replace("####ABCD", "").replace("" + this.lineFeedStr, "");
-                            if (code.length() > 0 && AppLog.config.isValidCode(code)) {
+                            if (code.length() > 0 && AppLog.config.isPrintableAscii(code)) {
                                 printCode(0, AppLog.config.getLineWidth(), code);
                             }
                             buffer.delete(0, buffer.length());
@@ -817,7 +817,7 @@ public abstract class AbstractEscPrinter2 extends BasePrinter {
                         } else if (s.startsWith("##BARCODE") && s.endsWith("BARCODE##" + this.lineFeedStr)) {
                             flushBuffer(stream, buffer);
                             String code = s.replace("##BARCODE", "").replace("BARCODE##" + this.lineFeedStr, "");
-                            if (code.length() > 0 && AppLog.config.isValidCode(code)) {
+                            if (code.length() > 0 && AppLog.config.isPrintableAscii(code)) {
                                 printBarcode(code);
                             }
                             buffer.delete(0, buffer.length());
@@ -825,7 +825,7 @@ public abstract class AbstractEscPrinter2 extends BasePrinter {
                         } else if (s.startsWith("#BARCODE{") || s.startsWith("#barcode{")) {
                             flushBuffer(stream, buffer);
                             String code = s.substring(9, s.indexOf("}", 9));
-                            if (code.length() > 0 && AppLog.config.isValidCode(code)) {
+                            if (code.length() > 0 && AppLog.config.isPrintableAscii(code)) {
                                 printBarcode(code);
                             }
                             buffer.delete(0, buffer.length());
@@ -849,10 +849,10 @@ public abstract class AbstractEscPrinter2 extends BasePrinter {
                             if (!qrContent.equals("")) {
                                 int qrSize;
                                 if (s.contains("-scalePercent<") && formatter != null) {
-                                    o7.c_2 scaleMatch = PrintTextFormatter.scalePercentPattern.a(0, s);
+                                    kotlin.text.MatchResult scaleMatch = PrintTextFormatter.scalePercentPattern.find(s, 0);
                                     qrSize = (int) ((scaleMatch != null
-                                            ? Integer.parseInt(o7.i_2.b1(o7.i_2.b1(scaleMatch.getValue(), "-scalePercent<",
-                                            ""), ">", "")) : 50) / 100.0f * AppLog.config.getMaxImageWidth());
+                                            ? Integer.parseInt(scaleMatch.getValue().replace("-scalePercent<",
+                                            "").replace(">", "")) : 50) / 100.0f * AppLog.config.getImageWidth());
                                 } else {
                                     qrSize = parseImageSize(s)[0];
                                 }
@@ -870,7 +870,7 @@ public abstract class AbstractEscPrinter2 extends BasePrinter {
                             resetPrinterStyle();
                         } else if (s.contains("#INVOICE{")) {
                             flushBuffer(stream, buffer);
-                            AppLog.log.logDebug("invoiceApiUri...escprinter = ".concat(s));
+                            AppLog.logger.logDebug("invoiceApiUri...escprinter = ".concat(s));
                             int tagIndex = s.indexOf("#INVOICE{");
                             int closeIndex = s.indexOf("}", tagIndex);
                             int contentStart = tagIndex + 9;
@@ -879,7 +879,7 @@ public abstract class AbstractEscPrinter2 extends BasePrinter {
                             }
                             String invoiceUri = s.substring(contentStart, closeIndex);
                             if (!invoiceUri.equals("")) {
-                                AppLog.log.logDebug("invoiceApiUri...qrStr = ".concat(invoiceUri));
+                                AppLog.logger.logDebug("invoiceApiUri...qrStr = ".concat(invoiceUri));
                                 printCode(1, parseImageSize(s)[0], invoiceUri);
                             }
                             buffer.delete(0, buffer.length());
@@ -916,7 +916,7 @@ public abstract class AbstractEscPrinter2 extends BasePrinter {
                                 Bitmap firstQr;
                                 try {
                                     firstQr = new QrCodeEncoder(firstContent, 150, qrLevel).encodeAsBitmap();
-                                } catch (s3.v_2 e) {
+                                } catch (com.google.zxing.WriterException e) {
                                     e.printStackTrace();
                                     firstQr = null;
                                 }
@@ -924,7 +924,7 @@ public abstract class AbstractEscPrinter2 extends BasePrinter {
                                 Bitmap secondQr;
                                 try {
                                     secondQr = new QrCodeEncoder(secondContent, 150, qrLevel).encodeAsBitmap();
-                                } catch (s3.v_2 e) {
+                                } catch (com.google.zxing.WriterException e) {
                                     e.printStackTrace();
                                     secondQr = null;
                                 }
@@ -968,9 +968,9 @@ public abstract class AbstractEscPrinter2 extends BasePrinter {
                                 int paperWidth = AppLog.getPaperWidth(this);
                                 if (ramBitmap.getWidth() > paperWidth) {
                                     if (ramBitmap.getWidth() != 0 && ramBitmap.getHeight() != 0) {
-                                        AppLog.log.logDebug("scaleByWidth src = " + ramBitmap);
+                                        AppLog.logger.logDebug("scaleByWidth src = " + ramBitmap);
                                         int scaledHeight = ramBitmap.getHeight() * paperWidth / ramBitmap.getWidth();
-                                        AppLog.log.logDebug("scaleByWidth = " + paperWidth + "" + scaledHeight);
+                                        AppLog.logger.logDebug("scaleByWidth = " + paperWidth + "" + scaledHeight);
                                         if (ramBitmap.getWidth() != 0 && ramBitmap.getHeight() != 0) {
                                             ramBitmap = Bitmap.createScaledBitmap(ramBitmap, paperWidth, scaledHeight, true);
                                         } else {
@@ -1010,7 +1010,7 @@ public abstract class AbstractEscPrinter2 extends BasePrinter {
                                     buffer.append(s);
                                     continue;
                                 }
-                                ArrayList formattedParts = formatter.formatLine(s);
+                                ArrayList formattedParts = formatter.splitTableLines(s);
                                 if (ViewUtils.isNotEmpty(formattedParts)) {
                                     for (String part : (ArrayList<String>) formattedParts) {
                                         buffer.append(part);
@@ -1027,12 +1027,12 @@ public abstract class AbstractEscPrinter2 extends BasePrinter {
                     String remaining = buffer.toString();
                     buffer.setLength(0);
                     printLeftText(stream, remaining);
-                    if (batchEnd < size && AppContext.printSpeed != Integer.MAX_VALUE) {
-                        sleepMillis(batch.size() * 4 * 1000 / AppContext.printSpeed);
+                    if (batchEnd < size && AppContext.printerSpeed != Integer.MAX_VALUE) {
+                        sleepMillis(batch.size() * 4 * 1000 / AppContext.printerSpeed);
                     }
                 }
                 long elapsed = System.currentTimeMillis() - startTime;
-                AppLog.log.logDebug(androidx.activity.result.c_2.k("", elapsed));
+                AppLog.logger.logDebug("" + elapsed);
                 if (!job.getIsKdsJob()) {
                     feedBlankLines(job);
                     if (job.needEndCut) {
@@ -1042,7 +1042,7 @@ public abstract class AbstractEscPrinter2 extends BasePrinter {
                     finishPrint();
                 }
                 if (this instanceof StatusCheckPrinter) {
-                    if (getStatusCode() != 0) {
+                    if (((StatusCheckPrinter) this).getStatusCode() != 0) {
                         throw new BasePrinter.PrintFailedException("");
                     }
                 } else if (getErrorCode() != 0) {
@@ -1050,12 +1050,34 @@ public abstract class AbstractEscPrinter2 extends BasePrinter {
                 }
                 copy++;
                 waitAfterPrint(printedLines, list, copy < printTimes);
-                AppLog.log.logDebug("");
+                AppLog.logger.logDebug("");
             }
             return true;
         }
-        AppLog.log.logDebug("XXXXXX printStrings == null");
+        AppLog.logger.logDebug("XXXXXX printStrings == null");
         return true;
+    }
+
+    /** The text between the printer's commands for the font's size and weight and back to normal. */
+    public String getFontTypeWrap(FontType font, String text) {
+        StringBuilder sb = new StringBuilder();
+        if (font.getSuperLarge()) {
+            sb.append("\u001d!\"");
+        } else if (font.getDoubleHeight() && font.getDoubleWidth()) {
+            sb.append(this.largeOnStr);
+        } else if (font.getDoubleHeight()) {
+            sb.append("\u001d!\u0001");
+        } else if (font.getDoubleWidth()) {
+            sb.append("\u001d!\u0010");
+        }
+        if (font.isBold()) {
+            sb.append(this.boldOnStr);
+        }
+        sb.append(text).append(this.normalStr);
+        if (font.isBold()) {
+            sb.append(this.normalStrAlt);
+        }
+        return sb.toString();
     }
 
     public void cutPaper() {
@@ -1067,7 +1089,7 @@ public abstract class AbstractEscPrinter2 extends BasePrinter {
             stream.write(this.cutBytes);
             stream.flush();
         } catch (Exception e) {
-            AppLog.log.logDebug(e);
+            AppLog.logger.logDebug(e);
         }
     }
 }

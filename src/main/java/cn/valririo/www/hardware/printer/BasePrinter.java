@@ -8,7 +8,6 @@ import java.util.List;
 import java.util.concurrent.ConcurrentLinkedQueue;
 
 import app.printer.task.AppLog;
-import cn.valririo.wholesale.android.otto.BusProvider;
 import trace.PrintTrace;
 
 /**
@@ -33,7 +32,7 @@ public abstract class BasePrinter {
     public int jobCount;
     public int connectionType;
     public boolean requireStream = true;
-    public long timeoutMs = 3000;
+    public long timeoutMs = 1000;
     public int maxLineLen = 32;
     public String charset = "GBK";
     public final List<Object> keys = new ArrayList<>();
@@ -108,20 +107,24 @@ public abstract class BasePrinter {
         }
     }
 
-    /** Records a status change. */
+    /** Records a status change and tells the app (a PrintEvent of that type). */
     public void reportStatus(int status, String msg) {
         this.lastStatus = status;
+        AppLog.config.postPrintEvent(this, status, msg);
     }
 
     /**
      * Tells the app how a job stands: 1 printing, 3 printed, 4 failed; 2 marks it done for the
-     * queue without a trace. Only jobs that must be traced post their PrintTrace.
+     * queue without a trace. Only jobs that must be traced post their PrintTrace; a state already
+     * posted for the job, or "printing" again on a retry, is not posted again.
      */
     public void traceJob(PrintJob job, int trace) {
-        if (trace == 2 || trace == 3 || trace == 4) {
+        if (trace == 2) {
             job.setStatus(2);
+            return;
         }
-        if (trace == 2 || !job.isHaveToTrace()) {
+        PrintTrace previous = this.lastTrace;
+        if (!job.isHaveToTrace() || (previous != null && previous.uid == job.uid && (previous.type == trace || trace == 1))) {
             return;
         }
         PrintTrace printTrace = new PrintTrace();
@@ -130,7 +133,7 @@ public abstract class BasePrinter {
         printTrace.type = trace;
         printTrace.traceCode = job.getTraceCode();
         this.lastTrace = printTrace;
-        BusProvider.getInstance().post(printTrace);
+        AppLog.config.postEvent(printTrace);
     }
 
     public void addKeys(List<Object> keys) {

@@ -34,9 +34,7 @@ public final class EzplNetPrinter extends AbstractEscPrinter {
         // Characters per line scale with label width, 24 per 40 units, rounded: a width of 60
         // gives 60 / 40 * 24 = 36.
         maxLineLen = (int) ((float) AppContext.labelWidth / 40.0F * 24.0F + 0.5);
-        // ipAddress starts null, and onInit calls equals on it, so it must be assigned before the
-        // first init.
-        ipAddress = null;
+        ipAddress = AppContext.printerIp;
 
         AppLog.logger.debug("DDDDD printerIpStr = " + ipAddress);
     }
@@ -103,10 +101,10 @@ public final class EzplNetPrinter extends AbstractEscPrinter {
 
         try {
             if (socket == null || socket.isClosed()) {
-                // Raw socket on port 9100. Connection errors are only printed, and the method then
-                // returns whatever outputStream held; after onClose that is null, which doPrint
-                // turns into an IOException.
-                socket = new Socket(ipAddress, 9100);
+                // Raw socket on the printer port (9100 unless set). Connection errors are only
+                // printed, and the method then returns whatever outputStream held; after onClose
+                // that is null, which doPrint turns into an IOException.
+                socket = new Socket(ipAddress, AppContext.printerPort);
             }
 
             outputStream = socket.getOutputStream();
@@ -182,7 +180,7 @@ public final class EzplNetPrinter extends AbstractEscPrinter {
 
         int extra = getExtraMode();
         if (extra != 0) {
-            throw new PrinterErrors.PrinterException("打印机错误");
+            throw new BasePrinter.PrinterException("打印机错误");
         }
 
         int len = AppContext.labelWidth;
@@ -256,6 +254,6 @@ public final class EzplNetPrinter extends AbstractEscPrinter {
 
     @Override
     public final boolean isInited() {
-        throw null;
+        return initedOk;
     }
 }

@@ -1,7 +1,7 @@
 package cn.valririo.www.hardware.printer
 
 import java.util.regex.Pattern
-import logging.PrintLog
+import app.printer.task.AppLog
 import d7.ViewUtils
 
 /**
@@ -29,7 +29,7 @@ class PrintTextFormatter(private val printer: AbstractEscPrinter2) {
      * Paper width is used only to turn relative table column widths into position ranges for image
      * printing.
      */
-    private val paperWidth: Int = PrintLog.getPaperWidth(printer)
+    private val paperWidth: Int = AppLog.getPaperWidth(printer)
 
     /**
      * Table state carries over between calls, so lines must be passed to splitTableLines one by
@@ -48,8 +48,8 @@ class PrintTextFormatter(private val printer: AbstractEscPrinter2) {
             1 -> out = printer.centerPrefixText + out + printer.prefixedLineText
             2 -> out = printer.rightPrefixText + out + printer.suffixedLineText
         }
-        if (!out.contains(printer.LF)) {
-            out += printer.LF
+        if (!out.contains(printer.lineFeedStr)) {
+            out += printer.lineFeedStr
         }
         return out
     }
@@ -62,7 +62,7 @@ class PrintTextFormatter(private val printer: AbstractEscPrinter2) {
         val out = StringBuilder(str.length + 48).append(str)
         out.append(FormatMarkup.wrapFontType(size, ""))
         out.append(FormatMarkup.wrapAlign(align, ""))
-        out.append(printer.LF)
+        out.append(printer.lineFeedStr)
         return out
     }
 
@@ -124,10 +124,10 @@ class PrintTextFormatter(private val printer: AbstractEscPrinter2) {
     fun splitTableLines(str: String): ArrayList<String>? {
         // A bare line feed is passed through; removing line feeds below would leave it blank, and
         // it would print nothing.
-        if (str == printer.LF) {
-            return arrayListOf(printer.LF)
+        if (str == printer.lineFeedStr) {
+            return arrayListOf(printer.lineFeedStr)
         }
-        string = str.replace(printer.LF, "")
+        string = str.replace(printer.lineFeedStr, "")
         var text = ""
         val lines = ArrayList<String>()
         if (table.inTable) {
@@ -155,7 +155,7 @@ class PrintTextFormatter(private val printer: AbstractEscPrinter2) {
                 if (ranges.isNotEmpty()) {
                     val columnStr: ArrayList<String?> = ArrayList()
                     for ((i, r) in ranges.withIndex()) {
-                        PrintLog.v.v("$i -> $r")
+                        AppLog.v.v("$i -> $r")
                         // A cell's text runs from just after its marker to the start of the next
                         // marker.
                         text = if (i < ranges.size - 1) {
@@ -164,7 +164,7 @@ class PrintTextFormatter(private val printer: AbstractEscPrinter2) {
                         } else {
                             string.substring(r.last + 1)
                         }
-                        PrintLog.v.v("$i -> $text")
+                        AppLog.v.v("$i -> $text")
                         val clearStr: String = FormatMarkup.removeTags(markup, text)
                         // Blank cells stay as null entries so their column is still filled with
                         // spaces.
@@ -249,16 +249,16 @@ class PrintTextFormatter(private val printer: AbstractEscPrinter2) {
                         splitSbs.add(out)
                     }
 
-                    PrintLog.v.v("splitSbs: ")
+                    AppLog.v.v("splitSbs: ")
                     for (p in splitSbs) {
-                        PrintLog.v.v(p)
+                        AppLog.v.v(p)
                         // Rows made only of padding are dropped.
                         if (!p.isBlank()) {
                             sbs.add(p.toString())
                         }
                     }
 
-                    PrintLog.v.v("columnStrs.size = ${sbs.size}")
+                    AppLog.v.v("columnStrs.size = ${sbs.size}")
                 }
                 else {
                     out = StringBuilder(printer.maxLineLen)
@@ -271,7 +271,7 @@ class PrintTextFormatter(private val printer: AbstractEscPrinter2) {
             if (tableEndPattern.find(string) != null) {
                 table.inTable = false
                 table.columnWidths = null
-                PrintLog.v.v("tableEnd")
+                AppLog.v.v("tableEnd")
             }
 
             // The end line itself, and rows that produced nothing, return null.
@@ -320,7 +320,7 @@ class PrintTextFormatter(private val printer: AbstractEscPrinter2) {
             // 开始
             if (tableStartPattern.find(string) != null) {
                 table.inTable = true
-                PrintLog.v.v("tableStart: ")
+                AppLog.v.v("tableStart: ")
                 // "#table{3,2,1}" gives [3,2,1]. An entry that is not a number throws
                 // NumberFormatException.
                 val widthTexts = (string.replace("#table{", "").replace("}", "")).split(",")
@@ -439,12 +439,14 @@ class PrintTextFormatter(private val printer: AbstractEscPrinter2) {
     }
 
     companion object {
+        @JvmField
         val markup = FormatMarkup()
         val alignPattern = Regex("-align<\\w+?>")
         val fontPattern = Regex("-font<\\w+?>")
         val prefixPattern = Regex("-prefix<[\\s\\S]+?>")
         val suffixPattern = Regex("-suffix<[\\s\\S]+?>")
         val tagPattern = Regex("-\\w+<[\\s\\S]*?>")
+        @JvmField
         val checkPattern = Regex("-check<[\\s\\S]*?>")
         val tableStartPattern = Regex("^#table\\{\\S+\\}$")
         val tableEndPattern = Regex("^#table:end$")
@@ -456,6 +458,7 @@ class PrintTextFormatter(private val printer: AbstractEscPrinter2) {
          */
         val wrappedTextPattern: Pattern = Pattern.compile("\\[[?$][\\s\\S]*?[?$]]")
         val wrappedTextRegex = Regex("\\[[?$][\\s\\S]*?[?$]]")
+        @JvmField
         val scalePercentPattern = Regex("-scalePercent[\\s\\S]*?>")
 
         /**
@@ -567,6 +570,7 @@ class PrintTextFormatter(private val printer: AbstractEscPrinter2) {
             /**
              * Only the first -font tag counts. Bold is set if "-blod<true>" appears anywhere.
              */
+            @JvmStatic
             fun parseFontType(str: String): FontType {
                 var matchResult: MatchResult?
                 val font = FontType()
@@ -592,6 +596,7 @@ class PrintTextFormatter(private val printer: AbstractEscPrinter2) {
             /**
              * Removes every -name<...> tag, then all segment markers.
              */
+            @JvmStatic
             fun removeTags(
                 markup: FormatMarkup,
                 input: String

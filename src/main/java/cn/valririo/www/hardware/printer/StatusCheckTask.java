@@ -1,6 +1,6 @@
 package cn.valririo.www.hardware.printer;
 
-import app.PrintLog;
+import app.printer.task.AppLog;
 
 public final class StatusCheckTask implements Runnable {
     public final PrinterSession session;
@@ -19,7 +19,7 @@ public final class StatusCheckTask implements Runnable {
                 target.statusOk = true;
             }
         } catch (Exception e) {
-            PrintLog.logger.logException(e);
+            AppLog.logger.logException(e);
             target.statusOk = false;
         }
     }

@@ -1,0 +1,6 @@
+package device;
+
+/** A printer reached over TCP at an IP address. */
+public interface NetPrinter {
+    String getIp();
+}

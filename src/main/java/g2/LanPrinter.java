@@ -1,0 +1,6 @@
+package g2;
+
+/** A printer reached by its hardware (MAC) address. */
+public interface LanPrinter {
+    String getMac();
+}

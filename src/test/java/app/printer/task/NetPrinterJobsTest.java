@@ -1,0 +1,159 @@
+package app.printer.task;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import cn.valririo.wholesale.android.otto.BusProvider;
+import cn.valririo.www.hardware.printer.EzplNetPrinter;
+import cn.valririo.www.hardware.printer.PrinterSession;
+import cn.valririo.www.hardware.printer.oject.OpenDrawnJob;
+import cn.valririo.www.hardware.printer.oject.PrintJob;
+import cn.valririo.www.hardware.printer.oject.h5.WebTemplateJob;
+import cn.valririo.www.hardware.printer.oject.h5.WebTemplateTscJob;
+import cn.valririo.www.hardware.printer.oject.h5.WebTemplateData;
+
+import com.squareup.otto.Subscribe;
+
+import d2.AppContext;
+
+import java.io.File;
+import java.nio.charset.Charset;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.Executors;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import standin.RawTcpPrinter;
+import trace.PrintTrace;
+
+/** Jobs go through the print manager to a network printer (the raw TCP stand-in). */
+@RunWith(RobolectricTestRunner.class)
+public class NetPrinterJobsTest {
+    @Rule
+    public TemporaryFolder tmp = new TemporaryFolder();
+
+    private RawTcpPrinter printer;
+    private final AppLog manager = AppContext.printerManager;
+    private final List<PrintTrace> traces = new CopyOnWriteArrayList<>();
+    private final Object listener = new Object() {
+        @Subscribe
+        public void onTrace(PrintTrace trace) {
+            traces.add(trace);
+        }
+    };
+
+    @Before
+    public void startManager() throws Exception {
+        printer = new RawTcpPrinter(0, tmp.newFile("received.bin"));
+        AppContext.printerIp = "127.0.0.1";
+        AppContext.printerPort = printer.getPort();
+        AppLog.running.set(true);
+        AppLog.stopping.set(false);
+        manager.executor = Executors.newFixedThreadPool(2);
+        BusProvider.getInstance().register(listener);
+    }
+
+    @After
+    public void stopManager() throws Exception {
+        BusProvider.getInstance().unregister(listener);
+        AppLog.stopping.set(true);
+        Thread thread = manager.addThread;
+        if (thread != null) {
+            thread.join(3000);
+        }
+        manager.executor.shutdownNow();
+        manager.release();
+        printer.close();
+    }
+
+    /** The job's result: its last trace once it is not "printing" (1). */
+    private PrintTrace awaitTrace() throws InterruptedException {
+        for (int i = 0; i < 300 && (traces.isEmpty() || traces.get(traces.size() - 1).type == 1); i++) {
+            Thread.sleep(50);
+        }
+        return traces.get(traces.size() - 1);
+    }
+
+    private String received() throws Exception {
+        return new String(printer.received(), Charset.forName("GBK"));
+    }
+
+    private static WebTemplateData template(String json) {
+        return AppContext.gson.fromJson(json, WebTemplateData.class);
+    }
+
+    @Test
+    public void openDrawerKicksTheDrawerThroughTheReceiptPrinter() throws Exception {
+        manager.addPrinter(new PrinterSession());
+        manager.onPrintersInitialized();
+
+        assertTrue(manager.addJob(OpenDrawnJob.getInstance()));
+        for (int i = 0; i < 100 && printer.received().length < 5; i++) {
+            Thread.sleep(50);
+        }
+
+        assertTrue(received().contains("\u001bp\u0000<"));
+    }
+
+    @Test
+    public void doPrintSendsEscPosAndTracesTheResult() throws Exception {
+        manager.addPrinter(new PrinterSession());
+        manager.onPrintersInitialized();
+        PrintJob job = new WebTemplateJob(template("{printAction:1,printCounter:1,printerName:'',template:'#{shop}',"
+                + "taskModel:{fields:[{field:'shop',value:'Valririo'}],imageUrlTemplate:''}}"));
+        job.setHaveToTrace(true);
+
+        assertTrue(manager.addJob(job));
+
+        assertEquals(3, awaitTrace().type);
+        String bytes = received();
+        assertTrue(bytes.startsWith("\u001b@"));
+        assertTrue(bytes.contains("\n\n\n\n\u001dV\u0001"));
+    }
+
+    @Test
+    public void ticketPrintsItsTextOnAnEzplLabelPrinterAndAnswersWithItsCode() throws Exception {
+        manager.addPrinter(new EzplNetPrinter());
+        manager.onPrintersInitialized();
+        PrintJob job = new WebTemplateTscJob(template("{printAction:1,printCounter:1,printerName:'',template:'门票 #{no}',"
+                + "taskModel:{fields:[{field:'no',value:'A-17'}],imageUrlTemplate:''},"
+                + "labelSpec:{pageWidth:40,pageHeight:30,marginLeft:0,marginTop:0,marginRight:0,marginBottom:0}}"));
+        job.setTraceCode("stub-17");
+        job.setHaveToTrace(true);
+
+        assertTrue(manager.addJob(job));
+
+        PrintTrace trace = awaitTrace();
+        assertEquals(3, trace.type);
+        assertEquals("stub-17", trace.traceCode);
+        assertTrue(received().contains("AZ1,0,0,1,1,1,0,门票 A-17\n"));
+        assertTrue(received().contains("\nE\n"));
+    }
+
+    @Test
+    public void aJobThePrinterCannotTakeIsRetriedThenReportedFailed() throws Exception {
+        AppContext.printerPort = 1;
+        manager.addPrinter(new PrinterSession());
+        manager.onPrintersInitialized();
+        PrintJob job = new WebTemplateJob(template("{printAction:1,printCounter:1,printerName:'',template:'x',"
+                + "taskModel:{fields:[],imageUrlTemplate:''}}"));
+        job.setHaveToTrace(true);
+
+        manager.addJob(job);
+
+        for (int i = 0; i < 300 && job.getStatus() != 2; i++) {
+            Thread.sleep(50);
+        }
+        assertEquals(2, job.getStatus());
+        assertEquals(4, awaitTrace().type);
+        assertEquals(AppLog.MAX_RETRY, job.getRetryTime());
+        assertEquals(1, traces.stream().filter(t -> t.type == 4).count());
+    }
+}
