@@ -106,7 +106,7 @@ class PrinterSettingFragment : BaseDialogFragment(), View.OnClickListener {
             var printerName = ""
             if (!AppContext.netPrinterAddress.isNullOrEmpty()) {
                 printerName = getString(R.string.net_printer)
-            } else if (AppLog.printerTable.findByUids(arrayOf(1L)).isNotEmpty()) {
+            } else if (AppLog.printerTable.findCloudPrintersByIds(arrayOf(1L)).isNotEmpty()) {
                 printerName = getString(R.string.cloud_printer)
             } else if (!AppContext.bluetoothPrinters.isNullOrEmpty()) {
                 printerName = getString(R.string.bluetooth_printer_str)

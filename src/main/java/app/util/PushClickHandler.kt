@@ -23,7 +23,7 @@ class PushClickHandler : UmengNotificationClickHandler() {
         )
         // The JSON is wrapped in HandleClickNotificationEvent and handed to the bus instance.
         BusProvider.getInstance()
-            .c(HandleClickNotificationEvent(UsbPrinterFilter.gson.toJson(msg)))
+            .post(HandleClickNotificationEvent(UsbPrinterFilter.gson.toJson(msg)))
     }
 
     /**
@@ -44,7 +44,7 @@ class PushClickHandler : UmengNotificationClickHandler() {
             "launchApp== ${UsbPrinterFilter.gson.toJson(msg)}"
         )
         BusProvider.getInstance()
-            .c(HandleClickNotificationEvent(UsbPrinterFilter.gson.toJson(msg)))
+            .post(HandleClickNotificationEvent(UsbPrinterFilter.gson.toJson(msg)))
     }
 
     override fun openActivity(context: Context, msg: UMessage) {
@@ -54,6 +54,6 @@ class PushClickHandler : UmengNotificationClickHandler() {
             "openActivity== ${UsbPrinterFilter.gson.toJson(msg)}"
         )
         BusProvider.getInstance()
-            .c(HandleClickNotificationEvent(UsbPrinterFilter.gson.toJson(msg)))
+            .post(HandleClickNotificationEvent(UsbPrinterFilter.gson.toJson(msg)))
     }
 }

@@ -122,9 +122,9 @@ public final class ActivityTaskRunnable implements Runnable {
                } catch (Exception ignored) {
                }
 
-               g6.b_2 bus = BusProvider.getInstance();
+               com.squareup.otto.Bus bus = BusProvider.getInstance();
                String stringExtra = activity.getIntent().getStringExtra("PUSH");
-               bus.c(new HandleClickNotificationEvent(stringExtra));
+               bus.post(new HandleClickNotificationEvent(stringExtra));
             }
 
             activity.finish();

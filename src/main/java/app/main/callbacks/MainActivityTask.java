@@ -68,7 +68,7 @@ public final class MainActivityTask implements Runnable {
                webView.draw(canvas);
                k7.i_2.d(bitmap, "bitmap");
                BitmapPrintJob printJob = new BitmapPrintJob(bitmap);
-               AppContext.dispatcher.dispatch(printJob);
+               AppContext.printerManager.addJob(printJob);
                activity.isPrinting = false;
             }
          }
@@ -97,9 +97,9 @@ public final class MainActivityTask implements Runnable {
          default -> {
             int flag = PushHandler.flag;
             k7.i_2.e(activity, "this$0");
-            g6.b_2 bus = BusProvider.getInstance();
+            com.squareup.otto.Bus bus = BusProvider.getInstance();
             String stringExtra = activity.getIntent().getStringExtra("PUSH");
-            bus.c(new HandleClickNotificationEvent(stringExtra));
+            bus.post(new HandleClickNotificationEvent(stringExtra));
          }
       }
    }

@@ -48,6 +48,7 @@ public class AppLog implements PrinterStateListener {
     public static final PrinterConfigManager printerTable = config;
     public static final PrinterConfigManager eventPoster = config;
     public static final PrinterConfigManager eventBus = config;
+    public static final PrinterConfigManager taskEvents = config;
     public static PrinterStateListener printerStateListener;
 
     public static final LogFormatter logger = new LogFormatter();

@@ -2,23 +2,23 @@ package cn.valririo.www.hardware.printer;
 
 import android.graphics.Bitmap;
 
-import config.PrinterConfig;
+import app.printer.model.SdkBririNex;
 
 import java.io.OutputStream;
 
 public final class PlainTextPrinter extends AbstractCloudEscPrinter {
 
-    public PlainTextPrinter(PrinterConfig config) {
+    public PlainTextPrinter(SdkBririNex config) {
         super(config);
         this.lineFeedStr = "\r\n";
         this.lineFeedBytes = "\r\n".getBytes();
-        this.cutStr = "";
+        this.cutCmdStr = "";
         this.cutBytes = "".getBytes();
 
         String initText = "";
         this.initStr = initText;
         byte[] initBytes = "".getBytes();
-        this.initCmd = initBytes;
+        this.initBytes = initBytes;
         this.largeOnStr = initText;
         this.largeOnCmd = initBytes;
 

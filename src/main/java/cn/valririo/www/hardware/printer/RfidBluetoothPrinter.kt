@@ -20,7 +20,7 @@ import cn.valririo.wholesale.android.App
 import cn.valririo.www.hardware.printer.oject.PrintJob
 import cn.valririo.www.hardware.printer.oject.TscJob
 import d7.DeviceUtils
-import global.AppGlobals
+import app.printer.task.AppLog
 import trace.PrintTrace
 import java.io.IOException
 import java.io.OutputStream
@@ -91,7 +91,7 @@ class RfidBluetoothPrinter(mac: String) : AbstractTscPrinter() {
         val client = BluetoothManager2.Holder.instance.connection
         if (client.isConnected) {
             client.disconnect()
-            AppGlobals.logger.info("PrintLabelByRFIDBluetooth closePrinter")
+            AppLog.logger.info("PrintLabelByRFIDBluetooth closePrinter")
 
             // The 5 s pause after disconnecting is skipped on the main thread so the UI is not
             // blocked.
@@ -107,7 +107,7 @@ class RfidBluetoothPrinter(mac: String) : AbstractTscPrinter() {
             return false
         }
 
-        AppGlobals.logger.debug("PrintLabelByRFIDBluetooth completePrint, printerStatus = $printerStatus")
+        AppLog.logger.debug("PrintLabelByRFIDBluetooth completePrint, printerStatus = $printerStatus")
 
         val previousTrace = lastTrace
         // A job whose last trace is already 3 for the same uid is not reported again, so repeated
@@ -126,7 +126,7 @@ class RfidBluetoothPrinter(mac: String) : AbstractTscPrinter() {
             }
 
             lastTrace = trace
-            AppGlobals.taskEvents.postEvent(trace)
+            AppLog.taskEvents.postEvent(trace)
         }
         return client.connection.isConnected
     }
@@ -222,14 +222,14 @@ class RfidBluetoothPrinter(mac: String) : AbstractTscPrinter() {
      * Only the link state is returned. printerStatus is checked separately in printLabel.
      */
     override fun isReady(): Boolean {
-        AppGlobals.logger.debug("PrintLabelByRFIDBluetooth isInitedOK = ${printerStatus == STATUS_OK}")
+        AppLog.logger.debug("PrintLabelByRFIDBluetooth isInitedOK = ${printerStatus == STATUS_OK}")
         return BluetoothManager2.Holder.instance.connection.isConnected
     }
 
     @Throws(BasePrinter.PrinterException::class, InterruptedException::class)
     override fun printLabel(printJob: PrintJob): Boolean {
         callbackHandler = PrinterCallbackHandler(this)
-        updateJobStatus(printJob, 1)
+        traceJob(printJob, 1)
 
         var isOpened = isReady()
         if (!isOpened) {
@@ -240,9 +240,9 @@ class RfidBluetoothPrinter(mac: String) : AbstractTscPrinter() {
             isOpened = isReady()
 
             if (!isOpened) {
-                AppGlobals.logger.info("AbstractTscPrinter isInitedOK = $isOpened")
+                AppLog.logger.info("AbstractTscPrinter isInitedOK = $isOpened")
                 reportStatus(4, null)
-                updateJobStatus(printJob, 4)
+                traceJob(printJob, 4)
                 return false
             }
         }
@@ -263,7 +263,7 @@ class RfidBluetoothPrinter(mac: String) : AbstractTscPrinter() {
         val job = printJob as TscJob
         // Rounds labelWidth × 24/40. For example, 60 gives 36.5, which becomes 36.
         printWidth = (job.labelWidth / 40.0F * 24 + 0.5).toInt()
-        updateJobStatus(printJob, 2)
+        traceJob(printJob, 2)
 
         val content = printStrings[0]
         // "finish" skips rendering and sending and goes straight to completePrint.

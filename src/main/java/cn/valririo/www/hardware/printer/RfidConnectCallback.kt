@@ -3,7 +3,7 @@ package cn.valririo.www.hardware.printer
 import android.os.SystemClock
 import bwbt.BluetoothManager2
 import app.main.callbacks.PrintAndScanCallback
-import global.AppGlobals
+import app.printer.task.AppLog
 import listener.ConnectListener
 import java.io.IOException
 
@@ -39,7 +39,7 @@ class RfidConnectCallback(@JvmField val printer: RfidBluetoothPrinter) : Connect
         printer.printerStatus = 3
         printer.reportStatus(4, null)
 
-        AppGlobals.logger.info("PrintLabelByRFIDBluetooth onConnectFail: $exception")
+        AppLog.logger.info("PrintLabelByRFIDBluetooth onConnectFail: $exception")
         printer.wakeWaiter()
     }
 }

@@ -1,13 +1,13 @@
 package cn.valririo.www.hardware.printer;
 
-import app.PrintLog;
+import app.printer.task.AppLog;
 import cn.valririo.www.hardware.printer.oject.PrintJob;
-import config.PrinterConfig;
+import app.printer.model.SdkBririNex;
 
 public final class TagModePrinter extends AbstractCloudEscPrinter {
     public final int printMode;
 
-    public TagModePrinter(PrinterConfig config, int printMode) {
+    public TagModePrinter(SdkBririNex config, int printMode) {
         super(config);
         this.printMode = printMode;
         initCommands();
@@ -19,12 +19,12 @@ public final class TagModePrinter extends AbstractCloudEscPrinter {
     private void initCommands() {
         this.lineFeedStr = "";
         this.lineFeedBytes = "".getBytes();
-        this.cutStr = "";
+        this.cutCmdStr = "";
         this.cutBytes = "".getBytes();
         String initText = "";
         this.initStr = initText;
         byte[] initBytes = "".getBytes();
-        this.initCmd = initBytes;
+        this.initBytes = initBytes;
         this.largeOnStr = initText;
         this.largeOnCmd = initBytes;
         String normalText = "";
@@ -86,7 +86,7 @@ public final class TagModePrinter extends AbstractCloudEscPrinter {
         switch (this.printMode) {
             case 1: {
                 String cleaned = content.replace("_WAIMAI_", "");
-                printCode(0, PrintLog.barcodeSettings.getSize(), cleaned);
+                printCode(0, AppLog.config.getLineWidth(), cleaned);
             }
             break;
             default: {

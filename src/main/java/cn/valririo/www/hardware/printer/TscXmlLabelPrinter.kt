@@ -2,15 +2,15 @@ package cn.valririo.www.hardware.printer
 
 import android.text.TextUtils
 import cn.valririo.www.hardware.printer.oject.PrintJob
-import config.PrinterConfig
-import global.AppGlobals
+import app.printer.model.SdkBririNex
+import app.printer.task.AppLog
 import java.io.IOException
 import java.io.OutputStream
 
 /**
  * Appends XML-like label elements to labelBuffer, with coordinates in the units received.
  */
-class TscXmlLabelPrinter(printerConfig: PrinterConfig) : AbstractCloudTscPrinter(printerConfig) {
+class TscXmlLabelPrinter(printerConfig: SdkBririNex) : AbstractCloudTscPrinter(printerConfig) {
 
     override fun setReversePrint(isReverse: Boolean) {
     }
@@ -19,7 +19,7 @@ class TscXmlLabelPrinter(printerConfig: PrinterConfig) : AbstractCloudTscPrinter
     override fun printText(x: Int, y: Int, scaleValue: Int, stream: OutputStream?, printString: String) {
         // Null or empty text appends nothing.
         if (!TextUtils.isEmpty(printString)) {
-            AppGlobals.logger.info("chl", "TTTTT string = $printString ==x =$x === y =$y")
+            AppLog.logger.info("chl", "TTTTT string = $printString ==x =$x === y =$y")
             var xw = 2
             var yh = 1
             // The mapping is 1 → w1 h2, 2 → w2 h2, 3 → w2 h1, and any other value, including 0, →
@@ -50,7 +50,7 @@ class TscXmlLabelPrinter(printerConfig: PrinterConfig) : AbstractCloudTscPrinter
     @Throws(IOException::class)
     override fun printTextRaw(stream: OutputStream?, x: Int, y: Int, printString: String) {
         if (!TextUtils.isEmpty(printString)) {
-            AppGlobals.logger.info("chl", "TTTTT string = $printString ==x =$x === y =$y")
+            AppLog.logger.info("chl", "TTTTT string = $printString ==x =$x === y =$y")
             labelBuffer.append("<TEXT x=\"$x\" y=\"$y\" w=\"1\" h=\"1\" f=\"7\" r=\"0\">$printString</TEXT>")
         }
     }

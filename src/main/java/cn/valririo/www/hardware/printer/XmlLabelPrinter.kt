@@ -2,15 +2,15 @@ package cn.valririo.www.hardware.printer
 
 import android.text.TextUtils
 import cn.valririo.www.hardware.printer.oject.PrintJob
-import config.PrinterConfig
-import global.AppGlobals
+import app.printer.model.SdkBririNex
+import app.printer.task.AppLog
 import java.io.IOException
 import java.io.OutputStream
 
 /**
  * Appends XML-like label elements to labelBuffer, dividing coordinates by 8.
  */
-class XmlLabelPrinter(printerConfig: PrinterConfig) : AbstractCloudTscPrinter(printerConfig) {
+class XmlLabelPrinter(printerConfig: SdkBririNex) : AbstractCloudTscPrinter(printerConfig) {
 
     override fun setReversePrint(isReverse: Boolean) {
     }
@@ -19,7 +19,7 @@ class XmlLabelPrinter(printerConfig: PrinterConfig) : AbstractCloudTscPrinter(pr
     override fun printText(x: Int, y: Int, scaleValue: Int, stream: OutputStream?, printString: String) {
         // Null or empty text appends nothing.
         if (!TextUtils.isEmpty(printString)) {
-            AppGlobals.logger.debug("chl", "TTTTT string = $printString ==x =$x === y =$y")
+            AppLog.logger.debug("chl", "TTTTT string = $printString ==x =$x === y =$y")
             var xw = 2
             var yh = 1
             // The mapping is 1 → xw1 yh2, 2 → xw2 yh2, 3 → xw2 yh1, and any other value → xw1 yh1.
@@ -50,7 +50,7 @@ class XmlLabelPrinter(printerConfig: PrinterConfig) : AbstractCloudTscPrinter(pr
     @Throws(IOException::class)
     override fun printTextRaw(stream: OutputStream?, x: Int, y: Int, printString: String) {
         if (!TextUtils.isEmpty(printString)) {
-            AppGlobals.logger.debug("chl", "TTTTT string = $printString ==x =$x === y =$y")
+            AppLog.logger.debug("chl", "TTTTT string = $printString ==x =$x === y =$y")
             labelBuffer.append("<TEXT x=\"" + x / 8 + "\" y=\"" + y / 8 + "\" xw=\"" + x / 8 + "Multi\" yh=\"" + y / 8 + "Multi f=\"7\" r=\"0\">" + printString + "</TEXT>")
         }
     }

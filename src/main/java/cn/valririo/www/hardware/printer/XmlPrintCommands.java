@@ -3,7 +3,7 @@ package cn.valririo.www.hardware.printer;
 import android.text.TextUtils;
 
 import app.printer.task.AppLog;
-import printsdk.PrinterConfig;
+import app.printer.model.SdkBririNex;
 
 import java.io.IOException;
 import java.io.OutputStream;
@@ -14,7 +14,7 @@ import java.io.OutputStream;
  */
 public final class XmlPrintCommands extends AbstractCloudTscPrinter {
 
-    public XmlPrintCommands(PrinterConfig printerConfig) {
+    public XmlPrintCommands(SdkBririNex printerConfig) {
         super(printerConfig);
     }
 
