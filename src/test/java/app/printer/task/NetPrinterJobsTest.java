@@ -119,6 +119,30 @@ public class NetPrinterJobsTest {
     }
 
     @Test
+    public void copiesAndPrintAsImageAreHonoured() throws Exception {
+        AppContext.printAsImage = true;
+        AppContext.forcePrintAsImage = true;
+        try {
+            manager.addPrinter(new PrinterSession());
+            manager.onPrintersInitialized();
+            PrintJob job = new WebTemplateJob(template("{printAction:1,printCounter:2,printerName:'',template:'x',"
+                    + "taskModel:{fields:[],imageUrlTemplate:''}}"));
+            job.setHaveToTrace(true);
+
+            manager.addJob(job);
+
+            assertEquals(3, awaitTrace().type);
+        } finally {
+            AppContext.printAsImage = false;
+            AppContext.forcePrintAsImage = false;
+        }
+        String bytes = new String(printer.received(), Charset.forName("ISO-8859-1"));
+        // two copies, each cut; the text goes as 24-dot image bands 384 dots wide (58 mm paper)
+        assertEquals(2, bytes.split("\u001dV\u0001", -1).length - 1);
+        assertTrue(bytes.contains("\u0000\u0000!\u0080\u0001"));
+    }
+
+    @Test
     public void ticketPrintsItsTextOnAnEzplLabelPrinterAndAnswersWithItsCode() throws Exception {
         manager.addPrinter(new EzplNetPrinter());
         manager.onPrintersInitialized();
