@@ -10,8 +10,6 @@ import android.content.Intent;
 import android.os.Handler;
 import android.util.Log;
 
-import androidx.fragment.app.t_2;
-
 import com.clj.fastble.data.BleDevice;
 
 import java.util.ArrayList;
@@ -27,7 +25,7 @@ public final class DiscoveryReceiver extends BroadcastReceiver {
 	
 	// 其它参数
 	public final ArrayList devices;
-	public final t_2 listener;
+	public final DiscoveryListener listener;
 	public final Handler handler;
 	
 	/**
@@ -64,12 +62,12 @@ public final class DiscoveryReceiver extends BroadcastReceiver {
 				short rssi = intent.getShortExtra(BluetoothDevice.EXTRA_RSSI, (short)0);
 				
 				BleDevice bleDevice = new BleDevice(device);
-				bleDevice.c = rssi;
+				bleDevice.setRssi(rssi);
 				
 				// Every ACTION_FOUND appends, so a device reported twice appears twice in the
 				// list.
 				this.devices.add(bleDevice);
-				this.listener.o(bleDevice);
+				this.listener.onScanning(bleDevice);
 			}else if( action.equals(BluetoothAdapter.ACTION_DISCOVERY_STARTED) ){
 				
 				Log.d("BluetoothHelper", "started");
@@ -84,7 +82,7 @@ public final class DiscoveryReceiver extends BroadcastReceiver {
 				helper.discovering = false;
 				
 				// 触发结束事件
-				listener.m(this.devices);
+				listener.onScanFinished(this.devices);
 				
 				// 取消定时器
 				handler.removeMessages(0);

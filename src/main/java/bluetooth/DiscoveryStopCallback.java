@@ -3,8 +3,6 @@ package bluetooth;
 import app.printer.DiscoveryListener;
 import app.printer.task.AppLog;
 
-import androidx.fragment.app.t_2;
-
 import android.bluetooth.BluetoothAdapter;
 import android.os.Handler;
 import android.os.Message;
@@ -19,7 +17,7 @@ public final class DiscoveryStopCallback implements Handler.Callback {
 	
 	// 成员变量
 	public final BluetoothHelper helper;
-	public final t_2 listener; // 触发事件
+	public final DiscoveryListener listener; // 触发事件
 	public final ArrayList devices;
 	public final BluetoothAdapter adapter;
 	
@@ -48,7 +46,7 @@ public final class DiscoveryStopCallback implements Handler.Callback {
 			this.helper.discovering = false;
 			
 			// 触发完成事件
-			listener.m(this.devices);
+			listener.onScanFinished(this.devices);
 			
 			// 取消搜索
 			adapter.cancelDiscovery();

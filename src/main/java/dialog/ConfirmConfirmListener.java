@@ -17,7 +17,7 @@ public final class ConfirmConfirmListener implements View.OnClickListener {
             return;
         }
         ConfirmDialog confirmDialog = this.dialog;
-        confirmDialog.Y(false, false);
+        confirmDialog.dismiss();
         DialogCallback dialogCallback = confirmDialog.callback;
         if (dialogCallback != null) {
             dialogCallback.onConfirm();

@@ -13,15 +13,12 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import d2.AppContext;
-import cn.valririo.www.android_printer_setting.R$dimen;
-import cn.valririo.www.android_printer_setting.R$id;
-import cn.valririo.www.android_printer_setting.R$layout;
-import cn.valririo.www.android_printer_setting.R$string;
+import cn.valririo.www.android_printer_setting.R;
 import app.printer.usb.ResourceHelper;
 
 /**
- * Dialog with title, message and buttons. Views are looked up in x and used in I, so x must run
- * first; the fields stay null until then.
+ * Dialog with title, message and buttons. Views are looked up in onCreateView and used in
+ * onViewCreated, so onCreateView must run first; the fields stay null until then.
  */
 public class ConfirmDialog extends BaseDialogFragment {
     /**
@@ -46,29 +43,29 @@ public class ConfirmDialog extends BaseDialogFragment {
      * The title comes from the hint string. The message is stored under "msg".
      */
     public static ConfirmDialog newInstance(String message) {
-        String title = AppContext.context.getString(R$string.hint);
+        String title = AppContext.context.getString(R.string.hint);
         ConfirmDialog dialog = new ConfirmDialog();
         Bundle args = new Bundle();
         args.putString("title", title);
         args.putString("msg", message);
-        dialog.W(args);
+        dialog.setArguments(args);
         return dialog;
     }
 
     @Override
-    public final void E() {
-        C = true;
+    public final void onStart() {
+        super.onStart();
         // Width comes from dialog_width_mini and height wraps content.
-        d0.getWindow().setLayout(
-            ResourceHelper.getDimensionPixels(S(), R$dimen.dialog_width_mini),
+        getDialog().getWindow().setLayout(
+            ResourceHelper.getDimensionPixels(requireActivity(), R.dimen.dialog_width_mini),
             ViewGroup.LayoutParams.WRAP_CONTENT);
     }
 
     @Override
-    public final void I() {
-        String title = f.getString("title");
-        String message = f.getString("msg");
-        f.getString("msg2");
+    public final void onViewCreated(View view, Bundle savedInstanceState) {
+        String title = getArguments().getString("title");
+        String message = getArguments().getString("msg");
+        getArguments().getString("msg2");
 
         if (!TextUtils.isEmpty(title)) {
             titleView.setText(title);
@@ -108,17 +105,17 @@ public class ConfirmDialog extends BaseDialogFragment {
     }
 
     @Override
-    public final View x(
+    public final View onCreateView(
         LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View view = inflater.inflate(R$layout.dialog_warning, container, false);
-        titleView = view.findViewById(R$id.title_tv);
-        closeButton = view.findViewById(R$id.close_ib);
-        messageView = (TextView) view.findViewById(R$id.msg_tv);
-        cancelButton = (Button) view.findViewById(R$id.cancel_btn);
-        okButton = (Button) view.findViewById(R$id.ok_btn);
-        confirmButton = view.findViewById(R$id.confirm_btn);
-        doubleButtonLayout = view.findViewById(R$id.double_btn_ll);
-        singleButtonLayout = view.findViewById(R$id.single_btn_ll);
+        View view = inflater.inflate(R.layout.dialog_warning, container, false);
+        titleView = view.findViewById(R.id.title_tv);
+        closeButton = view.findViewById(R.id.close_ib);
+        messageView = (TextView) view.findViewById(R.id.msg_tv);
+        cancelButton = (Button) view.findViewById(R.id.cancel_btn);
+        okButton = (Button) view.findViewById(R.id.ok_btn);
+        confirmButton = view.findViewById(R.id.confirm_btn);
+        doubleButtonLayout = view.findViewById(R.id.double_btn_ll);
+        singleButtonLayout = view.findViewById(R.id.single_btn_ll);
         return view;
     }
 

@@ -32,9 +32,9 @@ class SingleSelectorDialog : BaseDialogFragment() {
     var selectedPosition = 0
     var defaultValue: String? = null
 
-    override fun w(bundle: Bundle?) {
-        super.w(bundle)
-        val arguments = f
+    override fun onCreate(bundle: Bundle?) {
+        super.onCreate(bundle)
+        val arguments = this.arguments
         if (arguments != null) {
             // Every later step reads the "values" array; "type", "defaultPosition" and
             // "defaultValues" may be absent and then read as 0 or null.
@@ -57,24 +57,24 @@ class SingleSelectorDialog : BaseDialogFragment() {
         }
     }
 
-    override fun E() {
-        super.E()
+    override fun onStart() {
+        super.onStart()
         // Fewer than 11 options wrap the height (-2). From 11 on, the height is fixed and types 3
         // and 7 also get the search bar, so filtering is offered only for long lists.
         if (values.size < 11) {//不够11个，width使用默认值
-            val dialog = d0
-            dialog!!.window!!.setLayout(ResourceHelper.getDimen(j(), R.dimen.setting_single_selector_width), -2)
+            val dialog = this.dialog
+            dialog!!.window!!.setLayout(ResourceHelper.getDimen(requireContext(), R.dimen.setting_single_selector_width), -2)
         } else {
             if (selectorType == 3 || selectorType == 7) {
                 binding.searchLl.visibility = View.VISIBLE
                 binding.searchDv.visibility = View.VISIBLE
             }
-            val dialog = d0
-            dialog!!.window!!.setLayout(ResourceHelper.getDimen(j(), R.dimen.setting_single_selector_width), ResourceHelper.getDimen(j(), R.dimen.setting_single_selector_height))
+            val dialog = this.dialog
+            dialog!!.window!!.setLayout(ResourceHelper.getDimen(requireContext(), R.dimen.setting_single_selector_width), ResourceHelper.getDimen(requireContext(), R.dimen.setting_single_selector_height))
         }
     }
 
-    override fun x(layoutInflater: LayoutInflater, viewGroup: ViewGroup?, bundle: Bundle?): View {
+    override fun onCreateView(layoutInflater: LayoutInflater, viewGroup: ViewGroup?, bundle: Bundle?): View {
         val view = layoutInflater.inflate(R.layout.pop_gen_single_selector, viewGroup, false)
         // id of the child view being looked up, reported if it is missing
         var id = R.id.clear_ib
@@ -166,9 +166,13 @@ class SingleSelectorDialog : BaseDialogFragment() {
         // ViewHolder 缓存布局控件
         private inner class ViewHolder(view: View) {
             var position: Int = -1
-            val valueView: TextView = view.findViewById(R.id.value_tv)
-            val hintView: TextView = view.findViewById(R.id.hint_tv)
+            val valueView: TextView = view.findViewById<TextView>(R.id.value_tv)!!
+            val hintView: TextView = view.findViewById<TextView>(R.id.hint_tv)!!
         }
+    }
+
+    companion object {
+        const val DEFAULT_VALUE = 0
     }
 
     interface SelectionListener {

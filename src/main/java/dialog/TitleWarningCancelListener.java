@@ -11,7 +11,7 @@ public final class TitleWarningCancelListener implements View.OnClickListener {
 
     @Override // android.view.View.OnClickListener
     public final void onClick(View view) {
-        androidx.fragment.app.l_2 dialogFragment = this.dialog;
-        dialogFragment.Y(false, false);
+        androidx.fragment.app.DialogFragment dialogFragment = this.dialog;
+        dialogFragment.dismiss();
     }
 }

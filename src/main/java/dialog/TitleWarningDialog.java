@@ -11,13 +11,11 @@ import android.widget.Button;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import cn.valririo.www.android_printer_setting.R$dimen;
-import cn.valririo.www.android_printer_setting.R$id;
-import cn.valririo.www.android_printer_setting.R$layout;
+import cn.valririo.www.android_printer_setting.R;
 import app.printer.usb.ResourceHelper;
 
 /**
- * Title and message dialog with no result callback. Every button ends in Y(false, false).
+ * Title and message dialog with no result callback. Every button dismisses it.
  */
 public class TitleWarningDialog extends BaseDialogFragment {
   /**
@@ -26,39 +24,39 @@ public class TitleWarningDialog extends BaseDialogFragment {
   public boolean useSingleButtons = false;
 
   @Override
-  public final void E() {
-    C = true;
+  public final void onStart() {
+    super.onStart();
     // Same sizing as WarningDialog: the attributes and setLayout carry the same width and
     // WRAP_CONTENT, so change them together.
-    Window window = d0.getWindow();
+    Window window = getDialog().getWindow();
     WindowManager.LayoutParams params = window.getAttributes();
     params.y = 108;
     params.width =
-        ResourceHelper.getDimensionPixels(h(), R$dimen.simple_dialog_width);
+        ResourceHelper.getDimensionPixels(requireActivity(), R.dimen.simple_dialog_width);
     params.height = ViewGroup.LayoutParams.WRAP_CONTENT;
     window.setAttributes(params);
     window.setLayout(
-        ResourceHelper.getDimensionPixels(h(), R$dimen.simple_dialog_width),
+        ResourceHelper.getDimensionPixels(requireActivity(), R.dimen.simple_dialog_width),
         ViewGroup.LayoutParams.WRAP_CONTENT);
   }
 
   @Override
-  public final View x(
+  public final View onCreateView(
       LayoutInflater inflater, ViewGroup parent, Bundle savedInstanceState) {
     View view =
-        inflater.inflate(R$layout.dialog_warning_simple_with_title, parent, false);
+        inflater.inflate(R.layout.dialog_warning_simple_with_title, parent, false);
 
     // Reads "title" and "msg". Null or empty values leave the layout's defaults.
-    String title = f.getString("title");
-    String message = f.getString("msg");
+    String title = getArguments().getString("title");
+    String message = getArguments().getString("msg");
 
-    TextView dialogTitle = view.findViewById(R$id.title_tv);
-    TextView dialogMessage = view.findViewById(R$id.msg_tv);
-    Button cancelBtn = view.findViewById(R$id.cancel_btn);
-    Button okBtn = view.findViewById(R$id.ok_btn);
-    Button singleOkBtn = view.findViewById(R$id.single_ok_btn);
-    LinearLayout doubleButtonLayout = view.findViewById(R$id.double_btn_ll);
-    LinearLayout singleButtonLayout = view.findViewById(R$id.single_btn_ll);
+    TextView dialogTitle = view.findViewById(R.id.title_tv);
+    TextView dialogMessage = view.findViewById(R.id.msg_tv);
+    Button cancelBtn = view.findViewById(R.id.cancel_btn);
+    Button okBtn = view.findViewById(R.id.ok_btn);
+    Button singleOkBtn = view.findViewById(R.id.single_ok_btn);
+    LinearLayout doubleButtonLayout = view.findViewById(R.id.double_btn_ll);
+    LinearLayout singleButtonLayout = view.findViewById(R.id.single_btn_ll);
 
     if (title != null && title.length() > 0) {
       dialogTitle.setText(title);

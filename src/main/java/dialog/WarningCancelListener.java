@@ -12,7 +12,7 @@ public final class WarningCancelListener implements View.OnClickListener {
     @Override // android.view.View.OnClickListener
     public final void onClick(View view) {
         WarningDialog warningDialog = this.dialog;
-        warningDialog.Y(false, false);
+        warningDialog.dismiss();
         DialogCallback dialogCallback = warningDialog.callback;
         if (dialogCallback != null) {
             dialogCallback.onCancel();

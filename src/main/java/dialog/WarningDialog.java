@@ -12,9 +12,7 @@ import android.widget.Button;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import cn.valririo.www.android_printer_setting.R$dimen;
-import cn.valririo.www.android_printer_setting.R$id;
-import cn.valririo.www.android_printer_setting.R$layout;
+import cn.valririo.www.android_printer_setting.R;
 import app.printer.usb.ResourceHelper;
 
 /**
@@ -32,49 +30,49 @@ public class WarningDialog extends BaseDialogFragment {
     WarningDialog dialog = new WarningDialog();
     Bundle args = new Bundle();
     args.putString("msg", text);
-    dialog.W(args);
+    dialog.setArguments(args);
     return dialog;
   }
 
   @Override
-  public final void E() {
-    C = true;
-    Window window = d0.getWindow();
+  public final void onStart() {
+    super.onStart();
+    Window window = getDialog().getWindow();
     // Size is applied both through the attributes and through setLayout with the same width and
     // WRAP_CONTENT. Change both together.
     WindowManager.LayoutParams params = window.getAttributes();
     params.y = 108;
     params.width =
         ResourceHelper.getDimensionPixels(
-            h(), R$dimen.simple_dialog_width);
+            requireActivity(), R.dimen.simple_dialog_width);
     params.height = ViewGroup.LayoutParams.WRAP_CONTENT;
     window.setAttributes(params);
     window.setLayout(
         ResourceHelper.getDimensionPixels(
-            h(), R$dimen.simple_dialog_width),
+            requireActivity(), R.dimen.simple_dialog_width),
         ViewGroup.LayoutParams.WRAP_CONTENT);
   }
 
   @Override
-  public final View x(
+  public final View onCreateView(
       LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
     // Inflated with no parent, so the root's layout_ attributes from the XML are not applied.
     View view =
         inflater.inflate(
-            R$layout.dialog_warning_simple, null, false);
+            R.layout.dialog_warning_simple, null, false);
 
-    final String message = f.getString("msg");
+    final String message = getArguments().getString("msg");
 
-    TextView messageText = view.findViewById(R$id.msg_tv);
-    TextView subMessageText = view.findViewById(R$id.sub_msg_tv);
+    TextView messageText = view.findViewById(R.id.msg_tv);
+    TextView subMessageText = view.findViewById(R.id.sub_msg_tv);
 
-    Button cancelBtn = view.findViewById(R$id.cancel_btn);
-    Button okBtn = view.findViewById(R$id.ok_btn);
-    Button singleOkBtn = view.findViewById(R$id.single_ok_btn);
+    Button cancelBtn = view.findViewById(R.id.cancel_btn);
+    Button okBtn = view.findViewById(R.id.ok_btn);
+    Button singleOkBtn = view.findViewById(R.id.single_ok_btn);
     LinearLayout doubleButtonLayout =
-        view.findViewById(R$id.double_btn_ll);
+        view.findViewById(R.id.double_btn_ll);
     LinearLayout singleButtonLayout =
-        view.findViewById(R$id.single_btn_ll);
+        view.findViewById(R.id.single_btn_ll);
 
     // A null or empty message leaves the layout's own text.
     if (message != null && message.length() > 0) {

@@ -7,12 +7,13 @@ import android.view.ViewGroup
 import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.ListView
+import android.widget.ArrayAdapter
 import android.widget.TextView
-import androidx.activity.i_2
 import app.launch.CloseClickListener
 import app.printer.model.PlaceholderKey
 import cn.valririo.www.android_printer_setting.R
 import cn.valririo.www.view.ValririoDialogTitleBar
+import d2.AppContext
 import dialog.BaseDialogFragment
 import app.printer.task.AppLog
 import solver.BakeKdsPrinterBinding
@@ -24,11 +25,14 @@ class BakeKdsPrinterPopup : BaseDialogFragment {
 
     var onPrinterSelected: Function1<PlaceholderKey, Unit>? = null
 
+    /** The listed printers, in list order. */
+    val printers = ArrayList<PlaceholderKey>()
+
     companion object {
         const val DEFAULT_MODE = 0
     }
 
-    constructor(mode: Long, selected: PlaceholderKey)
+    constructor(mode: Long, selected: PlaceholderKey?)
 
     override fun onCreateView(
         inflater: LayoutInflater,
@@ -48,12 +52,22 @@ class BakeKdsPrinterPopup : BaseDialogFragment {
                     // ClassCastException.
                     binding = BakeKdsPrinterBinding(view as LinearLayout, lv, scannedTitleTv, titleRl, 3)
                     val dialogTitleBar = binding!!.titleBar as ValririoDialogTitleBar
-                    dialogTitleBar.findViewById<ImageView>(R.id.close_ib).setOnClickListener(CloseClickListener(1, this))
+                    dialogTitleBar.findViewById<ImageView>(R.id.close_ib)!!.setOnClickListener(CloseClickListener(1, this))
                     (binding!!.listView as ListView).setOnItemClickListener(ItemClickListener(this, 0))
                     AppLog.v("PopBakeKdsPrinter onCreateView")
                     // post defers this work until the root has been attached and laid out, not
                     // during inflation.
-                    binding!!.root.post(i_2(10, this))
+                    binding!!.root.post {
+                        // Lists the shop's bake KDS printers (device type 5), each by its address.
+                        val names = ArrayList<String?>()
+                        for (printer in AppContext.localUserPrinters) {
+                            if (printer.deviceType == 5 && printer.bakeKds != null) {
+                                printers.add(AppContext.gson.fromJson(printer.bakeKds, PlaceholderKey::class.java))
+                                names.add(printer.ip)
+                            }
+                        }
+                        (binding?.listView as ListView?)?.adapter = ArrayAdapter(view.context, R.layout.adapter_bake_kds, R.id.name_tv, names)
+                    }
                     return binding!!.root
                 }
                 val missingId = "Missing required view with ID: ${view.resources.getResourceName(R.id.title_rl)}"

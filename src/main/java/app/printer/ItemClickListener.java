@@ -7,11 +7,14 @@ import android.hardware.usb.UsbManager;
 import android.view.View;
 import android.widget.AdapterView;
 
+import app.printer.model.PlaceholderKey;
 import app.printer.task.AppLog;
 import app.printer.usb.DialogToastKt;
 import d2.AppContext;
 import dialog.BaseDialogFragment;
 import dialog.SingleSelectorDialog;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
 import kotlin.jvm.internal.Intrinsics;
 
 import java.util.ArrayList;
@@ -36,9 +39,14 @@ public final class ItemClickListener implements AdapterView.OnItemClickListener 
         BaseDialogFragment baseDialogFragment = this.host;
         switch (currentMode) {
             case 0:
-                Intrinsics.checkNotNullParameter((BakeKdsPrinterPopup) baseDialogFragment, "this$0");
-                Intrinsics.checkNotNull(null);
-                throw null;
+                BakeKdsPrinterPopup bakeKdsPrinterPopup = (BakeKdsPrinterPopup) baseDialogFragment;
+                Intrinsics.checkNotNullParameter(bakeKdsPrinterPopup, "this$0");
+                bakeKdsPrinterPopup.dismiss();
+                Function1<PlaceholderKey, Unit> onPrinterSelected = bakeKdsPrinterPopup.getOnPrinterSelected();
+                if (onPrinterSelected != null) {
+                    onPrinterSelected.invoke(bakeKdsPrinterPopup.getPrinters().get(position));
+                }
+                return;
             case 1:
                 UsbPrinterFragment usbPrinterFragment = (UsbPrinterFragment) baseDialogFragment;
                 int defaultType = UsbPrinterFragment.TYPE_DEFAULT;
@@ -83,7 +91,7 @@ public final class ItemClickListener implements AdapterView.OnItemClickListener 
                 int defaultValue = SingleSelectorDialog.DEFAULT_VALUE;
                 Intrinsics.checkNotNullParameter(singleSelectorDialog, "this$0");
                 AppLog.logger.log("list setOnItemClickListener");
-                ArrayList items = singleSelectorDialog.items;
+                ArrayList items = singleSelectorDialog.getItems();
                 // Stays 0 when no value matches, so an unmatched label selects the first value.
                 int selectedIndex = 0;
                 String showValue = (String) items.get(position);
@@ -122,8 +130,8 @@ public final class ItemClickListener implements AdapterView.OnItemClickListener 
                     Intrinsics.throwUninitializedPropertyAccessException("title");
                     throw null;
                 }
-                singleSelectorDialog.X();
-                SingleSelectorDialog.SelectionListener selectionListener = singleSelectorDialog.listener;
+                singleSelectorDialog.dismiss();
+                SingleSelectorDialog.SelectionListener selectionListener = singleSelectorDialog.getListener();
                 if (selectionListener == null) {
                     Intrinsics.throwUninitializedPropertyAccessException("callBack");
                     throw null;

@@ -48,7 +48,7 @@ class NetPrinterDialog(
         when (v) {
             currentBottomBinding.clearButton -> {
                 ViewUtils.hideKeyboard(binding!!.ipEt)
-                closeDialog()
+                dismiss()
                 // Clearing always reports an empty address and isKds as false, whatever the dialog
                 // was opened with.
                 callback("", false)
@@ -72,7 +72,7 @@ class NetPrinterDialog(
                     return
                 }
                 ViewUtils.hideKeyboard(binding!!.ipEt)
-                closeDialog()
+                dismiss()
                 // Passes null when the field still holds the pre-filled prefix. That prefix is
                 // accepted without validation, and an empty field is passed on as "".
                 callback(if (ip == currentIp) null else ip, isKds)
@@ -131,8 +131,8 @@ class NetPrinterDialog(
             binding!!.printerIpHeaderTv.setText(R.string.printer_kds_ip_str)
         } else {
             binding!!.titleRl.setTitleName(
-                if (printerType == 3L) getStringRes(R.string.net_label_printer)
-                else getStringRes(R.string.net_printer)
+                if (printerType == 3L) getString(R.string.net_label_printer)
+                else getString(R.string.net_printer)
             )
         }
 
@@ -170,7 +170,7 @@ class NetPrinterDialog(
             currentIp = if (!ip.isNullOrEmpty()) {
                 ip.substring(0, ip.indexOf(".", 6) + 1)
             } else {
-                getStringRes(R.string.default_input_ip)
+                getString(R.string.default_input_ip)
             }
             binding!!.ipEt.setText(currentIp)
         } else {
@@ -179,7 +179,7 @@ class NetPrinterDialog(
 
         // Puts the cursor after the pre-filled text, so typing continues the address.
         binding!!.ipEt.setSelection(binding!!.ipEt.length())
-        binding!!.titleRl.findViewById<ImageView>(R.id.close_ib)
+        binding!!.titleRl.findViewById<ImageView>(R.id.close_ib)!!
             .setOnClickListener(CloseClickListener(2, this))
 
         // Type 3 shows the margin and line-height fields and hides tail lines. Other types show

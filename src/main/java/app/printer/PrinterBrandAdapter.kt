@@ -34,9 +34,9 @@ class PrinterBrandAdapter(
     override fun getView(position: Int, convertView: View?, parent: ViewGroup?): View {
         // Reuses the recycled row when one is given, so both views are looked up on every call.
         val view = convertView ?: inflater.inflate(R.layout.item_printer_brand_spinner, parent, false)
-        val textView = view.findViewById(R.id.name_tv) as TextView
+        val textView = view.findViewById<View>(R.id.name_tv) as TextView
         textView.text = brandNames[position]
-        val notSupportTv = view.findViewById(R.id.not_support_tv) as TextView
+        val notSupportTv = view.findViewById<View>(R.id.not_support_tv) as TextView
         // When set, supportFlags must be indexed like brandNames: 0 shows the not-supported label,
         // 1 enables the row. With null, every row is enabled and the label stays hidden.
         if (supportFlags != null) {

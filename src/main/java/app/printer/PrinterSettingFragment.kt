@@ -100,7 +100,7 @@ class PrinterSettingFragment : BaseDialogFragment(), View.OnClickListener {
             if (speedPosition == -1) {
                 speedPosition = 2
             }
-            it.titleRl.findViewById<ImageView>(R.id.close_ib).setOnClickListener(ClickListener(3, this))
+            it.titleRl.findViewById<ImageView>(R.id.close_ib)!!.setOnClickListener(ClickListener(3, this))
             // The first match wins: network address, then a cloud printer record with uid 1, then
             // Bluetooth, then USB. With none of them, the label stays empty.
             var printerName = ""

@@ -12,9 +12,9 @@ import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
-import androidx.fragment.app.l_2;
+import androidx.fragment.app.DialogFragment;
 
-import binding.DeviceItemBinding;
+import bindings.DeviceItemBinding;
 import bluetooth.BluetoothHelper;
 import cn.valririo.www.android_printer_setting.R;
 
@@ -25,7 +25,7 @@ import d2.AppContext;
 import dialog.DialogCallback;
 import dialog.WarningDialog;
 
-import listener.AdapterItemListener;
+import app.adapter.AdapterItemListener;
 
 import app.printer.model.PrinterInfo;
 
@@ -39,7 +39,7 @@ import java.util.List;
 
 public final class DeviceListAdapter extends BaseAdapter {
 
-    public final l_2 fragment;
+    public final DialogFragment fragment;
     public final LayoutInflater inflater;
     public final List<BleDevice> devices;
     public final List<BleDevice> connectDevices;
@@ -53,9 +53,9 @@ public final class DeviceListAdapter extends BaseAdapter {
     public interface ConnectListener {
     }
 
-    public DeviceListAdapter(l_2 fragment, ArrayList<BleDevice> devices, List<BleDevice> connectDevices, boolean printerMode) {
+    public DeviceListAdapter(DialogFragment fragment, ArrayList<BleDevice> devices, List<BleDevice> connectDevices, boolean printerMode) {
         this.fragment = fragment;
-        inflater = (LayoutInflater) fragment.S().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+        inflater = (LayoutInflater) fragment.requireActivity().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         // The list is held by reference, so changes to it appear after notifyDataSetChanged.
         this.devices = devices;
         this.connectDevices = connectDevices;
@@ -64,7 +64,7 @@ public final class DeviceListAdapter extends BaseAdapter {
         // 取主题的绿色
         TypedValue typedValue = new TypedValue();
         // The color is resolved once, at construction. A theme change later is not picked up.
-        fragment.S().getTheme().resolveAttribute(R.attr.success, typedValue, true);
+        fragment.requireActivity().getTheme().resolveAttribute(R.attr.success, typedValue, true);
         this.themeColor = typedValue.data;
         // 取自定义蓝色
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
@@ -110,12 +110,12 @@ public final class DeviceListAdapter extends BaseAdapter {
         convertView.setTag(R.id.tag_data, bleDevice);
 
         //名字和地址
-        ((TextView) holder.binding.nameTv).setText(bleDevice.b());
-        ((TextView) holder.binding.macTv).setText(bleDevice.a != null ? bleDevice.a.getAddress() : null);
+        ((TextView) holder.binding.nameTv).setText(bleDevice.getName());
+        ((TextView) holder.binding.macTv).setText(bleDevice.getDevice() != null ? bleDevice.getDevice().getAddress() : null);
 
         //信号强度
         String signalText = ResourceHelper.getString(R.string.signal_strength);
-        final int rssi = bleDevice.c;
+        final int rssi = bleDevice.getRssi();
         // Strict comparisons, so a boundary value falls into the lower band. For example, -60
         // gives "3", -65 gives "3" and -80 gives "1".
         if (rssi > -60) {
@@ -130,7 +130,7 @@ public final class DeviceListAdapter extends BaseAdapter {
         holder.binding.rssiTv.setText(signalText);
 
         //设备类型图标
-        boolean printDev = BluetoothHelper.isPrintDevice(bleDevice.a);
+        boolean printDev = BluetoothHelper.isPrintDevice(bleDevice.getDevice());
         // printerMode picks the BLE icons and green badge. Otherwise the classic Bluetooth icons
         // and blue badge are used.
         if (printerMode) {// BLE 图标
@@ -178,11 +178,11 @@ public final class DeviceListAdapter extends BaseAdapter {
                         // Devices that pass the check go straight to connectDevice. Others need a
                         // confirmation first, and connectDevice may then ask a second time if the
                         // address is already connected.
-                        if (BluetoothHelper.isPrintDevice(device.a)) {
+                        if (BluetoothHelper.isPrintDevice(device.getDevice())) {
                             connectDevice(device);
                         } else {
                             WarningDialog warningDialog = WarningDialog.newInstance("该设备可能不是打印机，确认继续连接吗？");
-                            warningDialog.confirmText = "确认";
+                            warningDialog.buttonText = "确认";
                             warningDialog.callback = new DialogCallback() {
                                 @Override
                                 public void onConfirm() {
@@ -249,14 +249,14 @@ public final class DeviceListAdapter extends BaseAdapter {
     public final void connectDevice(BleDevice device){
         for (PrinterInfo info : AppContext.printers) {
             // Only the first printer with a matching address shows a dialog, then the method
-            // returns. A null device.a passes null here and never matches.
-            if (info.address.equals(device.a != null ? device.a.getAddress() : null)) {
+            // returns. A null device.getDevice() passes null here and never matches.
+            if (info.address.equals(device.getDevice() != null ? device.getDevice().getAddress() : null)) {
                 WarningDialog warningDialog = WarningDialog.newInstance("已经连接了" + info.name + "，确认继续连接吗？");
-                warningDialog.confirmText = "确认";
+                warningDialog.buttonText = "确认";
                 warningDialog.callback = new DialogCallback() {
                     @Override
                     public void onConfirm() {
-                        ((AdapterItemListener) callback).onConnect(device);
+                        ((AdapterItemListener) callback).onItemClick(device);
                     }
 
                     @Override
@@ -271,7 +271,7 @@ public final class DeviceListAdapter extends BaseAdapter {
                 return;
             }
         }
-        ((AdapterItemListener) callback).onConnect(device);
+        ((AdapterItemListener) callback).onItemClick(device);
     }
 
 }

@@ -14,7 +14,6 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import androidx.activity.result.c_2;
 
 import cn.valririo.www.android_printer_setting.R;
 
@@ -137,10 +136,10 @@ public class ValririoCircleCheckBox extends RelativeLayout {
 
         @Override
         public final String toString() {
-            return c_2.l("ValririoCircleCheckBox.SavedState{"
+            return "ValririoCircleCheckBox.SavedState{"
                     + Integer.toHexString(System.identityHashCode(this))
                     + " checkbox_string = " + checkString
-                    + ", isChecked = " + checked, "}");
+                    + ", isChecked = " + checked + "}";
         }
 
         @Override

@@ -13,7 +13,8 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import androidx.activity.result.c_2;
+import androidx.appcompat.content.res.AppCompatResources;
+
 
 import cn.valririo.www.android_printer_setting.R;
 
@@ -54,8 +55,7 @@ public class ValririoDialogTitleBar extends RelativeLayout {
 
     private void setShowBackArrow(Context context) {
         if (showBackArrow) {
-            Object ignored = w.a_2.a;
-            Drawable backArrow = w.a_2.c_2.b(context, R.drawable.ic_page_back_f24);
+            Drawable backArrow = AppCompatResources.getDrawable(context, R.drawable.ic_page_back_f24);
             // setCompoundDrawables draws with the drawable's own bounds, so they are set to its
             // intrinsic size here. Otherwise the arrow would have zero size.
             backArrow.setBounds(0, 0, backArrow.getIntrinsicWidth(), backArrow.getIntrinsicHeight());
@@ -137,10 +137,10 @@ public class ValririoDialogTitleBar extends RelativeLayout {
 
         @Override
         public final String toString() {
-            return c_2.l("ValririoTitleBar.SavedState{"
+            return "ValririoTitleBar.SavedState{"
                     + Integer.toHexString(System.identityHashCode(this))
                     + " title_name=" + titleName
-                    + " sub_name=" + subName, "}");
+                    + " sub_name=" + subName + "}";
         }
 
         @Override
