@@ -9,7 +9,7 @@ import d2.AppContext;
 
 /**
  * The app's preferences store over "valririo.options". App sets preferences; until then the store
- * opens the same file through the app context.
+ * opens the same file through the app context. Before there is an app, reads give the defaults.
  */
 public final class AppLogger {
     public static SharedPreferences preferences;
@@ -22,11 +22,12 @@ public final class AppLogger {
             return preferences;
         }
         Context context = AppContext.context != null ? AppContext.context : App.instance;
-        return context.getSharedPreferences("valririo.options", 0);
+        return context != null ? context.getSharedPreferences("valririo.options", 0) : null;
     }
 
     public static String getString(String key, String defaultValue) {
-        return store().getString(key, defaultValue);
+        SharedPreferences store = store();
+        return store != null ? store.getString(key, defaultValue) : defaultValue;
     }
 
     public static String getValue(String key, String defaultValue) {

@@ -22,6 +22,11 @@ public abstract class AbstractTscPrinter extends BasePrinter {
         this.lineFeedBytes = new byte[]{13, 10};
     }
 
+    @Override
+    public boolean isOpen() {
+        return isInited();
+    }
+
     public String getCommandName() {
         return "TSC";
     }

@@ -55,11 +55,6 @@ public class BaseLabelPrinter extends AbstractTscPrinter implements NetPrinter {
     }
 
     @Override
-    public boolean isOpen() {
-        return isInited();
-    }
-
-    @Override
     public OutputStream getStream() {
         return outputStream;
     }

@@ -1,10 +1,10 @@
 package cn.valririo.www.hardware.printer
 
-import androidx.fragment.app.t_2
+import androidx.fragment.app.Fragment
 
 /**
  * Has no members; both printers construct one in init and keep no reference to it.
  */
-internal class PrinterFragment : t_2() {
+internal class PrinterFragment : Fragment() {
 
 }
