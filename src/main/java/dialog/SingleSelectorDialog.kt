@@ -19,7 +19,7 @@ import cn.valririo.www.view.ValririoDialogTitleBar
 import databinding.SingleSelectorBinding
 
 class SingleSelectorDialog : BaseDialogFragment() {
-    lateinit var binding: SingleSelectorBinding
+    private lateinit var binding: SingleSelectorBinding
     lateinit var title: String//标题
     var listener: SelectionListener? = null
 

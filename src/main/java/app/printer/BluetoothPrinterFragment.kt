@@ -20,12 +20,10 @@ import android.widget.ProgressBar
 import android.widget.TextView
 import androidx.appcompat.widget.AppCompatTextView
 import androidx.core.content.ContextCompat
-import androidx.fragment.app.t_2
 import androidx.viewbinding.ViewBindings
 import app.adapter.AdapterItemListener
 import d2.AppContext
 import y1.AppLogger
-import app.printer.model.BluetoothDeviceEnum
 import app.printer.model.PrinterInfo
 import app.printer.task.AppLog
 import app.printer.usb.showDialogInFragment
@@ -49,6 +47,7 @@ import databinding.CheckboxBinding
 import dialog.BaseDialogFragment
 import dialog.DialogCallback
 import dialog.WarningDialog
+import enums.PrinterKind
 import java.util.Collections
 
 /**
@@ -56,7 +55,7 @@ import java.util.Collections
  * callback must be assigned before a list item or the disconnect button is used; it receives the
  * new PrinterInfo, or null after a disconnect.
  */
-class BluetoothPrinterFragment(val printerVersion: Long, var currentPrinter:PrinterInfo?, val isClassicMode: Boolean, bluetoothDeviceEnum: BluetoothDeviceEnum, private val deviceId: Long) : BaseDialogFragment(), View.OnClickListener {
+class BluetoothPrinterFragment(val printerVersion: Long, var currentPrinter:PrinterInfo?, val isClassicMode: Boolean, bluetoothDeviceEnum: PrinterKind, private val deviceId: Long) : BaseDialogFragment(), View.OnClickListener {
     private var viewBinding: BluetoothPrinterBinding? = null
     private var connectedBinding: CheckboxBinding? = null
     private lateinit var bluetoothHelper: BluetoothHelper
@@ -125,8 +124,8 @@ class BluetoothPrinterFragment(val printerVersion: Long, var currentPrinter:Prin
 
     fun startScan() {
         val bluetoothHelper = this.bluetoothHelper
-        val scanCallback = object : t_2 {
-            override fun m(scanResultList: java.util.ArrayList<BleDevice>) {
+        val scanCallback = object : DiscoveryListener {
+            override fun onScanFinished(scanResultList: java.util.ArrayList<BleDevice>) {
                 AppLog.logger.logDebug( "bleManager onScanFinished")
                 // The scan can finish after the view is destroyed, and viewBinding is null from
                 // onDestroyView on.
@@ -136,7 +135,7 @@ class BluetoothPrinterFragment(val printerVersion: Long, var currentPrinter:Prin
                 }
             }
 
-            override fun o(device: BleDevice) {
+            override fun onScanning(device: BleDevice) {
                 AppLog.logger.logDebug("bleManager onScanning bleDevice = " + device.name + ", type = " + device.device.type + ", rssi = " + device.rssi)
                 // Unnamed devices are dropped. Dual-mode devices are listed in both modes,
                 // classic-only ones only in classic mode, and LE-only ones only in BLE mode.
@@ -155,7 +154,7 @@ class BluetoothPrinterFragment(val printerVersion: Long, var currentPrinter:Prin
                 }
             }
 
-            override fun r() {
+            override fun onScanStarted() {
                 AppLog.logger.logDebug("bleManager onScanStarted" )
                 val viewBinding = viewBinding!!
                 viewBinding.progressBar.visibility = View.VISIBLE
@@ -188,7 +187,7 @@ class BluetoothPrinterFragment(val printerVersion: Long, var currentPrinter:Prin
                 bluetoothHelper.discovering = true
                 // Called directly so the list reset and the progress bar happen even if
                 // startDiscovery returns false.
-                scanCallback.r()
+                scanCallback.onScanStarted()
                 if (!mBluetoothAdapter!!.startDiscovery()) {
                     AppLog.logger.logDebug("蓝牙开始扫描失败 startScan" )
                 }
@@ -199,6 +198,8 @@ class BluetoothPrinterFragment(val printerVersion: Long, var currentPrinter:Prin
         }
     }
     companion object {
+        const val DEFAULT_FLAG = 0
+
         /**
          * Skips devices already listed. BluetoothDevice equality is by address, so a bonded device
          * found again by the scan is not added twice.
@@ -320,7 +321,7 @@ class BluetoothPrinterFragment(val printerVersion: Long, var currentPrinter:Prin
             }
         )
 
-        bluetoothPrinterV3Binding.titleRl.findViewById<ImageView>(R.id.close_ib).also { item ->
+        bluetoothPrinterV3Binding.titleRl.findViewById<ImageView>(R.id.close_ib)!!.also { item ->
             item.setOnClickListener {
                 dismiss()
             }
@@ -334,7 +335,7 @@ class BluetoothPrinterFragment(val printerVersion: Long, var currentPrinter:Prin
         if (currentPrinter != null) {
             // The icon and heading follow the current printer's own isClassic flag, not the
             // dialog's mode.
-            if (!currentPrinter!!.isClassic) {
+            if (!currentPrinter!!.classic) {
                 bluetoothPrinterV3Binding.hasConnectedPrinterTv.text =
                     Html.fromHtml(getString(R.string.current_ble_printer))
                 connectedBinding!!.iconIv.setImageResource(R.drawable.printer_ble)
@@ -399,7 +400,7 @@ class BluetoothPrinterFragment(val printerVersion: Long, var currentPrinter:Prin
         if (ContextCompat.checkSelfPermission(AppContext.context, Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
             startScan()
         } else {
-            requestPermissions(arrayOf(Manifest.permission.ACCESS_FINE_LOCATION))
+            requestPermissions(arrayOf(Manifest.permission.ACCESS_FINE_LOCATION), 10001)
         }
         AppLog.logger.logDebug( "PopBluetoothPrinter onCreateView" )
         return bluetoothPrinterV3Binding.root
@@ -459,7 +460,7 @@ class BluetoothPrinterFragment(val printerVersion: Long, var currentPrinter:Prin
             AppContext.connectedPrinters.remove(printer)
             // onDone runs before the classic socket is closed.
             onDone.invoke()
-            if (printer.isClassic) {
+            if (printer.classic) {
                 AppContext.bluetoothSocket?.also {
                     // The socket is closed only when it belongs to the printer being disconnected.
                     if (it.remoteDevice.address==address) {

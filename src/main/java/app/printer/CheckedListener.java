@@ -7,7 +7,7 @@ import cn.valririo.www.view.ValririoCircleCheckBox;
 import dialog.BaseDialogFragment;
 import kotlin.jvm.internal.Intrinsics;
 import databinding.CheckboxBinding;
-import databinding.PrinterSettingBinding;
+import app.databinding.PrinterSettingBinding;
 
 /**
  * Checked-change handler whose mode picks the host: 0 expects PrinterSettingFragment, any other
@@ -33,23 +33,23 @@ public final class CheckedListener implements CompoundButton.OnCheckedChangeList
                 Intrinsics.checkNotNullParameter(printerSettingFragment, "this$0");
                 PrinterSettingBinding settingBinding = printerSettingFragment.binding;
                 Intrinsics.checkNotNull(settingBinding);
-                // Copies the new state to enableSwitch; binding must be non-null at every step, or
+                // Copies the new state to printAsImageCb; binding must be non-null at every step, or
                 // checkNotNull throws.
-                settingBinding.enableSwitch.setChecked(isChecked);
+                settingBinding.printAsImageCb.setChecked(isChecked);
                 // The option is cleared before it is disabled, so a disabled option never stays
                 // on.
                 if (!isChecked) {
                     PrinterSettingBinding resetBinding = printerSettingFragment.binding;
                     Intrinsics.checkNotNull(resetBinding);
-                    resetBinding.optionSwitch.setChecked(isChecked);
+                    resetBinding.forcePrintAsImageCb.setChecked(isChecked);
                 }
                 PrinterSettingBinding enableBinding = printerSettingFragment.binding;
                 Intrinsics.checkNotNull(enableBinding);
-                // The option switch and its view can be used only while this is checked.
-                enableBinding.optionSwitch.setEnabled(isChecked);
+                // The force option's box and row can be used only while this is checked.
+                enableBinding.forcePrintAsImageCb.setEnabled(isChecked);
                 PrinterSettingBinding optionBinding = printerSettingFragment.binding;
                 Intrinsics.checkNotNull(optionBinding);
-                optionBinding.optionView.setEnabled(isChecked);
+                optionBinding.forcePrintAsImageLl.setEnabled(isChecked);
                 return;
             default:
                 // The two checkboxes work as a pair. Positive follows isChecked and negative takes
@@ -59,16 +59,16 @@ public final class CheckedListener implements CompoundButton.OnCheckedChangeList
                 Intrinsics.checkNotNullParameter(printerInsertDetectDialog, "this$0");
                 CheckboxBinding detectBinding = printerInsertDetectDialog.binding;
                 Intrinsics.checkNotNull(detectBinding);
-                ((ValririoCircleCheckBox) detectBinding.positiveCheckBox).setActivated(isChecked);
+                ((ValririoCircleCheckBox) detectBinding.labelPrinterCb).setActivated(isChecked);
                 CheckboxBinding activateBinding = printerInsertDetectDialog.binding;
                 Intrinsics.checkNotNull(activateBinding);
-                ((ValririoCircleCheckBox) activateBinding.negativeCheckBox).setActivated(!isChecked);
+                ((ValririoCircleCheckBox) activateBinding.receiptPrinterCb).setActivated(!isChecked);
                 CheckboxBinding positiveBinding = printerInsertDetectDialog.binding;
                 Intrinsics.checkNotNull(positiveBinding);
-                ((ValririoCircleCheckBox) positiveBinding.positiveCheckBox).setIsChecked(isChecked);
+                ((ValririoCircleCheckBox) positiveBinding.labelPrinterCb).setIsChecked(isChecked);
                 CheckboxBinding negativeBinding = printerInsertDetectDialog.binding;
                 Intrinsics.checkNotNull(negativeBinding);
-                ((ValririoCircleCheckBox) negativeBinding.negativeCheckBox).setIsChecked(!isChecked);
+                ((ValririoCircleCheckBox) negativeBinding.receiptPrinterCb).setIsChecked(!isChecked);
                 return;
         }
     }

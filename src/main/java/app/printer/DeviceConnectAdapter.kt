@@ -13,7 +13,7 @@ class DeviceConnectAdapter(
         AppLogger.info("bleDeviceExt", AppContext.gson.toJson(null as Any?))
         // Clears the current printer first, so the fragment then connects to this device alone.
         presenter.currentPrinter = null
-        presenter.setConnectDevice(device)
+        presenter.connectDevice(device)
     }
 
     override fun onCancel() {}

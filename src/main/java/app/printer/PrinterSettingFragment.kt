@@ -31,7 +31,9 @@ class PrinterSettingFragment : BaseDialogFragment(), View.OnClickListener {
         const val DEFAULT_VALUE = 0
     }
 
-    private var binding: PrinterSettingBinding? = null
+    @JvmField
+    var binding: PrinterSettingBinding? = null
+    lateinit var doneCallback: () -> Unit
     private lateinit var receiptTimes: Array<String>
     private lateinit var receiptWidth: Array<String>
     private lateinit var printerPageSizeArray: Array<String>
@@ -98,7 +100,7 @@ class PrinterSettingFragment : BaseDialogFragment(), View.OnClickListener {
             val speedString = AppContext.printerSpeed.toString()
             speedPosition = printerSpeedsArray.indexOfFirst { it == speedString }
             if (speedPosition == -1) {
-                speedPosition = 2
+                speedPosition = if (AppContext.printerSpeed == Int.MAX_VALUE) printerSpeedsArray.size - 1 else 2
             }
             it.titleRl.findViewById<ImageView>(R.id.close_ib)!!.setOnClickListener(ClickListener(3, this))
             // The first match wins: network address, then a cloud printer record with uid 1, then
@@ -149,26 +151,26 @@ class PrinterSettingFragment : BaseDialogFragment(), View.OnClickListener {
                 // Opens the detail page for printer uid 1. Its callback only updates the displayed
                 // name.
                 val printerPopup = PrinterSettingFragment2().apply {
-                    W(Bundle().apply {
+                    arguments = Bundle().apply {
                         putInt("type", 12)
                         putInt("printType", 1)
                         putLong("printerUid", 1L)
-                    })
+                    }
                     backToPrePage = {_, printerName, _ ->
                         binding!!.infoTv.text = printerName
                     }
                 }
-                showDialogInFragment(printerPopup, this)
+                printerPopup.showDialogInFragment(this)
             }
 
             binding!!.printerNumLl -> {
                 val receiptTimesSelector = SingleSelectorDialog().apply {
                     AppLog.logger.v("defaultPosition = $receiptTimesPosition")
-                    W(Bundle().apply {
+                    arguments = Bundle().apply {
                         putInt("type", 13)
                         putSerializable("values", receiptTimes)
                         putInt("defaultPosition", receiptTimesPosition)
-                    })
+                    }
                     title = ResourceHelper.getString(R.string.receipt_print_cnt)
                     listener = object : SingleSelectorDialog.SelectionListener {
                         // The chosen entry is parsed with toInt, so every receipt-count entry must
@@ -181,7 +183,7 @@ class PrinterSettingFragment : BaseDialogFragment(), View.OnClickListener {
                         }
                     }
                 }
-                showDialogInFragment(receiptTimesSelector, this)
+                receiptTimesSelector.showDialogInFragment(this)
             }
 
             binding!!.paperWidthLl -> {
@@ -195,33 +197,33 @@ class PrinterSettingFragment : BaseDialogFragment(), View.OnClickListener {
                 }
                 val receiptWidthSelector = SingleSelectorDialog().apply {
                     AppLog.logger.v("defaultPosition = $sltPosition")
-                    W(Bundle().apply {
+                    arguments = Bundle().apply {
                         putInt("type", 14)
                         putSerializable("values", receiptWidth)
                         putInt("defaultPosition", sltPosition)
-                    })
+                    }
                     title = ResourceHelper.getString(R.string.receipt_print_width)
                     listener = object : SingleSelectorDialog.SelectionListener {
                         override fun onValueSelected(position: Int, value: String) {
                             // The width is saved as the entry text itself, not as its position.
                             receiptWidthValue = receiptWidth[position]
                             binding!!.paperWidthTv.text = receiptWidthValue
-                            AppContext.receiptWidth = receiptWidthValue
+                            AppContext.receiptWidth = receiptWidthValue!!
                             AppLogger.put("tickettemp_info", AppContext.receiptWidth)
                         }
                     }
                 }
-                showDialogInFragment(receiptWidthSelector, this)
+                receiptWidthSelector.showDialogInFragment(this)
             }
 
             binding!!.printerPageSizeLl -> {
                 val pageSizeSelector = SingleSelectorDialog().apply {
                     AppLog.logger.v("defaultPosition = $pageSizePosition")
-                    W(Bundle().apply {
+                    arguments = Bundle().apply {
                         putInt("type", 58)
                         putSerializable("values", printerPageSizeArray)
                         putInt("defaultPosition", pageSizePosition)
-                    })
+                    }
                     title = ResourceHelper.getString(R.string.printer_page_size)
                     listener = object : SingleSelectorDialog.SelectionListener {
                         override fun onValueSelected(position: Int, value: String) {
@@ -240,17 +242,17 @@ class PrinterSettingFragment : BaseDialogFragment(), View.OnClickListener {
                         }
                     }
                 }
-                showDialogInFragment(pageSizeSelector, this)
+                pageSizeSelector.showDialogInFragment(this)
             }
 
             binding!!.printerSpeedLl -> {
                 val printerSpeedSelector = SingleSelectorDialog().apply {
                     AppLog.logger.v("defaultPosition = $speedPosition")
-                    W(Bundle().apply {
+                    arguments = Bundle().apply {
                         putInt("type", 65)
                         putSerializable("values", printerSpeedsArray)
                         putInt("defaultPosition", speedPosition)
-                    })
+                    }
                     title = ResourceHelper.getString(R.string.printer_speed)
                     listener = object : SingleSelectorDialog.SelectionListener {
                         override fun onValueSelected(position: Int, value: String) {
@@ -262,7 +264,7 @@ class PrinterSettingFragment : BaseDialogFragment(), View.OnClickListener {
                         }
                     }
                 }
-                showDialogInFragment(printerSpeedSelector, this)
+                printerSpeedSelector.showDialogInFragment(this)
             }
         }
     }

@@ -13,17 +13,16 @@ import cn.valririo.www.android_printer_setting.R
 import cn.valririo.www.android_printer_setting.databinding.PopPrinterSettingNewBinding
 import cn.valririo.www.android_printer_setting.printer.PopBririNex
 import d2.AppContext
-import db.BririNexRepository
+import app.printer.task.AppLog
 import dialog.BaseDialogFragment
 import dialog.ConfirmDialog
 import dialog.DialogCallback
 import enums.PrinterKind
-import model.BakeKdsPrinter
+import app.printer.model.PlaceholderKey
 import app.printer.model.PrinterInfo
 import app.printer.model.SdkBririNex
 import app.printer.model.SdkUsbInfo
 import y1.AppLogger
-import text.StringUtils2
 import d7.ViewUtils
 
 /**
@@ -40,9 +39,9 @@ class PrinterSettingFragment2 : BaseDialogFragment(), View.OnClickListener {
     var isKds = false
     lateinit var backToPrePage: (printerUid: Long, printerType: String, isKds: Boolean) -> Unit
     private var bririNex: SdkBririNex? = null
-    private var blePrinter: PrinterInfo? = null
-    private var bakKdsPrinter: BakeKdsPrinter? = null
-    private var usbPrinter: SdkUsbInfo? = null
+    var blePrinter: PrinterInfo? = null
+    private var bakKdsPrinter: PlaceholderKey? = null
+    var usbPrinter: SdkUsbInfo? = null
     private var printerIp: String? = AppContext.printerIp
 
     /**
@@ -55,7 +54,7 @@ class PrinterSettingFragment2 : BaseDialogFragment(), View.OnClickListener {
      * Updates the field and the view first, then persists the address globally and to the log
      * store under the same key that a disconnect later blanks.
      */
-    private val ipCallback: (String, Boolean) -> Unit = { ip: String, kds: Boolean ->
+    private val ipCallback: (String?, Boolean) -> Unit = { ip: String?, kds: Boolean ->
         printerIp = ip
         isKds = kds
         refreshPrinterViews()
@@ -63,12 +62,12 @@ class PrinterSettingFragment2 : BaseDialogFragment(), View.OnClickListener {
         AppLogger.save("printer_ip_info", ip)
     }
 
-    private val cloudCallback = { cp: SdkBririNex ->
+    private val cloudCallback = { cp: SdkBririNex? ->
         bririNex = cp
         refreshPrinterViews()
     }
 
-    private val bakKdsCallback = { printer: BakeKdsPrinter ->
+    private val bakKdsCallback = { printer: PlaceholderKey ->
         bakKdsPrinter = printer
         refreshPrinterViews()
     }
@@ -115,19 +114,19 @@ class PrinterSettingFragment2 : BaseDialogFragment(), View.OnClickListener {
         )
         binding.titleRl.closeButton.setOnClickListener(this)
         // Takes the first stored cloud printer for this uid, if any.
-        BririNexRepository.findByIds(arrayOf(printerUid)).let {
+        AppLog.printerDao.findCloudPrintersByIds(arrayOf(printerUid)).let {
             if (it.isNotEmpty()) {
                 bririNex = it[0]
             }
         }
         // Only entries with type 0 and the same uid count as this slot's Bluetooth printer.
-        blePrinter = AppContext.bleDeviceExts.firstOrNull { it.uid == printerUid && it.type == 0 }
+        blePrinter = AppContext.bleDeviceExts.firstOrNull { it.uid == printerUid && it.type == 0L }
         // The predicate ignores each record's id, so with uid 0 the first record of deviceType 5
         // is used. With any other uid the result is null.
         bakKdsPrinter = AppContext.localUserPrinters.firstOrNull {
             printerUid == 0L && it.deviceType == 5
         }?.let {
-            AppContext.gson.fromJson(it.bakeKds, BakeKdsPrinter::class.java)
+            AppContext.gson.fromJson(it.bakeKds, PlaceholderKey::class.java)
         }
         // The first stored USB device is used regardless of printerUid.
         if (AppContext.printerUsbInfos.isNotEmpty()) {
@@ -154,7 +153,7 @@ class PrinterSettingFragment2 : BaseDialogFragment(), View.OnClickListener {
         _binding = null
     }
 
-    private fun refreshPrinterViews() {
+    fun refreshPrinterViews() {
         binding.run {
             // With nothing connected, the whole current-printer block is hidden.
             if (printerIp.isNullOrEmpty() && bririNex == null
@@ -288,17 +287,9 @@ class PrinterSettingFragment2 : BaseDialogFragment(), View.OnClickListener {
             // A switch asks the user to disconnect before adding a new printer. Otherwise it is a
             // plain disconnect prompt. Either way the device name is bracketed.
             if (isSwitch) {
-                printerName = StringUtils2.wrap(
-                    "添加新的打印机\n需要先断开正在连接的设备\n【",
-                    printerName!!,
-                    "】",
-                )
+                printerName = "添加新的打印机\n需要先断开正在连接的设备\n【" + printerName!! + "】"
             } else {
-                printerName = StringUtils2.wrap(
-                    "是否断开正在连接的设备\n【",
-                    printerName!!,
-                    "】",
-                )
+                printerName = "是否断开正在连接的设备\n【" + printerName!! + "】"
             }
             val confirmDialog = ConfirmDialog.newInstance(printerName!!)
             confirmDialog.callback = object : DialogCallback {
@@ -309,6 +300,7 @@ class PrinterSettingFragment2 : BaseDialogFragment(), View.OnClickListener {
                     when {
                         printerIp.isNullOrEmpty().not() -> {
                             AppLogger.save("printer_ip_info", "")
+                            AppContext.printerIp = null
                             printerIp = null
                         }
 
@@ -371,7 +363,7 @@ class PrinterSettingFragment2 : BaseDialogFragment(), View.OnClickListener {
                 titleRl.closeButton -> {
                     // backToPrePage is lateinit. It must be assigned before the close button is
                     // tapped, or this throws.
-                    closeDialog()
+                    dismiss()
                     // The caller receives the label of the current kind, using the same precedence
                     // as the view. It gets an empty string when nothing is connected.
                     val str = when {

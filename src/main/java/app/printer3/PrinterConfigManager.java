@@ -146,7 +146,7 @@ public final class PrinterConfigManager {
         Log.i("PrinterConfigManager", "offerLog:" + LogFormatter.format(args));
     }
 
-    public ArrayList loadBleDevices() {
+    public ArrayList<PrinterInfo> loadBleDevices() {
         ArrayList devices = new ArrayList(1);
         // A missing key reaches Gson as null and gives null, so the list holds zero or one entry.
         PrinterInfo printerInfo = (PrinterInfo) AppContext.gson.fromJson(AppLogger.getString("bleDeviceExt", null), PrinterInfo.class);
@@ -160,7 +160,7 @@ public final class PrinterConfigManager {
      * Returns at most the one saved printer. An empty ids array gives an empty list, and a null
      * element throws on unboxing.
      */
-    public ArrayList findCloudPrintersByIds(Long[] ids) {
+    public ArrayList<SdkBririNex> findCloudPrintersByIds(Long[] ids) {
         ArrayList printers = new ArrayList(1);
         SdkBririNex sdkBririNex = (SdkBririNex) AppContext.gson.fromJson(AppLogger.getString("sdkBririNex", null), SdkBririNex.class);
         if (sdkBririNex != null) {

@@ -19,7 +19,7 @@ import dialog.DialogCallback;
 import dialog.LoadingDialog;
 import y1.AppLogger;
 import d2.AppContext;
-import app.databinding.CheckboxBinding;
+import databinding.CheckboxBinding;
 import app.databinding.PrinterSettingBinding;
 import kotlin.jvm.functions.Function0;
 import kotlin.jvm.functions.Function1;
@@ -88,7 +88,7 @@ public final class ClickListener implements View.OnClickListener {
 
                 Intrinsics.checkNotNullParameter(bluetoothPrinterFragment, "this$0");
 
-                bluetoothPrinterFragment.X();
+                bluetoothPrinterFragment.dismiss();
 
                 return;
             }
@@ -103,7 +103,7 @@ public final class ClickListener implements View.OnClickListener {
 
                 Intrinsics.checkNotNullParameter(bririNex, "this$0");
 
-                bririNex.X();
+                bririNex.dismiss();
 
                 return;
             }
@@ -121,7 +121,7 @@ public final class ClickListener implements View.OnClickListener {
 
                 Intrinsics.checkNotNullParameter(printerSettingFragment, "this$0");
 
-                printerSettingFragment.X();
+                printerSettingFragment.dismiss();
 
                 PrinterSettingBinding binding = printerSettingFragment.binding;
 
@@ -129,19 +129,19 @@ public final class ClickListener implements View.OnClickListener {
                 // otherwise. The same applies to the two re-reads below.
                 Intrinsics.checkNotNull(binding);
 
-                AppContext.printAsImage = binding.printAsImageCheck.isChecked();
+                AppContext.printAsImage = binding.printAsImageCb.isChecked();
 
                 binding = printerSettingFragment.binding;
 
                 Intrinsics.checkNotNull(binding);
 
-                AppContext.forcePrintAsImage = binding.forcePrintAsImageCheck.isChecked();
+                AppContext.forcePrintAsImage = binding.forcePrintAsImageCb.isChecked();
 
                 binding = printerSettingFragment.binding;
 
                 Intrinsics.checkNotNull(binding);
 
-                AppContext.printImageUseNewCmd = binding.useNewCmdCheck.isChecked();
+                AppContext.printImageUseNewCmd = binding.printImageUseNewCmdCb.isChecked();
 
                 AppLogger.log("PrintAsImage", AppContext.printAsImage ? "1" : "0");
 
@@ -186,7 +186,7 @@ public final class ClickListener implements View.OnClickListener {
 
                 Intrinsics.checkNotNullParameter(usbPrinterFragment, "this$0");
 
-                usbPrinterFragment.X();
+                usbPrinterFragment.dismiss();
 
                 Function1 callback = usbPrinterFragment.callback;
 
@@ -203,7 +203,7 @@ public final class ClickListener implements View.OnClickListener {
             }
 
 
-            // X() runs in both branches before the listener is told anything. onChecked or
+            // dismiss() runs in both branches before the listener is told anything. onChecked or
             // onUnchecked is chosen by the checkbox state at click time.
             case 5: {
 
@@ -221,7 +221,7 @@ public final class ClickListener implements View.OnClickListener {
 
                 if (checked) {
 
-                    printerInsertDetectDialog.X();
+                    printerInsertDetectDialog.dismiss();
 
                     DialogCallback dialogCallback = printerInsertDetectDialog.listener;
 
@@ -237,7 +237,7 @@ public final class ClickListener implements View.OnClickListener {
                     throw null;
                 }
 
-                printerInsertDetectDialog.X();
+                printerInsertDetectDialog.dismiss();
 
                 DialogCallback dialogCallback = printerInsertDetectDialog.listener;
 

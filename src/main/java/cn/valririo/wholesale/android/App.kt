@@ -67,8 +67,9 @@ class App : Application() {
         val pageSizePosition = AppLogger.getString("printerPageSizePosition", "0").toInt()
         val speedPosition = AppLogger.getString("printerSpeedPosition", "2").toInt()
         val speeds = instance.resources.getStringArray(R.array.printer_speeds)
+        d2.AppContext.printerPageSize = if (pageSizePosition == 0) 8 else pageSizePosition
         if (speeds.size - 1 != speedPosition) {
-            val printCharCount = speeds[pageSizePosition].toInt()
+            d2.AppContext.printerSpeed = speeds[speedPosition].toInt()
         }
         if (AppLogger.getString("ReadUserAgreement", "0") == "1") {
             initServices()

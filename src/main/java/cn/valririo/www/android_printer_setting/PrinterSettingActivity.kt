@@ -19,7 +19,7 @@ class PrinterSettingActivity : AppCompatActivity() {
             fragment.doneCallback = {
                 onBackPressed()
             }
-            showDialogInActivity(fragment, this)
+            fragment.showDialogInActivity(this)
         }
         AppLog.logger.verbose("onCreate")
     }
