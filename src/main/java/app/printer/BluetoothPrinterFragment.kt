@@ -431,11 +431,11 @@ class BluetoothPrinterFragment(val printerVersion: Long, var currentPrinter:Prin
                 val next = iterator.next()
                 val printerAddress = when (next) {
                     is KitchenPrinter -> {
-                        next.bluetoothAddress
+                        next.mac
                     }
 
                     is LabelPrinter -> {
-                        next.bluetoothAddress
+                        next.mac
                     }
 
                     is BlePrinter -> {
