@@ -2,8 +2,8 @@ package config
 
 import android.content.Context
 import android.util.Log
-import app.util.DeviceInfo
 import cn.valririo.wholesale.android.App
+import d7.DeviceUtils
 import com.umeng.message.api.UPushRegisterCallback
 import org.android.agoo.honor.HonorRegister
 import org.android.agoo.huawei.HuaWeiRegister
@@ -22,7 +22,7 @@ class PushRegistrar(val context: Context, val app: App) : UPushRegisterCallback 
      * is just logged and none of them is registered.
      */
     override fun onSuccess(deviceToken: String) {
-        Log.i("chlll", "deviceToken: $deviceToken  deviceId: ${DeviceInfo.deviceId()}")
+        Log.i("chlll", "deviceToken: $deviceToken  deviceId: ${DeviceUtils.getDeviceId()}")
         MiPushRegistar.register(context, "", "", false)
         HuaWeiRegister.register(context)
         OppoRegister.register(app, "", "")

@@ -13,8 +13,7 @@ import android.view.View
 import android.view.WindowManager
 
 import androidx.appcompat.app.AppCompatActivity
-import androidx.appcompat.app.m_2
-import androidx.appcompat.widget.h1_2
+import androidx.appcompat.app.AppCompatDelegate
 
 import cn.valririo.wholesale.android.App
 import cn.valririo.wholesale.android.ui.MainActivity
@@ -34,8 +33,8 @@ open class StartupActivity : AppCompatActivity() {
     public override fun onCreate(savedInstanceState : Bundle?) {
         super.onCreate(savedInstanceState)
         // 读取AppCompat的静态字段，触发其初始化
-        m_2.a
-        h1_2.a
+        AppCompatDelegate.getDefaultNightMode()
+        AppCompatDelegate.isCompatVectorFromResourcesEnabled()
         // A non-null bundle means the activity is being recreated after the process was killed, so
         // the whole app is restarted instead.
         var restartApp = savedInstanceState == null

@@ -19,11 +19,11 @@ class PushClickHandler : UmengNotificationClickHandler() {
         super.dealWithCustomAction(context, msg)
         Log.e(
             "chllll",
-            "dealWithCustomAction== ${UsbPrinterFilter.gson.toJson(msg)}"
+            "dealWithCustomAction== ${JsonHelper.gson.toJson(msg)}"
         )
         // The JSON is wrapped in HandleClickNotificationEvent and handed to the bus instance.
         BusProvider.getInstance()
-            .post(HandleClickNotificationEvent(UsbPrinterFilter.gson.toJson(msg)))
+            .post(HandleClickNotificationEvent(JsonHelper.gson.toJson(msg)))
     }
 
     /**
@@ -33,7 +33,7 @@ class PushClickHandler : UmengNotificationClickHandler() {
         super.dismissNotification(context, msg)
         Log.e(
             "chllll",
-            "dismissNotification== ${UsbPrinterFilter.gson.toJson(msg)}"
+            "dismissNotification== ${JsonHelper.gson.toJson(msg)}"
         )
     }
 
@@ -41,19 +41,19 @@ class PushClickHandler : UmengNotificationClickHandler() {
         super.launchApp(context, msg)
         Log.e(
             "chllll",
-            "launchApp== ${UsbPrinterFilter.gson.toJson(msg)}"
+            "launchApp== ${JsonHelper.gson.toJson(msg)}"
         )
         BusProvider.getInstance()
-            .post(HandleClickNotificationEvent(UsbPrinterFilter.gson.toJson(msg)))
+            .post(HandleClickNotificationEvent(JsonHelper.gson.toJson(msg)))
     }
 
     override fun openActivity(context: Context, msg: UMessage) {
         super.openActivity(context, msg)
         Log.e(
             "chllll",
-            "openActivity== ${UsbPrinterFilter.gson.toJson(msg)}"
+            "openActivity== ${JsonHelper.gson.toJson(msg)}"
         )
         BusProvider.getInstance()
-            .post(HandleClickNotificationEvent(UsbPrinterFilter.gson.toJson(msg)))
+            .post(HandleClickNotificationEvent(JsonHelper.gson.toJson(msg)))
     }
 }

@@ -27,7 +27,7 @@ object TaskFronter {
 
                 // Only the first matching task is moved. If none matches, nothing happens. Flag 1
                 // is MOVE_TASK_WITH_HOME.
-                if (ar.baseActivity?.packageName.equals("cn.valririo.hair.android")) {
+                if (ar.baseActivity?.packageName.equals(activity.packageName)) {
                     mActivityManager.moveTaskToFront(ar.id, 1)
                     break
                 }

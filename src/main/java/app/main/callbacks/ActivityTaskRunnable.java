@@ -1,5 +1,7 @@
 package app.main.callbacks;
 
+import com.squareup.otto.Bus;
+import kotlin.jvm.internal.Intrinsics;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -18,7 +20,7 @@ import app.bririnex.PrChargeResult;
 import app.bririnex.ResultResponse;
 import app.bririnex.YlyResponse;
 import d2.AppContext;
-import app.databinding.MainActivityBinding;
+import p1.UsbPrinterBinding;
 import app.util.JsonHelper;
 import app.util.TaskFronter;
 import dialog.LoadingDialog;
@@ -65,52 +67,52 @@ public final class ActivityTaskRunnable implements Runnable {
          case 0 -> {
             HandleClickNotificationEvent event = (HandleClickNotificationEvent) payload;
             MainActivity activity = (MainActivity) target;
-            boolean running = MainActivity.isRunning;
-            k7.i_2.e(event, "$event");
-            k7.i_2.e(activity, "this$0");
+            boolean running = MainActivity.appReady;
+            Intrinsics.checkNotNullParameter(event, "$event");
+            Intrinsics.checkNotNullParameter(activity, "this$0");
             Log.e("chlll", "onHandleClickNotification =" + event.notificationContent);
-            MainActivityBinding binding = activity.binding;
+            UsbPrinterBinding binding = activity.binding;
             if (binding == null) {
-               k7.i_2.g("binding");
+               Intrinsics.throwUninitializedPropertyAccessException("binding");
                throw null;
             }
-            ((WebView) binding.webView).evaluateJavascript("javascript:handle_click_notification(" + event.notificationContent + ')', new ScriptResultCallback(1));
+            ((WebView) binding.webview).evaluateJavascript("javascript:handle_click_notification(" + event.notificationContent + ')', new JsResultCallback2(1));
          }
          case 1 -> {
             OnReceiveNotificationEvent event = (OnReceiveNotificationEvent) payload;
             MainActivity activity = (MainActivity) target;
-            boolean running = MainActivity.isRunning;
-            k7.i_2.e(event, "$event");
-            k7.i_2.e(activity, "this$0");
+            boolean running = MainActivity.appReady;
+            Intrinsics.checkNotNullParameter(event, "$event");
+            Intrinsics.checkNotNullParameter(activity, "this$0");
             Log.e("chlll", "OnReceiveNotificationEvent =" + event.notificationContent);
-            MainActivityBinding binding = activity.binding;
+            UsbPrinterBinding binding = activity.binding;
             if (binding == null) {
-               k7.i_2.g("binding");
+               Intrinsics.throwUninitializedPropertyAccessException("binding");
                throw null;
             }
-            ((WebView) binding.webView).evaluateJavascript("javascript:on_receive_notification(" + event.notificationContent + ')', new JsResultCallback(2));
+            ((WebView) binding.webview).evaluateJavascript("javascript:on_receive_notification(" + event.notificationContent + ')', new JsResultCallback(2));
          }
          case 2 -> {
             MainActivity activity = (MainActivity) target;
             JsCallData data = (JsCallData) payload;
-            k7.i_2.e(activity, "this$0");
+            Intrinsics.checkNotNullParameter(activity, "this$0");
             String content = data.getParams().getContent();
-            activity.printContent = content;
-            MainActivityBinding binding = activity.binding;
+            activity.pendingUrl = content;
+            UsbPrinterBinding binding = activity.binding;
             if (binding == null) {
-               k7.i_2.g("binding");
+               Intrinsics.throwUninitializedPropertyAccessException("binding");
                throw null;
             }
-            WebView printWebView = (WebView) binding.printWebView;
-            k7.i_2.b(content);
+            WebView printWebView = (WebView) binding.printWebview;
+            Intrinsics.checkNotNull(content);
             printWebView.loadDataWithBaseURL(null, content, "text/html", "utf-8", null);
          }
          case 3 -> {
             MfrMessageActivity activity = (MfrMessageActivity) payload;
             UMessage message = (UMessage) target;
             int defaultFlag = MfrMessageActivity.DEFAULT_FLAG;
-            k7.i_2.e(activity, "this$0");
-            if (!MainActivity.isRunning) {
+            Intrinsics.checkNotNullParameter(activity, "this$0");
+            if (!MainActivity.appReady) {
                Intent intent = new Intent(activity, MainActivity.class);
                if (message != null) {
                   intent.putExtra("PUSH", JsonHelper.gson.toJson(message));
@@ -122,7 +124,7 @@ public final class ActivityTaskRunnable implements Runnable {
                } catch (Exception ignored) {
                }
 
-               com.squareup.otto.Bus bus = BusProvider.getInstance();
+               Bus bus = BusProvider.getInstance();
                String stringExtra = activity.getIntent().getStringExtra("PUSH");
                bus.post(new HandleClickNotificationEvent(stringExtra));
             }
@@ -132,15 +134,15 @@ public final class ActivityTaskRunnable implements Runnable {
          case 4 -> {
             PopBririNex printer = (PopBririNex) payload;
             String response = (String) target;
-            k7.i_2.e(printer, "this$0");
-            k7.i_2.e(response, "$response");
+            Intrinsics.checkNotNullParameter(printer, "this$0");
+            Intrinsics.checkNotNullParameter(response, "$response");
             String skMessage = "打印机测试成功";
             switch (printer.model) {
                case 1 -> {
                   Type type = (new PopBririNex$testBririNex$1$onResponse$1$type$1()).getType();
-                  k7.i_2.d(type, "object : TypeToken<FeieResponse<String>>() {}.type");
+                  Intrinsics.checkNotNullExpressionValue(type, "object : TypeToken<FeieResponse<String>>() {}.type");
                   Object parsed = AppContext.gson.fromJson(response, type);
-                  k7.i_2.d(parsed, "gson.fromJson(\n         \u2026                        )");
+                  Intrinsics.checkNotNullExpressionValue(parsed, "gson.fromJson(\n         \u2026                        )");
                   ListResponse resultResponse = (ListResponse) parsed;
                   LoadingDialog dialog = printer.loadingDialog;
                   if (dialog != null) {
@@ -149,11 +151,11 @@ public final class ActivityTaskRunnable implements Runnable {
                }
                case 2 -> {
                   Type type = (new PopBririNex$testBririNex$1$onResponse$1$type$2()).getType();
-                  k7.i_2.d(type, "object : TypeToken<YlyRe…PrintResponse>>() {}.type");
+                  Intrinsics.checkNotNullExpressionValue(type, "object : TypeToken<YlyRe…PrintResponse>>() {}.type");
                   Object parsed = AppContext.gson.fromJson(response, type);
-                  k7.i_2.d(parsed, "gson.fromJson(\n         \u2026                        )");
+                  Intrinsics.checkNotNullExpressionValue(parsed, "gson.fromJson(\n         \u2026                        )");
                   YlyResponse resultResponse = (YlyResponse) parsed;
-                  if (k7.i_2.a(null, "0")) {
+                  if (Intrinsics.areEqual(null, "0")) {
                      LoadingDialog dialog = printer.loadingDialog;
                      if (dialog != null) {
                         LoadingDialog.showError(dialog, "打印机测试成功");
@@ -167,14 +169,14 @@ public final class ActivityTaskRunnable implements Runnable {
                }
                case 3 -> {
                   Object parsed = AppContext.gson.fromJson(response, ResultResponse.class);
-                  k7.i_2.d(parsed, "gson.fromJson(\n         \u2026                        )");
+                  Intrinsics.checkNotNullExpressionValue(parsed, "gson.fromJson(\n         \u2026                        )");
                   printer.onTestResult((ResultResponse) parsed);
                }
                case 4 -> {
                   Object parsed = AppContext.gson.fromJson(response, PrCharge.class);
-                  k7.i_2.d(parsed, "gson.fromJson(\n         \u2026                        )");
+                  Intrinsics.checkNotNullExpressionValue(parsed, "gson.fromJson(\n         \u2026                        )");
                   PrCharge resultResponse = (PrCharge) parsed;
-                  if (k7.i_2.a("PRINTER_OFFLINE", null)) {
+                  if (Intrinsics.areEqual("PRINTER_OFFLINE", null)) {
                      skMessage = "打印机离线";
                   }
 
@@ -185,9 +187,9 @@ public final class ActivityTaskRunnable implements Runnable {
                }
                case 5 -> {
                   Object parsed = AppContext.gson.fromJson(response, PrChargeResult.class);
-                  k7.i_2.d(parsed, "gson.fromJson(\n         \u2026                        )");
+                  Intrinsics.checkNotNullExpressionValue(parsed, "gson.fromJson(\n         \u2026                        )");
                   PrChargeResult resultResponse = (PrChargeResult) parsed;
-                  if (k7.i_2.a("PRINTER_OFFLINE", null)) {
+                  if (Intrinsics.areEqual("PRINTER_OFFLINE", null)) {
                      skMessage = "打印机离线";
                   }
 

@@ -1,5 +1,6 @@
 package app.main.callbacks;
 
+import kotlin.jvm.internal.Intrinsics;
 import android.app.Activity;
 import android.app.Dialog;
 import android.view.View;
@@ -19,11 +20,11 @@ public final class AgreementDialogClickListener implements View.OnClickListener 
 
    @Override
    public final void onClick(View v) {
-      boolean running = MainActivity.isRunning;
+      boolean running = MainActivity.appReady;
       Dialog dialog = this.dialog;
-      k7.i_2.e(dialog, "$agreementDialog");
+      Intrinsics.checkNotNullParameter(dialog, "$agreementDialog");
       Activity activity = this.activity;
-      k7.i_2.e(activity, "this$0");
+      Intrinsics.checkNotNullParameter(activity, "this$0");
       dialog.dismiss();
       activity.finish();
    }

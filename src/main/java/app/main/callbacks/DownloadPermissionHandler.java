@@ -5,16 +5,16 @@ import android.widget.Toast;
 import cn.valririo.wholesale.android.App;
 import cn.valririo.wholesale.android.ui.MainActivity;
 import app.util.DownloadHelper;
-import d6.a_2;
+import com.permissionx.guolindev.callback.RequestCallback;
 import kotlin.jvm.internal.Intrinsics;
 import kotlin.jvm.internal.Ref;
 
-import java.util.ArrayList;
+import java.util.List;
 
 /**
  * Handles the storage permission result for a download with a chosen file name.
  */
-public final class DownloadPermissionHandler implements a_2 {
+public final class DownloadPermissionHandler implements RequestCallback {
 
     public final MainActivity activity;
     public final String url;
@@ -27,7 +27,7 @@ public final class DownloadPermissionHandler implements a_2 {
     }
 
     @Override
-    public final void a(boolean granted, ArrayList grantedList, ArrayList deniedList) {
+    public final void onResult(boolean granted, List<String> grantedList, List<String> deniedList) {
 
         MainActivity mainActivity = this.activity;
         Intrinsics.checkNotNullParameter(mainActivity, "this$0");

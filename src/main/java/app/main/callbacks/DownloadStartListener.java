@@ -1,12 +1,13 @@
 package app.main.callbacks;
 
+import kotlin.jvm.internal.Intrinsics;
 import android.util.Log;
 import android.webkit.DownloadListener;
 
 import cn.valririo.wholesale.android.App;
 import cn.valririo.wholesale.android.ui.MainActivity;
 
-import d7.q4;
+import com.permissionx.guolindev.PermissionMediator;
 
 import app.util.DownloadHelper;
 
@@ -19,16 +20,16 @@ public final class DownloadStartListener implements DownloadListener {
 
    @Override
    public final void onDownloadStart(String url, String userAgent, String contentDisposition, String mimetype, long contentLength) {
-      boolean running = MainActivity.isRunning;
+      boolean running = MainActivity.appReady;
       MainActivity activity = this.activity;
-      k7.i_2.e(activity, "this$0");
+      Intrinsics.checkNotNullParameter(activity, "this$0");
       Log.e("chlllllllll", "setDownloadListener url=" + url);
-      if (!activity.hasStoragePermission) {
-         new q4(activity).g("android.permission.WRITE_EXTERNAL_STORAGE").e(new StoragePermissionCallback(activity, url, 0));
+      if (!activity.writeStoragePermissionGranted) {
+         new PermissionMediator(activity).permissions("android.permission.WRITE_EXTERNAL_STORAGE").request(new PermissionResultHandler(activity, url, 0));
       } else {
          App instance = App.instance;
          App app = App.AppHolder.getInstance();
-         k7.i_2.d(url, "url");
+         Intrinsics.checkNotNullExpressionValue(url, "url");
          activity.downloadId = DownloadHelper.enqueueDownload(app, url, null);
       }
    }

@@ -6,16 +6,17 @@ import cn.valririo.wholesale.android.ui.MainActivity;
 import cn.valririo.wholesale.android.vo.IdCard;
 import cn.valririo.wholesale.android.vo.IdCardResponse;
 
-import d7.q4;
+import com.permissionx.guolindev.PermissionMediator;
 import app.launch.StartupActivity;
-import app.binding.UsbPrinterBinding;
+import p1.UsbPrinterBinding;
 import kotlin.jvm.internal.Intrinsics;
 import kotlin.jvm.internal.Ref;
 import app.util.JsonHelper;
 
 /**
  * Posted work for a JS bridge call. The first constructor makes kind 0, a permission-checked
- * download. The second makes kind 1, which returns ID-card data to a JS callback.
+ * download. The second makes kind 1, which returns ID-card data to a JS callback. The third makes
+ * kind 2, which tells the same callback why no card was read.
  */
 public final class JsCallbackTask implements Runnable {
 
@@ -63,12 +64,28 @@ public final class JsCallbackTask implements Runnable {
 
                 boolean appReady = MainActivity.appReady;
 
-                StartupActivity startupActivity = mainActivity.startupActivity;
+                StartupActivity startupActivity = mainActivity.getInstance();
 
                 // In this kind the callback field holds the download URL, passed on as url.
                 // fileName is the shared Ref, so the handler reads its value when the result
                 // arrives.
-                new q4(startupActivity).g("android.permission.WRITE_EXTERNAL_STORAGE").e(new DownloadPermissionHandler(mainActivity, callback, fileName));
+                new PermissionMediator(startupActivity).permissions("android.permission.WRITE_EXTERNAL_STORAGE").request(new DownloadPermissionHandler(mainActivity, callback, fileName));
+
+                return;
+            }
+
+            case 2: {
+
+                if (!isCallbackName(callback)) {
+
+                    return;
+                }
+
+                IdCardResponse idCardResponse = new IdCardResponse((String) target, "fail", null, null);
+
+                String script = "javascript:" + callback + "(" + JsonHelper.gson.toJson(idCardResponse) + ")";
+
+                mainActivity.binding.webview.evaluateJavascript(script, new JsResultCallback(3));
 
                 return;
             }
@@ -101,7 +118,7 @@ public final class JsCallbackTask implements Runnable {
 
                 if (binding != null) {
 
-                    WebView webview = (WebView) binding.webView;
+                    WebView webview = (WebView) binding.webview;
 
                     webview.evaluateJavascript(script, new JsResultCallback(3));
 
@@ -123,6 +140,17 @@ public final class JsCallbackTask implements Runnable {
         this.kind = 1;
 
         this.data = idCard;
+
+        this.callback = callback;
+
+        this.activity = mainActivity;
+    }
+
+    public JsCallbackTask(String msg, String callback, MainActivity mainActivity) {
+
+        this.kind = 2;
+
+        this.data = msg;
 
         this.callback = callback;
 

@@ -16,7 +16,7 @@ public final class JsResultCallback implements ValueCallback {
       switch (taskType) {
          case 0, 1, 2 -> {
             String value = (String) result;
-            boolean running = MainActivity.isRunning;
+            boolean running = MainActivity.appReady;
          }
          default -> {
             String value = (String) result;

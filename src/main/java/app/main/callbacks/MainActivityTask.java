@@ -1,5 +1,7 @@
 package app.main.callbacks;
 
+import com.squareup.otto.Bus;
+import kotlin.jvm.internal.Intrinsics;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -9,7 +11,7 @@ import android.view.View;
 import android.webkit.WebView;
 
 import d2.AppContext;
-import app.databinding.MainActivityBinding;
+import p1.UsbPrinterBinding;
 import app.launch.StartupActivity;
 import app.printer.job.BitmapPrintJob;
 import app.printer.usb.DialogToastKt;
@@ -20,7 +22,7 @@ import cn.valririo.wholesale.android.ui.MainActivity;
 import cn.valririo.wholesale.android.ui.ScanCodeActivity;
 import cn.valririo.www.android_printer_setting.PrinterSettingActivity;
 
-import d7.q4;
+import com.permissionx.guolindev.PermissionMediator;
 
 public final class MainActivityTask implements Runnable {
    public final int taskType;
@@ -35,19 +37,19 @@ public final class MainActivityTask implements Runnable {
    public final void run() {
       switch (taskType) {
          case 0 -> {
-            boolean running = MainActivity.isRunning;
-            k7.i_2.e(activity, "this$0");
+            boolean running = MainActivity.appReady;
+            Intrinsics.checkNotNullParameter(activity, "this$0");
             DialogToastKt.showToast(activity, "打印失败");
          }
          case 1 -> {
-            boolean running = MainActivity.isRunning;
-            k7.i_2.e(activity, "this$0");
-            MainActivityBinding binding = activity.binding;
+            boolean running = MainActivity.appReady;
+            Intrinsics.checkNotNullParameter(activity, "this$0");
+            UsbPrinterBinding binding = activity.binding;
             if (binding == null) {
-               k7.i_2.g("binding");
+               Intrinsics.throwUninitializedPropertyAccessException("binding");
                throw null;
             }
-            WebView webView = (WebView) binding.printWebView;
+            WebView webView = (WebView) binding.printWebview;
             if (webView != null) {
                // Render the print web view into a bitmap and hand it over for printing
                webView.measure(View.MeasureSpec.makeMeasureSpec(0, 0), View.MeasureSpec.makeMeasureSpec(0, 0));
@@ -66,38 +68,38 @@ public final class MainActivityTask implements Runnable {
                Canvas canvas = new Canvas(bitmap);
                canvas.drawBitmap(bitmap, 0.0F, 0.0F, new Paint());
                webView.draw(canvas);
-               k7.i_2.d(bitmap, "bitmap");
+               Intrinsics.checkNotNullExpressionValue(bitmap, "bitmap");
                BitmapPrintJob printJob = new BitmapPrintJob(bitmap);
                AppContext.printerManager.addJob(printJob);
-               activity.isPrinting = false;
+               activity.bluetoothPrintBusy = false;
             }
          }
          case 2 -> {
-            k7.i_2.e(activity, "this$0");
+            Intrinsics.checkNotNullParameter(activity, "this$0");
             DialogToastKt.showToast(activity, "打印失败，打印内容为空！");
          }
          case 3 -> {
-            k7.i_2.e(activity, "this$0");
-            if (!activity.hasCameraPermission) {
-               new q4(activity).g("android.permission.CAMERA").e(new PrintAndScanCallback(activity));
+            Intrinsics.checkNotNullParameter(activity, "this$0");
+            if (!activity.cameraPermissionGranted) {
+               new PermissionMediator(activity).permissions("android.permission.CAMERA").request(new PrintAndScanCallback(activity));
             } else {
                activity.startActivityForResult(new Intent(activity, ScanCodeActivity.class), 1001);
             }
          }
          case 4 -> {
-            k7.i_2.e(activity, "this$0");
+            Intrinsics.checkNotNullParameter(activity, "this$0");
             DialogToastKt.showToast(activity, "下载地址未知，无法下载");
          }
          case 5 -> {
-            k7.i_2.e(activity, "this$0");
-            boolean running = MainActivity.isRunning;
-            StartupActivity hostActivity = activity.hostActivity;
+            Intrinsics.checkNotNullParameter(activity, "this$0");
+            boolean running = MainActivity.appReady;
+            StartupActivity hostActivity = activity.getInstance();
             activity.startActivityForResult(new Intent(hostActivity, PrinterSettingActivity.class), 8001);
          }
          default -> {
-            int flag = PushHandler.flag;
-            k7.i_2.e(activity, "this$0");
-            com.squareup.otto.Bus bus = BusProvider.getInstance();
+            boolean running = MainActivity.appReady;
+            Intrinsics.checkNotNullParameter(activity, "this$0");
+            Bus bus = BusProvider.getInstance();
             String stringExtra = activity.getIntent().getStringExtra("PUSH");
             bus.post(new HandleClickNotificationEvent(stringExtra));
          }

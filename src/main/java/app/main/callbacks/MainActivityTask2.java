@@ -1,8 +1,6 @@
 package app.main.callbacks;
 
 import android.app.Activity;
-import android.app.FragmentManager;
-import android.app.FragmentTransaction;
 import android.os.Bundle;
 import android.view.Window;
 import android.webkit.WebView;
@@ -13,10 +11,13 @@ import cn.valririo.wholesale.android.ui.MainActivity;
 
 import com.umeng.message.PushAgent;
 
+import androidx.core.app.NotificationManagerCompat;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
+
 import app.printer.usb.DialogToastKt;
 import dialog2.WarningDialogFragment;
-import app.binding.UsbPrinterBinding;
-import app.text.StringUtils2;
+import p1.UsbPrinterBinding;
 import d7.DeviceUtils;
 import kotlin.jvm.internal.Intrinsics;
 
@@ -56,7 +57,7 @@ public final class MainActivityTask2 implements Runnable {
 
                 String deviceId = DeviceUtils.getDeviceId();
 
-                boolean areNotificationsEnabled = new u.l_2(mainActivity).a();
+                boolean areNotificationsEnabled = NotificationManagerCompat.from(mainActivity).areNotificationsEnabled();
 
                 PushAgent pushAgent = PushAgent.getInstance(mainActivity);
 
@@ -96,11 +97,11 @@ public final class MainActivityTask2 implements Runnable {
                 }
 
                 // 获取WebView实例
-                WebView webView = ((WebView) binding.webView);
+                WebView webView = ((WebView) binding.webview);
 
 
                 // Gives javascript:update_deviceInfo("{\"applicationId\":...}").
-                String executableJavascript = StringUtils2.concat("javascript:update_deviceInfo(\"", deviceInfo, "\")");
+                String executableJavascript = "javascript:update_deviceInfo(\"" + deviceInfo + "\")";
 
                 // 调用evaluateJavascript方法
                 webView.evaluateJavascript(executableJavascript, new JsResultCallback2(2));
@@ -137,7 +138,7 @@ public final class MainActivityTask2 implements Runnable {
                 warningDialogFragment.setArguments(bundle);
 
 
-                FragmentManager fragmentManager = mainActivity.getFragmentManager();
+                FragmentManager fragmentManager = mainActivity.getSupportFragmentManager();
 
                 if (fragmentManager != null) {
 

@@ -7,16 +7,16 @@ import android.widget.Toast;
 import cn.valririo.wholesale.android.App;
 import cn.valririo.wholesale.android.ui.MainActivity;
 import app.util.DownloadHelper;
-import d6.a_2;
+import com.permissionx.guolindev.callback.RequestCallback;
 import kotlin.jvm.internal.Intrinsics;
 
-import java.util.ArrayList;
+import java.util.List;
 
 /**
  * Handles a permission result. Kind 0 starts a download of data; any other kind places a call to
  * data.
  */
-public final class PermissionResultHandler implements a_2 {
+public final class PermissionResultHandler implements RequestCallback {
 
     public final int kind;
 
@@ -37,7 +37,7 @@ public final class PermissionResultHandler implements a_2 {
 
     @Override
 
-    public final void a(boolean granted, ArrayList grantedList, ArrayList deniedList) {
+    public final void onResult(boolean granted, List<String> grantedList, List<String> deniedList) {
 
         int kind = this.kind;
 

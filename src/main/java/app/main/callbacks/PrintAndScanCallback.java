@@ -1,5 +1,7 @@
 package app.main.callbacks;
 
+import com.permissionx.guolindev.callback.RequestCallback;
+import kotlin.jvm.internal.Intrinsics;
 import android.content.Intent;
 import android.widget.Toast;
 
@@ -9,9 +11,9 @@ import cn.valririo.wholesale.android.ui.MainActivity;
 import cn.valririo.wholesale.android.ui.ScanCodeActivity;
 import cn.valririo.www.hardware.printer.RfidBluetoothPrinter;
 
-import java.util.ArrayList;
+import java.util.List;
 
-public final class PrintAndScanCallback implements d6.a_2 {
+public final class PrintAndScanCallback implements RequestCallback {
    public final Object owner;
 
    public PrintAndScanCallback(Object owner) {
@@ -19,11 +21,11 @@ public final class PrintAndScanCallback implements d6.a_2 {
    }
 
    @Override
-   public final void a(boolean success, ArrayList grantedList, ArrayList deniedList) {
+   public final void onResult(boolean success, List<String> grantedList, List<String> deniedList) {
       MainActivity activity = (MainActivity) this.owner;
-      boolean running = MainActivity.isRunning;
-      k7.i_2.e(activity, "this$0");
-      activity.hasCameraPermission = success;
+      boolean running = MainActivity.appReady;
+      Intrinsics.checkNotNullParameter(activity, "this$0");
+      activity.cameraPermissionGranted = success;
       if (!success) {
          Toast.makeText(activity.getApplicationContext(), "没有相机权限无法扫码", 1).show();
       } else {
@@ -34,7 +36,7 @@ public final class PrintAndScanCallback implements d6.a_2 {
    public final void onWriteResult(boolean success) {
       RfidBluetoothPrinter printer = (RfidBluetoothPrinter) this.owner;
       int statusOk = RfidBluetoothPrinter.STATUS_OK;
-      k7.i_2.e(printer, "this$0");
+      Intrinsics.checkNotNullParameter(printer, "this$0");
       if (success) {
          AppLog.logger.info("PrintLabelByRFIDBluetooth onWriteSuccess");
          printer.printerStatus = 0;

@@ -1,8 +1,9 @@
 package app.main.callbacks;
 
+import kotlin.jvm.internal.Intrinsics;
 import android.webkit.WebView;
 
-import app.databinding.MainActivityBinding;
+import p1.UsbPrinterBinding;
 
 import cn.valririo.wholesale.android.ui.MainActivity;
 
@@ -21,36 +22,36 @@ public final class WebScriptRunnable implements Runnable {
    public final void run() {
       switch (taskType) {
          case 0 -> {
-            boolean running = MainActivity.isRunning;
-            k7.i_2.e(activity, "this$0");
-            k7.i_2.e(script, "$script");
-            MainActivityBinding binding = activity.binding;
+            boolean running = MainActivity.appReady;
+            Intrinsics.checkNotNullParameter(activity, "this$0");
+            Intrinsics.checkNotNullParameter(script, "$script");
+            UsbPrinterBinding binding = activity.binding;
             if (binding == null) {
-               k7.i_2.g("binding");
+               Intrinsics.throwUninitializedPropertyAccessException("binding");
                throw null;
             }
-            ((WebView) binding.webView).evaluateJavascript(script, new ScriptResultCallback(0));
+            ((WebView) binding.webview).evaluateJavascript(script, new JsResultCallback2(0));
          }
          case 1 -> {
-            boolean running = MainActivity.isRunning;
-            k7.i_2.e(activity, "this$0");
-            k7.i_2.e(script, "$jsCode");
-            MainActivityBinding binding = activity.binding;
+            boolean running = MainActivity.appReady;
+            Intrinsics.checkNotNullParameter(activity, "this$0");
+            Intrinsics.checkNotNullParameter(script, "$jsCode");
+            UsbPrinterBinding binding = activity.binding;
             if (binding == null) {
-               k7.i_2.g("binding");
+               Intrinsics.throwUninitializedPropertyAccessException("binding");
                throw null;
             }
-            ((WebView) binding.webView).evaluateJavascript(script, null);
+            ((WebView) binding.webview).evaluateJavascript(script, null);
          }
          default -> {
-            k7.i_2.e(activity, "this$0");
-            k7.i_2.e(script, "$script");
-            MainActivityBinding binding = activity.binding;
+            Intrinsics.checkNotNullParameter(activity, "this$0");
+            Intrinsics.checkNotNullParameter(script, "$script");
+            UsbPrinterBinding binding = activity.binding;
             if (binding == null) {
-               k7.i_2.g("binding");
+               Intrinsics.throwUninitializedPropertyAccessException("binding");
                throw null;
             }
-            ((WebView) binding.webView).evaluateJavascript(script, new ScriptResultCallback(3));
+            ((WebView) binding.webview).evaluateJavascript(script, new JsResultCallback2(3));
          }
       }
    }

@@ -1,14 +1,24 @@
 package cn.valririo.wholesale.android
 
 import android.app.Application
+import android.content.Context
 import android.os.Environment
 import android.os.StatFs
+import app.util.JsonHelper
+import app.util.PushClickHandler
+import cn.valririo.wholesale.android.otto.BusProvider
+import cn.valririo.wholesale.android.otto.OnReceiveNotificationEvent
 import com.umeng.commonsdk.UMConfigure
+import com.umeng.message.PushAgent
+import com.umeng.message.UmengMessageHandler
+import com.umeng.message.entity.UMessage
+import config.PushRegistrar
 import d7.DeviceUtils
 import d7.ViewUtils
 import config.PrinterConfig
 import y1.AppLogger
 import java.io.File
+import x1.WeChatHelper
 
 class App : Application() {
 
@@ -53,6 +63,18 @@ class App : Application() {
         UMConfigure.preInit(this, "YOUR_UMENG_APP_KEY", "")
         //初始化组件化基础库
         UMConfigure.init(this, "YOUR_UMENG_APP_KEY", "", UMConfigure.DEVICE_TYPE_PHONE, "")
+        // 推送：注册设备，收到的消息交给网页，点击通知由PushClickHandler处理
+        val pushAgent = PushAgent.getInstance(this)
+        pushAgent.setMessageHandler(object : UmengMessageHandler() {
+            override fun dealWithNotificationMessage(context: Context, msg: UMessage) {
+                super.dealWithNotificationMessage(context, msg)
+                BusProvider.getInstance().post(OnReceiveNotificationEvent(JsonHelper.gson.toJson(msg)))
+            }
+        })
+        pushAgent.setNotificationClickHandler(PushClickHandler())
+        pushAgent.register(PushRegistrar(this, this))
+
+        WeChatHelper.register(this)
     }
 
     override fun onCreate() {

@@ -93,17 +93,17 @@ import device.printer.IminPrinter
 
 import logging.LogFormatter
 
-import app.main.callbacks.ActivityActionRunnable
 import app.main.callbacks.ActivityTaskRunnable
 import app.main.callbacks.AgreementDialogClickListener
 import app.main.callbacks.ClickListener
 import app.main.callbacks.DownloadStartListener
+import app.main.callbacks.JsCallbackTask
 import app.main.callbacks.JsResultCallback
 import app.main.callbacks.MainActivityChromeClient
-import app.main.callbacks.MainActivityKeyListener
+import app.main.callbacks.BackKeyListener
 import app.main.callbacks.MainActivityPrintWebViewClient
 import app.main.callbacks.MainActivityTask
-import app.main.callbacks.MainActivityUiTask
+import app.main.callbacks.MainActivityTask2
 import app.main.callbacks.PageWebViewClient
 import app.main.callbacks.WebScriptRunnable
 
@@ -129,28 +129,36 @@ class MainActivity : StartupActivity() {
     lateinit var dataScanManager: ScanReceiver
 
     // 添加权限标志
+    @JvmField
     var cameraPermissionGranted = false
+    @JvmField
     var callPhonePermissionGranted = false
     var readStoragePermissionGranted = false
+    @JvmField
     var writeStoragePermissionGranted = false
 
     // 扫描回调地址
     var scanCallback: String? = null
 
     // 蓝牙打印是否在进行中
+    @JvmField
     var bluetoothPrintBusy = false
 
     var pageReady = true
+    @JvmField
     var pendingUrl: String? = null
 
     // 文件选择回调
+    @JvmField
     var callbackRef: ValueCallback<Array<Uri>>? = null
 
+    @JvmField
     var downloadId: Long = -1L
 
     var downloadCompleteReceiver: DownloadCompleteReceiver? = null
     var isEventBusRegistered = false
 
+    @JvmField
     var pendingFlag: Boolean = false
 
     // 网页打印回调ID
@@ -176,9 +184,9 @@ class MainActivity : StartupActivity() {
             setupWebView()
         } else {
             AgreementDialog(this).apply {
-                confirmListener = AgreementDialogClickListener(this, this@MainActivity)
-                cancelListener = ClickListener(0, this@MainActivity)
-                setOnKeyListener(MainActivityKeyListener(this@MainActivity))
+                okClickListener = ClickListener(0, this@MainActivity)
+                cancelClickListener = AgreementDialogClickListener(this, this@MainActivity)
+                setOnKeyListener(BackKeyListener(this@MainActivity))
             }.show()
         }
     }
@@ -425,7 +433,7 @@ class MainActivity : StartupActivity() {
 
         // 设置扫描回调
         dataScanManager.listener = object : ScanReceiver.ScanListener {
-            override fun onScanResult(code: String?) {
+            override fun onScanResult(code: String) {
                 val data = WebIntentData()
                 data.code = code
                 binding.webview.evaluateJavascript(
@@ -452,7 +460,7 @@ class MainActivity : StartupActivity() {
         }
     }
 
-    override fun onKeyDown(keyCode: Int, event: KeyEvent?): Boolean {
+    override fun onKeyDown(keyCode: Int, event: KeyEvent): Boolean {
         if (keyCode == KeyEvent.KEYCODE_BACK) {
             if (binding.webview.canGoBack()) {
                 binding.webview.goBack()
@@ -525,7 +533,7 @@ class MainActivity : StartupActivity() {
             val printers = AppContext.printerManager.printers
             val empty = printers == null || printers.isEmpty()
             if (empty) {
-                runOnUiThread(MainActivityUiTask(this@MainActivity, 2))
+                runOnUiThread(MainActivityTask2(this@MainActivity, 2))
             }
 
             Thread {
@@ -533,14 +541,14 @@ class MainActivity : StartupActivity() {
                 val tasks: ArrayList<TicketPrintRequest> = JsonHelper.gson.fromJson(data, type)
                 for (request in tasks) {
                     if (empty) {
-                        val resp = TicketPrintResponse(request.forStubCode, "error")
+                        val resp = TicketPrintResponse(request.ForStubCode, "error")
                         val js = "javascript:" + ticketCallbackFunction + "(" + JsonHelper.gson.toJson(resp) + ")"
                         runOnUiThread(WebScriptRunnable(this@MainActivity, js, 2))
                         continue
                     }
                     val job: PrintJob =
-                        WebTemplateTscJob(request.ticketingMenpiaoPrintParm).apply {
-                            setTraceCode(request.forStubCode)
+                        WebTemplateTscJob(request.TicketingMenpiaoPrintParm).apply {
+                            setTraceCode(request.ForStubCode)
                             setHaveToTrace(true)
                         }
                     runOnUiThread { AppContext.printerManager.addJob(job) }
@@ -553,13 +561,11 @@ class MainActivity : StartupActivity() {
             // 启动读取
             val readCallback = object : IdCardReadCallback {
                 override fun onRead(card: IdCard?) {
-                    this@MainActivity.runOnUiThread(ActivityActionRunnable(card, callback, this@MainActivity))
+                    this@MainActivity.runOnUiThread(JsCallbackTask(card, callback, this@MainActivity))
                 }
 
                 override fun onError(msg: String) {
-                    this@MainActivity.runOnUiThread(
-                        androidx.emoji2.text.g_2(msg, callback, this@MainActivity, 1)
-                    )
+                    this@MainActivity.runOnUiThread(JsCallbackTask(msg, callback, this@MainActivity))
                 }
             }
             IdCardReader.reading = false
@@ -573,7 +579,7 @@ class MainActivity : StartupActivity() {
             }
             IdCardReader.connected = false
             if (null == IdCardReader.api) {
-                IdCardReader.api = HsOtgApi(IdCardReader.handler, App.getInstance())
+                IdCardReader.api = HsOtgApi(IdCardReader.handler, App.AppHolder.getInstance())
             }
             var result: Int? = null
             if (null != IdCardReader.api) {
@@ -591,7 +597,7 @@ class MainActivity : StartupActivity() {
 
             IdCardReader.reading = true
             IdCardReader.executor = Executors.newSingleThreadExecutor()
-            IdCardReader.executor?.submit(androidx.activity.i_2(6, readCallback))
+            IdCardReader.executor?.submit(IdCardReader.ReadLoop(readCallback))
         }
 
         @JavascriptInterface
@@ -630,7 +636,7 @@ class MainActivity : StartupActivity() {
         fun download(params: String) {
             val downloadParams: String = CryptoUtils.getJsonValue(params, "params")
             if (downloadParams.isEmpty()) {
-                runOnUiThread(MainActivityUiTask(this@MainActivity, 1))
+                runOnUiThread(MainActivityTask2(this@MainActivity, 1))
                 return
             }
 
@@ -648,7 +654,7 @@ class MainActivity : StartupActivity() {
 
             if (!this@MainActivity.writeStoragePermissionGranted) {
                 this@MainActivity.runOnUiThread(
-                    ActivityActionRunnable(
+                    JsCallbackTask(
                         this@MainActivity,
                         url,
                         fileName
@@ -656,7 +662,7 @@ class MainActivity : StartupActivity() {
                 )
             } else {
                 // 5.调用下载
-                downloadId = DownloadHelper.download(App.getInstance(), url, fileName.element)
+                downloadId = DownloadHelper.enqueueDownload(App.AppHolder.getInstance(), url, fileName.element)
             }
         }
 
@@ -671,7 +677,7 @@ class MainActivity : StartupActivity() {
         // JS调用，无返回值，无参数调用
         @JavascriptInterface
         fun getDeviceInfo() {
-            runOnUiThread(MainActivityUiTask(this@MainActivity, 0))
+            runOnUiThread(MainActivityTask2(this@MainActivity, 0))
         }
 
         // JS调用，分享

@@ -13,11 +13,11 @@ import com.journeyapps.barcodescanner.CompoundBarcodeView
 import com.journeyapps.barcodescanner.DecoratedBarcodeView
 import d7.ViewUtils
 import p1.BottomBarBinding
-import s3.ResultPoint
+import com.google.zxing.ResultPoint
 import app.launch.StartupActivity
-import x3.BeepManager
-import z5.BarcodeCallback
-import z5.BarcodeResult
+import com.google.zxing.client.android.BeepManager
+import com.journeyapps.barcodescanner.BarcodeCallback
+import com.journeyapps.barcodescanner.BarcodeResult
 
 /**
  * 条码扫描界面。
@@ -94,7 +94,7 @@ class ScanCodeActivity : StartupActivity(), DecoratedBarcodeView.TorchListener {
                 lastScanTime = current
                 val manager = beepManager!!
                 synchronized(manager) {
-                    if (manager.beepEnabled) {
+                    if (manager.isBeepEnabled) {
                         manager.playBeepSound()
                     }
                 }
@@ -110,7 +110,7 @@ class ScanCodeActivity : StartupActivity(), DecoratedBarcodeView.TorchListener {
         }
     }
 
-    fun onTitleRightClick(rightIv: View) {
+    override fun onTitleRightClick(rightIv: View) {
         if (torchOn) {
             binder.barcodeV.setTorchOff()
             torchOn = false

@@ -14,7 +14,7 @@ import android.widget.TextView
 
 import cn.valririo.wholesale.android.R
 
-import app.launch.BaseActivity
+import app.launch.StartupActivity
 import app.launch.CloseClickListener
 import app.launch.ItemClickListener
 
@@ -28,7 +28,7 @@ import d7.ViewUtils
  * Shows the "values" string array from the intent as a single-choice list, marking the row at
  * selectedPosition.
  */
-class PopSingleItemSelectorActivity : BaseActivity() {
+class PopSingleItemSelectorActivity : StartupActivity() {
     var selectedPosition = 0
     lateinit var binding: DeviceItemBinding
 
