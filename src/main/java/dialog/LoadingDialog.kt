@@ -34,11 +34,11 @@ class LoadingDialog(activity: FragmentActivity) : Dialog(activity) {
 
         setContentView(R.layout.dialog_loading_status)
 
-        progressBar = findViewById(R.id.progress_bar)
-        statusIcon = findViewById(R.id.iv_status_icon)
-        loadingText = findViewById(R.id.tv_loading_text)
-        actionButton = findViewById(R.id.btn_action)
-        closeButton = findViewById(R.id.btn_close)
+        progressBar = findViewById<ProgressBar>(R.id.progress_bar)!!
+        statusIcon = findViewById<ImageView>(R.id.iv_status_icon)!!
+        loadingText = findViewById<TextView>(R.id.tv_loading_text)!!
+        actionButton = findViewById<Button>(R.id.btn_action)!!
+        closeButton = findViewById<Button>(R.id.btn_close)!!
 
         actionButton.setOnClickListener(CloseClickListener(5, this))
 
