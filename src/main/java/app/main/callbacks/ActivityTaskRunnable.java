@@ -5,14 +5,9 @@ import kotlin.jvm.internal.Intrinsics;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
-import android.graphics.BitmapFactory;
-import android.graphics.Matrix;
-import android.graphics.Rect;
-import android.graphics.YuvImage;
 import android.util.Log;
 import android.webkit.WebView;
 
-import androidx.appcompat.app.u_2;
 
 import app.bririnex.ListResponse;
 import app.bririnex.PrCharge;
@@ -35,10 +30,14 @@ import cn.valririo.www.android_printer_setting.printer.PopBririNex;
 import cn.valririo.www.android_printer_setting.printer.PopBririNex$testBririNex$1$onResponse$1$type$1;
 import cn.valririo.www.android_printer_setting.printer.PopBririNex$testBririNex$1$onResponse$1$type$2;
 
-import com.journeyapps.barcodescanner.b_2;
+import com.google.zxing.Result;
+import com.google.zxing.ResultMetadataType;
+import com.google.zxing.client.android.Intents;
+import com.journeyapps.barcodescanner.BarcodeResult;
+import com.journeyapps.barcodescanner.camera.CameraInstance;
+import com.journeyapps.barcodescanner.camera.PreviewCallback;
 import com.umeng.message.entity.UMessage;
 
-import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -125,7 +124,7 @@ public final class ActivityTaskRunnable implements Runnable {
                }
 
                Bus bus = BusProvider.getInstance();
-               String stringExtra = activity.getIntent().getStringExtra("PUSH");
+               String stringExtra = JsonHelper.gson.toJson(message);
                bus.post(new HandleClickNotificationEvent(stringExtra));
             }
 
@@ -201,30 +200,16 @@ public final class ActivityTaskRunnable implements Runnable {
             }
          }
          case 5 -> {
-            // Build the scan result intent, optionally storing the preview frame as a JPEG file
-            b_2.a callback = (b_2.a) payload;
-            z5.b_2 result = (z5.b_2) target;
-            b_2 scanner = callback.this$0;
+            // Build the scan result intent, optionally storing the preview frame as a JPEG file.
+            // payload is the scanning activity, whose intent asks for the image.
+            Activity activity = (Activity) payload;
+            BarcodeResult result = (BarcodeResult) target;
             String fileName = null;
-            Activity activity = scanner.a;
-            boolean saveImage = scanner.d;
+            boolean saveImage = activity.getIntent().getBooleanExtra(Intents.Scan.BARCODE_IMAGE_ENABLED, false);
             int i = 0;
             if (saveImage) {
-               z5.p_2 preview = result.b;
-               a4.c_2 frameData = preview.a;
-               Rect rect = new Rect(0, 0, frameData.b, frameData.c);
-               YuvImage image = new YuvImage(frameData.a, preview.b, frameData.b, frameData.c, null);
-               ByteArrayOutputStream os = new ByteArrayOutputStream();
-               image.compressToJpeg(rect, 90, os);
-               byte[] bytes = os.toByteArray();
-               BitmapFactory.Options options = new BitmapFactory.Options();
-               options.inSampleSize = 2;
-               Bitmap bitmap = BitmapFactory.decodeByteArray(bytes, 0, bytes.length, options);
-               if (preview.c != 0) {
-                  Matrix matrix = new Matrix();
-                  matrix.postRotate(preview.c);
-                  bitmap = Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(), bitmap.getHeight(), matrix, false);
-               }
+               // The frame as JPEG at half size, turned upright
+               Bitmap bitmap = result.getBitmap();
 
                try {
                   File file = File.createTempFile("barcodeimage", ".jpg", activity.getCacheDir());
@@ -239,31 +224,31 @@ public final class ActivityTaskRunnable implements Runnable {
 
             Intent intent = new Intent("com.google.zxing.client.android.SCAN");
             intent.addFlags(524288);
-            intent.putExtra("SCAN_RESULT", result.a.a);
-            s3.q_2 rawResult = result.a;
-            intent.putExtra("SCAN_RESULT_FORMAT", rawResult.d.toString());
-            byte[] rawBytes = rawResult.b;
+            intent.putExtra("SCAN_RESULT", result.getText());
+            Result rawResult = result.getResult();
+            intent.putExtra("SCAN_RESULT_FORMAT", rawResult.getBarcodeFormat().toString());
+            byte[] rawBytes = rawResult.getRawBytes();
             if (rawBytes != null && rawBytes.length > 0) {
                intent.putExtra("SCAN_RESULT_BYTES", rawBytes);
             }
 
-            Map metadata = rawResult.e;
+            Map metadata = rawResult.getResultMetadata();
             if (metadata != null) {
-               if (metadata.containsKey(s3.r_2.UPC_EAN_EXTENSION)) {
-                  intent.putExtra("SCAN_RESULT_UPC_EAN_EXTENSION", metadata.get(s3.r_2.UPC_EAN_EXTENSION).toString());
+               if (metadata.containsKey(ResultMetadataType.UPC_EAN_EXTENSION)) {
+                  intent.putExtra("SCAN_RESULT_UPC_EAN_EXTENSION", metadata.get(ResultMetadataType.UPC_EAN_EXTENSION).toString());
                }
 
-               Number orientation = (Number) metadata.get(s3.r_2.ORIENTATION);
+               Number orientation = (Number) metadata.get(ResultMetadataType.ORIENTATION);
                if (orientation != null) {
                   intent.putExtra("SCAN_RESULT_ORIENTATION", orientation.intValue());
                }
 
-               String ecLevel = (String) metadata.get(s3.r_2.ERROR_CORRECTION_LEVEL);
+               String ecLevel = (String) metadata.get(ResultMetadataType.ERROR_CORRECTION_LEVEL);
                if (ecLevel != null) {
                   intent.putExtra("SCAN_RESULT_ERROR_CORRECTION_LEVEL", ecLevel);
                }
 
-               Iterable segments = (Iterable) metadata.get(s3.r_2.BYTE_SEGMENTS);
+               Iterable segments = (Iterable) metadata.get(ResultMetadataType.BYTE_SEGMENTS);
                if (segments != null) {
                   for (Object segment : segments) {
                      intent.putExtra("SCAN_RESULT_BYTE_SEGMENTS_" + i, (byte[]) segment);
@@ -277,16 +262,15 @@ public final class ActivityTaskRunnable implements Runnable {
             }
 
             activity.setResult(-1, intent);
-            scanner.a();
+            activity.finish();
          }
          default -> {
-            a6.c_2 camera = (a6.c_2) payload;
-            a6.l_2 callback = (a6.l_2) target;
-            if (!camera.f) {
+            CameraInstance camera = (CameraInstance) payload;
+            PreviewCallback callback = (PreviewCallback) target;
+            if (!camera.isOpen()) {
                Log.d("c", "Camera is closed, not requesting preview");
             } else {
-               u_2 runnable = new u_2(camera, 6, callback);
-               camera.a.b(runnable);
+               camera.requestPreview(callback);
             }
          }
       }

@@ -26,8 +26,7 @@ import kotlin.jvm.functions.Function1;
 import kotlin.Unit;
 import kotlin.jvm.internal.Intrinsics;
 
-import com.google.android.material.textfield.e_2;
-import com.google.android.material.textfield.u_2;
+import com.google.android.material.textfield.TextInputLayout;
 
 /**
  * Runs one of several click actions, picked by kind. other must be the type that kind casts to, or
@@ -268,13 +267,13 @@ public final class ClickListener implements View.OnClickListener {
             }
 
 
-            // Clears the text and then calls q(), only when an EditText is attached. A null
-            // Editable skips the clear but still calls q().
+            // Clears the text and then refreshes the end icon, only when an EditText is attached. A
+            // null Editable skips the clear but still refreshes the icon.
             case 7: {
 
-                e_2 clearTextDelegate = (e_2) target;
+                TextInputLayout clearTextDelegate = (TextInputLayout) target;
 
-                EditText editTextView = clearTextDelegate.i;
+                EditText editTextView = clearTextDelegate.getEditText();
 
                 if (editTextView != null) {
 
@@ -284,7 +283,7 @@ public final class ClickListener implements View.OnClickListener {
 
                         editable.clear();
                     }
-                    clearTextDelegate.q();
+                    clearTextDelegate.refreshEndIconDrawableState();
                 }
 
                 return;
@@ -294,9 +293,9 @@ public final class ClickListener implements View.OnClickListener {
             // Toggles between masked and plain text.
             default: {
 
-                u_2 passwordDelegate = (u_2) target;
+                TextInputLayout passwordDelegate = (TextInputLayout) target;
 
-                TextView textView = passwordDelegate.f;
+                TextView textView = passwordDelegate.getEditText();
 
                 if (textView != null) {
 
@@ -304,26 +303,26 @@ public final class ClickListener implements View.OnClickListener {
                     // there is no selection and is skipped below.
                     int selectionEnd = textView.getSelectionEnd();
 
-                    TextView textView2 = passwordDelegate.f;
+                    TextView textView2 = passwordDelegate.getEditText();
 
                     boolean isPassword = textView2 != null && textView2.getTransformationMethod() instanceof PasswordTransformationMethod ? true : false;
 
                     if (isPassword) {
 
-                        passwordDelegate.f.setTransformationMethod(null);
+                        passwordDelegate.getEditText().setTransformationMethod(null);
 
 
                     } else {
 
-                        passwordDelegate.f.setTransformationMethod(PasswordTransformationMethod.getInstance());
+                        passwordDelegate.getEditText().setTransformationMethod(PasswordTransformationMethod.getInstance());
                     }
 
                     if (selectionEnd >= 0) {
 
-                        passwordDelegate.f.setSelection(selectionEnd);
+                        passwordDelegate.getEditText().setSelection(selectionEnd);
                     }
 
-                    passwordDelegate.q();
+                    passwordDelegate.refreshEndIconDrawableState();
                     return;
                 }
 

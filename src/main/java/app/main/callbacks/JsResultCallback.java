@@ -4,7 +4,7 @@ import android.webkit.ValueCallback;
 
 import cn.valririo.wholesale.android.ui.MainActivity;
 
-public final class JsResultCallback implements ValueCallback {
+public final class JsResultCallback implements ValueCallback<String> {
    public final int taskType;
 
    public JsResultCallback(int taskType) {
@@ -12,7 +12,7 @@ public final class JsResultCallback implements ValueCallback {
    }
 
    @Override
-   public final void onReceiveValue(Object result) {
+   public final void onReceiveValue(String result) {
       switch (taskType) {
          case 0, 1, 2 -> {
             String value = (String) result;

@@ -8,7 +8,7 @@ import cn.valririo.wholesale.android.ui.MainActivity;
  * Result of evaluateJavascript. Every kind discards the value. The cast fails if the value is not
  * a String.
  */
-public final class JsResultCallback2 implements ValueCallback {
+public final class JsResultCallback2 implements ValueCallback<String> {
 
     public final int kind;
 
@@ -21,7 +21,7 @@ public final class JsResultCallback2 implements ValueCallback {
 
     @Override
 
-    public final void onReceiveValue(Object value) {
+    public final void onReceiveValue(String value) {
 
 
         switch (this.kind) {

@@ -302,7 +302,7 @@ class MainActivity : StartupActivity() {
 
                 AppLog.logger.logDebug("saveAllUnPrintJob")
                 for (printer in printerManager.printers) {
-                    AppLog.logger.logDebug("saveAllUnPrintJob printer = " + printer.name)
+                    AppLog.logger.logDebug("saveAllUnPrintJob printer = " + printer.printerName)
                     printerManager.saveUnPrintJobs(printer)
                 }
                 printerManager.release()

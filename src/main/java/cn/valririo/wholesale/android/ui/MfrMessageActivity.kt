@@ -21,8 +21,8 @@ class MfrMessageActivity : UmengNotifyClickActivity() {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_mfr_message)
         if (!MainActivity.appReady) {
-            findViewById<View>(R.id.background).visibility = View.VISIBLE
-            findViewById<ImageView>(R.id.launcher_iv).setImageResource(R.mipmap.ic_launcher_hair)
+            findViewById<View>(R.id.background)!!.visibility = View.VISIBLE
+            findViewById<ImageView>(R.id.launcher_iv)!!.setImageResource(R.mipmap.ic_launcher_hair)
         }
     }
 

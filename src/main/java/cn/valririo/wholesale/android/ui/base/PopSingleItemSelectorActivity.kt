@@ -67,7 +67,7 @@ class PopSingleItemSelectorActivity : StartupActivity() {
 
         // The "values" extra is required: the adapter takes a non-null array, so a missing extra
         // throws here.
-        binding.itemLs.adapter = ValueAdapter(values)
+        binding.itemLs.adapter = ValueAdapter(values!!)
         binding.itemLs.onItemClickListener = ItemClickListener(title, this)
         binding.closeIb.setOnClickListener(CloseClickListener(0, this))
     }
