@@ -7,6 +7,8 @@ import android.util.Base64;
 
 import androidx.core.content.ContextCompat;
 
+import app.printer.model.SdkUsbInfo;
+
 import d2.AppContext;
 
 import java.text.DecimalFormat;
@@ -18,6 +20,17 @@ public final class DeviceUtils {
 
     public static void setStoragePath(String path) {
         storagePath = path;
+    }
+
+    /**
+     * Printers built into the devices the app runs on: one attached is taken as a USB printer of
+     * its kind without asking the user. UsbPrinterManager looks at all 15 slots; free ones are null.
+     */
+    public static final SdkUsbInfo[] knownPrinters = new SdkUsbInfo[15];
+
+    static {
+        // the receipt printer whose endpoint UsbReceiptPrinter opens again after a failed write
+        knownPrinters[0] = new SdkUsbInfo(1155, 22304, null, 0, null, null);
     }
 
     /** Characters per receipt line: 32 on 58 mm paper, 48 on wider paper. */

@@ -24,10 +24,4 @@ public interface DialogCallback {
 
     default void attach() {
     }
-
-    default void connect() {
-    }
-
-    default void disconnect() {
-    }
 }

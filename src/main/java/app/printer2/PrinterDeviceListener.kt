@@ -14,18 +14,19 @@ class PrinterDeviceListener(val device: UsbDevice) : DialogCallback {
      * The device is recorded before the callback, which receives nulls here.
      */
     override fun attach() {
-        UsbPrinterManager.mUsbDevices1.add(device)
+        UsbPrinterManager.ignoreUsbDevices.add(device)
         callback(null, null)
     }
 
     /**
-     * connect and disconnect differ only in the second argument passed to createPrinterInfo.
+     * onChecked (receipt) and onUnchecked (label) differ only in the second argument passed to
+     * createPrinterInfo.
      */
-    override fun connect() {
+    override fun onChecked() {
         callback(device, UsbPrinterManager.createPrinterInfo(device, 0))
     }
 
-    override fun disconnect() {
+    override fun onUnchecked() {
         callback(device, UsbPrinterManager.createPrinterInfo(device, 1))
     }
 }

@@ -3,6 +3,7 @@ package app.printer.task;
 import android.app.PendingIntent;
 import android.content.BroadcastReceiver;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Paint;
@@ -13,7 +14,10 @@ import android.text.StaticLayout;
 import android.text.TextPaint;
 import android.util.Pair;
 
+import androidx.core.content.ContextCompat;
+
 import app.printer.model.SdkUsbInfo;
+import app.printer.usb.UsbReceiver;
 import app.printer3.PrinterConfigManager;
 
 import cn.valririo.www.hardware.printer.PrintTextFormatter;
@@ -31,6 +35,7 @@ import java.util.concurrent.atomic.AtomicBoolean;
 
 import d2.AppContext;
 
+import kotlin.Unit;
 import kotlin.text.Regex;
 
 import logging.LogFormatter;
@@ -84,6 +89,25 @@ public class AppLog implements PrinterStateListener {
 
     public static void v(Object... args) {
         logger.v(args);
+    }
+
+    /**
+     * Starts the manager: the app's USB receiver hears printers plugged in and out and the answers
+     * to USB permission requests.
+     */
+    public void start() {
+        printerStateListener = this;
+        if (usbReceiver == null) {
+            usbReceiver = new UsbReceiver(device -> {
+                logger.logDebug("usb permission answered ", device.getDeviceName());
+                return Unit.INSTANCE;
+            });
+            IntentFilter filter = new IntentFilter();
+            filter.addAction("cn.valririo.www.action.USB_PERMISSION");
+            filter.addAction(UsbManager.ACTION_USB_DEVICE_ATTACHED);
+            filter.addAction(UsbManager.ACTION_USB_DEVICE_DETACHED);
+            ContextCompat.registerReceiver(AppContext.context, usbReceiver, filter, ContextCompat.RECEIVER_NOT_EXPORTED);
+        }
     }
 
     /** Starts the thread that hands queued jobs to the printers, unless it runs already. */

@@ -30,7 +30,7 @@ object UsbPrinterManager {
     val ignoreUsbDevices = ArrayList<UsbDevice>()
 
     fun findRegisteredPrinter(usbDevice: UsbDevice): SdkUsbInfo? {
-        val registeredList = AppContext.printers
+        val registeredList = AppContext.printerUsbInfos
         if (ViewUtils.isNotEmpty(registeredList)) {
             for (printer in registeredList) {
                 if (matchesPrinter(usbDevice, printer)) {
@@ -103,7 +103,7 @@ object UsbPrinterManager {
                 // replaces the old instance instead of being listed twice.
                 synchronized(this) {
                     if (this.hasPrinter(printer)) {
-                        AppLog.removePrinter(printer)
+                        removePrinter(printer)
                     }
                 }
             }
@@ -137,7 +137,7 @@ object UsbPrinterManager {
                 val printerName: String
                 if (registeredPrinter.extraType == 0) {
                     printerName = if (registeredPrinter.protocolType == 0) {
-                        UsbReceiptPrinter.usbPrinterName
+                        UsbReceiptPrinter.printerName
                     } else {
                         UsbLabelPrinter.usbLabelPrinterName
                     }
@@ -193,7 +193,7 @@ object UsbPrinterManager {
                     AppLog.logger.logInfo("排除在外的usb打印机 ignoreUsbDevices")
                     AppLog.logger.logDebug("usbusb ignoreUsbDevices")
                 } else {
-                    val printerInfoList = AppContext.printers
+                    val printerInfoList = AppContext.printerUsbInfos
                     if (printerInfoList != null && printerInfoList.any { it != null && it.matchesDevice(insertDevice) }) {
                         checkUsbPermission(insertDevice)
                     } else {
@@ -206,7 +206,7 @@ object UsbPrinterManager {
                             val printer = knownPrinters[index]
                             if (printer != null && printer.matchesDevice(insertDevice)) {
                                 ViewUtils.saveUsbInfo(printer)
-                                AppContext.printers.add(printer)
+                                AppContext.printerUsbInfos.add(printer)
                                 checkUsbPermission(insertDevice)
                                 handled = true
                                 break
@@ -217,7 +217,7 @@ object UsbPrinterManager {
                             val savedPrinter = AppLog.printerConfig.findSavedUsbPrinter(insertDevice)
                             if (savedPrinter != null) {
                                 AppLog.logger.logInfo("已经选择过打印机类型不再弹窗提示")
-                                val currentList = AppContext.printers
+                                val currentList = AppContext.printerUsbInfos
                                 // A saved choice is reused without prompting and is added only if
                                 // not already listed.
                                 if (!currentList.contains(savedPrinter)) {

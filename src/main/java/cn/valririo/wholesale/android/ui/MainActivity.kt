@@ -77,7 +77,7 @@ import kotlin.jvm.internal.Ref
 
 import app.printer.task.AppLog
 
-import app.printer.usb.UsbPrinterChecker
+import app.printer.usb.UsbPrinterFilter
 import app.printer.usb.UsbPrinterManager
 import app.printer.usb.showDialogInActivity
 import app.printer.usb.showToast
@@ -176,6 +176,7 @@ class MainActivity : StartupActivity() {
         setContentView(binding.root)
 
         register()
+        AppContext.printerManager.start()
 
         appReady = true
 
@@ -453,8 +454,8 @@ class MainActivity : StartupActivity() {
         val deviceList = manager.deviceList
         for (s in deviceList.keys) {
             val device = deviceList[s]
-            if (device != null && UsbPrinterChecker.isPrinter(device)) {
-                UsbPrinterManager.connectDevice(device, MainActivity.PRINTER_USB_SET_SDK)
+            if (device != null && UsbPrinterFilter.isUsbPrinter(device)) {
+                UsbPrinterManager.onUsbEvent(device, MainActivity.PRINTER_USB_SET_SDK)
                 break
             }
         }

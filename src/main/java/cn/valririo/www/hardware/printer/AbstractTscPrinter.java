@@ -136,7 +136,9 @@ public abstract class AbstractTscPrinter extends BasePrinter {
             outputStream.write(labelBuffer.toString().getBytes(charset));
             labelBuffer.setLength(0);
         }
-        sendFinish();
+        if (!sendFinish()) {
+            throw new IOException("打印数据发送失败");
+        }
         return true;
     }
 }

@@ -2,6 +2,7 @@ package cn.valririo.www.hardware.printer;
 
 import cn.valririo.www.hardware.printer.oject.PrintJob;
 
+import java.io.IOException;
 import java.io.OutputStream;
 import java.util.ArrayList;
 import java.util.List;
@@ -96,7 +97,8 @@ public abstract class BasePrinter {
     public void afterJobPrinted(PrintJob job) {
     }
 
-    public void finishPrint() {
+    /** Flushes the stream, then sends what the printer keeps back until the job's end. */
+    public void finishPrint() throws IOException {
         OutputStream stream = getStream();
         if (stream != null) {
             try {
@@ -104,6 +106,9 @@ public abstract class BasePrinter {
             } catch (Exception e) {
                 AppLog.logger.logDebug(e);
             }
+        }
+        if (!sendFinish()) {
+            throw new IOException("打印数据发送失败");
         }
     }
 

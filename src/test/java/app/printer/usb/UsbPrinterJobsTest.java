@@ -1,0 +1,195 @@
+package app.printer.usb;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.content.Intent;
+import android.hardware.usb.IUsbSerialReader;
+import android.hardware.usb.UsbConfiguration;
+import android.hardware.usb.UsbConstants;
+import android.hardware.usb.UsbDevice;
+import android.hardware.usb.UsbEndpoint;
+import android.hardware.usb.UsbInterface;
+import android.hardware.usb.UsbManager;
+import android.os.Parcelable;
+
+import app.printer.model.SdkUsbInfo;
+import app.printer.task.AppLog;
+
+import cn.valririo.wholesale.android.otto.BusProvider;
+import cn.valririo.www.hardware.printer.BasePrinter;
+import cn.valririo.www.hardware.printer.UsbReceiptPrinter;
+import cn.valririo.www.hardware.printer.oject.PrintJob;
+import cn.valririo.www.hardware.printer.oject.h5.WebTemplateData;
+import cn.valririo.www.hardware.printer.oject.h5.WebTemplateJob;
+
+import com.squareup.otto.Subscribe;
+
+import d2.AppContext;
+import d7.ViewUtils;
+import event.PrintEvent;
+
+import java.io.InputStream;
+import java.nio.charset.StandardCharsets;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.Executors;
+import java.util.concurrent.TimeUnit;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+
+import trace.PrintTrace;
+
+/** USB printers plugged into the shadow USB host: found, asked for, registered and printed to. */
+@RunWith(RobolectricTestRunner.class)
+public class UsbPrinterJobsTest {
+    private final Context context = RuntimeEnvironment.getApplication();
+    private final AppLog manager = AppContext.printerManager;
+    private final UsbManager usbManager = (UsbManager) context.getSystemService(Context.USB_SERVICE);
+    private final List<Object> events = new CopyOnWriteArrayList<>();
+    private final Object listener = new Object() {
+        @Subscribe
+        public void onEvent(PrintEvent event) {
+            events.add(event);
+        }
+
+        @Subscribe
+        public void onTrace(PrintTrace trace) {
+            events.add(trace);
+        }
+    };
+
+    @Before
+    public void setUp() {
+        UsbPrinterManager.INSTANCE.setHandler(null);
+        UsbPrinterManager.INSTANCE.setUnplugged(false);
+        UsbPrinterManager.INSTANCE.getIgnoreUsbDevices().clear();
+        AppContext.printerUsbInfos.clear();
+        manager.usbReceiver = null;
+        manager.start();
+        BusProvider.getInstance().register(listener);
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        BusProvider.getInstance().unregister(listener);
+        AppLog.stopping.set(true);
+        Thread thread = manager.addThread;
+        if (thread != null) {
+            thread.join(3000);
+        }
+        if (manager.executor != null) {
+            manager.executor.shutdownNow();
+        }
+        manager.release();
+    }
+
+    static UsbDevice printer(int interfaceClass, String productName) {
+        UsbEndpoint out = new UsbEndpoint(0x01, UsbConstants.USB_ENDPOINT_XFER_BULK, 64, 0);
+        UsbInterface usbInterface = new UsbInterface(0, 0, null, interfaceClass, 1, 2);
+        usbInterface.setEndpoints(new Parcelable[]{out});
+        UsbConfiguration configuration = new UsbConfiguration(1, null, 0, 0);
+        configuration.setInterfaces(new Parcelable[]{usbInterface});
+        return new UsbDevice.Builder("/dev/bus/usb/001/002", 4070, 33054, 0, 0, 0, "Valririo", productName, "1.0",
+                new UsbConfiguration[]{configuration}, "SN1", false, false, false, false, false)
+                .build(new IUsbSerialReader.Stub() {
+                    @Override
+                    public String getSerial(String packageName) {
+                        return "SN1";
+                    }
+                });
+    }
+
+    private void broadcast(String action, UsbDevice device, boolean granted) {
+        Intent intent = new Intent(action).putExtra(UsbManager.EXTRA_DEVICE, device);
+        if (granted) {
+            intent.putExtra(UsbManager.EXTRA_PERMISSION_GRANTED, true);
+        }
+        context.sendBroadcast(intent);
+        ShadowLooper.idleMainLooper();
+    }
+
+    private <T> T lastEvent(Class<T> type) {
+        for (int i = events.size() - 1; i >= 0; i--) {
+            Object event = events.get(i);
+            if (type.isInstance(event) && !(event instanceof PrintEvent && ((PrintEvent) event).category != 0)) {
+                return type.cast(event);
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void aSavedPrinterPluggedInIsAskedForThenPrintsAJobByBulkTransfer() throws Exception {
+        UsbDevice device = printer(UsbConstants.USB_CLASS_PRINTER, "POS-80");
+        SdkUsbInfo saved = new SdkUsbInfo(4070, 33054, device.getDeviceName(), 0, "Valririo", "POS-80");
+        saved.serialNumber = "SN1";
+        ViewUtils.saveUsbInfo(saved);
+        shadowOf(usbManager).addOrUpdateUsbDevice(device, false);
+
+        broadcast(UsbManager.ACTION_USB_DEVICE_ATTACHED, device, false);
+        assertEquals(4, lastEvent(PrintEvent.class).type);
+        assertTrue(manager.printers.isEmpty());
+
+        shadowOf(usbManager).addOrUpdateUsbDevice(device, true);
+        broadcast("cn.valririo.www.action.USB_PERMISSION", device, true);
+        assertEquals(1, lastEvent(PrintEvent.class).type);
+        BasePrinter printer = manager.printers.get(0);
+        assertTrue(printer instanceof UsbReceiptPrinter);
+
+        AppLog.running.set(true);
+        AppLog.stopping.set(false);
+        manager.executor = Executors.newFixedThreadPool(1);
+        manager.onPrintersInitialized();
+        PrintJob job = new WebTemplateJob(AppContext.gson.fromJson("{printAction:1,printCounter:1,printerName:'',"
+                + "template:'#{shop}',taskModel:{fields:[{field:'shop',value:'Valririo USB'}],imageUrlTemplate:''}}",
+                WebTemplateData.class));
+        job.setHaveToTrace(true);
+        assertTrue(manager.addJob(job));
+        for (int i = 0; i < 200 && (lastEvent(PrintTrace.class) == null || lastEvent(PrintTrace.class).type == 1); i++) {
+            Thread.sleep(50);
+        }
+
+        assertEquals(3, lastEvent(PrintTrace.class).type);
+        InputStream sent = shadowOf(((UsbReceiptPrinter) printer).connection).getOutgoingDataStream();
+        byte[] bytes = new byte[sent.available()];
+        sent.read(bytes);
+        String text = new String(bytes, StandardCharsets.ISO_8859_1);
+        assertTrue(text.startsWith("\u001b@"));
+        assertTrue(text.endsWith("\n\n\n\n\u001dV\u0001"));
+    }
+
+    @Test
+    public void aPrinterPluggedBackWithinTwoSecondsOfAnUnplugIsLeftAlone() {
+        UsbDevice device = printer(UsbConstants.USB_CLASS_PRINTER, "POS-58");
+        shadowOf(usbManager).addOrUpdateUsbDevice(device, false);
+
+        broadcast(UsbManager.ACTION_USB_DEVICE_DETACHED, device, false);
+        broadcast(UsbManager.ACTION_USB_DEVICE_ATTACHED, device, false);
+        assertTrue(events.stream().noneMatch(e -> e instanceof PrintEvent && ((PrintEvent) e).type == 10));
+
+        broadcast(UsbManager.ACTION_USB_DEVICE_DETACHED, device, false);
+        ShadowLooper.idleMainLooper(2000, TimeUnit.MILLISECONDS);
+        broadcast(UsbManager.ACTION_USB_DEVICE_ATTACHED, device, false);
+        PrintEvent unknown = lastEvent(PrintEvent.class);
+        assertEquals(10, unknown.type);
+        assertEquals(device, unknown.intent.getParcelableExtra("myUsbDevice"));
+    }
+
+    @Test
+    public void onlyPrintersOrKnownModelsCountAsUsbPrinters() {
+        assertTrue(UsbPrinterFilter.isUsbPrinter(printer(UsbConstants.USB_CLASS_PRINTER, "P")));
+        assertFalse(UsbPrinterFilter.isUsbPrinter(printer(UsbConstants.USB_CLASS_HID, "Keyboard")));
+        AppContext.printerUsbInfos.add(new SdkUsbInfo(4070, 33054, null, 1, "Valririo", "Serial"));
+        assertTrue(UsbPrinterFilter.isUsbPrinter(printer(UsbConstants.USB_CLASS_CDC_DATA, "Serial")));
+    }
+}
