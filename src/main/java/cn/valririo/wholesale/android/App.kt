@@ -23,6 +23,7 @@ import x1.WeChatHelper
 class App : Application() {
 
     object AppHolder {
+        @JvmStatic
         fun getInstance() = instance
     }
 
