@@ -2,25 +2,25 @@ package bririnex
 
 import app.printer.task.AppLog
 import java.io.IOException
-import r7.b0_2
-import r7.e_2
-import r7.x_2
+import okhttp3.Call
+import okhttp3.Callback
+import okhttp3.Response
 
 /**
  * Passes the call outcome to callback. A null callback drops the result after logging.
  */
-class AddPrinterCallback(val callback: PrintCallback?) : e_2 {
+class AddPrinterCallback(val callback: PrintCallback?) : Callback {
 
-    override fun b(call: x_2, e: IOException) {
+    override fun onFailure(call: Call, e: IOException) {
         callback?.onFailure(null, e)
     }
 
     @Throws(IOException::class)
-    override fun a(call: x_2, response: b0_2) {
+    override fun onResponse(call: Call, response: Response) {
         // A missing body becomes "", so onSuccess never receives null.
-        val string = response.g?.k() ?: ""
+        val string = response.body?.string() ?: ""
         AppLog.logger.v("onResponse: string = $string")
-        if (response.c()) {
+        if (response.isSuccessful) {
             if (callback != null) {
                 callback.onSuccess(string)
             }

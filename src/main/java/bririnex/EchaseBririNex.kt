@@ -5,13 +5,19 @@ import d2.AppContext
 import app.printer.model.SdkBririNex
 import app.printer.task.AppLog
 import cn.valririo.www.valririo_printer_base.R
-import r7.a0_2
-import r7.r_2
-import r7.u_2
-import r7.y_2
+import okhttp3.MediaType.Companion.toMediaType
+import okhttp3.Request
+import okhttp3.RequestBody.Companion.toRequestBody
+import y1.AppLogger
 
-/** 云打印机（占位实现） */
+/** 云打印机 */
 class EchaseBririNex : BririNex {
+    companion object {
+        /** The service's address: setting "echase_api_url", the code's own by default. */
+        @JvmField
+        var apiUrl: String = AppLogger.getString("echase_api_url", "https://cloudprint.example/zdwlapi/echasePrinter/printText")
+    }
+
     /**
      * Adding a printer only sends a test receipt: the localized test text followed by the fixed
      * markup suffix.
@@ -24,10 +30,9 @@ class EchaseBririNex : BririNex {
         )
     }
     override fun printLabel(printer: SdkBririNex, content: String, callback: PrintCallback?) {
-        TODO()
+        printContent(printer, content, callback)
     }
     override fun printBitmap(printer: SdkBririNex, bitmap: Bitmap, callback: PrintCallback?) {
-        TODO()
     }
     override fun printContent(printer: SdkBririNex, content: String, callback: PrintCallback?) {
         val params = HashMap<String, String?>()
@@ -35,11 +40,12 @@ class EchaseBririNex : BririNex {
         params["content"] = content
         val json = AppContext.gson.toJson(params)
         AppLog.logger.v("printReceipt: toJson = $json")
-        a0_2.c(u_2.b("application/json"), json)
-        val b = y_2.a_2()
-        b.e("https://cloudprint.example/zdwlapi/echasePrinter/printText")
-        r_2.a_2.b("data-signature", null)
-        throw NullPointerException()
+        val body = json.toRequestBody("application/json".toMediaType())
+        val b = Request.Builder()
+        b.url(apiUrl)
+        b.header("data-signature", "")
+        b.post(body)
+        HttpClientHolder.client.newCall(b.build()).enqueue(TestPrinterCallback(callback))
     }
     /**
      * useContent true sends the text through printContent; false sends it through printLabel.

@@ -1,33 +1,39 @@
 package bririnex
 
 import android.graphics.Bitmap
-import androidx.fragment.app.t_2
 import app.printer.model.SdkBririNex
 import app.printer.task.AppLog
-import r7.p_2
-import r7.x_2
-import r7.y_2
+import okhttp3.FormBody
+import okhttp3.Request
+import okio.ByteString.Companion.encodeUtf8
+import y1.AppLogger
 
 /** 飞鹅云打印机 */
 class FeieBririNex : BririNex {
+    companion object {
+        /** The service's address: setting "feie_api_url", the service's own by default. */
+        @JvmField
+        var apiUrl: String = AppLogger.getString("feie_api_url", "https://api.feieyun.cn/Api/Open/")
+    }
+
     override fun addPrinter(printer: SdkBririNex, callback: PrintCallback?) {
         // Format is serverId#serverSecretKey#null#cardNo. A null field shows up as the text
         // "null".
         val printerContent =
             printer.serverId + "#" + printer.serverSecretKey + "#null#" + printer.cardNo
 
-        val body = p_2.a_2().apply {
-            a("apiname", "Open_printerAddlist")
-            a("printerContent", printerContent)
+        val body = FormBody.Builder().apply {
+            add("apiname", "Open_printerAddlist")
+            add("printerContent", printerContent)
             addSignature(this)
         }
         AppLog.logger.v("addPrinter: toJson = $body")
-        val request = y_2.a_2().apply {
-            e("https://api.feieyun.cn/Api/Open/")
-            c("POST", p_2(body.a, body.b))
-        }.a()
+        val request = Request.Builder().apply {
+            url(apiUrl)
+            method("POST", body.build())
+        }.build()
         val client = HttpClientHolder.client
-        x_2.c(client, request, false).a(AddPrinterCallback(callback))
+        client.newCall(request).enqueue(AddPrinterCallback(callback))
     }
 
     override fun printTest(printer: SdkBririNex, content: String, useContent: Boolean, callback: PrintCallback?) {
@@ -62,49 +68,48 @@ class FeieBririNex : BririNex {
     }
 
     override fun printLabel(printer: SdkBririNex, content: String, callback: PrintCallback?) {
-        val body = p_2.a_2().apply {
-            a("apiname", "Open_printLabelMsg")
-            a("sn", printer.serverId)
-            a("content", content)
+        val body = FormBody.Builder().apply {
+            add("apiname", "Open_printLabelMsg")
+            add("sn", printer.serverId)
+            add("content", content)
             addSignature(this)
         }
-        val request = y_2.a_2().apply {
-            e("https://api.feieyun.cn/Api/Open/")
-            c("POST", p_2(body.a, body.b))
-        }.a()
+        val request = Request.Builder().apply {
+            url(apiUrl)
+            method("POST", body.build())
+        }.build()
         val client = HttpClientHolder.client
-        x_2.c(client, request, false).a(FeieLabelCallback(callback))
+        client.newCall(request).enqueue(FeieLabelCallback(callback))
     }
 
     override fun printBitmap(printer: SdkBririNex, bitmap: Bitmap, callback: PrintCallback?) {
     }
 
-    private fun addSignature(body: p_2.a_2) {
+    private fun addSignature(body: FormBody.Builder) {
         // stime is in seconds. sig is built from the same time value, so both must come from this
         // one reading.
         val time = System.currentTimeMillis() / 1000
-        body.a("user", "printer.user@mail.example")
-        body.a("stime", time.toString())
-        val sig = t_2.q("printer.user@mail.example" + "YOUR_UKEY" + time)
-        // If q returns null, sig is sent as an empty string.
-        body.a("sig", sig ?: "")
+        body.add("user", "printer.user@mail.example")
+        body.add("stime", time.toString())
+        val sig = ("printer.user@mail.example" + "YOUR_UKEY" + time).encodeUtf8().sha1().hex()
+        body.add("sig", sig)
     }
 
     /**
      * Sends a single request with no length check; any splitting is done by printContent.
      */
     private fun printMessage(printer: SdkBririNex, content: String, callback: PrintCallback?) {
-        val body = p_2.a_2().apply {
-            a("apiname", "Open_printMsg")
-            a("sn", printer.serverId)
-            a("content", content)
+        val body = FormBody.Builder().apply {
+            add("apiname", "Open_printMsg")
+            add("sn", printer.serverId)
+            add("content", content)
             addSignature(this)
         }
-        val request = y_2.a_2().apply {
-            e("https://api.feieyun.cn/Api/Open/")
-            c("POST", p_2(body.a, body.b))
-        }.a()
+        val request = Request.Builder().apply {
+            url(apiUrl)
+            method("POST", body.build())
+        }.build()
         val client = HttpClientHolder.client
-        x_2.c(client, request, false).a(FeiePrintCallback(callback))
+        client.newCall(request).enqueue(FeiePrintCallback(callback))
     }
 }

@@ -58,12 +58,12 @@ public final class PlainTextPrinter extends AbstractCloudEscPrinter {
         StringBuilder sb = this.outputBuffer;
         if (codeType == 0) {
             if (cleaned.length() > 14) {
-                androidx.activity.result.c_2.y(sb, "", cleaned, "");
+                sb.append("").append(cleaned).append("");
             } else {
-                androidx.activity.result.c_2.y(sb, "", cleaned, "");
+                sb.append("").append(cleaned).append("");
             }
         } else {
-            androidx.activity.result.c_2.y(sb, "", cleaned, "");
+            sb.append("").append(cleaned).append("");
         }
         sb.append(this.lineFeedStr);
     }

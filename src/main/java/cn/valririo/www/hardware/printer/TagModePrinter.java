@@ -4,6 +4,8 @@ import app.printer.task.AppLog;
 import cn.valririo.www.hardware.printer.oject.PrintJob;
 import app.printer.model.SdkBririNex;
 
+import java.io.IOException;
+
 public final class TagModePrinter extends AbstractCloudEscPrinter {
     public final int printMode;
 
@@ -61,9 +63,9 @@ public final class TagModePrinter extends AbstractCloudEscPrinter {
             case 0: {
                 String cleaned = content.replace("_WAIMAI_", "");
                 if (typeCode == 0) {
-                    androidx.activity.result.c_2.y(sb, "", cleaned, "");
+                    sb.append("").append(cleaned).append("");
                 } else {
-                    androidx.activity.result.c_2.y(sb, "", cleaned, "");
+                    sb.append("").append(cleaned).append("");
                 }
                 sb.append(this.lineFeedStr);
             }
@@ -73,7 +75,7 @@ public final class TagModePrinter extends AbstractCloudEscPrinter {
                     String cleaned2 = content.replace("_WAIMAI_", "");
                     sb.append("<BARCODE>").append(cleaned2).append("</BARCODE>");
                 } else {
-                    androidx.activity.result.c_2.y(sb, "<QRCODE s=0 e=L l=center>", content, "</QRCODE>");
+                    sb.append("<QRCODE s=0 e=L l=center>").append(content).append("</QRCODE>");
                 }
                 sb.append(this.lineFeedStr);
             }
@@ -82,7 +84,7 @@ public final class TagModePrinter extends AbstractCloudEscPrinter {
     }
 
     @Override
-    public final void printBarcode(String content) {
+    public final void printBarcode(String content) throws IOException {
         switch (this.printMode) {
             case 1: {
                 String cleaned = content.replace("_WAIMAI_", "");

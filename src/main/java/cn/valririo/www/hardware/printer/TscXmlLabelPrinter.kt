@@ -16,7 +16,7 @@ class TscXmlLabelPrinter(printerConfig: SdkBririNex) : AbstractCloudTscPrinter(p
     }
 
     @Throws(IOException::class)
-    override fun printText(x: Int, y: Int, scaleValue: Int, stream: OutputStream?, printString: String) {
+    override fun printStyledText(x: Int, y: Int, scaleValue: Int, stream: OutputStream?, printString: String) {
         // Null or empty text appends nothing.
         if (!TextUtils.isEmpty(printString)) {
             AppLog.logger.info("chl", "TTTTT string = $printString ==x =$x === y =$y")
@@ -48,7 +48,7 @@ class TscXmlLabelPrinter(printerConfig: SdkBririNex) : AbstractCloudTscPrinter(p
     }
 
     @Throws(IOException::class)
-    override fun printTextRaw(stream: OutputStream?, x: Int, y: Int, printString: String) {
+    override fun printText(stream: OutputStream?, x: Int, y: Int, printString: String) {
         if (!TextUtils.isEmpty(printString)) {
             AppLog.logger.info("chl", "TTTTT string = $printString ==x =$x === y =$y")
             labelBuffer.append("<TEXT x=\"$x\" y=\"$y\" w=\"1\" h=\"1\" f=\"7\" r=\"0\">$printString</TEXT>")
@@ -67,7 +67,7 @@ class TscXmlLabelPrinter(printerConfig: SdkBririNex) : AbstractCloudTscPrinter(p
     override fun setLabelSize(width: Int, height: Int) {
     }
 
-    override fun closePrinter() {
+    override fun onClose() {
     }
 
     override fun getPrinterName(): String {
@@ -77,7 +77,7 @@ class TscXmlLabelPrinter(printerConfig: SdkBririNex) : AbstractCloudTscPrinter(p
     /**
      * Reports the ready flag kept by the base class.
      */
-    override fun isReady(): Boolean {
+    override fun isEnabled(): Boolean {
         return ready
     }
 

@@ -16,7 +16,7 @@ class XmlLabelPrinter(printerConfig: SdkBririNex) : AbstractCloudTscPrinter(prin
     }
 
     @Throws(IOException::class)
-    override fun printText(x: Int, y: Int, scaleValue: Int, stream: OutputStream?, printString: String) {
+    override fun printStyledText(x: Int, y: Int, scaleValue: Int, stream: OutputStream?, printString: String) {
         // Null or empty text appends nothing.
         if (!TextUtils.isEmpty(printString)) {
             AppLog.logger.debug("chl", "TTTTT string = $printString ==x =$x === y =$y")
@@ -48,7 +48,7 @@ class XmlLabelPrinter(printerConfig: SdkBririNex) : AbstractCloudTscPrinter(prin
     }
 
     @Throws(IOException::class)
-    override fun printTextRaw(stream: OutputStream?, x: Int, y: Int, printString: String) {
+    override fun printText(stream: OutputStream?, x: Int, y: Int, printString: String) {
         if (!TextUtils.isEmpty(printString)) {
             AppLog.logger.debug("chl", "TTTTT string = $printString ==x =$x === y =$y")
             labelBuffer.append("<TEXT x=\"" + x / 8 + "\" y=\"" + y / 8 + "\" xw=\"" + x / 8 + "Multi\" yh=\"" + y / 8 + "Multi f=\"7\" r=\"0\">" + printString + "</TEXT>")
@@ -67,14 +67,14 @@ class XmlLabelPrinter(printerConfig: SdkBririNex) : AbstractCloudTscPrinter(prin
     override fun setLabelSize(width: Int, height: Int) {
     }
 
-    override fun closePrinter() {
+    override fun onClose() {
     }
 
     override fun getPrinterName(): String {
         return AbstractCloudTscPrinter.CLOUD_LABEL_NAME
     }
 
-    override fun isReady(): Boolean {
+    override fun isEnabled(): Boolean {
         return ready
     }
 

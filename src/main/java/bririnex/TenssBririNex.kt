@@ -1,0 +1,63 @@
+package bririnex
+
+import android.graphics.Bitmap
+import app.printer.model.SdkBririNex
+import app.printer.task.AppLog
+import okhttp3.FormBody
+import okhttp3.Request
+import okio.ByteString.Companion.encodeUtf8
+import y1.AppLogger
+
+/** 易联云打印机: form posts signed with md5(client_id + timestamp + client secret). */
+class TenssBririNex : BririNex {
+    companion object {
+        /** The service's address: setting "tenss_api_url". */
+        @JvmField
+        var apiUrl: String = AppLogger.getString("tenss_api_url", "https://cloudprint.example/tenss/")
+    }
+
+    override fun addPrinter(printer: SdkBririNex, callback: PrintCallback?) {
+        val body = FormBody.Builder().apply {
+            add("machine_code", printer.serverId)
+            add("msign", printer.serverSecretKey)
+            add("print_name", printer.serverName)
+            add("phone", printer.cardNo)
+        }
+        post("printer/addprinter", body, AddPrinterCallback(callback))
+    }
+
+    override fun printTest(printer: SdkBririNex, content: String, useContent: Boolean, callback: PrintCallback?) {
+        BririNex.PrintDispatch.dispatchTest(this, printer, content, useContent, callback)
+    }
+
+    override fun printContent(printer: SdkBririNex, content: String, callback: PrintCallback?) {
+        val body = FormBody.Builder().apply {
+            add("machine_code", printer.serverId)
+            add("content", content)
+        }
+        post("print/index", body, FeiePrintCallback(callback))
+    }
+
+    /** Labels go as the label printer's markup through the same print call. */
+    override fun printLabel(printer: SdkBririNex, content: String, callback: PrintCallback?) {
+        val body = FormBody.Builder().apply {
+            add("machine_code", printer.serverId)
+            add("content", content)
+        }
+        post("print/index", body, FeieLabelCallback(callback))
+    }
+
+    override fun printBitmap(printer: SdkBririNex, bitmap: Bitmap, callback: PrintCallback?) {
+    }
+
+    private fun post(path: String, body: FormBody.Builder, callback: okhttp3.Callback) {
+        // timestamp is in seconds; sign is built from the same reading.
+        val time = System.currentTimeMillis() / 1000
+        body.add("client_id", "YOUR_CLIENT_ID")
+        body.add("timestamp", time.toString())
+        body.add("sign", ("YOUR_CLIENT_ID" + time + "YOUR_CLIENT_SECRET").encodeUtf8().md5().hex())
+        AppLog.logger.v("post: $path")
+        val request = Request.Builder().url(apiUrl + path).post(body.build()).build()
+        HttpClientHolder.client.newCall(request).enqueue(callback)
+    }
+}

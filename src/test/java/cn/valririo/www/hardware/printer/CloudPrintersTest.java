@@ -1,0 +1,166 @@
+package cn.valririo.www.hardware.printer;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import app.printer.model.SdkBririNex;
+import app.printer.task.AppLog;
+import bririnex.BarcodeBririNex;
+import bririnex.EchaseBririNex;
+import bririnex.FeieBririNex;
+import bririnex.PrintCallback;
+import bririnex.PrinterRegistry;
+import bririnex.TenssBririNex;
+import bririnex.XprinterBririNex;
+import cn.valririo.wholesale.android.otto.BusProvider;
+import cn.valririo.www.hardware.printer.oject.PrintJob;
+import cn.valririo.www.hardware.printer.oject.h5.WebTemplateData;
+import cn.valririo.www.hardware.printer.oject.h5.WebTemplateJob;
+import cn.valririo.www.hardware.printer.oject.h5.WebTemplateTscJob;
+
+import com.squareup.otto.Subscribe;
+
+import d2.AppContext;
+
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.Executors;
+import java.util.concurrent.TimeUnit;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import standin.CloudPrintServer;
+import trace.PrintTrace;
+
+/** Jobs go through the print manager to the cloud printers of each brand (the HTTP stand-in). */
+@RunWith(RobolectricTestRunner.class)
+public class CloudPrintersTest {
+    private static final String[] SERVICES = {"", "feie", "tenss", "echase", "xprinter", "label"};
+
+    private CloudPrintServer server;
+    private final AppLog manager = AppContext.printerManager;
+    private final List<PrintTrace> traces = new CopyOnWriteArrayList<>();
+    private final Object listener = new Object() {
+        @Subscribe
+        public void onTrace(PrintTrace trace) {
+            traces.add(trace);
+        }
+    };
+
+    @Before
+    public void start() throws Exception {
+        server = new CloudPrintServer(0);
+        FeieBririNex.apiUrl = server.baseUrl("feie");
+        TenssBririNex.apiUrl = server.baseUrl("tenss");
+        EchaseBririNex.apiUrl = server.baseUrl("echase");
+        XprinterBririNex.apiUrl = server.baseUrl("xprinter");
+        BarcodeBririNex.apiUrl = server.baseUrl("label");
+        AppLog.running.set(true);
+        AppLog.stopping.set(false);
+        manager.executor = Executors.newFixedThreadPool(2);
+        BusProvider.getInstance().register(listener);
+    }
+
+    @After
+    public void stop() throws Exception {
+        BusProvider.getInstance().unregister(listener);
+        AppLog.stopping.set(true);
+        Thread thread = manager.addThread;
+        if (thread != null) {
+            thread.join(3000);
+        }
+        manager.executor.shutdownNow();
+        manager.release();
+        server.close();
+    }
+
+    /** A printer record as the cloud printer dialog saves it, added to its brand's service. */
+    private static SdkBririNex added(int brand, int printType) throws Exception {
+        SdkBririNex record = new SdkBririNex();
+        record.brand = brand;
+        record.printType = printType;
+        record.uid = printType == 1 ? 1 : 3;
+        record.serverId = "SN" + brand + "-" + printType;
+        record.serverSecretKey = "key" + brand;
+        record.serverName = "shop " + brand;
+        record.cardNo = "";
+        CountDownLatch answered = new CountDownLatch(1);
+        PrinterRegistry.INSTANCE.getPrinter(record).addPrinter(record, new PrintCallback() {
+            @Override
+            public void onSuccess(String string) {
+                answered.countDown();
+            }
+
+            @Override
+            public void onFailure(String string, Exception e) {
+                answered.countDown();
+            }
+        });
+        assertTrue(answered.await(10, TimeUnit.SECONDS));
+        return record;
+    }
+
+    /** Prints the job on the printer alone and gives its last trace once it is not "printing". */
+    private PrintTrace print(BasePrinter printer, PrintJob job) throws InterruptedException {
+        manager.initPrinters();
+        traces.clear();
+        manager.addPrinter(printer);
+        manager.onPrintersInitialized();
+        job.setHaveToTrace(true);
+        assertTrue(manager.addJob(job));
+        for (int i = 0; i < 300 && (traces.isEmpty() || traces.get(traces.size() - 1).type == 1); i++) {
+            Thread.sleep(50);
+        }
+        return traces.get(traces.size() - 1);
+    }
+
+    private static WebTemplateData template(String json) {
+        return AppContext.gson.fromJson(json, WebTemplateData.class);
+    }
+
+    @Test
+    public void receiptsReachEachBrandAsItsMarkup() throws Exception {
+        // plain lines are held back by the receipt engine's hidden markers; barcodes go as each brand's markup
+        String[] expected = {"", "<BC128_A>6901234567890</BC128_A><BR>", "\r\n", "", "<BARCODE>6901234567890</BARCODE>"};
+        for (int brand = 1; brand <= 4; brand++) {
+            SdkBririNex record = added(brand, 1);
+            int before = server.received(SERVICES[brand], record.serverId).size();
+            BasePrinter printer = brand == 1 ? new CloudEscPrinter(record) : brand == 2 ? new PlainTextPrinter(record)
+                    : new TagModePrinter(record, brand == 3 ? 0 : 1);
+            PrintJob job = new WebTemplateJob(template("{printAction:1,printCounter:1,printerName:'',template:'#BARCODE{#{code}}',"
+                    + "taskModel:{fields:[{field:'code',value:'6901234567890'}],imageUrlTemplate:''}}"));
+
+            assertEquals(3, print(printer, job).type);
+            List<String> received = server.received(SERVICES[brand], record.serverId);
+            assertEquals(before + 1, received.size());
+            String last = received.get(before);
+            assertTrue(last, last.contains(expected[brand]));
+        }
+    }
+
+    @Test
+    public void labelsReachEachBrandAsItsXml() throws Exception {
+        String[] expected = {"", "<TEXT x='8' y='0' font='12' w='1' h='1' r='0'>门票 A-17</TEXT>", "门票 A-17\r\n", "",
+                "<TEXT x=\"8\" y=\"0\" w=\"1\" h=\"1\" f=\"7\" r=\"0\">门票 A-17</TEXT>", "<TEXT x=\"1\" y=\"0\""};
+        for (int brand : new int[]{1, 2, 4, 5}) {
+            SdkBririNex record = added(brand, 2);
+            int before = server.received(SERVICES[brand], record.serverId).size();
+            BasePrinter printer = brand == 1 ? new XmlPrintCommands(record) : brand == 2 ? new CloudTagLabelPrinter(record)
+                    : brand == 4 ? new TscXmlLabelPrinter(record) : new XmlLabelPrinter(record);
+            PrintJob job = new WebTemplateTscJob(template("{printAction:1,printCounter:1,printerName:'',template:'门票 #{no}',"
+                    + "taskModel:{fields:[{field:'no',value:'A-17'}],imageUrlTemplate:''},"
+                    + "labelSpec:{pageWidth:40,pageHeight:30,marginLeft:0,marginTop:0,marginRight:0,marginBottom:0}}"));
+
+            assertEquals(3, print(printer, job).type);
+            List<String> received = server.received(SERVICES[brand], record.serverId);
+            assertEquals(before + 1, received.size());
+            String last = received.get(before);
+            assertTrue(last, last.contains(expected[brand]));
+        }
+    }
+}
