@@ -216,13 +216,13 @@ public final class ClickListener implements View.OnClickListener {
 
                 Intrinsics.checkNotNull(binding);
 
-                boolean checked = ((ValririoCircleCheckBox) binding.checkBox).getIsChecked();
+                boolean checked = ((ValririoCircleCheckBox) binding.labelPrinterCb).isChecked;
 
                 if (checked) {
 
                     printerInsertDetectDialog.dismiss();
 
-                    DialogCallback dialogCallback = printerInsertDetectDialog.listener;
+                    DialogCallback dialogCallback = printerInsertDetectDialog.getListener();
 
                     if (dialogCallback != null) {
 
@@ -238,7 +238,7 @@ public final class ClickListener implements View.OnClickListener {
 
                 printerInsertDetectDialog.dismiss();
 
-                DialogCallback dialogCallback = printerInsertDetectDialog.listener;
+                DialogCallback dialogCallback = printerInsertDetectDialog.getListener();
 
                 if (dialogCallback != null) {
 
