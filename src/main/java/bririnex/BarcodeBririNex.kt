@@ -10,7 +10,7 @@ import okhttp3.RequestBody.Companion.toRequestBody
 import okio.ByteString.Companion.encodeUtf8
 import y1.AppLogger
 
-/** 云标签打印机: labels only, as JSON posts signed with sha1(app key + timestamp + app secret). */
+/** 芯烨云打印机(新): labels only, as JSON posts signed with sha1(app key + timestamp + app secret). */
 class BarcodeBririNex : BririNex {
     companion object {
         /** The service's address: setting "barcode_api_url". */

@@ -108,6 +108,7 @@ class LoadingDialog(activity: FragmentActivity) : Dialog(activity) {
         const val DEFAULT_STATE = 0
 
         //展示失败信息，不自动关闭弹窗
+        @JvmStatic
         fun showWarning(dialog: LoadingDialog, warning: String) {
             dialog.apply {
                 status = 2
@@ -120,6 +121,7 @@ class LoadingDialog(activity: FragmentActivity) : Dialog(activity) {
         }
 
         //展示成功信息，自动关闭弹窗
+        @JvmStatic
         fun showError(dialog: LoadingDialog, error: String) {
             dialog.apply {
                 status = 1

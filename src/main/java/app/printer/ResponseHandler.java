@@ -4,12 +4,12 @@ import app.printer.model.SdkBririNex;
 import app.printer.task.AppLog;
 import cn.valririo.www.android_printer_setting.R;
 import cn.valririo.www.android_printer_setting.printer.PopBririNex;
-import cn.valririo.www.android_printer_setting.printer.PopBririNex$addBririNex$1$onResponse$1$type$1;
-import cn.valririo.www.android_printer_setting.printer.PopBririNex$addBririNex$1$onResponse$1$type$2;
+import cn.valririo.www.android_printer_setting.printer.AddBririNexListType;
+import cn.valririo.www.android_printer_setting.printer.AddBririNexYlyType;
 import d2.AppContext;
-import d7.DeviceUtils;
 import d7.ViewUtils;
 import dialog.LoadingDialog;
+import event.PrintEvent;
 import kotlin.jvm.internal.Intrinsics;
 import response.DeviceResponse;
 import response.ListResponse;
@@ -45,15 +45,34 @@ public final class ResponseHandler implements Runnable {
         if (model == 1) {
             // A null or empty response makes Gson return null, and the next check rejects that
             // with an exception.
-            Object fromJson = AppContext.gson.fromJson(this.response, new PopBririNex$addBririNex$1$onResponse$1$type$1().getType());
+            Object fromJson = AppContext.gson.fromJson(this.response, new AddBririNexListType().getType());
             Intrinsics.checkNotNullExpressionValue(fromJson, "gson.fromJson(\n         …                        )");
             ListResponse listResponse = (ListResponse) fromJson;
-            // Model 1 shows the same generic error whether editing or adding.
             if (this.isEdit) {
+                if (listResponse.getRet() == 0) {
+                    this.printer.testBririNex(this.bririNex);
+                } else {
+                    LoadingDialog loadingDialog = this.printer.loadingDialog;
+                    if (loadingDialog != null) {
+                        LoadingDialog.showWarning(loadingDialog, "接口出现错误");
+                    }
+                }
+            } else if (listResponse.getRet() == 0) {
+                SdkBririNex newPrinter = this.printer.buildPrinterData();
                 LoadingDialog loadingDialog = this.printer.loadingDialog;
                 if (loadingDialog != null) {
-                    LoadingDialog.showWarning(loadingDialog, "接口出现错误");
+                    LoadingDialog.showError(loadingDialog, "添加打印机成功");
                 }
+                if (this.printer.printerId == 1) {
+                    PrintEvent event = new PrintEvent();
+                    event.printerName = this.printer.getString(R.string.cloud_printer);
+                    AppLog.eventPoster.postEvent(event);
+                }
+                PrinterBinding printerBinding = this.printer.binding;
+                Intrinsics.checkNotNull(printerBinding);
+                ViewUtils.hideKeyboard(printerBinding.snEt);
+                this.printer.dismiss();
+                this.printer.getCallback().invoke(newPrinter);
             } else {
                 LoadingDialog loadingDialog = this.printer.loadingDialog;
                 if (loadingDialog != null) {
@@ -64,14 +83,14 @@ public final class ResponseHandler implements Runnable {
             // Read once so that every success path compares the same id.
             long printerId = this.printer.printerId;
             if (model == 2) {
-                Type type = new PopBririNex$addBririNex$1$onResponse$1$type$2().getType();
+                Type type = new AddBririNexYlyType().getType();
                 Intrinsics.checkNotNullExpressionValue(type, "object : TypeToken<YlyResponse<Any>>() {}.type");
                 Object fromJson = AppContext.gson.fromJson(this.response, type);
                 Intrinsics.checkNotNullExpressionValue(fromJson, "gson.fromJson(\n         …                        )");
                 YlyResponse ylyResponse = (YlyResponse) fromJson;
                 if (this.isEdit) {
-                    if (Intrinsics.areEqual(null, "0")) {
-                        this.printer.printTestPage(this.bririNex);
+                    if (Intrinsics.areEqual(ylyResponse.getError(), "0")) {
+                        this.printer.testBririNex(this.bririNex);
                     } else {
                         // On failure the whole parsed response is shown as JSON; if serialization
                         // yields null, the generic message is used.
@@ -81,29 +100,28 @@ public final class ResponseHandler implements Runnable {
                             LoadingDialog.showWarning(loadingDialog, json != null ? json : msg);
                         }
                     }
-                } else if (Intrinsics.areEqual(null, "0")) {
-                    // Built before any of the view calls below, so onPrinterAdded receives the
+                } else if (Intrinsics.areEqual(ylyResponse.getError(), "0")) {
+                    // Built before any of the view calls below, so the callback receives the
                     // object created at this point.
                     SdkBririNex newPrinter = this.printer.buildPrinterData();
                     LoadingDialog loadingDialog = this.printer.loadingDialog;
                     if (loadingDialog != null) {
                         LoadingDialog.showError(loadingDialog, "添加打印机成功");
                     }
-                    // Only printer id 1 also calls s with the cloud printer string and dispatches
-                    // a DeviceUtils event.
+                    // Only printer id 1 also posts an event naming the cloud printer.
                     if (printerId == 1) {
-                        DeviceUtils event = new DeviceUtils();
-                        this.printer.s(R.string.cloud_printer);
-                        AppLog.dispatcher.dispatch(event);
+                        PrintEvent event = new PrintEvent();
+                        event.printerName = this.printer.getString(R.string.cloud_printer);
+                        AppLog.eventPoster.postEvent(event);
                     }
                     PrinterBinding printerBinding = this.printer.binding;
                     // binding must still be set here; checkNotNull throws if it is null.
                     Intrinsics.checkNotNull(printerBinding);
-                    ViewUtils.hideKeyboard(printerBinding.inputView);
-                    this.printer.X();
-                    // The callback runs last, after the keyboard is hidden and X() has been
-                    // called.
-                    this.printer.getCallback().onPrinterAdded(newPrinter);
+                    ViewUtils.hideKeyboard(printerBinding.snEt);
+                    this.printer.dismiss();
+                    // The callback runs last, after the keyboard is hidden and the dialog
+                    // dismissed.
+                    this.printer.getCallback().invoke(newPrinter);
                 } else {
                     LoadingDialog loadingDialog = this.printer.loadingDialog;
                     if (loadingDialog != null) {
@@ -115,32 +133,32 @@ public final class ResponseHandler implements Runnable {
                 Intrinsics.checkNotNullExpressionValue(fromJson, "gson.fromJson(\n         …                        )");
                 ResultResponse resultResponse = (ResultResponse) fromJson;
                 if (this.isEdit) {
-                    if (Intrinsics.areEqual(null, "0")) {
+                    if (Intrinsics.areEqual(resultResponse.getCode(), "0")) {
                         // Unlike models 2, 4 and 5, a successful edit here passes the parsed
-                        // result to onTestResult instead of printing a test page.
-                        this.printer.onTestResult(resultResponse);
+                        // result to onTestResponse instead of printing a test page.
+                        this.printer.onTestResponse(resultResponse);
                     } else {
                         LoadingDialog loadingDialog = this.printer.loadingDialog;
                         if (loadingDialog != null) {
                             LoadingDialog.showWarning(loadingDialog, "接口出现错误");
                         }
                     }
-                } else if (Intrinsics.areEqual(null, "0")) {
+                } else if (Intrinsics.areEqual(resultResponse.getCode(), "0")) {
                     SdkBririNex newPrinter = this.printer.buildPrinterData();
                     LoadingDialog loadingDialog = this.printer.loadingDialog;
                     if (loadingDialog != null) {
                         LoadingDialog.showError(loadingDialog, "添加打印机成功");
                     }
                     if (printerId == 1) {
-                        DeviceUtils event = new DeviceUtils();
-                        this.printer.s(R.string.cloud_printer);
-                        AppLog.dispatcher.dispatch(event);
+                        PrintEvent event = new PrintEvent();
+                        event.printerName = this.printer.getString(R.string.cloud_printer);
+                        AppLog.eventPoster.postEvent(event);
                     }
                     PrinterBinding printerBinding = this.printer.binding;
                     Intrinsics.checkNotNull(printerBinding);
-                    ViewUtils.hideKeyboard(printerBinding.inputView);
-                    this.printer.X();
-                    this.printer.getCallback().onPrinterAdded(newPrinter);
+                    ViewUtils.hideKeyboard(printerBinding.snEt);
+                    this.printer.dismiss();
+                    this.printer.getCallback().invoke(newPrinter);
                 } else {
                     LoadingDialog loadingDialog = this.printer.loadingDialog;
                     if (loadingDialog != null) {
@@ -152,8 +170,8 @@ public final class ResponseHandler implements Runnable {
                 Intrinsics.checkNotNullExpressionValue(fromJson, "gson.fromJson(\n         …                        )");
                 DeviceResponse deviceResponse = (DeviceResponse) fromJson;
                 if (this.isEdit) {
-                    if (Integer.valueOf(0).intValue() == 1) {
-                        this.printer.printTestPage(this.bririNex);
+                    if (deviceResponse.getData() == 1) {
+                        this.printer.testBririNex(this.bririNex);
                     } else {
                         // Model 4 reports failures with its own device-add message instead of the
                         // generic error text.
@@ -162,22 +180,22 @@ public final class ResponseHandler implements Runnable {
                             LoadingDialog.showWarning(loadingDialog, "添加打印设备失败！");
                         }
                     }
-                } else if (Integer.valueOf(0).intValue() == 1) {
+                } else if (deviceResponse.getData() == 1) {
                     SdkBririNex newPrinter = this.printer.buildPrinterData();
                     LoadingDialog loadingDialog = this.printer.loadingDialog;
                     if (loadingDialog != null) {
                         LoadingDialog.showError(loadingDialog, "添加打印机成功");
                     }
                     if (printerId == 1) {
-                        DeviceUtils event = new DeviceUtils();
-                        this.printer.s(R.string.cloud_printer);
-                        AppLog.dispatcher.dispatch(event);
+                        PrintEvent event = new PrintEvent();
+                        event.printerName = this.printer.getString(R.string.cloud_printer);
+                        AppLog.eventPoster.postEvent(event);
                     }
                     PrinterBinding printerBinding = this.printer.binding;
                     Intrinsics.checkNotNull(printerBinding);
-                    ViewUtils.hideKeyboard(printerBinding.inputView);
-                    this.printer.X();
-                    this.printer.getCallback().onPrinterAdded(newPrinter);
+                    ViewUtils.hideKeyboard(printerBinding.snEt);
+                    this.printer.dismiss();
+                    this.printer.getCallback().invoke(newPrinter);
                 } else {
                     LoadingDialog loadingDialog = this.printer.loadingDialog;
                     if (loadingDialog != null) {
@@ -189,32 +207,32 @@ public final class ResponseHandler implements Runnable {
                 Intrinsics.checkNotNullExpressionValue(fromJson, "gson.fromJson(\n         …                        )");
                 PrinterInfoResponse printerInfoResponse = (PrinterInfoResponse) fromJson;
                 if (this.isEdit) {
-                    if (1 != 0) {
-                        this.printer.printTestPage(this.bririNex);
+                    if (printerInfoResponse.getSuccess()) {
+                        this.printer.testBririNex(this.bririNex);
                     } else {
                         LoadingDialog loadingDialog = this.printer.loadingDialog;
                         if (loadingDialog != null) {
                             LoadingDialog.showWarning(loadingDialog, "接口出现错误");
                         }
                     }
-                } else if (1 != 0) {
+                } else if (printerInfoResponse.getSuccess()) {
                     // Same success order as models 2 to 4: build, report, optional event, hide
-                    // keyboard, X(), then the callback.
+                    // keyboard, dismiss, then the callback.
                     SdkBririNex newPrinter = this.printer.buildPrinterData();
                     LoadingDialog loadingDialog = this.printer.loadingDialog;
                     if (loadingDialog != null) {
                         LoadingDialog.showError(loadingDialog, "添加打印机成功");
                     }
                     if (printerId == 1) {
-                        DeviceUtils event = new DeviceUtils();
-                        this.printer.s(R.string.cloud_printer);
-                        AppLog.dispatcher.dispatch(event);
+                        PrintEvent event = new PrintEvent();
+                        event.printerName = this.printer.getString(R.string.cloud_printer);
+                        AppLog.eventPoster.postEvent(event);
                     }
                     PrinterBinding printerBinding = this.printer.binding;
                     Intrinsics.checkNotNull(printerBinding);
-                    ViewUtils.hideKeyboard(printerBinding.inputView);
-                    this.printer.X();
-                    this.printer.getCallback().onPrinterAdded(newPrinter);
+                    ViewUtils.hideKeyboard(printerBinding.snEt);
+                    this.printer.dismiss();
+                    this.printer.getCallback().invoke(newPrinter);
                 } else {
                     LoadingDialog loadingDialog = this.printer.loadingDialog;
                     if (loadingDialog != null) {

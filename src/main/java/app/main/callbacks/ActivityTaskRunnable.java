@@ -9,11 +9,11 @@ import android.util.Log;
 import android.webkit.WebView;
 
 
-import app.bririnex.ListResponse;
 import app.bririnex.PrCharge;
 import app.bririnex.PrChargeResult;
-import app.bririnex.ResultResponse;
-import app.bririnex.YlyResponse;
+import response.ListResponse;
+import response.ResultResponse;
+import response.YlyResponse;
 import d2.AppContext;
 import p1.UsbPrinterBinding;
 import app.util.JsonHelper;
@@ -27,8 +27,8 @@ import cn.valririo.wholesale.android.ui.MainActivity;
 import cn.valririo.wholesale.android.ui.MfrMessageActivity;
 import cn.valririo.wholesale.android.vo.JsCallData;
 import cn.valririo.www.android_printer_setting.printer.PopBririNex;
-import cn.valririo.www.android_printer_setting.printer.PopBririNex$testBririNex$1$onResponse$1$type$1;
-import cn.valririo.www.android_printer_setting.printer.PopBririNex$testBririNex$1$onResponse$1$type$2;
+import cn.valririo.www.android_printer_setting.printer.TestBririNexListType;
+import cn.valririo.www.android_printer_setting.printer.TestBririNexYlyType;
 
 import com.google.zxing.Result;
 import com.google.zxing.ResultMetadataType;
@@ -138,7 +138,7 @@ public final class ActivityTaskRunnable implements Runnable {
             String skMessage = "打印机测试成功";
             switch (printer.model) {
                case 1 -> {
-                  Type type = (new PopBririNex$testBririNex$1$onResponse$1$type$1()).getType();
+                  Type type = (new TestBririNexListType()).getType();
                   Intrinsics.checkNotNullExpressionValue(type, "object : TypeToken<FeieResponse<String>>() {}.type");
                   Object parsed = AppContext.gson.fromJson(response, type);
                   Intrinsics.checkNotNullExpressionValue(parsed, "gson.fromJson(\n         \u2026                        )");
@@ -149,12 +149,12 @@ public final class ActivityTaskRunnable implements Runnable {
                   }
                }
                case 2 -> {
-                  Type type = (new PopBririNex$testBririNex$1$onResponse$1$type$2()).getType();
+                  Type type = (new TestBririNexYlyType()).getType();
                   Intrinsics.checkNotNullExpressionValue(type, "object : TypeToken<YlyRe…PrintResponse>>() {}.type");
                   Object parsed = AppContext.gson.fromJson(response, type);
                   Intrinsics.checkNotNullExpressionValue(parsed, "gson.fromJson(\n         \u2026                        )");
                   YlyResponse resultResponse = (YlyResponse) parsed;
-                  if (Intrinsics.areEqual(null, "0")) {
+                  if (Intrinsics.areEqual(resultResponse.getError(), "0")) {
                      LoadingDialog dialog = printer.loadingDialog;
                      if (dialog != null) {
                         LoadingDialog.showError(dialog, "打印机测试成功");
@@ -169,13 +169,13 @@ public final class ActivityTaskRunnable implements Runnable {
                case 3 -> {
                   Object parsed = AppContext.gson.fromJson(response, ResultResponse.class);
                   Intrinsics.checkNotNullExpressionValue(parsed, "gson.fromJson(\n         \u2026                        )");
-                  printer.onTestResult((ResultResponse) parsed);
+                  printer.onTestResponse((ResultResponse) parsed);
                }
                case 4 -> {
                   Object parsed = AppContext.gson.fromJson(response, PrCharge.class);
                   Intrinsics.checkNotNullExpressionValue(parsed, "gson.fromJson(\n         \u2026                        )");
                   PrCharge resultResponse = (PrCharge) parsed;
-                  if (Intrinsics.areEqual("PRINTER_OFFLINE", null)) {
+                  if (Intrinsics.areEqual("PRINTER_OFFLINE", resultResponse.getStatus())) {
                      skMessage = "打印机离线";
                   }
 
@@ -188,7 +188,7 @@ public final class ActivityTaskRunnable implements Runnable {
                   Object parsed = AppContext.gson.fromJson(response, PrChargeResult.class);
                   Intrinsics.checkNotNullExpressionValue(parsed, "gson.fromJson(\n         \u2026                        )");
                   PrChargeResult resultResponse = (PrChargeResult) parsed;
-                  if (Intrinsics.areEqual("PRINTER_OFFLINE", null)) {
+                  if (Intrinsics.areEqual("PRINTER_OFFLINE", resultResponse.getStatus())) {
                      skMessage = "打印机离线";
                   }
 

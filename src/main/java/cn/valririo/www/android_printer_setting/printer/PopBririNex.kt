@@ -17,7 +17,7 @@ import app.printer.model.SdkBririNex
 import app.printer.usb.showDialogInFragment
 import app.printer.usb.showToastFromResource
 import app.main.callbacks.ClickListener
-import callbacks.TaskRunnable
+import app.main.callbacks.ActivityTaskRunnable
 import bririnex.PrintCallback
 import bririnex.PrinterRegistry
 import cn.valririo.www.android_printer_setting.R
@@ -27,7 +27,7 @@ import dialog.BaseDialogFragment
 import dialog.LoadingDialog
 import dialog.TitleWarningDialog
 import response.ResultResponse
-import bindings.BottomBarBinding
+import bottombar.BottomBarBinding
 import y1.AppLogger
 import databinding.PrinterBinding
 import d7.ViewUtils
@@ -38,20 +38,23 @@ import d7.ViewUtils
  * printerId is written as uid only by buildPrinterData.
  */
 class PopBririNex(
-    private val printerId: Long,
+    @JvmField val printerId: Long,
     private val initialPrinter: SdkBririNex?,
     private val printerType: Int
 ) : BaseDialogFragment(), View.OnClickListener {
 
     lateinit var callback: (SdkBririNex?) -> Unit
-    private var binding: PrinterBinding? = null
+    @JvmField
+    var binding: PrinterBinding? = null
     private var bottomBinding: BottomBarBinding? = null
-    private var loadingDialog: LoadingDialog? = null
+    @JvmField
+    var loadingDialog: LoadingDialog? = null
     /**
      * Holds the brand code of the selected spinner entry, not its position; it is 1 until a brand
      * is chosen.
      */
-    private var model = 1
+    @JvmField
+    var model = 1
 
     /**
      * Time of the last accepted test; another test within 3000 ms of it is refused.
@@ -59,6 +62,7 @@ class PopBririNex(
     private var lastTestTimeMillis: Long = 0
 
     companion object {
+        const val DEFAULT_FLAG = 0
 
         /**
          * Puts the asterisk on the field this model requires (name for 4 and 5, key otherwise).
@@ -106,13 +110,13 @@ class PopBririNex(
                 // the code's index. For example, label model 5 is at index 3.
                 val title =
                     dialogFragment.printerBrands[dialogFragment.brandCodes.indexOf(model)]
-                showDialogInFragment(TitleWarningDialog().apply {
+                TitleWarningDialog().apply {
                     arguments = Bundle().apply {
                         putString("title", title)
                         putString("msg", tips)
                     }
                     useSingleButtons = true
-                }, dialogFragment)
+                }.showDialogInFragment(dialogFragment)
             }
         }
     }
@@ -170,12 +174,12 @@ class PopBririNex(
             }
             bottomBinding = BottomBarBinding.bind(v.findViewById(R.id.printer_bottom_ll))
 
-            binding.titleRl.titleName = if (printerType == 2) {
+            binding.titleRl.setTitleName(if (printerType == 2) {
                 getString(R.string.cloud_label_printer)
             } else {
                 getString(R.string.cloud_ticket_printer)
-            }
-            binding.titleRl.findViewById<ImageView>(R.id.close_ib).setOnClickListener(ClickListener(2, this))
+            })
+            binding.titleRl.findViewById<ImageView>(R.id.close_ib)!!.setOnClickListener(ClickListener(2, this))
 
             val adapter = PrinterBrandAdapter(requireActivity(), printerBrands)
             binding.brandSp.adapter = adapter
@@ -217,8 +221,8 @@ class PopBririNex(
                 binding.brandSp.setSelection(brandCodes.indexOf(model))
             }
             bottomBinding!!.run {
-                cancelButton.setOnClickListener(this@PopBririNex)
-                testButton.setOnClickListener(this@PopBririNex)
+                clearButton.setOnClickListener(this@PopBririNex)
+                checkButton.setOnClickListener(this@PopBririNex)
                 confirmButton.setOnClickListener(this@PopBririNex)
             }
             return binding.root
@@ -238,14 +242,14 @@ class PopBririNex(
     override fun onClick(v: View) {
         val bottomBinding = bottomBinding!!
         when (v) {
-            bottomBinding.cancelButton -> {
+            bottomBinding.clearButton -> {
                 initialPrinter?.let {
                     AppLogger.debug("sdkBririNex", AppContext.gson.toJson(null as Any?))
                     dismiss()
                     callback.invoke(null)
                 }
             }
-            bottomBinding.testButton -> {
+            bottomBinding.checkButton -> {
                 if (validateInput()) {
                     addBririNex(true)
                 }
@@ -296,13 +300,13 @@ class PopBririNex(
         // Posting to root runs the response handlers on the main thread, where they can touch the
         // views and dialogs.
         val callback = object : PrintCallback {
-            override fun onResponse(response: String) {
+            override fun onSuccess(response: String) {
                 binding!!.run {
                     root.post(ResponseHandler(this@PopBririNex,response,sdkBririNex,showTestResult))
                 }
             }
 
-            override fun onFailure(msg: String, throwable: Exception) {
+            override fun onFailure(msg: String?, throwable: Exception?) {
                 binding!!.run {
                     root.post(MessageTask(this@PopBririNex, msg, 0))
                 }
@@ -340,11 +344,10 @@ class PopBririNex(
     }
 
     fun onTestResponse(response: ResultResponse) {
-        // No status is compared here, so the test is always reported as failed
-        if (null == "0") {
-            loadingDialog?.showSuccess("打印机测试成功")
+        if (response.code == "0") {
+            loadingDialog?.let { LoadingDialog.showError(it, "打印机测试成功") }
         } else {
-            loadingDialog?.showError("打印机测试失败")
+            loadingDialog?.let { LoadingDialog.showWarning(it, "打印机测试失败") }
         }
     }
 
@@ -392,14 +395,14 @@ class PopBririNex(
             labelText.toString()
         }
         val printer = PrinterRegistry.getPrinter(sdkBririNex)
-        printer?.print(sdkBririNex, content, isTicket, object : PrintCallback {
-            override fun onResponse(response: String) {
+        printer?.printTest(sdkBririNex, content, isTicket, object : PrintCallback {
+            override fun onSuccess(response: String) {
                 binding!!.run {
-                    root.post(TaskRunnable(this@PopBririNex, 4, response))
+                    root.post(ActivityTaskRunnable(this@PopBririNex, 4, response))
                 }
             }
 
-            override fun onFailure(msg: String, throwable: Exception) {
+            override fun onFailure(msg: String?, throwable: Exception?) {
                 binding!!.run {
                     root.post(MessageTask(this@PopBririNex, msg, 1))
                 }
