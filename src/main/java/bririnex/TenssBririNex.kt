@@ -31,20 +31,20 @@ class TenssBririNex : BririNex {
     }
 
     override fun printContent(printer: SdkBririNex, content: String, callback: PrintCallback?) {
-        val body = FormBody.Builder().apply {
-            add("machine_code", printer.serverId)
-            add("content", content)
-        }
-        post("print/index", body, FeiePrintCallback(callback))
+        print(printer, content, FeiePrintCallback(callback))
     }
 
     /** Labels go as the label printer's markup through the same print call. */
     override fun printLabel(printer: SdkBririNex, content: String, callback: PrintCallback?) {
+        print(printer, content, FeieLabelCallback(callback))
+    }
+
+    private fun print(printer: SdkBririNex, content: String, callback: okhttp3.Callback) {
         val body = FormBody.Builder().apply {
             add("machine_code", printer.serverId)
             add("content", content)
         }
-        post("print/index", body, FeieLabelCallback(callback))
+        post("print/index", body, callback)
     }
 
     override fun printBitmap(printer: SdkBririNex, bitmap: Bitmap, callback: PrintCallback?) {

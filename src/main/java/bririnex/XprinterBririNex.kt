@@ -32,19 +32,20 @@ class XprinterBririNex : BririNex {
     }
 
     override fun printContent(printer: SdkBririNex, content: String, callback: PrintCallback?) {
-        val params = HashMap<String, Any?>()
-        params["sn"] = printer.serverId
-        params["content"] = content
-        params["copies"] = 1
-        post("print", params, FeiePrintCallback(callback))
+        print("print", printer, content, FeiePrintCallback(callback))
     }
 
     override fun printLabel(printer: SdkBririNex, content: String, callback: PrintCallback?) {
+        print("printLabel", printer, content, FeieLabelCallback(callback))
+    }
+
+    /** One copy of the content on the printer. */
+    private fun print(path: String, printer: SdkBririNex, content: String, callback: okhttp3.Callback) {
         val params = HashMap<String, Any?>()
         params["sn"] = printer.serverId
         params["content"] = content
         params["copies"] = 1
-        post("printLabel", params, FeieLabelCallback(callback))
+        post(path, params, callback)
     }
 
     override fun printBitmap(printer: SdkBririNex, bitmap: Bitmap, callback: PrintCallback?) {
