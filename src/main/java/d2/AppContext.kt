@@ -88,8 +88,9 @@ object AppContext {
     @JvmField
     val excludePrinters = ArrayList<SdkUsbInfo>()
 
+    /** The Bluetooth printer saved in the settings ("bleDeviceExt"). */
     @JvmField
-    val bleDeviceExts = ArrayList<PrinterInfo>()
+    val bleDeviceExts: ArrayList<PrinterInfo> = AppLog.deviceStore.loadBleDevices()
 
     @JvmField
     val printers: ArrayList<PrinterInfo> = bleDeviceExts

@@ -19,14 +19,14 @@ class PrinterDeviceListener(val device: UsbDevice) : DialogCallback {
     }
 
     /**
-     * onChecked (receipt) and onUnchecked (label) differ only in the second argument passed to
-     * createPrinterInfo.
+     * onUnchecked (receipt) and onChecked (label, its box checked) differ only in the second
+     * argument passed to createPrinterInfo.
      */
-    override fun onChecked() {
+    override fun onUnchecked() {
         callback(device, UsbPrinterManager.createPrinterInfo(device, 0))
     }
 
-    override fun onUnchecked() {
+    override fun onChecked() {
         callback(device, UsbPrinterManager.createPrinterInfo(device, 1))
     }
 }

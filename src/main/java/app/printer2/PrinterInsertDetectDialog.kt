@@ -43,7 +43,7 @@ class PrinterInsertDetectDialog : BaseDialogFragment() {
         // Sizing happens here because the dialog window exists by onStart. Both dimensions come
         // from resources.
         dialog!!.window!!.run {
-            val ctx = this@PrinterInsertDetectDialog.context
+            val ctx = this@PrinterInsertDetectDialog.requireContext()
             setLayout(
                     ResourceHelper.getDimensionPixelSize(ctx, R.dimen.usb_printer_finder_dialog_width),
                     ResourceHelper.getDimensionPixelSize(ctx, R.dimen.usb_printer_finder_dialog_height)
@@ -85,7 +85,7 @@ class PrinterInsertDetectDialog : BaseDialogFragment() {
         binding.receiptPrinterCb.setOnCheckedChangeListener(PrinterCheckedListener(0, this))
 
         // This looks up the same close_ib view found above.
-        binding.root.findViewById<ImageView>(R.id.close_ib).setOnClickListener(CloseClickListener(3, this))
+        binding.root.findViewById<ImageView>(R.id.close_ib)!!.setOnClickListener(CloseClickListener(3, this))
         binding.okBtn.setOnClickListener(ClickListener(5, this))
 
         // printerTypes decides which boxes can be chosen. 1 enables the label box and 2 the

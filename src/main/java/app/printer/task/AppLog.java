@@ -202,8 +202,17 @@ public class AppLog implements PrinterStateListener {
         return new ArrayList(0);
     }
 
-    /** Drops the printers of an earlier start, closing them. */
+    /**
+     * Drops the printers of an earlier start, then adds the device's built-in printer and asks for
+     * the saved USB printers attached.
+     */
     public void initPrinters() {
+        release();
+        config.registerAllPrinters();
+    }
+
+    /** Closes and drops every printer. */
+    public void release() {
         for (BasePrinter printer : printers) {
             removePrinter(printer);
         }
@@ -298,10 +307,5 @@ public class AppLog implements PrinterStateListener {
             }
         }
         logger.logDebug("saveUnPrintJobs ", printer.getPrinterName(), " ", unPrintJobs.size());
-    }
-
-    /** Closes and drops every printer. */
-    public void release() {
-        initPrinters();
     }
 }

@@ -27,7 +27,7 @@ import cn.valririo.www.vo.ProductRecord;
 
 import d2.AppContext;
 
-import device.BluetoothPrinter;
+import g2.LanPrinter;
 import device.CloudPrinter;
 import device.NetPrinter;
 
@@ -254,7 +254,7 @@ public final class PrinterCallback implements Runnable {
 				int netMode = AppContext.labelNetMode;
 				final String address = printerInfo.address;
 				for (BasePrinter printer : manager.printers) {
-					if (printer instanceof BluetoothPrinter && printer.printerType == netMode && ((BluetoothPrinter) printer).getAddress().equals(address)) {
+					if (printer instanceof LanPrinter && printer.printerType == netMode && ((LanPrinter) printer).getMac().equals(address)) {
 						isFinded = true;
 						printer.addKeys(keys);
 						break;

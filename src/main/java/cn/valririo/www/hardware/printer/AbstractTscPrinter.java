@@ -1,5 +1,12 @@
 package cn.valririo.www.hardware.printer;
 
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.text.Layout;
+import android.text.StaticLayout;
+import android.text.TextPaint;
+
 import cn.valririo.www.hardware.printer.oject.PrintJob;
 import cn.valririo.www.hardware.printer.oject.TscJob;
 
@@ -72,6 +79,23 @@ public abstract class AbstractTscPrinter extends BasePrinter {
     public void printQrCode(int x, int y, String qrCodeData) {
         labelBuffer.append("QRCODE ").append(x).append(',').append(y).append(",L,4,A,0,\"").append(qrCodeData).append('"')
                 .append(lineFeedStr);
+    }
+
+    /**
+     * The label's text drawn black on white at 8 dots a mm, lines wrapped to the label's width, the
+     * text 24 dots high times scale.
+     */
+    public static Bitmap printBitmap(String text, int labelWidth, int labelHeight, float scale, boolean bold) {
+        int width = labelWidth * 8;
+        Bitmap bitmap = Bitmap.createBitmap(width, labelHeight * 8, Bitmap.Config.ARGB_8888);
+        Canvas canvas = new Canvas(bitmap);
+        canvas.drawColor(Color.WHITE);
+        TextPaint paint = new TextPaint();
+        paint.setColor(Color.BLACK);
+        paint.setTextSize(24 * scale);
+        paint.setFakeBoldText(bold);
+        new StaticLayout(text, paint, width, Layout.Alignment.ALIGN_NORMAL, 1.0f, 0.0f, false).draw(canvas);
+        return bitmap;
     }
 
     /** Called after each label has been sent. */

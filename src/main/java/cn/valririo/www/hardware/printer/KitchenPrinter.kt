@@ -1,27 +1,72 @@
 package cn.valririo.www.hardware.printer
 
+import android.bluetooth.BluetoothAdapter
+import android.bluetooth.BluetoothSocket
 import cn.valririo.www.valririo_printer_base.R
 import d2.AppContext
 import g2.LanPrinter
 import app.printer.task.AppLog
 import java.io.ByteArrayOutputStream
+import java.io.IOException
 import java.io.OutputStream
+import java.util.UUID
 
 /**
- * Buffers job bytes in memory; nothing shown sends them anywhere.
+ * Buffers job bytes in memory and sends them to the Bluetooth printer when the job is finished.
  */
-class KitchenPrinter(private val mac: String, jobCount:Int) : AbstractEscPrinter2(), LanPrinter {
+open class KitchenPrinter(private val mac: String, jobCount:Int) : AbstractEscPrinter2(), LanPrinter {
     companion object {
         @JvmField val kitchenAllName = AppContext.app.getString(R.string.kichen_all)
         @JvmField val kitchenPrinterName = AppContext.app.getString(R.string.printer_name_kitchen)
+
+        /** The serial port profile (SPP). */
+        private val SPP_UUID: UUID = UUID.fromString("00001101-0000-1000-8000-00805F9B34FB")
+
+        /**
+         * Connects the printer's serial port (SPP) and keeps the socket as the app's Bluetooth
+         * printer socket; null without an adapter or when the printer does not answer.
+         */
+        @JvmStatic
+        fun openSocket(mac: String): BluetoothSocket? {
+            val current = AppContext.bluetoothSocket
+            if (current != null && current.isConnected && current.remoteDevice.address == mac) {
+                return current
+            }
+            val adapter = BluetoothAdapter.getDefaultAdapter() ?: return null
+            return try {
+                val socket = adapter.getRemoteDevice(mac).createRfcommSocketToServiceRecord(SPP_UUID)
+                adapter.cancelDiscovery()
+                socket.connect()
+                AppContext.bluetoothSocket = socket
+                socket
+            } catch (e: Exception) {
+                AppLog.logger.logDebug("openSocket $mac ", e)
+                null
+            }
+        }
+
+        /** Closes a printer's socket, which stops being the app's Bluetooth printer socket. */
+        @JvmStatic
+        fun closeSocket(socket: BluetoothSocket?) {
+            try {
+                socket?.close()
+            } catch (e: IOException) {
+                AppLog.logger.logDebug(e)
+            }
+            if (AppContext.bluetoothSocket === socket) {
+                AppContext.bluetoothSocket = null
+            }
+        }
     }
 
     override fun getMac(): String = mac
 
     /**
-     * Fixed at -1, so isInited and isOpen always return false.
+     * 0 while the printer's socket is connected, else -1.
      */
-    private val status = -1
+    private var status = -1
+
+    private var socket: BluetoothSocket? = null
 
     /**
      * Starts at 8 KiB and grows as needed; every stream from getStream writes here.
@@ -66,18 +111,40 @@ class KitchenPrinter(private val mac: String, jobCount:Int) : AbstractEscPrinter
 
     override fun onInit() {
         AppContext.app
+        socket = openSocket(mac)
+        if (socket != null) {
+            status = 0
+            reportStatus(1, null)
+        }
     }
 
     override fun onReset() {
     }
 
     override fun onClose() {
+        synchronized(lock) {
+            status = -1
+            KitchenPrinter.closeSocket(socket)
+            socket = null
+        }
     }
 
     override fun sendFinish(): Boolean {
-        // Drops everything buffered since the last reset and reports false.
-        buffer.reset()
-        return false
+        // Sends everything buffered since the last reset; false when the printer is gone.
+        synchronized(lock) {
+            try {
+                val out = socket?.outputStream ?: return false
+                buffer.writeTo(out)
+                out.flush()
+                return true
+            } catch (e: IOException) {
+                AppLog.logger.logDebug("KitchenPrinter sendFinish ", e)
+                status = -1
+                return false
+            } finally {
+                buffer.reset()
+            }
+        }
     }
 
     override fun isInited(): Boolean {

@@ -1,20 +1,28 @@
 package cn.valririo.www.hardware.printer
 
+import android.bluetooth.BluetoothSocket
 import d2.AppContext
 import d7.DeviceUtils
 import g2.LanPrinter
 import app.printer.task.AppLog
 import java.io.ByteArrayOutputStream
+import java.io.IOException
 import java.io.OutputStream
 
 /**
- * Collects label bytes into in-memory pages.
+ * Collects label bytes into in-memory pages and sends them to the Bluetooth printer when the job is
+ * finished.
  */
-class LabelPrinter(private val mac: String) : AbstractTscPrinter(), LanPrinter {
+open class LabelPrinter(private val mac: String) : AbstractTscPrinter(), LanPrinter {
 
     override fun getMac(): String = mac
 
-    private val status = -1
+    /**
+     * 0 while the printer's socket is connected, else -1.
+     */
+    private var status = -1
+
+    private var socket: BluetoothSocket? = null
 
     private val buffer = ByteArrayOutputStream(8 * 1024)
 
@@ -34,15 +42,41 @@ class LabelPrinter(private val mac: String) : AbstractTscPrinter(), LanPrinter {
 
     override fun onInit() {
         AppContext.app
+        socket = KitchenPrinter.openSocket(mac)
+        if (socket != null) {
+            status = 0
+            reportStatus(1, null)
+        }
     }
 
     override fun onClose() {
+        synchronized(lock) {
+            status = -1
+            KitchenPrinter.closeSocket(socket)
+            socket = null
+        }
     }
 
     override fun sendFinish(): Boolean {
-        // Clears only the pending bytes; pages already taken stay in the list.
-        buffer.reset()
-        return false
+        // Sends the pages taken, then any pending bytes; false when the printer is gone.
+        synchronized(lock) {
+            try {
+                val out = socket?.outputStream ?: return false
+                for (page in pages) {
+                    out.write(page)
+                }
+                buffer.writeTo(out)
+                out.flush()
+                return true
+            } catch (e: IOException) {
+                AppLog.logger.logDebug("LabelPrinter sendFinish ", e)
+                status = -1
+                return false
+            } finally {
+                pages.clear()
+                buffer.reset()
+            }
+        }
     }
 
     override fun isInited(): Boolean {

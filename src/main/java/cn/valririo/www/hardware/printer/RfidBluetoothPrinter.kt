@@ -50,6 +50,19 @@ class RfidBluetoothPrinter(mac: String) : AbstractTscPrinter() {
     @JvmField
     var waitTimeout = 10_000L
 
+    @JvmField
+    var callbackHandler: RfidConnectCallback? = null
+
+    @JvmField
+    var printMode = 0
+
+    @JvmField
+    var printDelay = 0L
+
+    /** Label width in dots. */
+    @JvmField
+    var printWidth = 0
+
     /**
      * The BluetoothManager2 singleton is shared by all instances. The adapter and state listener
      * are only set up while its adapter is still null, so later instances reuse them.
@@ -74,7 +87,7 @@ class RfidBluetoothPrinter(mac: String) : AbstractTscPrinter() {
      * 释放等待中的线程
      */
     fun wakeWaiter() {
-        // waitTimeout is set to 0 before notify because completePrint treats 0 as "released by a
+        // waitTimeout is set to 0 before notify because sendFinish treats 0 as "released by a
         // callback" rather than "wait ran out". If this runs before the flag is set, nothing is
         // notified.
         if (waitingForCallback) {
@@ -85,7 +98,7 @@ class RfidBluetoothPrinter(mac: String) : AbstractTscPrinter() {
         }
     }
 
-    override fun closePrinter() {
+    override fun onClose() {
         wakeWaiter()
 
         val client = BluetoothManager2.Holder.instance.connection
@@ -101,7 +114,7 @@ class RfidBluetoothPrinter(mac: String) : AbstractTscPrinter() {
         }
     }
 
-    override fun completePrint(): Boolean {
+    override fun sendFinish(): Boolean {
         val client = BluetoothManager2.Holder.instance
         if (!client.connection.isConnected) {
             return false
@@ -112,17 +125,17 @@ class RfidBluetoothPrinter(mac: String) : AbstractTscPrinter() {
         val previousTrace = lastTrace
         // A job whose last trace is already 3 for the same uid is not reported again, so repeated
         // calls post one event.
-        if (previousTrace == null || previousTrace.uid != currentJob.uid || lastTrace.trace != 3) {
+        if (previousTrace == null || previousTrace.uid != currentJob.uid || lastTrace.type != 3) {
             val trace = PrintTrace()
             trace.uid = currentJob.uid
             trace.printer = currentJob.javaClass
-            currentJob.cnt
+            currentJob.printTimes
             // Success requires both STATUS_OK and a released wait. A wait that timed out leaves
             // waitTimeout at 15000 and is reported as 4.
             if (printerStatus == STATUS_OK && waitTimeout == 0L) {
-                trace.trace = 3
+                trace.type = 3
             } else {
-                trace.trace = 4
+                trace.type = 4
             }
 
             lastTrace = trace
@@ -139,11 +152,11 @@ class RfidBluetoothPrinter(mac: String) : AbstractTscPrinter() {
      * Bytes go through the connection's writer thread, so anything written to this stream is
      * dropped.
      */
-    override fun getOutputStream(): OutputStream {
+    override fun getStream(): OutputStream {
         return DummyOutputStream()
     }
 
-    override fun getStatus(): Int {
+    override fun getExtraMode(): Int {
         return printerStatus
     }
 
@@ -151,7 +164,7 @@ class RfidBluetoothPrinter(mac: String) : AbstractTscPrinter() {
      * Returns without doing anything when already connected or when no adapter or device is
      * available.
      */
-    override fun connect() {
+    override fun onInit() {
         val rfidDevice = BluetoothManager2.Holder.instance
         if (rfidDevice.connection.isConnected) {
             return
@@ -219,25 +232,25 @@ class RfidBluetoothPrinter(mac: String) : AbstractTscPrinter() {
     }
 
     /**
-     * Only the link state is returned. printerStatus is checked separately in printLabel.
+     * Only the link state is returned. printerStatus is checked separately in doPrint.
      */
-    override fun isReady(): Boolean {
+    override fun isInited(): Boolean {
         AppLog.logger.debug("PrintLabelByRFIDBluetooth isInitedOK = ${printerStatus == STATUS_OK}")
         return BluetoothManager2.Holder.instance.connection.isConnected
     }
 
     @Throws(BasePrinter.PrinterException::class, InterruptedException::class)
-    override fun printLabel(printJob: PrintJob): Boolean {
-        callbackHandler = PrinterCallbackHandler(this)
+    override fun doPrint(printJob: PrintJob): Boolean {
+        callbackHandler = RfidConnectCallback(this)
         traceJob(printJob, 1)
 
-        var isOpened = isReady()
+        var isOpened = isInited()
         if (!isOpened) {
-            connect()
+            onInit()
             // One reconnect attempt is made, given 300 ms to settle, before the job is marked
             // failed.
             SystemClock.sleep(300)
-            isOpened = isReady()
+            isOpened = isInited()
 
             if (!isOpened) {
                 AppLog.logger.info("AbstractTscPrinter isInitedOK = $isOpened")
@@ -266,14 +279,14 @@ class RfidBluetoothPrinter(mac: String) : AbstractTscPrinter() {
         traceJob(printJob, 2)
 
         val content = printStrings[0]
-        // "finish" skips rendering and sending and goes straight to completePrint.
+        // "finish" skips rendering and sending and goes straight to sendFinish.
         if (!TextUtils.equals(content, "finish")) {
             var image: Bitmap? = null
             try {
                 image = AbstractTscPrinter.printBitmap(content, job.labelWidth, job.labelHeight, 1.58F, true)
             } catch (e: Exception) {
                 // When rendering fails, image stays null, so nothing is sent or awaited, and
-                // completePrint reports 4.
+                // sendFinish reports 4.
                 printerStatus = 3
             }
 
@@ -507,7 +520,7 @@ class RfidBluetoothPrinter(mac: String) : AbstractTscPrinter() {
             }
         }
 
-        val result = completePrint()
+        val result = sendFinish()
         SystemClock.sleep(300)
         return result
     }
@@ -522,7 +535,7 @@ class RfidBluetoothPrinter(mac: String) : AbstractTscPrinter() {
 
     companion object {
         /**
-         * Set by onPrepared and required by printLabel.
+         * Set by onPrepared and required by doPrint.
          */
         const val STATUS_OK = 0
     }

@@ -8,12 +8,12 @@ import listener.ConnectListener
 import java.io.IOException
 
 /**
- * Every callback ends with wakeWaiter, so a printLabel blocked on the lock is released early.
+ * Every callback ends with wakeWaiter, so a doPrint blocked on the lock is released early.
  */
 class RfidConnectCallback(@JvmField val printer: RfidBluetoothPrinter) : ConnectListener {
 
     override fun onConnected() {
-        // Status 2 is not STATUS_OK, so printLabel still refuses to print until onPrepared runs.
+        // Status 2 is not STATUS_OK, so doPrint still refuses to print until onPrepared runs.
         printer.printerStatus = 2
         printer.reportStatus(3, null)
 

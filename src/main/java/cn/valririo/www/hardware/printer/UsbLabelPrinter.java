@@ -12,14 +12,19 @@ import java.io.OutputStream;
 /**
  * USB接口标签打印机: TSC commands sent by bulk transfer over the link of a USB receipt printer.
  */
-public final class UsbLabelPrinter extends AbstractTscPrinter {
+public class UsbLabelPrinter extends AbstractTscPrinter {
 
     public static final String usbLabelPrinterName = AppContext.app.getString(R.string.printer_name_usb_label);
 
-    public final UsbReceiptPrinter link;
+    /** The USB printer whose stream carries the commands. */
+    public final BasePrinter link;
 
     public UsbLabelPrinter(Context context, UsbDevice usbDevice) {
-        link = new UsbReceiptPrinter(context, usbDevice);
+        this(new UsbReceiptPrinter(context, usbDevice));
+    }
+
+    public UsbLabelPrinter(BasePrinter link) {
+        this.link = link;
         lastStatus = 2;
         maxLineLen = (int) ((float) AppContext.labelWidth / 40.0F * 24.0F + 0.5);
     }

@@ -21,6 +21,8 @@ public abstract class PrintJob {
     public boolean needOpenDrawer;
     public boolean needEndCut = true;
     public int printType;
+    /** Data written besides the print, as an RFID label's tag (hex digits); none when empty. */
+    public String extraData = "";
     private volatile int status;
     private int retryTime;
     private boolean haveToTrace;
