@@ -15,6 +15,7 @@ import app.printer.model.PrinterInfo;
 import app.printer.model.SdkBririNex;
 import app.printer.model.SdkUsbInfo;
 import app.printer.task.AppLog;
+import app.printer.task.PrinterCallback;
 
 import device.printer.IminPrinter;
 
@@ -107,7 +108,7 @@ public final class PrinterConfigManager {
         BusProvider.getInstance().post(event);
     }
 
-    public void runInBackground(Runnable printerCallback) {
+    public void runInBackground(PrinterCallback printerCallback) {
         // Every call starts a new thread; nothing limits how many run at once.
         new Thread(printerCallback).start();
     }

@@ -92,11 +92,13 @@ public class AppLog implements PrinterStateListener {
     }
 
     /**
-     * Starts the manager: the app's USB receiver hears printers plugged in and out and the answers
-     * to USB permission requests.
+     * Starts the manager: the printers are built from the settings in the background, and the
+     * app's USB receiver hears printers plugged in and out and the answers to USB permission
+     * requests.
      */
     public void start() {
         printerStateListener = this;
+        config.runInBackground(new PrinterCallback(this));
         if (usbReceiver == null) {
             usbReceiver = new UsbReceiver(device -> {
                 logger.logDebug("usb permission answered ", device.getDeviceName());

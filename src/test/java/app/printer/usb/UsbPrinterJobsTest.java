@@ -36,7 +36,6 @@ import java.io.InputStream;
 import java.nio.charset.StandardCharsets;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
-import java.util.concurrent.Executors;
 import java.util.concurrent.TimeUnit;
 
 import org.junit.After;
@@ -68,14 +67,25 @@ public class UsbPrinterJobsTest {
         }
     };
 
+    /** Starts the print manager as MainActivity does, with no other printer set up. */
+    static void startManager(AppLog manager) throws InterruptedException {
+        AppContext.printerIp = "";
+        AppContext.printerUsbInfos.clear();
+        manager.usbReceiver = null;
+        manager.addThread = null;
+        manager.start();
+        for (int i = 0; i < 100 && (manager.addThread == null || !manager.addThread.isAlive()); i++) {
+            Thread.sleep(20);
+        }
+    }
+
     @Before
-    public void setUp() {
+    public void setUp() throws InterruptedException {
         UsbPrinterManager.INSTANCE.setHandler(null);
         UsbPrinterManager.INSTANCE.setUnplugged(false);
         UsbPrinterManager.INSTANCE.getIgnoreUsbDevices().clear();
-        AppContext.printerUsbInfos.clear();
-        manager.usbReceiver = null;
-        manager.start();
+        AppContext.bleDeviceExts.clear();
+        startManager(manager);
         BusProvider.getInstance().register(listener);
     }
 
@@ -146,10 +156,6 @@ public class UsbPrinterJobsTest {
         BasePrinter printer = manager.printers.get(0);
         assertTrue(printer instanceof UsbReceiptPrinter);
 
-        AppLog.running.set(true);
-        AppLog.stopping.set(false);
-        manager.executor = Executors.newFixedThreadPool(1);
-        manager.onPrintersInitialized();
         PrintJob job = new WebTemplateJob(AppContext.gson.fromJson("{printAction:1,printCounter:1,printerName:'',"
                 + "template:'#{shop}',taskModel:{fields:[{field:'shop',value:'Valririo USB'}],imageUrlTemplate:''}}",
                 WebTemplateData.class));

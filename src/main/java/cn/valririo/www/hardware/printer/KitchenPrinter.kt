@@ -2,6 +2,7 @@ package cn.valririo.www.hardware.printer
 
 import android.bluetooth.BluetoothAdapter
 import android.bluetooth.BluetoothSocket
+import bwbt.RfcommConnection
 import cn.valririo.www.valririo_printer_base.R
 import d2.AppContext
 import g2.LanPrinter
@@ -9,7 +10,6 @@ import app.printer.task.AppLog
 import java.io.ByteArrayOutputStream
 import java.io.IOException
 import java.io.OutputStream
-import java.util.UUID
 
 /**
  * Buffers job bytes in memory and sends them to the Bluetooth printer when the job is finished.
@@ -18,9 +18,6 @@ open class KitchenPrinter(private val mac: String, jobCount:Int) : AbstractEscPr
     companion object {
         @JvmField val kitchenAllName = AppContext.app.getString(R.string.kichen_all)
         @JvmField val kitchenPrinterName = AppContext.app.getString(R.string.printer_name_kitchen)
-
-        /** The serial port profile (SPP). */
-        private val SPP_UUID: UUID = UUID.fromString("00001101-0000-1000-8000-00805F9B34FB")
 
         /**
          * Connects the printer's serial port (SPP) and keeps the socket as the app's Bluetooth
@@ -34,7 +31,7 @@ open class KitchenPrinter(private val mac: String, jobCount:Int) : AbstractEscPr
             }
             val adapter = BluetoothAdapter.getDefaultAdapter() ?: return null
             return try {
-                val socket = adapter.getRemoteDevice(mac).createRfcommSocketToServiceRecord(SPP_UUID)
+                val socket = adapter.getRemoteDevice(mac).createRfcommSocketToServiceRecord(RfcommConnection.SPP_UUID)
                 adapter.cancelDiscovery()
                 socket.connect()
                 AppContext.bluetoothSocket = socket

@@ -1,27 +1,37 @@
 package cn.valririo.www.hardware.printer;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Application;
+import android.bluetooth.BluetoothAdapter;
+import android.bluetooth.BluetoothDevice;
+import android.content.Intent;
 
+import app.printer.model.PrinterInfo;
 import app.printer.task.AppLog;
+
+import bwbt.BluetoothManager2;
 
 import cn.valririo.wholesale.android.otto.BusProvider;
 import cn.valririo.www.hardware.printer.oject.PrintJob;
 import cn.valririo.www.hardware.printer.oject.h5.WebTemplateData;
 import cn.valririo.www.hardware.printer.oject.h5.WebTemplateJob;
+import cn.valririo.www.hardware.printer.oject.h5.WebTemplateTscJob;
 
 import com.squareup.otto.Subscribe;
 
 import d2.AppContext;
 
+import java.io.ByteArrayOutputStream;
+import java.io.InputStream;
 import java.nio.charset.StandardCharsets;
+import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
-import java.util.concurrent.Executors;
 
 import org.junit.After;
 import org.junit.Before;
@@ -30,6 +40,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowBluetoothSocket;
+import org.robolectric.shadows.ShadowLooper;
 
 import trace.PrintTrace;
 
@@ -50,6 +61,8 @@ public class BluetoothPrintersTest {
     @Before
     public void setUp() {
         shadowOf(app).grantPermissions(Manifest.permission.BLUETOOTH_CONNECT);
+        BluetoothManager2.Holder.instance.setAdapter(null);
+        BluetoothManager2.Holder.instance.setContext(null);
         BusProvider.getInstance().register(listener);
     }
 
@@ -65,14 +78,20 @@ public class BluetoothPrintersTest {
         AppContext.bleDeviceExts.clear();
     }
 
-    /** The print manager is started on this printer alone. */
-    private BasePrinter start(BasePrinter printer) {
-        AppLog.running.set(true);
-        AppLog.stopping.set(false);
-        manager.executor = Executors.newFixedThreadPool(1);
-        manager.addPrinter(printer);
-        manager.onPrintersInitialized();
-        return printer;
+    /** The settings hold one Bluetooth printer of this kind; the print manager is started on them. */
+    private BasePrinter start(long type) throws InterruptedException {
+        PrinterInfo saved = new PrinterInfo("BT-Printer", MAC, 1, true);
+        saved.type = type;
+        AppContext.bleDeviceExts.clear();
+        AppContext.bleDeviceExts.add(saved);
+        AppContext.printerIp = "";
+        AppContext.printerUsbInfos.clear();
+        manager.addThread = null;
+        manager.start();
+        for (int i = 0; i < 100 && (manager.addThread == null || !manager.addThread.isAlive()); i++) {
+            Thread.sleep(20);
+        }
+        return manager.printers.get(0);
     }
 
     private PrintTrace awaitTrace() throws InterruptedException {
@@ -82,9 +101,29 @@ public class BluetoothPrintersTest {
         return traces.get(traces.size() - 1);
     }
 
+    /** Collects what the printer is sent, as the device would. */
+    private static ByteArrayOutputStream drain(InputStream sink) {
+        ByteArrayOutputStream received = new ByteArrayOutputStream();
+        Thread reader = new Thread(() -> {
+            byte[] chunk = new byte[512];
+            try {
+                for (int n; (n = sink.read(chunk)) >= 0; ) {
+                    synchronized (received) {
+                        received.write(chunk, 0, n);
+                    }
+                }
+            } catch (Exception ignored) {
+                // the socket was closed
+            }
+        });
+        reader.setDaemon(true);
+        reader.start();
+        return received;
+    }
+
     @Test
     public void aReceiptFromTheWebPageArrivesAtThePairedPrinter() throws Exception {
-        BasePrinter printer = start(new KitchenPrinter(MAC, 0));
+        BasePrinter printer = start(1L);
         assertTrue(printer instanceof KitchenPrinter);
         PrintJob job = new WebTemplateJob(AppContext.gson.fromJson("{printAction:1,printCounter:1,printerName:'',"
                 + "template:'x',taskModel:{fields:[],imageUrlTemplate:''}}", WebTemplateData.class));
@@ -99,5 +138,40 @@ public class BluetoothPrintersTest {
         String text = new String(bytes, StandardCharsets.ISO_8859_1);
         assertTrue(text.startsWith("\u001b@"));
         assertTrue(text.endsWith("\n\n\n\n\u001dV\u0001"));
+    }
+
+    @Test
+    public void anRfidLabelIsSentAsARasterWithItsTagAndDoneWhenThePrinterAnswers() throws Exception {
+        RfidBluetoothPrinter printer = (RfidBluetoothPrinter) start(6L);
+        printer.onInit();
+        BluetoothDevice device = BluetoothAdapter.getDefaultAdapter().getRemoteDevice(MAC);
+        app.sendBroadcast(new Intent(BluetoothDevice.ACTION_ACL_CONNECTED).putExtra(BluetoothDevice.EXTRA_DEVICE, device));
+        ShadowLooper.idleMainLooper();
+        assertEquals(RfidBluetoothPrinter.STATUS_OK, printer.getExtraMode());
+        ShadowBluetoothSocket socket = shadowOf(BluetoothManager2.Holder.instance.getConnection().getSocket());
+        ByteArrayOutputStream received = drain(socket.getOutputStreamSink());
+        PrintJob job = new WebTemplateTscJob(AppContext.gson.fromJson("{printAction:1,printCounter:1,printerName:'',"
+                + "template:'RFID',taskModel:{fields:[],imageUrlTemplate:''},labelSpec:{pageWidth:40,pageHeight:30,"
+                + "marginLeft:0,marginTop:0,marginRight:0,marginBottom:0}}", WebTemplateData.class));
+        job.extraData = "E2000017221101441890ABCD";
+        job.setHaveToTrace(true);
+
+        assertTrue(manager.addJob(job));
+        for (int i = 0; i < 200 && !printer.waitingForCallback; i++) {
+            Thread.sleep(50);
+        }
+        socket.getInputStreamFeeder().write(0);
+        socket.getInputStreamFeeder().flush();
+
+        assertEquals(3, awaitTrace().type);
+        byte[] bytes;
+        synchronized (received) {
+            bytes = received.toByteArray();
+        }
+        // GS v 0 in mode 9 (a 24-digit tag), 40 bytes a row, 240 rows; the tag; the 320x240 dots
+        assertEquals(8 + 12 + 40 * 240, bytes.length);
+        assertArrayEquals(new byte[]{29, 118, 48, 9, 40, 0, (byte) 240, 0}, Arrays.copyOf(bytes, 8));
+        assertArrayEquals(new byte[]{(byte) 0xE2, 0, 0, 0x17, 0x22, 0x11, 0x01, 0x44, 0x18, (byte) 0x90, (byte) 0xAB, (byte) 0xCD},
+                Arrays.copyOfRange(bytes, 8, 20));
     }
 }
