@@ -8,7 +8,7 @@ import app.printer.usb.UsbPrinterManager
 
 class PrinterDeviceListener(val device: UsbDevice) : DialogCallback {
 
-    val callback: (UsbDevice?, SdkUsbInfo?) -> Unit = MainActivity.UsbDeviceAddedHandler
+    val callback: (UsbDevice?, SdkUsbInfo?) -> Unit = MainActivity.Companion.UsbDeviceAddedHandler
 
     /**
      * The device is recorded before the callback, which receives nulls here.
