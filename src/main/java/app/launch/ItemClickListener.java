@@ -23,7 +23,7 @@ public final class ItemClickListener implements AdapterView.OnItemClickListener 
     public final void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         Intent data = new Intent();
         data.putExtra("title", title);
-        data.putExtra("position", position);
+        data.putExtra("position", (int) id);
         data.putExtra("value", (String) parent.getItemAtPosition(position));
         activity.setResult(PopSingleItemSelectorActivity.RESULT_OK, data);
         activity.finish();

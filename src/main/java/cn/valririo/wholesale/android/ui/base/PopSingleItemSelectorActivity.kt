@@ -4,6 +4,8 @@ import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
+import android.text.Editable
+import android.text.TextWatcher
 import android.widget.BaseAdapter
 import android.widget.EditText
 import android.widget.ImageButton
@@ -67,17 +69,32 @@ class PopSingleItemSelectorActivity : StartupActivity() {
 
         // The "values" extra is required: the adapter takes a non-null array, so a missing extra
         // throws here.
-        binding.itemLs.adapter = ValueAdapter(values!!)
+        val adapter = ValueAdapter(values!!)
+        binding.itemLs.adapter = adapter
+        binding.keywordEt.addTextChangedListener(object : TextWatcher {
+            override fun afterTextChanged(editable: Editable?) = adapter.filter(editable.toString())
+            override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) {}
+            override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {}
+        })
         binding.itemLs.onItemClickListener = ItemClickListener(title, this)
         binding.closeIb.setOnClickListener(CloseClickListener(0, this))
     }
 
     inner class ValueAdapter(private val values: Array<String>) : BaseAdapter() {
-        override fun getCount(): Int = values.size
+        // Indices into values of the rows shown: all of them, or those containing the keyword.
+        private var shown = values.indices.toList()
 
-        override fun getItem(position: Int): Any = values[position]
+        fun filter(keyword: String) {
+            shown = values.indices.filter { values[it].contains(keyword, ignoreCase = true) }
+            notifyDataSetChanged()
+        }
 
-        override fun getItemId(position: Int): Long = position.toLong()
+        override fun getCount(): Int = shown.size
+
+        override fun getItem(position: Int): Any = values[shown[position]]
+
+        // The id is the row's index in values, so a pick under a filter returns its own position.
+        override fun getItemId(position: Int): Long = shown[position].toLong()
 
         /**
          * Recycled rows reuse the holder stored in the tag, so inflation happens only for new
@@ -109,10 +126,10 @@ class PopSingleItemSelectorActivity : StartupActivity() {
             }
             // Text and check state are rewritten on every bind so a recycled row never shows a
             // previous row's state.
-            holder.binding.nameTv.text = values[position]
+            holder.binding.nameTv.text = values[shown[position]]
             // Read at bind time, so a change to selectedPosition shows only on rows bound
             // afterwards.
-            holder.binding.checkIv.isActivated = selectedPosition == position
+            holder.binding.checkIv.isActivated = selectedPosition == shown[position]
             return v
         }
 

@@ -48,6 +48,19 @@ public class PopSingleItemSelectorActivityTest {
     }
 
     @Test
+    public void keywordFilterShowsMatchingRowsAndReturnsTheOriginalPosition() {
+        PopSingleItemSelectorActivity activity = open();
+        ((android.widget.EditText) activity.findViewById(R.id.keyword_et)).setText("10");
+        ListView list = activity.findViewById(R.id.item_ls);
+        shadowOf(list).populateItems();
+        assertEquals(1, list.getAdapter().getCount());
+        shadowOf(list).performItemClick(0);
+        Intent chosen = shadowOf(activity).getResultIntent();
+        assertEquals("110mm", chosen.getStringExtra("value"));
+        assertEquals(2, chosen.getIntExtra("position", -1));
+    }
+
+    @Test
     public void closeLeavesWithNothingChosen() {
         PopSingleItemSelectorActivity activity = open();
         activity.findViewById(R.id.close_ib).performClick();
