@@ -11,7 +11,9 @@ class DeviceConnectAdapter(
 ) : DialogCallback {
     override fun onConfirm() {
         AppLogger.info("bleDeviceExt", AppContext.gson.toJson(null as Any?))
-        // Clears the current printer first, so the fragment then connects to this device alone.
+        AppContext.bleDeviceExts.remove(presenter.currentPrinter)
+        // Clears the current printer (saved and listed) first, so the fragment then connects to
+        // this device alone.
         presenter.currentPrinter = null
         presenter.connectDevice(device)
     }

@@ -10,6 +10,7 @@ import android.view.ViewGroup
 import android.widget.ArrayAdapter
 import android.widget.Button
 import android.widget.ListView
+import app.main.callbacks.ClickListener
 import app.printer.model.SdkUsbInfo
 import cn.valririo.www.android_printer_setting.R
 import cn.valririo.www.view.ValririoDialogTitleBar
@@ -48,7 +49,10 @@ class UsbPrinterFragment(private val type: Int) : BaseDialogFragment() {
             adapter = ArrayAdapter(view.context, R.layout.adapter_usb_printer, R.id.name_tv, names)
             onItemClickListener = ItemClickListener(this@UsbPrinterFragment, 1)
         }
-        okButton = view.requireViewById<Button>(R.id.ok_btn).apply { isEnabled = false }
+        okButton = view.requireViewById<Button>(R.id.ok_btn).apply {
+            isEnabled = false
+            setOnClickListener(ClickListener(4, this@UsbPrinterFragment))
+        }
         return view
     }
 

@@ -27,6 +27,8 @@ import dialog.WarningDialog;
 
 import app.adapter.AdapterItemListener;
 
+import app.printer.BluetoothPrinterFragment;
+import app.printer.DeviceConnectAdapter;
 import app.printer.model.PrinterInfo;
 
 import app.printer.usb.DialogToastKt;
@@ -243,8 +245,9 @@ public final class DeviceListAdapter extends BaseAdapter {
     }
 
     /**
-     * Asks for confirmation when the address is already among AppContext.printers. Otherwise it
-     * hands the device to the callback at once.
+     * Asks for confirmation when the address is already among AppContext.printers; a confirm
+     * forgets the saved printer and connects this one. Otherwise it hands the device to the
+     * callback at once.
      */
     public final void connectDevice(BleDevice device){
         for (PrinterInfo info : AppContext.printers) {
@@ -253,20 +256,7 @@ public final class DeviceListAdapter extends BaseAdapter {
             if (info.address.equals(device.getDevice() != null ? device.getDevice().getAddress() : null)) {
                 WarningDialog warningDialog = WarningDialog.newInstance("已经连接了" + info.name + "，确认继续连接吗？");
                 warningDialog.buttonText = "确认";
-                warningDialog.callback = new DialogCallback() {
-                    @Override
-                    public void onConfirm() {
-                        ((AdapterItemListener) callback).onItemClick(device);
-                    }
-
-                    @Override
-                    public void onCancel() {
-                    }
-
-                    @Override
-                    public void onDismiss() {
-                    }
-                };
+                warningDialog.callback = new DeviceConnectAdapter((BluetoothPrinterFragment) fragment, device);
                 DialogToastKt.showDialogInFragment(warningDialog, fragment);
                 return;
             }

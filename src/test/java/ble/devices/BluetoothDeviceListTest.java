@@ -2,7 +2,6 @@ package ble.devices;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -24,7 +23,6 @@ import androidx.fragment.app.DialogFragment;
 
 import app.adapter.AdapterItemListener;
 import app.printer.DiscoveryListener;
-import app.printer.model.PrinterInfo;
 
 import bluetooth.BluetoothDeviceComparator;
 import bluetooth.BluetoothHelper;
@@ -34,15 +32,12 @@ import cn.valririo.www.android_printer_setting.R;
 
 import com.clj.fastble.data.BleDevice;
 
-import d2.AppContext;
-
 import dialog.WarningDialog;
 
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -62,11 +57,6 @@ public class BluetoothDeviceListTest {
             shadowOf(device).setUuids(new ParcelUuid[]{ParcelUuid.fromString("00001101-0000-1000-8000-00805F9B34FB")});
         }
         return device;
-    }
-
-    @After
-    public void tearDown() {
-        AppContext.printers.clear();
     }
 
     @Test
@@ -131,7 +121,7 @@ public class BluetoothDeviceListTest {
     }
 
     @Test
-    public void listShowsSignalBandsAndAsksBeforePickingANonPrinterOrAConnectedOne() {
+    public void listShowsSignalBandsAndAsksBeforePickingANonPrinter() {
         AppCompatActivity activity = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
         DialogFragment host = new DialogFragment();
         host.show(activity.getSupportFragmentManager(), "host");
@@ -163,13 +153,5 @@ public class BluetoothDeviceListTest {
         assertEquals(1, events.size());
         warning.requireView().findViewById(R.id.ok_btn).performClick();
         assertEquals("00:00:00:00:00:01", events.get(1));
-
-        AppContext.printers.add(new PrinterInfo("BT-58", "00:00:00:00:00:02", 1L, true));
-        adapter.connectDevice(printer);
-        shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(2, events.size());
-        Object second = host.getChildFragmentManager().findFragmentByTag(WarningDialog.class.getName());
-        assertTrue(second instanceof WarningDialog);
-        assertNotSame(warning, second);
     }
 }

@@ -90,6 +90,8 @@ class App : Application() {
         val pageSizePosition = AppLogger.getString("printerPageSizePosition", "0").toInt()
         val speedPosition = AppLogger.getString("printerSpeedPosition", "2").toInt()
         val speeds = instance.resources.getStringArray(R.array.printer_speeds)
+        val timesPosition = AppLogger.getString("printer_num_info", "0").toInt()
+        d2.AppContext.receiptPrintTimes = instance.resources.getStringArray(R.array.receipt_print_times)[timesPosition].toInt()
         d2.AppContext.printerPageSize = if (pageSizePosition == 0) 8 else pageSizePosition
         if (speeds.size - 1 != speedPosition) {
             d2.AppContext.printerSpeed = speeds[speedPosition].toInt()
