@@ -103,7 +103,7 @@ public class UsbPrinterJobsTest {
         manager.release();
     }
 
-    static UsbDevice printer(int interfaceClass, String productName) {
+    public static UsbDevice printer(int interfaceClass, String productName) {
         UsbEndpoint out = new UsbEndpoint(0x01, UsbConstants.USB_ENDPOINT_XFER_BULK, 64, 0);
         UsbInterface usbInterface = new UsbInterface(0, 0, null, interfaceClass, 1, 2);
         usbInterface.setEndpoints(new Parcelable[]{out});
