@@ -25,7 +25,6 @@ import d2.AppContext;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.CountDownLatch;
-import java.util.concurrent.Executors;
 import java.util.concurrent.TimeUnit;
 
 import org.junit.After;
@@ -36,6 +35,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import standin.CloudPrintServer;
 import trace.PrintTrace;
+import y1.AppLogger;
 
 /** Jobs go through the print manager to the cloud printers of each brand (the HTTP stand-in). */
 @RunWith(RobolectricTestRunner.class)
@@ -53,30 +53,34 @@ public class CloudPrintersTest {
     };
 
     @Before
-    public void start() throws Exception {
+    public void setUp() throws Exception {
         server = new CloudPrintServer(0);
         FeieBririNex.apiUrl = server.baseUrl("feie");
         TenssBririNex.apiUrl = server.baseUrl("tenss");
         EchaseBririNex.apiUrl = server.baseUrl("echase");
         XprinterBririNex.apiUrl = server.baseUrl("xprinter");
         BarcodeBririNex.apiUrl = server.baseUrl("label");
-        AppLog.running.set(true);
-        AppLog.stopping.set(false);
-        manager.executor = Executors.newFixedThreadPool(2);
         BusProvider.getInstance().register(listener);
     }
 
     @After
-    public void stop() throws Exception {
+    public void tearDown() throws Exception {
         BusProvider.getInstance().unregister(listener);
+        stopManager();
+        manager.release();
+        AppLogger.putString("sdkBririNex", "null");
+        server.close();
+    }
+
+    private void stopManager() throws InterruptedException {
         AppLog.stopping.set(true);
         Thread thread = manager.addThread;
         if (thread != null) {
             thread.join(3000);
         }
-        manager.executor.shutdownNow();
-        manager.release();
-        server.close();
+        if (manager.executor != null) {
+            manager.executor.shutdownNow();
+        }
     }
 
     /** A printer record as the cloud printer dialog saves it, added to its brand's service. */
@@ -105,12 +109,24 @@ public class CloudPrintersTest {
         return record;
     }
 
-    /** Prints the job on the printer alone and gives its last trace once it is not "printing". */
-    private PrintTrace print(BasePrinter printer, PrintJob job) throws InterruptedException {
-        manager.initPrinters();
+    /** The settings hold the cloud printer; the print manager is started on them and gives the printer it built. */
+    private BasePrinter start(SdkBririNex record) throws InterruptedException {
+        stopManager();
+        AppLogger.putString("sdkBririNex", AppContext.gson.toJson(record));
+        AppContext.printerIp = "";
+        AppContext.printerUsbInfos.clear();
+        AppContext.bleDeviceExts.clear();
+        manager.addThread = null;
+        manager.start();
+        for (int i = 0; i < 100 && (manager.addThread == null || !manager.addThread.isAlive()); i++) {
+            Thread.sleep(20);
+        }
+        return manager.printers.get(0);
+    }
+
+    /** Prints the job and gives its last trace once it is not "printing". */
+    private PrintTrace print(PrintJob job) throws InterruptedException {
         traces.clear();
-        manager.addPrinter(printer);
-        manager.onPrintersInitialized();
         job.setHaveToTrace(true);
         assertTrue(manager.addJob(job));
         for (int i = 0; i < 300 && (traces.isEmpty() || traces.get(traces.size() - 1).type == 1); i++) {
@@ -130,12 +146,12 @@ public class CloudPrintersTest {
         for (int brand = 1; brand <= 4; brand++) {
             SdkBririNex record = added(brand, 1);
             int before = server.received(SERVICES[brand], record.serverId).size();
-            BasePrinter printer = brand == 1 ? new CloudEscPrinter(record) : brand == 2 ? new PlainTextPrinter(record)
-                    : new TagModePrinter(record, brand == 3 ? 0 : 1);
+            Class<?> built = brand == 1 ? CloudEscPrinter.class : brand == 2 ? PlainTextPrinter.class : TagModePrinter.class;
+            assertEquals(built, start(record).getClass());
             PrintJob job = new WebTemplateJob(template("{printAction:1,printCounter:1,printerName:'',template:'#BARCODE{#{code}}',"
                     + "taskModel:{fields:[{field:'code',value:'6901234567890'}],imageUrlTemplate:''}}"));
 
-            assertEquals(3, print(printer, job).type);
+            assertEquals(3, print(job).type);
             List<String> received = server.received(SERVICES[brand], record.serverId);
             assertEquals(before + 1, received.size());
             String last = received.get(before);
@@ -150,13 +166,14 @@ public class CloudPrintersTest {
         for (int brand : new int[]{1, 2, 4, 5}) {
             SdkBririNex record = added(brand, 2);
             int before = server.received(SERVICES[brand], record.serverId).size();
-            BasePrinter printer = brand == 1 ? new XmlPrintCommands(record) : brand == 2 ? new CloudTagLabelPrinter(record)
-                    : brand == 4 ? new TscXmlLabelPrinter(record) : new XmlLabelPrinter(record);
+            Class<?> built = brand == 1 ? XmlPrintCommands.class : brand == 2 ? CloudTagLabelPrinter.class
+                    : brand == 4 ? TscXmlLabelPrinter.class : XmlLabelPrinter.class;
+            assertEquals(built, start(record).getClass());
             PrintJob job = new WebTemplateTscJob(template("{printAction:1,printCounter:1,printerName:'',template:'门票 #{no}',"
                     + "taskModel:{fields:[{field:'no',value:'A-17'}],imageUrlTemplate:''},"
                     + "labelSpec:{pageWidth:40,pageHeight:30,marginLeft:0,marginTop:0,marginRight:0,marginBottom:0}}"));
 
-            assertEquals(3, print(printer, job).type);
+            assertEquals(3, print(job).type);
             List<String> received = server.received(SERVICES[brand], record.serverId);
             assertEquals(before + 1, received.size());
             String last = received.get(before);
