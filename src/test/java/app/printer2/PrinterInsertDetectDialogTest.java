@@ -32,6 +32,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.concurrent.TimeUnit;
@@ -42,6 +43,7 @@ public class PrinterInsertDetectDialogTest {
     private final Application app = RuntimeEnvironment.getApplication();
     private final AppLog manager = AppContext.printerManager;
     private final UsbManager usbManager = (UsbManager) app.getSystemService(Context.USB_SERVICE);
+    private ActivityController<MainActivity> controller;
 
     @Before
     public void setUp() {
@@ -58,6 +60,7 @@ public class PrinterInsertDetectDialogTest {
 
     @After
     public void tearDown() throws Exception {
+        controller.pause().stop().destroy();
         AppLog.stopping.set(true);
         if (manager.addThread != null) {
             manager.addThread.join(3000);
@@ -78,7 +81,8 @@ public class PrinterInsertDetectDialogTest {
     @Test
     public void theUserPicksReceiptTheChoiceIsSavedAndNotAskedAgain() throws Exception {
         app.getSharedPreferences("valririo.options", 0).edit().putString("ReadUserAgreement", "1").commit();
-        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        controller = Robolectric.buildActivity(MainActivity.class).setup();
+        MainActivity activity = controller.get();
         for (int i = 0; i < 100 && (manager.addThread == null || !manager.addThread.isAlive()); i++) {
             Thread.sleep(20);
         }

@@ -824,8 +824,9 @@ class MainActivity : StartupActivity() {
                     AppLog.logger.logInfo("有内置打印机就不弹窗打印机选择了")
                 } else {
                     if (event.type == 1) {
+                        // Printers report a connection from the printing threads; the toast needs the UI thread.
                         if (!this@MainActivity.isFinishing) {
-                            this@MainActivity.showToast("打印机连接成功")
+                            this@MainActivity.runOnUiThread { this@MainActivity.showToast("打印机连接成功") }
                         }
                     } else {
                         if (this@MainActivity.resumed && !this@MainActivity.isFinishing) {
