@@ -175,7 +175,10 @@ public class UsbPrinterJobsTest {
     }
 
     @Test
-    public void aPrinterPluggedBackWithinTwoSecondsOfAnUnplugIsLeftAlone() {
+    public void aPrinterPluggedBackWithinTwoSecondsOfAnUnplugIsLeftAlone() throws InterruptedException {
+        // the job thread's sleeps move the test clock on: stop it so that only the looper's time passes
+        AppLog.stopping.set(true);
+        manager.addThread.join(3000);
         UsbDevice device = printer(UsbConstants.USB_CLASS_PRINTER, "POS-58");
         shadowOf(usbManager).addOrUpdateUsbDevice(device, false);
 
