@@ -65,6 +65,7 @@ public class PopBririNexTest {
 
     @After
     public void tearDown() {
+        AppLogger.putString("sdkBririNex", "null");
         server.close();
     }
 

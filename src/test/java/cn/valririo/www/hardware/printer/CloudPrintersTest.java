@@ -129,10 +129,14 @@ public class CloudPrintersTest {
         traces.clear();
         job.setHaveToTrace(true);
         assertTrue(manager.addJob(job));
-        for (int i = 0; i < 300 && (traces.isEmpty() || traces.get(traces.size() - 1).type == 1); i++) {
+        PrintTrace last = null;
+        for (int i = 0; i < 300 && (last == null || last.type == 1); i++) {
             Thread.sleep(50);
+            for (PrintTrace trace : traces) {
+                last = trace.uid == job.uid ? trace : last;
+            }
         }
-        return traces.get(traces.size() - 1);
+        return last;
     }
 
     private static WebTemplateData template(String json) {
