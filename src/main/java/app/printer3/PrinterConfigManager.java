@@ -38,6 +38,7 @@ public final class PrinterConfigManager {
         if (iminPrinter != null) {
             AppLog.logger.logDebug("XXXXXX registCustomerPrinters：一敏内置打印机");
             AppContext.printerManager.addPrinter(iminPrinter);
+            iminPrinter.onInit();
         }
         AtomicBoolean running = AppLog.running;
         // Unchecked cast of AppContext.printerUsbInfos. Only entries of type 1 or 2 are matched against

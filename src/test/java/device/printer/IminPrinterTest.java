@@ -1,23 +1,20 @@
 package device.printer;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.ComponentName;
+import android.graphics.Bitmap;
+import android.graphics.Color;
 
 import app.printer.task.AppLog;
-
-import cn.valririo.www.hardware.printer.oject.PrintJob;
-import cn.valririo.www.hardware.printer.oject.h5.WebTemplateData;
-import cn.valririo.www.hardware.printer.oject.h5.WebTemplateJob;
+import app.printer.task.NetPrinterJobsTest;
 
 import d2.AppContext;
 
 import java.nio.charset.StandardCharsets;
-import java.util.concurrent.Executors;
 
 import neoprinter.NeoPrinterManager;
 import neoprinter.NeoPrinterService;
@@ -27,8 +24,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowBuild;
-import org.robolectric.shadows.ShadowLooper;
 
 /** The built-in printer of an iMin device, reached through its printer service. */
 @RunWith(RobolectricTestRunner.class)
@@ -50,34 +47,37 @@ public class IminPrinterTest {
     }
 
     @Test
-    public void onAnIminDeviceTheManagerPrintsBytesAndImagesThroughTheService() throws Exception {
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void onAnIminDeviceTheFirstReceiptFromThePagePrintsAsImagesThroughTheService() throws Exception {
         ShadowBuild.setBrand("iMin");
         ShadowBuild.setModel("D4-503");
         shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(new ComponentName(
                 "com.imin.printerservice", "com.imin.printerservice.core.ApiAdapterManager.NeoPrinterService"), null);
+        NeoPrinterManager.service = null;
+        AppContext.printerIp = "";
         AppContext.printerUsbInfos.clear();
-        AppLog.running.set(true);
-        AppLog.stopping.set(false);
-        manager.executor = Executors.newFixedThreadPool(1);
-        manager.initPrinters();
-        manager.onPrintersInitialized();
-        IminPrinter printer = (IminPrinter) manager.printers.get(0);
-        printer.onInit();
-        ShadowLooper.idleMainLooper();
-        NeoPrinterService service = NeoPrinterManager.service;
         AppContext.printAsImage = true;
         AppContext.forcePrintAsImage = true;
-        PrintJob job = new WebTemplateJob(AppContext.gson.fromJson("{printAction:1,printCounter:1,printerName:'',"
-                + "template:'iMin',taskModel:{fields:[],imageUrlTemplate:''}}", WebTemplateData.class));
 
-        assertTrue(manager.addJob(job));
-        for (int i = 0; i < 200 && service.cuts == 0; i++) {
-            Thread.sleep(50);
-        }
+        String told = NetPrinterJobsTest.printFromPage(manager, "{printAction:1,printCounter:1,printerName:'',"
+                + "template:'iMin',taskModel:{fields:[],imageUrlTemplate:''}}");
 
+        assertEquals("window.ValriRioStore.onNativeCallFinish('cb-1', '{\"success\": true, \"errorMessage\": \"\"}');", told);
+        NeoPrinterService service = NeoPrinterManager.service;
         assertEquals(1, service.cuts);
-        assertFalse(service.bitmaps.isEmpty());
+        assertTrue(service.bitmaps.stream().anyMatch(IminPrinterTest::hasBlackDot));
         assertTrue(new String(service.received.toByteArray(), StandardCharsets.ISO_8859_1).startsWith("\u001b@"));
+    }
+
+    private static boolean hasBlackDot(Bitmap bitmap) {
+        for (int y = 0; y < bitmap.getHeight(); y++) {
+            for (int x = 0; x < bitmap.getWidth(); x++) {
+                if (Color.red(bitmap.getPixel(x, y)) < 128) {
+                    return true;
+                }
+            }
+        }
+        return false;
     }
 
     @Test

@@ -246,6 +246,12 @@ public class AppLog implements PrinterStateListener {
      * of); false when none does.
      */
     public boolean addJob(PrintJob job) {
+        // a done job queued again (the shared drawer job) is new to its printer, not a retry
+        for (BasePrinter printer : printers) {
+            if (printer.currentJob == job) {
+                printer.currentJob = null;
+            }
+        }
         job.setStatus(0);
         job.setRetryTime(0);
         boolean added = false;

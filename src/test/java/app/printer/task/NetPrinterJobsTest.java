@@ -3,10 +3,12 @@ package app.printer.task;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.webkit.WebView;
+
 import cn.valririo.wholesale.android.otto.BusProvider;
+import cn.valririo.wholesale.android.ui.MainActivity;
 import cn.valririo.www.hardware.printer.EzplNetPrinter;
 import cn.valririo.www.hardware.printer.PrinterSession;
-import cn.valririo.www.hardware.printer.oject.OpenDrawnJob;
 import cn.valririo.www.hardware.printer.oject.PrintJob;
 import cn.valririo.www.hardware.printer.oject.h5.WebTemplateJob;
 import cn.valririo.www.hardware.printer.oject.h5.WebTemplateTscJob;
@@ -18,6 +20,7 @@ import d2.AppContext;
 
 import java.io.File;
 import java.nio.charset.Charset;
+import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.Executors;
@@ -28,10 +31,18 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowLooper;
 
 import standin.RawTcpPrinter;
 import trace.PrintTrace;
+
+import y1.AppLogger;
+
+import static org.robolectric.Shadows.shadowOf;
 
 /** Jobs go through the print manager to a network printer (the raw TCP stand-in). */
 @RunWith(RobolectricTestRunner.class)
@@ -85,40 +96,79 @@ public class NetPrinterJobsTest {
         return new String(printer.received(), Charset.forName("GBK"));
     }
 
+    /** A shop's receipt as the web page sends it: its name, an order number, two items and the total. */
+    public static final String RECEIPT = "{printAction:1,printCounter:1,printerName:'',template:'#{shop}\\n单号 #{no}\\n"
+            + "#table{20,12}\\n#item\\n#col{0}#{name}#col{1}#{amount}\\n#item\\n#table:end\\n合计 #{total}',"
+            + "taskModel:{imageUrlTemplate:'',fields:[{field:'shop',value:'Valririo Shop'},{field:'no',value:'NO-1001'},"
+            + "{field:'items',listValue:[{fields:[{field:'name',value:'Apple'},{field:'amount',value:'12.50'}]},"
+            + "{fields:[{field:'name',value:'Pear'},{field:'amount',value:'8.00'}]}]},{field:'total',value:'20.50'}]}}";
+
+    /** The receipt's texts, as a printer that prints it as text receives them. */
+    public static void assertReceiptText(String received) {
+        for (String text : new String[]{"Valririo Shop", "单号 NO-1001", "Apple", "12.50", "Pear", "8.00", "合计 20.50"}) {
+            assertTrue(text + " in " + received, received.contains(text));
+        }
+    }
+
+    /** The page (agreement accepted) once the print manager that its start runs has built the printers. */
+    public static MainActivity openPage(AppLog manager) throws InterruptedException {
+        AppLogger.preferences = null;
+        manager.usbReceiver = null;
+        RuntimeEnvironment.getApplication().getSharedPreferences("valririo.options", 0).edit()
+                .putString("ReadUserAgreement", "1").commit();
+        MainActivity page = Robolectric.buildActivity(MainActivity.class).setup().get();
+        for (int i = 0; i < 100 && (manager.addThread == null || manager.printers.isEmpty()); i++) {
+            Thread.sleep(50);
+        }
+        return page;
+    }
+
+    /** Sends the content as the page's print call (JsToAndroid bridge) and gives what the page is told back. */
+    public static String printFromPage(AppLog manager, String content) throws InterruptedException {
+        WebView webView = openPage(manager).binding.webview;
+        ((MainActivity.JsCall2) shadowOf(webView).getJavascriptInterface("JsToAndroid")).nativeCall("/print/DoPrint", content, "cb-1");
+        String told = null;
+        for (int i = 0; i < 300 && (told == null || !told.contains("onNativeCallFinish")); i++) {
+            Thread.sleep(50);
+            ShadowLooper.idleMainLooper();
+            told = shadowOf(webView).getLastEvaluatedJavascript();
+        }
+        return told;
+    }
+
     private static WebTemplateData template(String json) {
         return AppContext.gson.fromJson(json, WebTemplateData.class);
     }
 
     @Test
-    public void openDrawerKicksTheDrawerThroughTheReceiptPrinter() throws Exception {
-        manager.addPrinter(new PrinterSession());
-        manager.onPrintersInitialized();
+    public void eachOpenDrawerCallKicksTheDrawerThroughTheReceiptPrinter() throws Exception {
+        MainActivity.AndroidJsBridge android = (MainActivity.AndroidJsBridge) shadowOf(openPage(manager).binding.webview)
+                .getJavascriptInterface("android");
 
-        assertTrue(manager.addJob(OpenDrawnJob.getInstance()));
-        for (int i = 0; i < 100 && printer.received().length < 5; i++) {
-            Thread.sleep(50);
+        // three calls: the printer's idle test job comes in after the first, not between the last two
+        for (int call = 1; call <= 3; call++) {
+            android.openDrawer();
+            for (int i = 0; i < 100 && received().split("\u001bp\u0000<", -1).length <= call; i++) {
+                Thread.sleep(50);
+            }
         }
 
-        assertTrue(received().contains("\u001bp\u0000<"));
+        assertEquals(3, received().split("\u001bp\u0000<", -1).length - 1);
     }
 
     @Test
-    public void doPrintSendsEscPosAndTracesTheResult() throws Exception {
-        manager.addPrinter(new PrinterSession());
-        manager.onPrintersInitialized();
-        PrintJob job = new WebTemplateJob(template("{printAction:1,printCounter:1,printerName:'',template:'#{shop}',"
-                + "taskModel:{fields:[{field:'shop',value:'Valririo'}],imageUrlTemplate:''}}"));
-        job.setHaveToTrace(true);
+    public void aReceiptFromThePageReachesTheNetworkPrinterAsText() throws Exception {
+        String told = printFromPage(manager, RECEIPT);
 
-        assertTrue(manager.addJob(job));
-
-        assertEquals(3, awaitTrace().type);
+        assertEquals("window.ValriRioStore.onNativeCallFinish('cb-1', '{\"success\": true, \"errorMessage\": \"\"}');", told);
         String bytes = received();
         assertTrue(bytes.startsWith("\u001b@"));
+        assertReceiptText(bytes);
         assertTrue(bytes.contains("\n\n\n\n\u001dV\u0001"));
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void copiesAndPrintAsImageAreHonoured() throws Exception {
         AppContext.printAsImage = true;
         AppContext.forcePrintAsImage = true;
@@ -139,7 +189,10 @@ public class NetPrinterJobsTest {
         String bytes = new String(printer.received(), Charset.forName("ISO-8859-1"));
         // two copies, each cut; the text goes as 24-dot image bands 384 dots wide (58 mm paper)
         assertEquals(2, bytes.split("\u001dV\u0001", -1).length - 1);
-        assertTrue(bytes.contains("\u0000\u0000!\u0080\u0001"));
+        String[] bands = bytes.split("\u0000\u0000!\u0080\u0001");
+        assertTrue(bands.length > 1);
+        // the bands carry the text's black dots
+        assertTrue(Arrays.stream(bands).skip(1).anyMatch(band -> band.chars().limit(384 * 3).anyMatch(dots -> dots != 0)));
     }
 
     @Test

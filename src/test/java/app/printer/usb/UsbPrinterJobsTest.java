@@ -18,6 +18,7 @@ import android.os.Parcelable;
 
 import app.printer.model.SdkUsbInfo;
 import app.printer.task.AppLog;
+import app.printer.task.NetPrinterJobsTest;
 
 import cn.valririo.wholesale.android.otto.BusProvider;
 import cn.valririo.www.hardware.printer.BasePrinter;
@@ -33,7 +34,7 @@ import d7.ViewUtils;
 import event.PrintEvent;
 
 import java.io.InputStream;
-import java.nio.charset.StandardCharsets;
+import java.nio.charset.Charset;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.TimeUnit;
@@ -156,9 +157,7 @@ public class UsbPrinterJobsTest {
         BasePrinter printer = manager.printers.get(0);
         assertTrue(printer instanceof UsbReceiptPrinter);
 
-        PrintJob job = new WebTemplateJob(AppContext.gson.fromJson("{printAction:1,printCounter:1,printerName:'',"
-                + "template:'#{shop}',taskModel:{fields:[{field:'shop',value:'Valririo USB'}],imageUrlTemplate:''}}",
-                WebTemplateData.class));
+        PrintJob job = new WebTemplateJob(AppContext.gson.fromJson(NetPrinterJobsTest.RECEIPT, WebTemplateData.class));
         job.setHaveToTrace(true);
         assertTrue(manager.addJob(job));
         for (int i = 0; i < 200 && (lastEvent(PrintTrace.class) == null || lastEvent(PrintTrace.class).type == 1); i++) {
@@ -169,8 +168,9 @@ public class UsbPrinterJobsTest {
         InputStream sent = shadowOf(((UsbReceiptPrinter) printer).connection).getOutgoingDataStream();
         byte[] bytes = new byte[sent.available()];
         sent.read(bytes);
-        String text = new String(bytes, StandardCharsets.ISO_8859_1);
+        String text = new String(bytes, Charset.forName("GBK"));
         assertTrue(text.startsWith("\u001b@"));
+        NetPrinterJobsTest.assertReceiptText(text);
         assertTrue(text.endsWith("\n\n\n\n\u001dV\u0001"));
     }
 

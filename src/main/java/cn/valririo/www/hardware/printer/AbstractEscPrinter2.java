@@ -82,11 +82,16 @@ public abstract class AbstractEscPrinter2 extends BasePrinter {
         this.rightSuffixText = new String(this.rightSuffixBytes);
     }
 
+    /** Whether the line holds the tag; a tag left blank in this code matches no line. */
+    static boolean hasTag(String s, String tag) {
+        return !tag.isEmpty() && s.contains(tag);
+    }
+
     public static int[] parseImageSize(String str) {
         int[] iArr = new int[2];
         iArr[0] = AppLog.config.getLineWidth();
         iArr[1] = AppLog.config.getLineWidth();
-        if (str.contains("")) {
+        if (hasTag(str, "")) {
             if (str.contains(">")) {
                 int openIndex = str.indexOf(60);
                 int closeIndex = str.indexOf(62);
@@ -830,7 +835,7 @@ public abstract class AbstractEscPrinter2 extends BasePrinter {
                             }
                             buffer.delete(0, buffer.length());
                             resetPrinterStyle();
-                        } else if (s.contains("") || s.contains("")) {
+                        } else if (hasTag(s, "") || hasTag(s, "")) {
                             flushBuffer(stream, buffer);
                             int tagIndex = s.indexOf("");
                             int tagLength;
@@ -885,7 +890,7 @@ public abstract class AbstractEscPrinter2 extends BasePrinter {
                             buffer.delete(0, buffer.length());
                             resetPrinterStyle();
                         } else {
-                            boolean hasQrPair = s.contains("");
+                            boolean hasQrPair = hasTag(s, "");
                             int mode = this.brand;
                             if (hasQrPair) {
                                 flushBuffer(stream, buffer);
@@ -944,17 +949,17 @@ public abstract class AbstractEscPrinter2 extends BasePrinter {
                                 int pathStart = lower.indexOf("#img{") + 5;
                                 String imagePath = s.substring(pathStart, lower.indexOf("}", pathStart));
                                 requireApp();
-                                if (imagePath.contains("")) {
+                                if (hasTag(imagePath, "")) {
                                     requireApp();
-                                } else if (imagePath.contains("")) {
+                                } else if (hasTag(imagePath, "")) {
                                     requireApp();
-                                } else if (imagePath.contains("")) {
+                                } else if (hasTag(imagePath, "")) {
                                     requireApp();
-                                } else if (imagePath.contains("")) {
+                                } else if (hasTag(imagePath, "")) {
                                     requireApp();
-                                } else if (imagePath.contains("")) {
+                                } else if (hasTag(imagePath, "")) {
                                     requireApp();
-                                } else if (imagePath.contains("")) {
+                                } else if (hasTag(imagePath, "")) {
                                     requireApp();
                                 }
                                 buffer.delete(0, buffer.length());
@@ -983,17 +988,17 @@ public abstract class AbstractEscPrinter2 extends BasePrinter {
                                 printBitmap(stream, ramBitmap, mode);
                                 buffer.delete(0, buffer.length());
                                 resetPrinterStyle();
-                            } else if (s.contains("") || s.contains("-#align")) {
+                            } else if (hasTag(s, "") || s.contains("-#align")) {
                                 flushBuffer(stream, buffer);
-                                if (s.contains("") || s.contains("<center>")) {
+                                if (hasTag(s, "") || s.contains("<center>")) {
                                     printCenteredText(stream,
                                             s.replace("", "")
                                             .replace("-#align<center>", ""));
-                                } else if (s.contains("") || s.contains("<right>")) {
+                                } else if (hasTag(s, "") || s.contains("<right>")) {
                                     printRightText(stream,
                                             s.replace("", "")
                                             .replace("-#align<right>", ""));
-                                } else if (s.contains("") || s.contains("<left>")) {
+                                } else if (hasTag(s, "") || s.contains("<left>")) {
                                     printLeftText(stream,
                                             s.replace("", "")
                                             .replace("-#align<left>", ""));

@@ -13,6 +13,7 @@ import android.content.Intent;
 
 import app.printer.model.PrinterInfo;
 import app.printer.task.AppLog;
+import app.printer.task.NetPrinterJobsTest;
 
 import bwbt.BluetoothManager2;
 
@@ -28,7 +29,7 @@ import d2.AppContext;
 
 import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
-import java.nio.charset.StandardCharsets;
+import java.nio.charset.Charset;
 import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
@@ -125,8 +126,7 @@ public class BluetoothPrintersTest {
     public void aReceiptFromTheWebPageArrivesAtThePairedPrinter() throws Exception {
         BasePrinter printer = start(1L);
         assertTrue(printer instanceof KitchenPrinter);
-        PrintJob job = new WebTemplateJob(AppContext.gson.fromJson("{printAction:1,printCounter:1,printerName:'',"
-                + "template:'x',taskModel:{fields:[],imageUrlTemplate:''}}", WebTemplateData.class));
+        PrintJob job = new WebTemplateJob(AppContext.gson.fromJson(NetPrinterJobsTest.RECEIPT, WebTemplateData.class));
         job.setHaveToTrace(true);
 
         assertTrue(manager.addJob(job));
@@ -135,8 +135,9 @@ public class BluetoothPrintersTest {
         ShadowBluetoothSocket socket = shadowOf(AppContext.bluetoothSocket);
         byte[] bytes = new byte[socket.getOutputStreamSink().available()];
         socket.getOutputStreamSink().read(bytes);
-        String text = new String(bytes, StandardCharsets.ISO_8859_1);
+        String text = new String(bytes, Charset.forName("GBK"));
         assertTrue(text.startsWith("\u001b@"));
+        NetPrinterJobsTest.assertReceiptText(text);
         assertTrue(text.endsWith("\n\n\n\n\u001dV\u0001"));
     }
 
