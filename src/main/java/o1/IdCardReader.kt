@@ -30,16 +30,20 @@ object IdCardReader {
 
     /**
      * Reads each card put on the reader once and hands it to the callback, until reading is
-     * cleared. A reader that did not open is reported once and not retried.
+     * cleared or a later startRead opens another reader. A reader that did not open is reported
+     * once and not retried.
      */
     class ReadLoop(private val callback: IdCardReadCallback) : Runnable {
+        // the reader this loop was started with; errors are reported for it alone
+        private val ownApi = api
+
         override fun run() {
             if (!connected) {
-                callback.onError("读卡器连接失败")
+                if (api === ownApi) callback.onError("读卡器连接失败")
                 return
             }
-            while (reading) {
-                val reader = api ?: return
+            while (reading && api === ownApi) {
+                val reader = ownApi ?: return
                 if (reader.Authenticate(200) != 1) {
                     SystemClock.sleep(300)
                     continue
@@ -47,7 +51,7 @@ object IdCardReader {
                 val info = HSIDCardInfo()
                 if (reader.ReadCard(info, 200) == 1) {
                     callback.onRead(IdCard(info.getIDCard(), info.peopleName))
-                } else {
+                } else if (api === ownApi) {
                     callback.onError("读卡失败")
                 }
             }

@@ -121,6 +121,31 @@ public class ScanIdCardPushTest {
     }
 
     @Test
+    public void aSecondStartReadTakesTheReaderOverAndStopReadEndsIt() throws Exception {
+        MainActivity.JsCall2 js = (MainActivity.JsCall2) shadowOf(activity.binding.webview).getJavascriptInterface("JsToAndroid");
+        HsOtgApi.plugIn("05.01-20240101-0001");
+        js.startRead("shop.firstForm");
+        java.util.concurrent.ExecutorService first = IdCardReader.INSTANCE.getExecutor();
+        js.startRead("shop.secondForm");
+
+        assertTrue(first.awaitTermination(3, java.util.concurrent.TimeUnit.SECONDS));
+        HsOtgApi.placeCard("李四", "110101199103078888");
+        for (int i = 0; i < 100 && !String.valueOf(lastScript()).contains("success"); i++) {
+            Thread.sleep(20);
+            ShadowLooper.idleMainLooper();
+        }
+        String read = "javascript:shop.secondForm({\"status\":\"success\",\"name\":\"李四\",\"idNumber\":\"110101199103078888\"})";
+        assertEquals(read, lastScript());
+
+        js.stopRead();
+        assertTrue(IdCardReader.INSTANCE.getExecutor().awaitTermination(3, java.util.concurrent.TimeUnit.SECONDS));
+        HsOtgApi.placeCard("王五", "110101199204079999");
+        Thread.sleep(600);
+        ShadowLooper.idleMainLooper();
+        assertEquals(read, lastScript());
+    }
+
+    @Test
     public void pushMessagesReachThePageAndAVendorTapOpensTheApp() throws Exception {
         ((App) app).initServices();
         ShadowLooper.idleMainLooper();
