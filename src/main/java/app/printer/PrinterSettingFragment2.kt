@@ -82,6 +82,8 @@ class PrinterSettingFragment2 : BaseDialogFragment(), View.OnClickListener {
             AppLogger.save("bleDeviceExt", AppContext.gson.toJson(blePrinter))
             AppContext.bleDeviceExts.add(blePrinter!!)
         } ?: AppLogger.save("bleDeviceExt", AppContext.gson.toJson(blePrinter))
+        // Bluetooth printing (read at start) is on while a Bluetooth printer is saved
+        AppLogger.save("bt_enable", if (printer != null) "1" else "0")
         refreshPrinterViews()
     }
 

@@ -59,7 +59,7 @@ public class IminPrinterTest {
         AppContext.printAsImage = true;
         AppContext.forcePrintAsImage = true;
 
-        String told = NetPrinterJobsTest.printFromPage(manager, "{printAction:1,printCounter:1,printerName:'',"
+        String told = NetPrinterJobsTest.printFromPage(NetPrinterJobsTest.openPage(manager), "{printAction:1,printCounter:1,printerName:'',"
                 + "template:'iMin',taskModel:{fields:[],imageUrlTemplate:''}}");
 
         assertEquals("window.ValriRioStore.onNativeCallFinish('cb-1', '{\"success\": true, \"errorMessage\": \"\"}');", told);

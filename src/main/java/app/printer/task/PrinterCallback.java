@@ -149,7 +149,10 @@ public final class PrinterCallback implements Runnable {
             }}
 
         for (final PrinterInfo printerInfo : AppContext.bleDeviceExts) {
-			final long type = printerInfo.type;
+			// A pick of the settings' receipt slot (uid 1, type 0) is the receipt printer of its paper
+			// width: 58, 80 and 110 mm are types 1, 2 and 5.
+			final long type = printerInfo.type != 0L || printerInfo.uid != 1L ? printerInfo.type
+					: "80mm".equals(AppContext.receiptWidth) ? 2L : "110mm".equals(AppContext.receiptWidth) ? 5L : 1L;
 			final String address = printerInfo.address;
 
 			// Type 6 is always an RFID Bluetooth printer, whatever version3 says.

@@ -124,8 +124,8 @@ public class NetPrinterJobsTest {
     }
 
     /** Sends the content as the page's print call (JsToAndroid bridge) and gives what the page is told back. */
-    public static String printFromPage(AppLog manager, String content) throws InterruptedException {
-        WebView webView = openPage(manager).binding.webview;
+    public static String printFromPage(MainActivity page, String content) throws InterruptedException {
+        WebView webView = page.binding.webview;
         ((MainActivity.JsCall2) shadowOf(webView).getJavascriptInterface("JsToAndroid")).nativeCall("/print/DoPrint", content, "cb-1");
         String told = null;
         for (int i = 0; i < 300 && (told == null || !told.contains("onNativeCallFinish")); i++) {
@@ -158,7 +158,7 @@ public class NetPrinterJobsTest {
 
     @Test
     public void aReceiptFromThePageReachesTheNetworkPrinterAsText() throws Exception {
-        String told = printFromPage(manager, RECEIPT);
+        String told = printFromPage(openPage(manager), RECEIPT);
 
         assertEquals("window.ValriRioStore.onNativeCallFinish('cb-1', '{\"success\": true, \"errorMessage\": \"\"}');", told);
         String bytes = received();

@@ -20,6 +20,7 @@ import android.hardware.usb.UsbManager;
 import android.graphics.Canvas;
 import android.os.Looper;
 import android.view.View;
+import android.webkit.WebView;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -36,15 +37,19 @@ import app.printer.model.PrinterInfo;
 import app.printer.UsbPrinterFragment;
 import app.printer.model.SdkUsbInfo;
 import app.printer.task.AppLog;
+import app.printer.task.NetPrinterJobsTest;
 
 import bluetooth.BluetoothHelper;
 
 import bririnex.FeieBririNex;
 
 import cn.valririo.wholesale.android.App;
+import cn.valririo.wholesale.android.ui.MainActivity;
 import cn.valririo.www.android_printer_setting.printer.PopBririNex;
 
 import com.clj.fastble.data.BleDevice;
+
+import config.PrinterConfig;
 
 import d2.AppContext;
 
@@ -54,6 +59,10 @@ import dialog.WarningDialog;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.InputStream;
+import java.lang.reflect.Field;
+import java.nio.charset.Charset;
+import java.nio.charset.StandardCharsets;
 import java.util.HashSet;
 import java.util.List;
 
@@ -67,6 +76,9 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowBluetoothDevice;
+import org.robolectric.shadows.ShadowToast;
+
+import sun.misc.Unsafe;
 
 import standin.CloudPrintServer;
 
@@ -80,7 +92,7 @@ public class PrinterSettingActivityTest {
     private ActivityController<PrinterSettingActivity> controller;
 
     @After
-    public void tearDown() {
+    public void tearDown() throws Exception {
         AppContext.printerIp = "";
         AppContext.bleDeviceExts.clear();
         AppContext.printerUsbInfos.clear();
@@ -90,6 +102,12 @@ public class PrinterSettingActivityTest {
         AppContext.receiptPrintTimes = 1;
         AppContext.receiptWidth = "58mm";
         BluetoothHelper.instance = null;
+        AppLog.stopping.set(true);
+        if (AppContext.printerManager.addThread != null) {
+            AppContext.printerManager.addThread.join(3000);
+        }
+        AppContext.printerManager.release();
+        setBtEnabled(false);
     }
 
     private static void idle() {
@@ -276,6 +294,7 @@ public class PrinterSettingActivityTest {
         assertFalse(picker.isAdded());
         assertEquals("BT-80", text(slot, R.id.current_printer_name_tv));
         assertEquals("00:11:22:33:44:02", AppLog.deviceStore.loadBleDevices().get(0).address);
+        assertEquals("1", AppLogger.getString("bt_enable", ""));
 
         // Picking the connected printer again asks, then forgets it and saves it anew.
         shadowOf(adapter).setBondedDevices(new HashSet<>(List.of(bonded, found)));
@@ -296,7 +315,65 @@ public class PrinterSettingActivityTest {
         assertEquals(View.GONE, slot.requireView().findViewById(R.id.current_printer_ll).getVisibility());
         assertTrue(AppContext.bleDeviceExts.isEmpty());
         assertTrue(AppLog.deviceStore.loadBleDevices().isEmpty());
+        assertEquals("0", AppLogger.getString("bt_enable", ""));
         assertEquals("", text(open(), R.id.info_tv));
+    }
+
+    /** PrinterConfig's flag, which the class reads from bt_enable once, as it loads at the app's start. */
+    private static void setBtEnabled(boolean enabled) throws Exception {
+        Field field = PrinterConfig.class.getField("btEnabled");
+        Field theUnsafe = Unsafe.class.getDeclaredField("theUnsafe");
+        theUnsafe.setAccessible(true);
+        Unsafe unsafe = (Unsafe) theUnsafe.get(null);
+        unsafe.putBoolean(unsafe.staticFieldBase(field), unsafe.staticFieldOffset(field), enabled);
+    }
+
+    @Test
+    public void aBluetoothPrinterPickedForReceiptsPrintsThePagesReceiptsAndPictures() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION,
+                Manifest.permission.BLUETOOTH_CONNECT, Manifest.permission.BLUETOOTH_SCAN);
+        BluetoothAdapter adapter = RuntimeEnvironment.getApplication().getSystemService(BluetoothManager.class).getAdapter();
+        shadowOf(adapter).setEnabled(true);
+        shadowOf(adapter).setBondedDevices(new HashSet<>(List.of(device("00:11:22:33:44:66", "MPT-II", BluetoothDevice.BOND_BONDED))));
+        PrinterSettingFragment fragment = open();
+        PrinterSettingFragment2 slot = openSlot(fragment);
+        tap(slot, R.id.bluetooth_printer_ll);
+        row(child(slot, BluetoothPrinterFragment.class), "MPT-II").performClick();
+        idle();
+        click(fragment, R.id.close_ib);
+
+        // the settings restart the app: the new start reads bt_enable and builds the printers
+        setBtEnabled("1".equals(AppLogger.getValue("bt_enable", "0")));
+        MainActivity page = NetPrinterJobsTest.openPage(AppContext.printerManager);
+        assertEquals("window.ValriRioStore.onNativeCallFinish('cb-1', '{\"success\": true, \"errorMessage\": \"\"}');",
+                NetPrinterJobsTest.printFromPage(page, NetPrinterJobsTest.RECEIPT));
+        InputStream sink = shadowOf(AppContext.bluetoothSocket).getOutputStreamSink();
+        byte[] receipt = new byte[sink.available()];
+        sink.read(receipt);
+        NetPrinterJobsTest.assertReceiptText(new String(receipt, Charset.forName("GBK")));
+
+        MainActivity.AndroidJsBridge android = (MainActivity.AndroidJsBridge) shadowOf(page.binding.webview)
+                .getJavascriptInterface("android");
+        android.bluetoothPrinting("{callback:'',params:{content:''}}");
+        idle();
+        assertEquals("打印失败，打印内容为空！", ShadowToast.getTextOfLatestToast());
+        android.bluetoothPrinting("{callback:'',params:{content:'<h1>Valririo</h1>'}}");
+        idle();
+        WebView print = page.binding.printWebview;
+        assertEquals("<h1>Valririo</h1>", shadowOf(print).getLastLoadDataWithBaseURL().data);
+        // the size of the drawn page: Robolectric's web view lays no content out
+        print.setMinimumWidth(384);
+        print.setMinimumHeight(48);
+        shadowOf(print).getWebViewClient().onPageFinished(print, null);
+        idle();
+        String picture = "";
+        for (int i = 0; i < 300 && !picture.endsWith("\u001dV\u0001"); i++) {
+            Thread.sleep(20);
+            picture += new String(sink.readNBytes(sink.available()), StandardCharsets.ISO_8859_1);
+        }
+        // a raster 384 dots wide, then the cut
+        assertTrue(picture.startsWith("\u001b@") && picture.contains("\u0000\u0000!\u0080\u0001"));
+        assertTrue(picture.endsWith("\u001dV\u0001"));
     }
 
     @Test
