@@ -62,7 +62,7 @@ public class IminPrinterTest {
         String told = NetPrinterJobsTest.printFromPage(NetPrinterJobsTest.openPage(manager), "{printAction:1,printCounter:1,printerName:'',"
                 + "template:'iMin',taskModel:{fields:[],imageUrlTemplate:''}}");
 
-        assertEquals("window.ValriRioStore.onNativeCallFinish('cb-1', '{\"success\": true, \"errorMessage\": \"\"}');", told);
+        assertEquals(NetPrinterJobsTest.PRINTED, told);
         NeoPrinterService service = NeoPrinterManager.service;
         assertEquals(1, service.cuts);
         assertTrue(service.bitmaps.stream().anyMatch(IminPrinterTest::hasBlackDot));

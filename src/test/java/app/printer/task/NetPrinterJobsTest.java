@@ -123,6 +123,9 @@ public class NetPrinterJobsTest {
         return page;
     }
 
+    /** What the page is told of a print call (printFromPage's "cb-1") that printed. */
+    public static final String PRINTED = "window.ValriRioStore.onNativeCallFinish('cb-1', '{\"success\": true, \"errorMessage\": \"\"}');";
+
     /** Sends the content as the page's print call (JsToAndroid bridge) and gives what the page is told back. */
     public static String printFromPage(MainActivity page, String content) throws InterruptedException {
         WebView webView = page.binding.webview;
@@ -160,7 +163,7 @@ public class NetPrinterJobsTest {
     public void aReceiptFromThePageReachesTheNetworkPrinterAsText() throws Exception {
         String told = printFromPage(openPage(manager), RECEIPT);
 
-        assertEquals("window.ValriRioStore.onNativeCallFinish('cb-1', '{\"success\": true, \"errorMessage\": \"\"}');", told);
+        assertEquals(PRINTED, told);
         String bytes = received();
         assertTrue(bytes.startsWith("\u001b@"));
         assertReceiptText(bytes);

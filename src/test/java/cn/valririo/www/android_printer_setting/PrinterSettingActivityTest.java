@@ -345,8 +345,7 @@ public class PrinterSettingActivityTest {
         // the settings restart the app: the new start reads bt_enable and builds the printers
         setBtEnabled("1".equals(AppLogger.getValue("bt_enable", "0")));
         MainActivity page = NetPrinterJobsTest.openPage(AppContext.printerManager);
-        assertEquals("window.ValriRioStore.onNativeCallFinish('cb-1', '{\"success\": true, \"errorMessage\": \"\"}');",
-                NetPrinterJobsTest.printFromPage(page, NetPrinterJobsTest.RECEIPT));
+        assertEquals(NetPrinterJobsTest.PRINTED, NetPrinterJobsTest.printFromPage(page, NetPrinterJobsTest.RECEIPT));
         InputStream sink = shadowOf(AppContext.bluetoothSocket).getOutputStreamSink();
         byte[] receipt = new byte[sink.available()];
         sink.read(receipt);
