@@ -1,6 +1,7 @@
 package app.printer.task;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.webkit.WebView;
@@ -168,6 +169,51 @@ public class NetPrinterJobsTest {
         assertTrue(bytes.startsWith("\u001b@"));
         assertReceiptText(bytes);
         assertTrue(bytes.contains("\n\n\n\n\u001dV\u0001"));
+    }
+
+    /** The page's print call of a template with the shop's item list (JSON of the items' fields). */
+    private static String order(String template, String items) {
+        return "{printAction:1,printCounter:1,printerName:'',template:'" + template + "',"
+                + "taskModel:{imageUrlTemplate:'',fields:[{field:'items',listValue:[" + items + "]}]}}";
+    }
+
+    @Test
+    public void anItemNameWiderThanItsColumnPrintsWholeOverTwoRowsEvenWhenItRepeatsItsFirstRow() throws Exception {
+        String told = printFromPage(openPage(manager), order("#table{10,22}\\n#item\\n#col{0}#{name}#col{1}#{amount}\\n#item\\n#table:end",
+                "{fields:[{field:'name',value:'Green Tea Green Tea Jelly'},{field:'amount',value:'9.00'}]}"));
+
+        assertEquals(PRINTED, told);
+        assertEquals(2, received().split("Green Tea", -1).length - 1);
+        assertTrue(received().contains("Jelly"));
+    }
+
+    @Test
+    public void anOrderWithNoItemsPrintsNoneOfTheItemBlocksMarkers() throws Exception {
+        String told = printFromPage(openPage(manager), order("Valririo Shop\\n#item\\n#{name}\\n#item\\n合计 0.00", ""));
+
+        assertEquals(PRINTED, told);
+        assertTrue(received().contains("Valririo Shop\n合计 0.00"));
+        assertFalse(received().contains("#"));
+    }
+
+    @Test
+    public void aComboWithNoGroupStrategiesPrintsItsRow() throws Exception {
+        String told = printFromPage(openPage(manager), order("#item\\n#{name} #{amount}\\n#item",
+                "{groupName:'Lunch Set',fields:[{field:'name',value:'Lunch Set'},{field:'amount',value:'25.00'}]}"));
+
+        assertEquals(PRINTED, told);
+        assertTrue(received().contains("Lunch Set 25.00"));
+    }
+
+    @Test
+    public void anInvoiceLinkTooLongForAQrCodeLeavesTheRestOfTheReceiptPrinted() throws Exception {
+        String link = "https://invoice.example/q?d=" + "0123456789".repeat(250);
+        String told = printFromPage(openPage(manager), "{printAction:1,printCounter:1,printerName:'',"
+                + "template:'Valririo Shop\\n#INVOICE{" + link + "}\\n合计 20.50',taskModel:{fields:[],imageUrlTemplate:''}}");
+
+        assertEquals(PRINTED, told);
+        assertTrue(received().contains("Valririo Shop"));
+        assertTrue(received().contains("合计 20.50"));
     }
 
     @Test

@@ -45,10 +45,10 @@ import z3.BarcodeEncoder;
 import z3.QrCodeEncoder;
 
 public abstract class AbstractEscPrinter2 extends BasePrinter {
-    public static int rasterWidth;
-    public static int rasterHeight;
-    public static int rasterRowBytes;
-    public static byte[] rasterBuffer;
+    public int rasterWidth;
+    public int rasterHeight;
+    public int rasterRowBytes;
+    public byte[] rasterBuffer;
     public static final byte[] EMPTY_BYTES = {};
     public byte[] lineBreakBytes = new byte[]{};
     public byte[] rightPrefixBytes = new byte[]{};
@@ -311,7 +311,8 @@ public abstract class AbstractEscPrinter2 extends BasePrinter {
 
     public void printBitmap(OutputStream outputStream, Bitmap bitmap, int mode) throws IOException {
         OutputStream target = outputStream;
-        if (outputStream == null) {
+        // A code that could not be encoded comes as a null bitmap and prints nothing.
+        if (outputStream == null || bitmap == null) {
             return;
         }
         AppLog.logger.logDebug("printBmp: " + bitmap.getWidth() + "" + bitmap.getHeight());
@@ -408,6 +409,7 @@ public abstract class AbstractEscPrinter2 extends BasePrinter {
                     }
                 } catch (IOException e) {
                     e.printStackTrace();
+                    throw e;
                 }
             }
         }
@@ -422,12 +424,12 @@ public abstract class AbstractEscPrinter2 extends BasePrinter {
             int pixelHeight = (rowBytes > 24 ? 24 : rowBytes) * 8;
             rasterWidth = pixelWidth;
             rasterHeight = pixelHeight;
-            AbstractEscPrinter2.rasterBuffer = new byte[pixelWidth * (rasterRowBytes = pixelHeight / 8)];
+            this.rasterBuffer = new byte[pixelWidth * (rasterRowBytes = pixelHeight / 8)];
             for (int y = 0; y < height; y++) {
                 for (int x = 0; x < width; x++) {
                     if (bitmap.getPixel(x, y) == -16777216 && x < rasterWidth && y < rasterHeight) {
                         int bitMask = 128 >> (y % 8);
-                        byte[] buffer = AbstractEscPrinter2.rasterBuffer;
+                        byte[] buffer = this.rasterBuffer;
                         int offset = rasterRowBytes * x;
                         int index = y / 8 + offset;
                         buffer[index] = (byte) (bitMask | buffer[index]);
@@ -440,7 +442,7 @@ public abstract class AbstractEscPrinter2 extends BasePrinter {
             sizeCmd[2] = (byte) (rasterWidth / 8);
             sizeCmd[3] = (byte) (rasterHeight / 8);
             outputStream.write(sizeCmd);
-            outputStream.write(AbstractEscPrinter2.rasterBuffer);
+            outputStream.write(this.rasterBuffer);
             outputStream.write(new byte[]{});
             outputStream.write(this.initBytes);
         }
@@ -829,7 +831,11 @@ public abstract class AbstractEscPrinter2 extends BasePrinter {
                             resetPrinterStyle();
                         } else if (s.startsWith("#BARCODE{") || s.startsWith("#barcode{")) {
                             flushBuffer(stream, buffer);
-                            String code = s.substring(9, s.indexOf("}", 9));
+                            int closeIndex = s.indexOf("}", 9);
+                            if (closeIndex < 9) {
+                                continue;
+                            }
+                            String code = s.substring(9, closeIndex);
                             if (code.length() > 0 && AppLog.config.isPrintableAscii(code)) {
                                 printBarcode(code);
                             }
@@ -925,7 +931,9 @@ public abstract class AbstractEscPrinter2 extends BasePrinter {
                                     e.printStackTrace();
                                     firstQr = null;
                                 }
-                                canvas.drawBitmap(firstQr, 10.0f, 0.0f, paint);
+                                if (firstQr != null) {
+                                    canvas.drawBitmap(firstQr, 10.0f, 0.0f, paint);
+                                }
                                 Bitmap secondQr;
                                 try {
                                     secondQr = new QrCodeEncoder(secondContent, 150, qrLevel).encodeAsBitmap();
@@ -933,7 +941,9 @@ public abstract class AbstractEscPrinter2 extends BasePrinter {
                                     e.printStackTrace();
                                     secondQr = null;
                                 }
-                                canvas.drawBitmap(secondQr, 190.0f, 0.0f, paint);
+                                if (secondQr != null) {
+                                    canvas.drawBitmap(secondQr, 190.0f, 0.0f, paint);
+                                }
                                 printBitmap(stream, bitmap, mode);
                                 buffer.delete(0, buffer.length());
                                 resetPrinterStyle();

@@ -230,7 +230,9 @@ class PrintTextFormatter(private val printer: AbstractEscPrinter2) {
                                     else {
                                         val part = remaining[0]
                                         table.appendCell(i, s.replace(clearStr, part), out, columns)
-                                        columnStr[i] = s.replace(part, "")
+                                        // The rest of the text goes on; a cell whose text is not one
+                                        // run was printed whole above, so nothing is left of it.
+                                        columnStr[i] = s.replace(clearStr, clearStr.substring(part.length)).takeIf { it != s }
                                     }
                                 }
                             }

@@ -151,13 +151,13 @@ class WebTemplateJob(val webTemplateData: WebTemplateData) : PrintJob() {
                                         }
                                     }
                                     stringBuilder.append(mainComboItemTemplateStr)
-                                    detail.groupStrategies!!.sortedByDescending { it.groupName }.run {
+                                    detail.groupStrategies.orEmpty().sortedByDescending { it.groupName }.run {
                                         // Prefer the strategy whose group name has its own
                                         // "#item1-<groupName>" marker in the combo template,
                                         // checking names in descending order. Otherwise use the
-                                        // first strategy, which throws if the list is empty.
-                                        find { comboItemTemplateStr?.contains("#item1-${it.groupName}") == true } ?: this[0]
-                                    }.run {
+                                        // first strategy; with none, no children are printed.
+                                        find { comboItemTemplateStr?.contains("#item1-${it.groupName}") == true } ?: firstOrNull()
+                                    }?.run {
                                         if (isExpandChildren) {
                                             // 打印子明细
                                             detail.children?.forEach { childDetail ->
@@ -192,14 +192,17 @@ class WebTemplateJob(val webTemplateData: WebTemplateData) : PrintJob() {
                             }
                         }
                     val itemsStr = stringBuilder.toString()
-                    // The marker removal runs only when a list field is rendered. Removing
-                    // "#item\n" before bare "#item" also drops the marker lines' breaks.
+                    // Removing "#item\n" before bare "#item" also drops the marker lines' breaks.
                     template = template.replace(PRODUCT_ITEM_FAKE_NAME, itemsStr)
                         .replace("#item\n", "")
                         .replace("#item", "")
                 }
             }
         }
+        // With no list field rendered, the item block prints nothing.
+        template = template.replace(PRODUCT_ITEM_FAKE_NAME, "")
+            .replace("#item\n", "")
+            .replace("#item", "")
         return ArrayList(template.split("\n"))
     }
 }
