@@ -11,6 +11,7 @@ import android.hardware.usb.IUsbSerialReader;
 import android.hardware.usb.UsbConfiguration;
 import android.hardware.usb.UsbConstants;
 import android.hardware.usb.UsbDevice;
+import android.hardware.usb.UsbDeviceConnection;
 import android.hardware.usb.UsbEndpoint;
 import android.hardware.usb.UsbInterface;
 import android.hardware.usb.UsbManager;
@@ -45,7 +46,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowUsbDeviceConnection;
+import org.robolectric.shadows.ShadowUsbManager;
 
 import trace.PrintTrace;
 
@@ -172,6 +178,70 @@ public class UsbPrinterJobsTest {
         assertTrue(text.startsWith("\u001b@"));
         NetPrinterJobsTest.assertReceiptText(text);
         assertTrue(text.endsWith("\n\n\n\n\u001dV\u0001"));
+    }
+
+    /** The USB service as a phone runs it: a device the app may not use opens no connection. */
+    @Implements(UsbManager.class)
+    public static class PermissionCheckingUsbManager extends ShadowUsbManager {
+        @Implementation
+        protected UsbDeviceConnection openDevice(UsbDevice device) {
+            return hasPermission(device) ? super.openDevice(device) : null;
+        }
+    }
+
+    /** A USB-serial adapter that rejects every control request, so its line settings can't be set. */
+    @Implements(UsbDeviceConnection.class)
+    public static class RejectingSerialAdapter extends ShadowUsbDeviceConnection {
+        @Implementation
+        protected int controlTransfer(int requestType, int request, int value, int index, byte[] buffer, int length, int timeout) {
+            return -1;
+        }
+    }
+
+    /** Registers the plugged-in device as a saved USB printer (extraType 1: USB-serial) that the user allowed. */
+    private BasePrinter plugInAllowed(UsbDevice device, int extraType) {
+        SdkUsbInfo saved = new SdkUsbInfo(4070, 33054, device.getDeviceName(), 0, "Valririo", device.getProductName());
+        saved.extraType = extraType;
+        AppContext.printerUsbInfos.add(saved);
+        shadowOf(usbManager).addOrUpdateUsbDevice(device, true);
+        broadcast("cn.valririo.www.action.USB_PERMISSION", device, true);
+        return manager.printers.get(0);
+    }
+
+    /** Queues the page's receipt and gives its last trace once it is no longer "printing". */
+    private PrintTrace printReceipt() throws InterruptedException {
+        events.clear();
+        PrintJob job = new WebTemplateJob(AppContext.gson.fromJson(NetPrinterJobsTest.RECEIPT, WebTemplateData.class));
+        job.setHaveToTrace(true);
+        assertTrue(manager.addJob(job));
+        for (int i = 0; i < 300 && (lastEvent(PrintTrace.class) == null || lastEvent(PrintTrace.class).type == 1); i++) {
+            Thread.sleep(50);
+        }
+        return lastEvent(PrintTrace.class);
+    }
+
+    @Test
+    @Config(shadows = PermissionCheckingUsbManager.class)
+    public void aUsbPrinterThatLostItsPermissionPrintsAgainOnceItIsGrantedBack() throws Exception {
+        UsbDevice device = printer(UsbConstants.USB_CLASS_PRINTER, "POS-80");
+        UsbReceiptPrinter printer = (UsbReceiptPrinter) plugInAllowed(device, 0);
+        shadowOf(usbManager).revokePermission(device, context.getPackageName());
+        assertEquals(4, printReceipt().type);
+
+        shadowOf(usbManager).addOrUpdateUsbDevice(device, true);
+        assertEquals(3, printReceipt().type);
+        InputStream sent = shadowOf(printer.connection).getOutgoingDataStream();
+        byte[] bytes = new byte[sent.available()];
+        sent.read(bytes);
+        NetPrinterJobsTest.assertReceiptText(new String(bytes, Charset.forName("GBK")));
+    }
+
+    @Test
+    @Config(shadows = RejectingSerialAdapter.class)
+    public void aUsbSerialPrinterWhoseAdapterRejectsItsLineSettingsFailsTheJob() throws Exception {
+        plugInAllowed(printer(UsbConstants.USB_CLASS_CDC_DATA, "Serial"), 1);
+
+        assertEquals(4, printReceipt().type);
     }
 
     @Test

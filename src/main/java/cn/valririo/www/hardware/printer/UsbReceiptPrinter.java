@@ -113,11 +113,13 @@ public final class UsbReceiptPrinter extends AbstractEscPrinter2 {
 
     /**
      * Sends the whole buffer in as many bulk transfers as needed, each with a 4000 ms timeout. It
-     * returns the byte count sent, 0 for a null or empty buffer, or the first negative transfer
-     * result; in that last case the count of bytes already sent is discarded.
+     * returns the byte count sent, 0 for a null or empty buffer, -1 with no connection, or the
+     * first negative transfer result; in that last case the count of bytes already sent is
+     * discarded.
      */
     public static int bulkWriteAll(UsbDeviceConnection connection, UsbEndpoint ep, byte[] buffer) {
         if (buffer == null || buffer.length == 0) return 0;
+        if (connection == null) return -1;
 
         int currentPosition = 0;
         int byteSize = 328;
@@ -208,9 +210,10 @@ public final class UsbReceiptPrinter extends AbstractEscPrinter2 {
                             this.endpoint = ep;
                             UsbReceiptPrinter.this.connection = UsbReceiptPrinter.this.usbManager.openDevice(UsbReceiptPrinter.this.usbDevice);
                             UsbReceiptPrinter.this.logUsb("XXXXXX conn = " + UsbReceiptPrinter.this.connection);
-                            // A failed claim is only logged; the endpoint is still cached and
-                            // returned.
-                            claim = UsbReceiptPrinter.this.connection.claimInterface(UsbReceiptPrinter.this.usbInterface, true);
+                            // A failed open or claim is only logged; the endpoint is still cached
+                            // and returned, and with no connection its writes fail.
+                            claim = UsbReceiptPrinter.this.connection != null
+                                    && UsbReceiptPrinter.this.connection.claimInterface(UsbReceiptPrinter.this.usbInterface, true);
                             if (!claim) {
                                 AppLog.logger.info("无法打开usb打印机连接通道");
                             } else {

@@ -52,12 +52,17 @@ public final class UsbSerialReceiptPrinter extends AbstractEscPrinter2 {
     public final void onClose() {
         try {
             if (outputStream != null) {
-                // The stream does not override close, so the USB connection stays open after this.
                 outputStream.close();//断开连接
             }
         } catch (IOException e) {
             e.printStackTrace();
         }
+        // Closing the connection also releases the claimed interface; the next job opens it again.
+        if (connection != null) {
+            connection.close();
+            connection = null;
+        }
+        initedOk = false;
     }
 
     @Override
@@ -88,11 +93,10 @@ public final class UsbSerialReceiptPrinter extends AbstractEscPrinter2 {
 
         int i = 10;
 
-        while (i > 0) {
-            --i;
+        while (i-- > 0) {
             // CDC class request to the interface (0x21), 34 = SET_CONTROL_LINE_STATE. It is tried
-            // up to 10 times with a 200 ms timeout each.
-            if (connection.controlTransfer(0x21, 34, 0, 0, null, 0, 200) == 0) {
+            // up to 10 times with a 200 ms timeout each; i ends at -1 when all of them fail.
+            if (connection.controlTransfer(0x21, 34, 0, 0, null, 0, 200) >= 0) {
                 break;
             }
         }
@@ -104,11 +108,10 @@ public final class UsbSerialReceiptPrinter extends AbstractEscPrinter2 {
 
         byte[] lineCodeArr = {(byte) 0x80, 0x25, 0, 0, 0, 0, 8};
         i = 10;
-        while (i > 0) {
-            --i;
+        while (i-- > 0) {
             // Request 32 = SET_LINE_CODING. The seven bytes follow the CDC line coding layout and
-            // set the port parameters.
-            if (connection.controlTransfer(0x21, 32, 0, 0, lineCodeArr, lineCodeArr.length, 200) == 0) {
+            // set the port parameters; a transfer that succeeds returns the 7 bytes sent.
+            if (connection.controlTransfer(0x21, 32, 0, 0, lineCodeArr, lineCodeArr.length, 200) >= 0) {
                 break;
             }
 
@@ -171,9 +174,9 @@ public final class UsbSerialReceiptPrinter extends AbstractEscPrinter2 {
 
             UsbEndpoint outEndpoint = this.getOutEndpoint();
             AppLog.logger.debug("XXXXX PrintEscByUsb2Serial endOut = " + outEndpoint);
-            if (outEndpoint != null) {
-                // Shares UsbReceiptPrinter's chunked write; the returned count is not used here.
-                UsbReceiptPrinter.bulkWriteAll(connection, outEndpoint, buffer);
+            // Shares UsbReceiptPrinter's chunked write; no endpoint or a failed transfer throws.
+            if (outEndpoint == null || UsbReceiptPrinter.bulkWriteAll(connection, outEndpoint, buffer) < 0) {
+                throw new IOException("打印数据发送失败");
             }
         }
 
@@ -192,8 +195,8 @@ public final class UsbSerialReceiptPrinter extends AbstractEscPrinter2 {
                 UsbEndpoint outEndpoint = this.getOutEndpoint();
                 AppLog.logger.debug("XXXXX PrintEscByUsb2Serial endOut = " + outEndpoint);
 
-                if (outEndpoint != null) {
-                    UsbReceiptPrinter.bulkWriteAll(connection, outEndpoint, printData);
+                if (outEndpoint == null || UsbReceiptPrinter.bulkWriteAll(connection, outEndpoint, printData) < 0) {
+                    throw new IOException("打印数据发送失败");
                 }
 
             }
