@@ -229,7 +229,7 @@ public final class IminPrinter extends AbstractEscPrinter2 {
                 try {
                     service.sendBytes(manager.token, buffer, printerCallback);
                 } catch (RemoteException e) {
-                    e.printStackTrace();
+                    throw new IOException(e);
                 }
 
             }
@@ -265,9 +265,9 @@ public final class IminPrinter extends AbstractEscPrinter2 {
                     try {
                         service.sendBytes(manager.token, buffer2, printerCallback);
                     } catch (RemoteException e) {
-                        e.printStackTrace();
+                        throw new IOException(e);
                     }
-                } catch (Exception e) {
+                } catch (RuntimeException e) {
                     e.printStackTrace();
                 }
             }

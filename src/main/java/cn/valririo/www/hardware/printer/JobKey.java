@@ -2,6 +2,8 @@ package cn.valririo.www.hardware.printer;
 
 import cn.valririo.www.hardware.printer.oject.PrintJob;
 
+import java.util.Objects;
+
 public final class JobKey {
     public Class<? extends PrintJob> printJobClass;
     public long flags;
@@ -16,6 +18,11 @@ public final class JobKey {
         }
         JobKey other = (JobKey) obj;
         return this.printJobClass == other.printJobClass && this.flags == other.flags;
+    }
+
+    @Override
+    public final int hashCode() {
+        return Objects.hash(printJobClass, flags);
     }
 
     public JobKey(Class<? extends PrintJob> printJobClass, long flags) {

@@ -52,7 +52,8 @@ public class RePrintJob extends PrintJob {
     @Override
     public List<String> toPrintStrings(BasePrinter printer) {
         this.printer = printer;
-        // Stored strings take priority. A null or empty list falls through to the group path.
+        // Stored strings take priority. A null or empty list falls through to the group path, and
+        // with no group there is nothing to print (null).
         if (ViewUtils.isNotEmpty(printStrings)) {
             for (String printString : printStrings) {
                 // Stops at the first match, because one match is enough to set the flag.
@@ -62,7 +63,7 @@ public class RePrintJob extends PrintJob {
             }
             return printStrings;
         }
-        List<String> printerIds = sdkPrinterJob.printerIds;
+        List<String> printerIds = sdkPrinterJob != null ? sdkPrinterJob.printerIds : null;
         if (ViewUtils.isNotEmpty(printerIds)) {
             for (String printString : printerIds) {
                 if (checkIfAdvanceMode(printString)) {
