@@ -88,10 +88,10 @@ class RfidBluetoothPrinter(mac: String) : AbstractTscPrinter() {
      */
     fun wakeWaiter() {
         // waitTimeout is set to 0 before notify because sendFinish treats 0 as "released by a
-        // callback" rather than "wait ran out". If this runs before the flag is set, nothing is
-        // notified.
-        if (waitingForCallback) {
-            synchronized(lock) {
+        // callback" rather than "wait ran out". The flag is set before the label is sent, so an
+        // answer that comes while it is still being sent releases the wait too.
+        synchronized(lock) {
+            if (waitingForCallback) {
                 waitTimeout = 0L
                 lock.notify()
             }
@@ -141,7 +141,8 @@ class RfidBluetoothPrinter(mac: String) : AbstractTscPrinter() {
             lastTrace = trace
             AppLog.taskEvents.postEvent(trace)
         }
-        return client.connection.isConnected
+        // The job counts as printed only when it was reported 3, so a failed label is retried.
+        return client.connection.isConnected && lastTrace.type == 3
     }
 
     override fun getPrinterName(): String {
@@ -285,9 +286,10 @@ class RfidBluetoothPrinter(mac: String) : AbstractTscPrinter() {
             try {
                 image = AbstractTscPrinter.printBitmap(content, job.labelWidth, job.labelHeight, 1.58F, true)
             } catch (e: Exception) {
-                // When rendering fails, image stays null, so nothing is sent or awaited, and
-                // sendFinish reports 4.
-                printerStatus = 3
+                // When rendering fails, image stays null, so nothing is sent or awaited. The wait
+                // counts as run out, so sendFinish reports 4; the printer's status stays as it is,
+                // so the next job still prints on the open link.
+                waitTimeout = 15_000L
             }
 
             if (image != null) {
@@ -295,6 +297,10 @@ class RfidBluetoothPrinter(mac: String) : AbstractTscPrinter() {
                 var bmp: Bitmap = image
                 val rfidText = rfidData
                 val connectState = mClientService.connection
+                synchronized(lock) {
+                    waitingForCallback = true
+                    waitTimeout = 15_000L
+                }
 
                 // return@run only leaves the sending block. The wait below still runs.
                 run {
@@ -510,11 +516,11 @@ class RfidBluetoothPrinter(mac: String) : AbstractTscPrinter() {
 
                 // 等待打印机打印完成
                 synchronized(lock) {
-                    // The flag is set while holding the lock, so a wakeWaiter that sees it blocks
-                    // until wait() releases the lock. Its notify therefore reaches the waiter.
-                    waitingForCallback = true
-                    waitTimeout = 15_000L
-                    lock.wait(waitTimeout)
+                    // The flag was set under the lock before sending. An answer during sending
+                    // has already set waitTimeout to 0; a later one's notify reaches the waiter.
+                    if (waitTimeout != 0L) {
+                        lock.wait(waitTimeout)
+                    }
                 }
                 waitingForCallback = false
             }

@@ -49,6 +49,7 @@ import trace.PrintTrace;
 @RunWith(RobolectricTestRunner.class)
 public class BluetoothPrintersTest {
     private static final String MAC = "00:11:22:33:44:55";
+    private static final String LABEL_40X30 = "{pageWidth:40,pageHeight:30,marginLeft:0,marginTop:0,marginRight:0,marginBottom:0}";
     private final Application app = RuntimeEnvironment.getApplication();
     private final AppLog manager = AppContext.printerManager;
     private final List<PrintTrace> traces = new CopyOnWriteArrayList<>();
@@ -102,9 +103,20 @@ public class BluetoothPrintersTest {
         return traces.get(traces.size() - 1);
     }
 
+    /** The last trace of the job once it is not "printing". */
+    private PrintTrace awaitTrace(PrintJob job) throws InterruptedException {
+        PrintTrace last = null;
+        for (int i = 0; i < 300 && (last == null || last.type == 1); i++) {
+            Thread.sleep(50);
+            for (PrintTrace trace : traces) {
+                last = trace.uid == job.uid ? trace : last;
+            }
+        }
+        return last;
+    }
+
     /** Collects what the printer is sent, as the device would. */
-    private static ByteArrayOutputStream drain(InputStream sink) {
-        ByteArrayOutputStream received = new ByteArrayOutputStream();
+    private static void drain(InputStream sink, ByteArrayOutputStream received) {
         Thread reader = new Thread(() -> {
             byte[] chunk = new byte[512];
             try {
@@ -119,7 +131,6 @@ public class BluetoothPrintersTest {
         });
         reader.setDaemon(true);
         reader.start();
-        return received;
     }
 
     @Test
@@ -141,28 +152,43 @@ public class BluetoothPrintersTest {
         assertTrue(text.endsWith("\n\n\n\n\u001dV\u0001"));
     }
 
-    @Test
-    public void anRfidLabelIsSentAsARasterWithItsTagAndDoneWhenThePrinterAnswers() throws Exception {
+    /** The RFID printer of the settings, its link up and ready; what it is sent lands in received. */
+    private RfidBluetoothPrinter rfidOnline(ByteArrayOutputStream received) throws Exception {
         RfidBluetoothPrinter printer = (RfidBluetoothPrinter) start(6L);
         printer.onInit();
         BluetoothDevice device = BluetoothAdapter.getDefaultAdapter().getRemoteDevice(MAC);
         app.sendBroadcast(new Intent(BluetoothDevice.ACTION_ACL_CONNECTED).putExtra(BluetoothDevice.EXTRA_DEVICE, device));
         ShadowLooper.idleMainLooper();
         assertEquals(RfidBluetoothPrinter.STATUS_OK, printer.getExtraMode());
-        ShadowBluetoothSocket socket = shadowOf(BluetoothManager2.Holder.instance.getConnection().getSocket());
-        ByteArrayOutputStream received = drain(socket.getOutputStreamSink());
+        drain(shadowOf(BluetoothManager2.Holder.instance.getConnection().getSocket()).getOutputStreamSink(), received);
+        return printer;
+    }
+
+    private static PrintJob rfidLabel(String labelSpec) {
         PrintJob job = new WebTemplateTscJob(AppContext.gson.fromJson("{printAction:1,printCounter:1,printerName:'',"
-                + "template:'RFID',taskModel:{fields:[],imageUrlTemplate:''},labelSpec:{pageWidth:40,pageHeight:30,"
-                + "marginLeft:0,marginTop:0,marginRight:0,marginBottom:0}}", WebTemplateData.class));
+                + "template:'RFID',taskModel:{fields:[],imageUrlTemplate:''},labelSpec:" + labelSpec + "}", WebTemplateData.class));
         job.extraData = "E2000017221101441890ABCD";
         job.setHaveToTrace(true);
+        return job;
+    }
 
-        assertTrue(manager.addJob(job));
-        for (int i = 0; i < 200 && !printer.waitingForCallback; i++) {
-            Thread.sleep(50);
+    /** The printer answers as soon as it has the whole label (a 320x240 raster with its 24-digit tag). */
+    private static void answerOnceReceived(ByteArrayOutputStream received) throws Exception {
+        for (int i = 0; i < 2000 && received.size() < 8 + 12 + 40 * 240; i++) {
+            Thread.sleep(5);
         }
+        ShadowBluetoothSocket socket = shadowOf(BluetoothManager2.Holder.instance.getConnection().getSocket());
         socket.getInputStreamFeeder().write(0);
         socket.getInputStreamFeeder().flush();
+    }
+
+    @Test
+    public void anRfidLabelIsSentAsARasterWithItsTagAndDoneWhenThePrinterAnswers() throws Exception {
+        ByteArrayOutputStream received = new ByteArrayOutputStream();
+        rfidOnline(received);
+
+        assertTrue(manager.addJob(rfidLabel(LABEL_40X30)));
+        answerOnceReceived(received);
 
         assertEquals(3, awaitTrace().type);
         byte[] bytes;
@@ -174,5 +200,22 @@ public class BluetoothPrintersTest {
         assertArrayEquals(new byte[]{29, 118, 48, 9, 40, 0, (byte) 240, 0}, Arrays.copyOf(bytes, 8));
         assertArrayEquals(new byte[]{(byte) 0xE2, 0, 0, 0x17, 0x22, 0x11, 0x01, 0x44, 0x18, (byte) 0x90, (byte) 0xAB, (byte) 0xCD},
                 Arrays.copyOfRange(bytes, 8, 20));
+    }
+
+    @Test
+    public void anRfidLabelThatCannotBeDrawnFailsAndTheNextPrintsOnTheSameLink() throws Exception {
+        ByteArrayOutputStream received = new ByteArrayOutputStream();
+        rfidOnline(received);
+        // the page gave the label no height
+        PrintJob undrawable = rfidLabel("{pageWidth:40}");
+        PrintJob next = rfidLabel(LABEL_40X30);
+
+        assertTrue(manager.addJob(undrawable));
+        assertTrue(manager.addJob(next));
+        answerOnceReceived(received);
+
+        assertEquals(3, awaitTrace(next).type);
+        assertEquals(4, awaitTrace(undrawable).type);
+        assertEquals(8 + 12 + 40 * 240, received.size());
     }
 }
