@@ -26,7 +26,8 @@ public final class EzplNetPrinter extends AbstractEscPrinter {
     public Socket socket;
     public OutputStream outputStream;
     public InputStream inputStream;
-    public boolean initedOk = false;
+    // Set last by the connect thread, so the printing thread that sees it true sees the streams too.
+    public volatile boolean initedOk = false;
     public InetSocketAddress socketAddress;
 
     public EzplNetPrinter() {

@@ -224,8 +224,9 @@ class RfidBluetoothPrinter(mac: String) : AbstractTscPrinter() {
 
             client.socket?.connect()
         } catch (e: IOException) {
-            // Clearing device makes the next connect open a new socket instead of taking the
-            // same-address shortcut.
+            // The failed socket is closed and dropped. Clearing device makes the next connect
+            // open a new socket instead of taking the same-address shortcut.
+            client.disconnect()
             client.adapter = null
             client.device = null
             client.callback?.onConnectFail(e)
@@ -351,11 +352,11 @@ class RfidBluetoothPrinter(mac: String) : AbstractTscPrinter() {
                     for (row in 0 until height) {
                         for (col in 0 until width) {
                             val pixel = pixels[index]
-                            // shr keeps the sign, so an opaque pixel gives alpha -1.
-                            val alpha = (pixel and 0xffffff.inv()) shr 24
+                            // Luma of red, green and blue weighted 66, 129 and 25.
+                            val blue = pixel and 0xff
                             val red = (pixel and 0xff0000) shr 16
                             val green = (pixel and 0xff00) shr 8
-                            val weighted = green * 25 + (red * 129 + alpha * 66)
+                            val weighted = blue * 25 + (green * 129 + red * 66)
                             var level = ((weighted + 128) shr 8) + 16
                             if (level < 0) {
                                 level = 0
@@ -364,7 +365,7 @@ class RfidBluetoothPrinter(mac: String) : AbstractTscPrinter() {
                             }
 
                             // A dot is set only when level is 1..127. For example, opaque black
-                            // gives level 16, which sets a dot. White gives 169, which as a byte
+                            // gives level 16, which sets a dot. White gives 235, which as a byte
                             // is negative, so no dot.
                             gray[index] = if (level.toByte() > 0) 1.toByte() else 0.toByte()
                             index++
@@ -511,6 +512,8 @@ class RfidBluetoothPrinter(mac: String) : AbstractTscPrinter() {
                         Thread.sleep(100L)
                     } catch (e: InterruptedException) {
                         Log.e("BW_ClientService", e.toString())
+                        // The interrupt is kept, so the wait below ends the cancelled job at once.
+                        Thread.currentThread().interrupt()
                     }
                 }
 

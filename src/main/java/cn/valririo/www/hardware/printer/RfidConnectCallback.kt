@@ -26,9 +26,11 @@ class RfidConnectCallback(@JvmField val printer: RfidBluetoothPrinter) : Connect
         SystemClock.sleep(100)
 
         val client = BluetoothManager2.Holder.instance
-        // If the link drops within the 100 ms pause, the status is reset to 3 and the call throws.
+        // If the link drops within the 100 ms pause, the status is reset to 3, the waiter is
+        // released and the call throws.
         if (!client.connection.isConnected) {
             printer.printerStatus = 3
+            printer.wakeWaiter()
             throw BasePrinter.PrinterException("打印机错误")
         }
         client.connection.pendingCallback = PrintAndScanCallback(printer)
