@@ -61,7 +61,7 @@ class TscXmlLabelPrinter(printerConfig: SdkBririNex) : AbstractCloudTscPrinter(p
     }
 
     override fun printQrCode(x: Int, y: Int, qrCode: String) {
-        labelBuffer.append("<QRC x=\"$x\" y=\"$y\"\">$qrCode</QRC>")
+        labelBuffer.append("<QRC x=\"$x\" y=\"$y\">$qrCode</QRC>")
     }
 
     override fun setLabelSize(width: Int, height: Int) {

@@ -51,7 +51,7 @@ class XmlLabelPrinter(printerConfig: SdkBririNex) : AbstractCloudTscPrinter(prin
     override fun printText(stream: OutputStream?, x: Int, y: Int, printString: String) {
         if (!TextUtils.isEmpty(printString)) {
             AppLog.logger.debug("chl", "TTTTT string = $printString ==x =$x === y =$y")
-            labelBuffer.append("<TEXT x=\"" + x / 8 + "\" y=\"" + y / 8 + "\" xw=\"" + x / 8 + "Multi\" yh=\"" + y / 8 + "Multi f=\"7\" r=\"0\">" + printString + "</TEXT>")
+            labelBuffer.append("<TEXT x=\"" + x / 8 + "\" y=\"" + y / 8 + "\" xw=\"1\" yh=\"1\" f=\"7\" r=\"0\">" + printString + "</TEXT>")
         }
     }
 
@@ -61,7 +61,7 @@ class XmlLabelPrinter(printerConfig: SdkBririNex) : AbstractCloudTscPrinter(prin
     }
 
     override fun printQrCode(x: Int, y: Int, qrCode: String) {
-        labelBuffer.append("<QRC x=\"" + x / 8 + "\" y=\"" + y / 8 + "\"\">" + qrCode + "</QRC>")
+        labelBuffer.append("<QRC x=\"" + x / 8 + "\" y=\"" + y / 8 + "\">" + qrCode + "</QRC>")
     }
 
     override fun setLabelSize(width: Int, height: Int) {

@@ -166,7 +166,7 @@ public class CloudPrintersTest {
     @Test
     public void labelsReachEachBrandAsItsXml() throws Exception {
         String[] expected = {"", "<TEXT x='8' y='0' font='12' w='1' h='1' r='0'>门票 A-17</TEXT>", "门票 A-17\r\n", "",
-                "<TEXT x=\"8\" y=\"0\" w=\"1\" h=\"1\" f=\"7\" r=\"0\">门票 A-17</TEXT>", "<TEXT x=\"1\" y=\"0\""};
+                "<TEXT x=\"8\" y=\"0\" w=\"1\" h=\"1\" f=\"7\" r=\"0\">门票 A-17</TEXT>", "<TEXT x=\"1\" y=\"0\" xw=\"1\" yh=\"1\" f=\"7\" r=\"0\">门票 A-17</TEXT>"};
         for (int brand : new int[]{1, 2, 4, 5}) {
             SdkBririNex record = added(brand, 2);
             int before = server.received(SERVICES[brand], record.serverId).size();
