@@ -143,9 +143,16 @@ public final class ActivityTaskRunnable implements Runnable {
                   Object parsed = AppContext.gson.fromJson(response, type);
                   Intrinsics.checkNotNullExpressionValue(parsed, "gson.fromJson(\n         \u2026                        )");
                   ListResponse resultResponse = (ListResponse) parsed;
-                  LoadingDialog dialog = printer.loadingDialog;
-                  if (dialog != null) {
-                     LoadingDialog.showError(dialog, "打印机测试成功");
+                  if (resultResponse.getRet() == 0) {
+                     LoadingDialog dialog = printer.loadingDialog;
+                     if (dialog != null) {
+                        LoadingDialog.showError(dialog, "打印机测试成功");
+                     }
+                  } else {
+                     LoadingDialog dialog = printer.loadingDialog;
+                     if (dialog != null) {
+                        LoadingDialog.showWarning(dialog, "打印机测试失败");
+                     }
                   }
                }
                case 2 -> {
