@@ -120,8 +120,9 @@ public final class PrinterCallback implements Runnable {
             if (cloudPrinters.size() > 0) {
                 AbstractCloudTscPrinter tscPrinter;
                 for (SdkBririNex bririNex : cloudPrinters) {
-                    // Printers of another type are built from the last type 3 printer seen
-                    final SdkBririNex source = bririNex.uid == 3L ? bririNex : lastBririNex;
+                    // Printers of another type are built from the last type 3 printer seen, or from
+                    // their own record while none was
+                    final SdkBririNex source = bririNex.uid == 3L || lastBririNex == null ? bririNex : lastBririNex;
                     tscPrinter = null;
                     switch (source.brand) {
                         case 1:

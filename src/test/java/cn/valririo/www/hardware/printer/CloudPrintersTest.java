@@ -184,4 +184,12 @@ public class CloudPrintersTest {
             assertTrue(last, last.contains(expected[brand]));
         }
     }
+
+    @Test
+    public void aCloudLabelPrinterSavedOnSlotFourIsBuilt() throws Exception {
+        SdkBririNex record = added(5, 2);
+        record.uid = 4;
+
+        assertEquals(XmlLabelPrinter.class, start(record).getClass());
+    }
 }
