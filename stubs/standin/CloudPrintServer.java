@@ -2,8 +2,10 @@
 // server on this machine with a path per service (/feie/, /tenss/, /echase/, /xprinter/, /label/).
 // Like the services, it checks each call's signature against the account it was made for, keeps
 // the printers added to each account, records what each printer is sent, and answers in each
-// service's reply shape. Point the app at it with the settings feie_api_url, tenss_api_url,
-// echase_api_url, xprinter_api_url and barcode_api_url (see baseUrl).
+// service's reply shape. A test can bind a printer to another account (adding it is refused),
+// switch one off (prints to it are answered PRINTER_OFFLINE) and slow the answers down. Point the
+// app at it with the settings feie_api_url, tenss_api_url, echase_api_url, xprinter_api_url and
+// barcode_api_url (see baseUrl).
 package standin;
 
 import com.google.gson.Gson;
@@ -28,6 +30,7 @@ import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
 
 public final class CloudPrintServer implements AutoCloseable {
@@ -45,6 +48,11 @@ public final class CloudPrintServer implements AutoCloseable {
     private final Map<String, String> printers = new ConcurrentHashMap<>();
     /** service + "/" + SN -> what it was sent, in order. */
     private final Map<String, List<String>> received = new ConcurrentHashMap<>();
+    /** service + "/" + SN of the printers bound to another account, and of those switched off. */
+    private final Set<String> bound = ConcurrentHashMap.newKeySet();
+    private final Set<String> off = ConcurrentHashMap.newKeySet();
+    /** How long each answer takes (ms), as over a slow network. */
+    public volatile long delayMillis;
 
     /** Listens on 127.0.0.1 at the port (0: any free port). */
     public CloudPrintServer(int port) throws IOException {
@@ -68,6 +76,20 @@ public final class CloudPrintServer implements AutoCloseable {
         return new ArrayList<>(received.getOrDefault(service + "/" + sn, Collections.emptyList()));
     }
 
+    /** The printer is bound to another account: the service refuses to add it. */
+    public void bindElsewhere(String service, String sn) {
+        bound.add(service + "/" + sn);
+    }
+
+    /** The printer is switched off: prints to it are taken and answered with its status PRINTER_OFFLINE. */
+    public void switchOff(String service, String sn) {
+        off.add(service + "/" + sn);
+    }
+
+    private String status(String service, String sn) {
+        return off.contains(service + "/" + sn) ? "PRINTER_OFFLINE" : "PRINTER_ONLINE";
+    }
+
     /** Whether the printer was added to the service. */
     public boolean hasPrinter(String service, String sn) {
         return printers.containsKey(service + "/" + sn);
@@ -88,11 +110,11 @@ public final class CloudPrintServer implements AutoCloseable {
             for (String entry : String.valueOf(form.get("printerContent")).split("\n")) {
                 // sn#key#remark#card number
                 String[] parts = entry.split("#", -1);
-                if (parts.length >= 2 && !parts[0].isEmpty() && !parts[1].isEmpty()) {
+                if (parts.length >= 2 && !parts[0].isEmpty() && !parts[1].isEmpty() && !bound.contains("feie/" + parts[0])) {
                     printers.put("feie/" + parts[0], parts[1]);
                     ok.add(entry);
                 } else {
-                    no.add(entry + " (sn and key are required)");
+                    no.add(entry + (bound.contains("feie/" + parts[0]) ? " (bound to another account)" : " (sn and key are required)"));
                 }
             }
             Map<String, Object> data = new LinkedHashMap<>();
@@ -135,6 +157,9 @@ public final class CloudPrintServer implements AutoCloseable {
             if (isEmpty(sn) || isEmpty(form.get("msign"))) {
                 error = "10";
                 description = "machine_code and msign are required";
+            } else if (bound.contains("tenss/" + sn)) {
+                error = "12";
+                description = "machine_code is bound to another account";
             } else {
                 printers.put("tenss/" + sn, form.get("msign"));
                 error = "0";
@@ -197,7 +222,7 @@ public final class CloudPrintServer implements AutoCloseable {
             for (JsonElement item : items) {
                 String sn = string(item.getAsJsonObject(), "sn");
                 String name = string(item.getAsJsonObject(), "name");
-                if (!isEmpty(sn) && !isEmpty(name)) {
+                if (!isEmpty(sn) && !isEmpty(name) && !bound.contains("xprinter/" + sn)) {
                     printers.put("xprinter/" + sn, name);
                     added++;
                 }
@@ -207,7 +232,7 @@ public final class CloudPrintServer implements AutoCloseable {
             String sn = string(json, "sn");
             if (hasPrinter("xprinter", sn)) {
                 record("xprinter", sn, string(json, "content"));
-                reply.put("status", "PRINTER_ONLINE");
+                reply.put("status", status("xprinter", sn));
             } else {
                 reply.put("code", 1002);
                 reply.put("msg", "printer " + sn + " is not added");
@@ -231,8 +256,8 @@ public final class CloudPrintServer implements AutoCloseable {
         if (!signed(appKey, string(json, "timestamp"), "sha1", appKey + string(json, "timestamp") + ACCOUNTS.get(appKey), string(json, "sign"))) {
             msg = "sign error";
         } else if (path.endsWith("/printer/add")) {
-            success = !isEmpty(sn) && !isEmpty(string(json, "name"));
-            msg = success ? "ok" : "sn and name are required";
+            success = !isEmpty(sn) && !isEmpty(string(json, "name")) && !bound.contains("label/" + sn);
+            msg = success ? "ok" : bound.contains("label/" + sn) ? "printer " + sn + " is bound to another account" : "sn and name are required";
             if (success) {
                 printers.put("label/" + sn, string(json, "name"));
             }
@@ -241,7 +266,7 @@ public final class CloudPrintServer implements AutoCloseable {
             msg = success ? "ok" : "printer " + sn + " is not added";
             if (success) {
                 record("label", sn, string(json, "content"));
-                reply.put("status", "PRINTER_ONLINE");
+                reply.put("status", status("label", sn));
             }
         } else {
             msg = "unknown call " + path;
@@ -314,6 +339,11 @@ public final class CloudPrintServer implements AutoCloseable {
     }
 
     private void reply(HttpExchange exchange, Object reply) throws IOException {
+        try {
+            Thread.sleep(delayMillis);
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+        }
         byte[] bytes = gson.toJson(reply).getBytes(StandardCharsets.UTF_8);
         exchange.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
         exchange.sendResponseHeaders(200, bytes.length);

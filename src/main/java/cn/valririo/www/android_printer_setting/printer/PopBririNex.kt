@@ -243,11 +243,12 @@ class PopBririNex(
         val bottomBinding = bottomBinding!!
         when (v) {
             bottomBinding.clearButton -> {
+                // Only a printer this dialog was opened with is removed from the settings
                 initialPrinter?.let {
                     AppLogger.debug("sdkBririNex", AppContext.gson.toJson(null as Any?))
-                    dismiss()
-                    callback.invoke(null)
                 }
+                dismiss()
+                callback.invoke(null)
             }
             bottomBinding.checkButton -> {
                 if (validateInput()) {
@@ -298,16 +299,16 @@ class PopBririNex(
 
         loadingDialog?.show()
         // Posting to root runs the response handlers on the main thread, where they can touch the
-        // views and dialogs.
+        // views and dialogs; a reply that comes after the view is gone is dropped.
         val callback = object : PrintCallback {
             override fun onSuccess(response: String) {
-                binding!!.run {
+                binding?.run {
                     root.post(ResponseHandler(this@PopBririNex,response,sdkBririNex,showTestResult))
                 }
             }
 
             override fun onFailure(msg: String?, throwable: Exception?) {
-                binding!!.run {
+                binding?.run {
                     root.post(MessageTask(this@PopBririNex, msg, 0))
                 }
             }
@@ -397,13 +398,13 @@ class PopBririNex(
         val printer = PrinterRegistry.getPrinter(sdkBririNex)
         printer?.printTest(sdkBririNex, content, isTicket, object : PrintCallback {
             override fun onSuccess(response: String) {
-                binding!!.run {
+                binding?.run {
                     root.post(ActivityTaskRunnable(this@PopBririNex, 4, response))
                 }
             }
 
             override fun onFailure(msg: String?, throwable: Exception?) {
-                binding!!.run {
+                binding?.run {
                     root.post(MessageTask(this@PopBririNex, msg, 1))
                 }
             }

@@ -19,6 +19,7 @@ import app.printer.usb.DialogToastKt;
 import bririnex.BarcodeBririNex;
 import bririnex.EchaseBririNex;
 import bririnex.FeieBririNex;
+import bririnex.HttpClientHolder;
 import bririnex.TenssBririNex;
 import bririnex.XprinterBririNex;
 import cn.valririo.www.android_printer_setting.R;
@@ -28,6 +29,7 @@ import databinding.PrinterBinding;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import kotlin.Unit;
 
@@ -37,6 +39,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import standin.CloudPrintServer;
@@ -48,6 +51,7 @@ public class PopBririNexTest {
     private static final String[] SERVICES = {"", "feie", "tenss", "echase", "xprinter", "label"};
 
     private CloudPrintServer server;
+    private ActivityController<AppCompatActivity> controller;
     private AppCompatActivity activity;
     private final List<SdkBririNex> results = new ArrayList<>();
     private PrinterSettingFragment2 settings;
@@ -60,7 +64,8 @@ public class PopBririNexTest {
         EchaseBririNex.apiUrl = server.baseUrl("echase");
         XprinterBririNex.apiUrl = server.baseUrl("xprinter");
         BarcodeBririNex.apiUrl = server.baseUrl("label");
-        activity = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+        controller = Robolectric.buildActivity(AppCompatActivity.class).setup();
+        activity = controller.get();
     }
 
     @After
@@ -229,5 +234,64 @@ public class PopBririNexTest {
 
         assertEquals("接口出现错误", outcome(dialog));
         assertTrue(results.isEmpty());
+    }
+
+    @Test
+    public void aTestPageToASwitchedOffPrinterSaysItIsOffline() throws Exception {
+        for (int brand : new int[]{4, 5}) {
+            String sn = "SN-OFF" + brand;
+            server.switchOff(SERVICES[brand], sn);
+            PopBririNex dialog = open(null, brand == 4 ? 1 : 2);
+            fill(dialog, brand, sn, "", "shop");
+
+            click(dialog, R.id.check_btn);
+
+            assertEquals(sn, "打印机离线", outcome(dialog));
+        }
+    }
+
+    @Test
+    public void aPrinterTheServiceRefusesIsNotAdded() throws Exception {
+        server.bindElsewhere("label", "SN-B");
+        PopBririNex dialog = open(null, 2);
+        fill(dialog, 5, "SN-B", "", "shop");
+
+        click(dialog, R.id.confirm_btn);
+
+        assertEquals("接口出现错误", outcome(dialog));
+        assertTrue(results.isEmpty());
+    }
+
+    @Test
+    public void clearOnANewPrinterClosesTheDialog() throws Exception {
+        PopBririNex dialog = openFromSettings(1);
+
+        click(dialog, R.id.clear_btn);
+
+        assertNull(settings.getChildFragmentManager().findFragmentByTag(PopBririNex.class.getName()));
+    }
+
+    @Test
+    public void aReplyAfterTheScreenIsGoneIsDropped() throws Exception {
+        List<Throwable> crashes = new CopyOnWriteArrayList<>();
+        Thread.UncaughtExceptionHandler before = Thread.getDefaultUncaughtExceptionHandler();
+        Thread.setDefaultUncaughtExceptionHandler((thread, e) -> crashes.add(e));
+        try {
+            server.delayMillis = 500;
+            PopBririNex dialog = open(null, 1);
+            fill(dialog, 1, "SN-G", "key", "");
+            click(dialog, R.id.confirm_btn);
+
+            controller.pause().stop().destroy();
+            for (int i = 0; i < 100 && HttpClientHolder.INSTANCE.getClient().dispatcher().runningCallsCount() > 0; i++) {
+                Thread.sleep(50);
+            }
+            Thread.sleep(200);
+
+            assertTrue(server.hasPrinter("feie", "SN-G"));
+            assertTrue(crashes.toString(), crashes.isEmpty());
+        } finally {
+            Thread.setDefaultUncaughtExceptionHandler(before);
+        }
     }
 }
