@@ -9,9 +9,6 @@ import android.webkit.URLUtil
 
 import cn.valririo.wholesale.android.App
 
-import java.io.UnsupportedEncodingException
-import java.net.URLDecoder
-
 object DownloadHelper {
     @JvmStatic
     fun enqueueDownload(mAppContext: App, downloadUrl: String, fileName: String?): Long {
@@ -24,20 +21,12 @@ object DownloadHelper {
         request.setVisibleInDownloadsUi(true) //表示让这个文件显示在DownloadsUi中。
         request.setAllowedOverRoaming(true) //漫游网络是否可以下载
         request.setAllowedNetworkTypes(DownloadManager.Request.NETWORK_MOBILE or DownloadManager.Request.NETWORK_WIFI)
-        // With no name given, the name is guessed from the URL and URL-decoded. For example,
-        // "report%20v2.pdf" becomes "report v2.pdf", and "+" also becomes a space. If decoding
-        // throws, fName stays null.
+        // With no name given, the name is guessed from the URL, which guessFileName URL-decodes
+        // once. For example, "report%20v2.pdf" becomes "report v2.pdf", while "+" stays "+".
         var fName = fileName
         if (TextUtils.isEmpty(fileName)) {
-            fName = null
-            val d = URLUtil.guessFileName(downloadUrl, null, null)
-            try {
-                //url中的中文被编码过，解码得到原文件名
-                val decodeStr = URLDecoder.decode(d, "utf-8")
-                fName = decodeStr
-            } catch (e: UnsupportedEncodingException) {
-                e.printStackTrace()
-            }
+            //url中的中文被编码过，guessFileName已解码得到原文件名
+            fName = URLUtil.guessFileName(downloadUrl, null, null)
         }
         request.setDestinationInExternalPublicDir(Environment.DIRECTORY_DOWNLOADS, fName) //保存到公共下载目录
         val dm =

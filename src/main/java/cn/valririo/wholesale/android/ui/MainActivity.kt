@@ -3,6 +3,7 @@ package cn.valririo.wholesale.android.ui
 import android.Manifest
 import android.app.Activity
 import android.app.DownloadManager
+import android.content.ActivityNotFoundException
 import android.content.BroadcastReceiver
 import android.content.ClipData
 import android.content.Context
@@ -501,7 +502,11 @@ class MainActivity : StartupActivity() {
                                     Intent.FLAG_GRANT_READ_URI_PERMISSION or
                                     Intent.FLAG_GRANT_WRITE_URI_PERMISSION
                         }
-                        context.startActivity(viewIntent)
+                        try {
+                            context.startActivity(viewIntent)
+                        } catch (e: ActivityNotFoundException) {
+                            Toast.makeText(context, "没有可打开此文件的应用", Toast.LENGTH_LONG).show()
+                        }
                     }
                 }
             }

@@ -198,6 +198,26 @@ public class MainActivityTest {
     }
 
     @Test
+    public void aPageLinkDownloadKeepsTheUrlsFileName() {
+        shadowOf(app).grantPermissions("android.permission.WRITE_EXTERNAL_STORAGE");
+        MainActivity activity = launchAgreed();
+        page(activity).getDownloadListener().onDownloadStart("https://files.example/r/Q1+100%25.pdf", "", "", "application/pdf", 10);
+        DownloadManager.Request request = shadowOf((DownloadManager) app.getSystemService(DownloadManager.class)).getRequest(activity.downloadId);
+        assertTrue(shadowOf(request).getDestination().toString().endsWith("/Q1+100%.pdf"));
+    }
+
+    @Test
+    @Config(shadows = FinishedDownloads.class)
+    public void aDownloadNoAppOpensSaysSo() {
+        shadowOf(app).checkActivities(true);
+        MainActivity activity = launchAgreed();
+        activity.downloadId = 7;
+        app.sendBroadcast(new Intent(DownloadManager.ACTION_DOWNLOAD_COMPLETE).putExtra(DownloadManager.EXTRA_DOWNLOAD_ID, 7L));
+        ShadowLooper.idleMainLooper();
+        assertEquals("没有可打开此文件的应用", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
     public void deviceInfoGoesToThePage() {
         MainActivity activity = launchAgreed();
         android(activity).getDeviceInfo();
