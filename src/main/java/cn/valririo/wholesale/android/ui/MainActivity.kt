@@ -280,10 +280,12 @@ class MainActivity : StartupActivity() {
                 if (null != printerManager.executor) {
                     printerManager.executor!!.shutdown()
                     try {
-                        while (!printerManager.executor!!.awaitTermination(1, TimeUnit.SECONDS)) {
+                        // 最多等3秒，卡住的打印任务不让界面无响应；未完成的任务下面照样保存
+                        if (!printerManager.executor!!.awaitTermination(3, TimeUnit.SECONDS)) {
                             AppLog.logger.logDebug("线程池未关闭")
+                        } else {
+                            AppLog.logger.logDebug("线程池已关闭")
                         }
-                        AppLog.logger.logDebug("线程池已关闭")
                     } catch (e: InterruptedException) {
                         e.printStackTrace()
                     }

@@ -266,6 +266,20 @@ public class MainActivityTest {
     }
 
     @Test
+    public void settingsReturnWaitsOnlyAWhileForALongPrint() throws Exception {
+        MainActivity activity = launchAgreed();
+        for (int i = 0; i < 500 && AppContext.printerManager.executor == null; i++) {
+            Thread.sleep(10);
+        }
+        AppContext.printerManager.executor.execute(() -> { try { Thread.sleep(8000); } catch (InterruptedException e) { } });
+        android(activity).openBluetoothSettings("cb");
+        long start = System.currentTimeMillis();
+        shadowOf(activity).receiveResult(shadowOf(activity).getNextStartedActivityForResult().intent, Activity.RESULT_OK, null);
+        assertTrue(System.currentTimeMillis() - start < 5000);
+        assertTrue(ShadowProcess.wasKilled(Process.myPid()));
+    }
+
+    @Test
     public void scannerBroadcastShowsTheProduct() {
         MainActivity activity = launchAgreed();
         app.sendBroadcast(new Intent("com.sunmi.scanner.ACTION_DATA_CODE_RECEIVED").putExtra("data", "6901234567892"));
