@@ -81,6 +81,9 @@ public class ValririoCircleCheckBox extends RelativeLayout {
             }
         });
         checkBox.setChecked(isChecked);
+        // The row's own saved state keeps the flag; the box's id is the same in every row, so
+        // the box keeps none of its own, or a second row's would overwrite it.
+        checkBox.setSaveEnabled(false);
 
         // A tap anywhere on the row toggles the box through performClick, which also runs the
         // listener above.
@@ -90,6 +93,7 @@ public class ValririoCircleCheckBox extends RelativeLayout {
                 checkBox.performClick();
             }
         });
+        setEnable(enable);
     }
 
     public boolean getEnable() {
@@ -123,7 +127,8 @@ public class ValririoCircleCheckBox extends RelativeLayout {
 
         SavedState ss = (SavedState) state;
         super.onRestoreInstanceState(ss.getSuperState());
-        initView();
+        setString(ss.checkString);
+        setIsChecked(ss.checked);
     }
 
     public static class SavedState extends BaseSavedState {

@@ -121,7 +121,9 @@ public class ValririoDialogTitleBar extends RelativeLayout {
 
         SavedState ss = (SavedState) state;
         super.onRestoreInstanceState(ss.getSuperState());
-        initView();
+        setTitleName(ss.titleName);
+        setSubName(ss.subName);
+        setShowBackArrow(ss.showBackArrow);
     }
 
     public static class SavedState extends BaseSavedState {

@@ -8,8 +8,11 @@ import static org.robolectric.Shadows.shadowOf;
 import android.graphics.Typeface;
 import android.os.Bundle;
 import android.os.Looper;
+import android.os.Parcelable;
+import android.util.SparseArray;
 import android.view.KeyEvent;
 import android.view.View;
+import android.widget.FrameLayout;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
@@ -51,6 +54,66 @@ public class SettingViewsTest {
         assertFalse(box.checkboxLayout.isEnabled());
         assertFalse(box.checkBox.isEnabled());
         assertFalse(box.getEnable());
+    }
+
+    @Test
+    public void circleCheckBoxDisabledInItsXmlIsDisabled() {
+        AppCompatActivity activity = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+        ValririoCircleCheckBox box = new ValririoCircleCheckBox(activity,
+                Robolectric.buildAttributeSet().addAttribute(R.attr.enable, "false").build());
+        assertFalse(box.checkboxLayout.isEnabled());
+        assertFalse(box.checkBox.isEnabled());
+    }
+
+    /** Two rows, as the USB printer dialog has them, in a parent whose state is saved and restored. */
+    private static FrameLayout rows(AppCompatActivity activity) {
+        FrameLayout parent = new FrameLayout(activity);
+        for (int id : new int[]{R.id.receipt_printer_cb, R.id.label_printer_cb}) {
+            ValririoCircleCheckBox box = new ValririoCircleCheckBox(activity, null);
+            box.setId(id);
+            parent.addView(box);
+        }
+        return parent;
+    }
+
+    @Test
+    public void circleCheckBoxesComeBackWithTheirOwnLabelAndFlag() {
+        AppCompatActivity activity = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+        FrameLayout before = rows(activity);
+        ((ValririoCircleCheckBox) before.getChildAt(0)).setString("58mm");
+        ((ValririoCircleCheckBox) before.getChildAt(0)).setIsChecked(false);
+        ((ValririoCircleCheckBox) before.getChildAt(1)).setString("80mm");
+        SparseArray<Parcelable> state = new SparseArray<>();
+        before.saveHierarchyState(state);
+
+        FrameLayout after = rows(activity);
+        after.restoreHierarchyState(state);
+        ValririoCircleCheckBox first = (ValririoCircleCheckBox) after.getChildAt(0);
+        assertEquals(1, first.getChildCount());
+        assertEquals("58mm", first.checkBoxText.getText().toString());
+        assertFalse(first.getIsChecked());
+        assertEquals("80mm", ((ValririoCircleCheckBox) after.getChildAt(1)).checkBoxText.getText().toString());
+        assertTrue(((ValririoCircleCheckBox) after.getChildAt(1)).checkBox.isChecked());
+    }
+
+    @Test
+    public void titleBarComesBackOnceWithItsRuntimeTitle() {
+        AppCompatActivity activity = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+        ValririoDialogTitleBar bar = new ValririoDialogTitleBar(activity, null);
+        bar.setId(R.id.title_rl);
+        bar.setTitleName(R.string.printer_setting_title);
+        bar.setSubName("58mm");
+        bar.setShowBackArrow(true);
+        SparseArray<Parcelable> state = new SparseArray<>();
+        bar.saveHierarchyState(state);
+
+        ValririoDialogTitleBar restored = new ValririoDialogTitleBar(activity, null);
+        restored.setId(R.id.title_rl);
+        restored.restoreHierarchyState(state);
+        assertEquals(bar.getChildCount(), restored.getChildCount());
+        assertEquals(activity.getString(R.string.printer_setting_title), restored.titleTv.getText().toString());
+        assertEquals("58mm", restored.subNameTv.getText().toString());
+        assertTrue(restored.titleTv.isClickable());
     }
 
     @Test
