@@ -15,7 +15,8 @@ public final class SwipeDismissCallback implements AccessibilityViewCommand {
 
     @Override
     public final boolean perform(View child, CommandArguments arguments) {
-        // Slides the view out by its width toward the dismiss side and hides it.
+        // Slides the view out by its width toward the dismiss side, hides it and tells the
+        // behavior's dismiss listener.
         boolean b = behavior.canSwipeDismissView(child);
         // Moves the view only when behavior.canSwipeDismissView(child) is true; otherwise it
         // returns false and leaves the view untouched.
@@ -29,6 +30,9 @@ public final class SwipeDismissCallback implements AccessibilityViewCommand {
                             ? -child.getWidth()
                             : child.getWidth());
             child.setAlpha(0.0f);
+            if (behavior.getListener() != null) {
+                behavior.getListener().onDismiss(child);
+            }
             return true;
         }
         return false;

@@ -7,6 +7,9 @@ import android.view.View;
 
 import com.google.android.material.behavior.SwipeDismissBehavior;
 
+import java.util.ArrayList;
+import java.util.List;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -31,5 +34,24 @@ public class SwipeDismissCallbackTest {
         behavior.setSwipeDirection(SwipeDismissBehavior.SWIPE_DIRECTION_START_TO_END);
         new SwipeDismissCallback(behavior).perform(view, null);
         assertEquals(0, view.getLeft());
+    }
+
+    @Test
+    public void dismissTellsTheBehaviorsListener() {
+        SwipeDirectionBehavior<View> behavior = new SwipeDirectionBehavior<>();
+        View view = new View(RuntimeEnvironment.getApplication());
+        List<View> dismissed = new ArrayList<>();
+        behavior.setListener(new SwipeDismissBehavior.OnDismissListener() {
+            @Override
+            public void onDismiss(View v) {
+                dismissed.add(v);
+            }
+
+            @Override
+            public void onDragStateChanged(int state) {
+            }
+        });
+        new SwipeDismissCallback(behavior).perform(view, null);
+        assertEquals(List.of(view), dismissed);
     }
 }
