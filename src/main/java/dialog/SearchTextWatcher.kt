@@ -7,6 +7,9 @@ import d7.ViewUtils
 import java.util.Locale
 
 class SearchTextWatcher(val dialog: SingleSelectorDialog) : TextWatcher {
+    // The value picked when the list opens; each filter looks it up again in the rows shown.
+    private val picked = dialog.values.getOrNull(dialog.selectedPosition)?.toString()
+
     override fun afterTextChanged(editable: Editable?) {
         dialog.items.clear()
         dialog.pendingItems.clear()
@@ -18,12 +21,12 @@ class SearchTextWatcher(val dialog: SingleSelectorDialog) : TextWatcher {
                 dialog.items.add(name.toString())
             }
         }
-        if (dialog.selectorType == 7 && ViewUtils.isNotEmpty(dialog.defaultValue)) {
-            // The default is looked up again in the filtered list. -1 means it was filtered out,
-            // so no row is highlighted.
+        if (ViewUtils.isNotEmpty(picked)) {
+            // The picked value is looked up again in the filtered list. -1 means it was filtered
+            // out, so no row is highlighted.
             dialog.selectedPosition = -1
             for (j in dialog.items.indices) {
-                if (dialog.defaultValue == dialog.items[j]) {
+                if (picked == dialog.items[j]) {
                     dialog.selectedPosition = j
                     break
                 }

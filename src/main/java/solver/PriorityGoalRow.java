@@ -204,7 +204,7 @@ public final class PriorityGoalRow extends ArrayRow {
         this.size = i3;
         if (i3 > 1) {
             int i4 = variable.index;
-            if (currentGoals[i3 - 1].index > i4) {
+            if (currentGoals[i3 - 2].index > i4) {
                 int i5 = 0;
                 int i6;
                 while (true) {

@@ -97,7 +97,7 @@ public final class PacketParser implements Runnable {
                         }
                     }
                 } catch (Exception e) {
-
+                    Log.e("PacketParser", "parse failed", e);
                 }
             }
         }

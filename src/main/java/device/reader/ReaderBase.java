@@ -7,7 +7,7 @@ import codec.RingBuffer;
  * lock.
  */
 public abstract class ReaderBase {
-    public boolean running;
+    public volatile boolean running;
     public final Object lock;
     public volatile RingBuffer buffer;
 
