@@ -97,8 +97,9 @@ class BluetoothPrinterFragment(val printerVersion: Long, var currentPrinter:Prin
         // rejected below.
         bluetoothHelper.stopScan()
         // Classic mode, or a name containing InnerPrinter (case-insensitive), is refused while any
-        // BLE device is stored; the toast names the first stored one.
-        if (isClassicMode || device.device.name.contains("InnerPrinter", true)) {
+        // BLE device is stored; the toast names the first stored one. A device without a name
+        // is no InnerPrinter.
+        if (isClassicMode || device.device.name?.contains("InnerPrinter", true) == true) {
             val bleDevices = AppLog.deviceStore.loadBleDevices()
             if (bleDevices.isNotEmpty()) {
                 this.showToastFromFragment(getString(R.string.bt_hint_only_one_3_ph, bleDevices.get(0).name))

@@ -319,6 +319,25 @@ public class PrinterSettingActivityTest {
         assertEquals("", text(open(), R.id.info_tv));
     }
 
+    @Test
+    public void aBleDeviceWithoutANameIsPassedOverWhenTapped() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION,
+                Manifest.permission.BLUETOOTH_CONNECT, Manifest.permission.BLUETOOTH_SCAN);
+        BluetoothAdapter adapter = RuntimeEnvironment.getApplication().getSystemService(BluetoothManager.class).getAdapter();
+        shadowOf(adapter).setEnabled(true);
+        BluetoothDevice unnamed = device("00:11:22:33:44:03", null, BluetoothDevice.BOND_BONDED);
+        shadowOf(unnamed).setType(BluetoothDevice.DEVICE_TYPE_LE);
+        shadowOf(adapter).setBondedDevices(new HashSet<>(List.of(unnamed)));
+        PrinterSettingFragment2 slot = openSlot(open());
+        tap(slot, R.id.ble_printer_ll);
+        BluetoothPrinterFragment picker = child(slot, BluetoothPrinterFragment.class);
+        ListView lv = picker.requireView().findViewById(R.id.lv);
+        lv.getAdapter().getView(0, null, lv).performClick();
+        idle();
+        assertTrue(picker.isAdded());
+        assertTrue(AppContext.bleDeviceExts.isEmpty());
+    }
+
     /** PrinterConfig's flag, which the class reads from bt_enable once, as it loads at the app's start. */
     private static void setBtEnabled(boolean enabled) throws Exception {
         Field field = PrinterConfig.class.getField("btEnabled");
