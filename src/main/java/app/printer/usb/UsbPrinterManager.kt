@@ -169,12 +169,13 @@ object UsbPrinterManager {
                 // 插入
                 AppLog.logger.logInfo("usb打印机 插入：$device")
                 // An insert while unplugged is set is dropped without any lookup, and the pending
-                // reset task is removed here.
+                // reset task is removed here, so the flag is reset here for the next insert.
                 if (unplugged) {
                     // 刚在拔出后速插入，不做任何处理
                     pendingUnplug?.let { task ->
                         handler?.removeCallbacks(task)
                     }
+                    unplugged = false
                     AppLog.logger.logInfo("usb打印机拔出后迅速插入，不做任何处理")
                     return
                 }

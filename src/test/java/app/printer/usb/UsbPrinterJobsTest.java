@@ -111,12 +111,16 @@ public class UsbPrinterJobsTest {
     }
 
     public static UsbDevice printer(int interfaceClass, String productName) {
+        return printer("/dev/bus/usb/001/002", interfaceClass, productName);
+    }
+
+    static UsbDevice printer(String deviceName, int interfaceClass, String productName) {
         UsbEndpoint out = new UsbEndpoint(0x01, UsbConstants.USB_ENDPOINT_XFER_BULK, 64, 0);
         UsbInterface usbInterface = new UsbInterface(0, 0, null, interfaceClass, 1, 2);
         usbInterface.setEndpoints(new Parcelable[]{out});
         UsbConfiguration configuration = new UsbConfiguration(1, null, 0, 0);
         configuration.setInterfaces(new Parcelable[]{usbInterface});
-        return new UsbDevice.Builder("/dev/bus/usb/001/002", 4070, 33054, 0, 0, 0, "Valririo", productName, "1.0",
+        return new UsbDevice.Builder(deviceName, 4070, 33054, 0, 0, 0, "Valririo", productName, "1.0",
                 new UsbConfiguration[]{configuration}, "SN1", false, false, false, false, false)
                 .build(new IUsbSerialReader.Stub() {
                     @Override
@@ -262,6 +266,20 @@ public class UsbPrinterJobsTest {
         PrintEvent unknown = lastEvent(PrintEvent.class);
         assertEquals(10, unknown.type);
         assertEquals(device, unknown.intent.getParcelableExtra("myUsbDevice"));
+    }
+
+    @Test
+    public void aPrinterPluggedInAfterAQuickReplugIsStillOfferedForSetUp() throws InterruptedException {
+        AppLog.stopping.set(true);
+        manager.addThread.join(3000);
+        UsbDevice first = printer(UsbConstants.USB_CLASS_PRINTER, "POS-58");
+        broadcast(UsbManager.ACTION_USB_DEVICE_DETACHED, first, false);
+        broadcast(UsbManager.ACTION_USB_DEVICE_ATTACHED, first, false);
+        ShadowLooper.idleMainLooper(2000, TimeUnit.MILLISECONDS);
+
+        UsbDevice second = printer("/dev/bus/usb/001/003", UsbConstants.USB_CLASS_PRINTER, "POS-80");
+        broadcast(UsbManager.ACTION_USB_DEVICE_ATTACHED, second, false);
+        assertEquals(second, lastEvent(PrintEvent.class).intent.getParcelableExtra("myUsbDevice"));
     }
 
     @Test
