@@ -97,8 +97,9 @@ class PrinterInsertDetectDialog : BaseDialogFragment() {
         val manufacturerName = usbDevice.manufacturerName?.lowercase(Locale.getDefault())
         val productName = usbDevice.productName?.lowercase(Locale.getDefault())
 
-        // If the preferred box is disabled, the other one is activated and checked instead.
-        if (manufacturerName?.contains("label") == true || productName?.contains("label") == true) {
+        // A name with "label" prefers the label box, any other the receipt box. If the preferred
+        // box is disabled, the other one is activated and checked instead.
+        if (manufacturerName?.contains("label") != true && productName?.contains("label") != true) {
             /**
              * 优先选中 小票机 类型
              */

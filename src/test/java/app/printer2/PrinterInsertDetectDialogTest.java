@@ -92,7 +92,8 @@ public class PrinterInsertDetectDialogTest {
         broadcast(UsbManager.ACTION_USB_DEVICE_ATTACHED, device);
         PrinterInsertDetectDialog dialog = (PrinterInsertDetectDialog) activity.getSupportFragmentManager()
                 .findFragmentByTag(PrinterInsertDetectDialog.class.getName());
-        assertTrue(dialog.binding.labelPrinterCb.getIsChecked());
+        assertTrue(dialog.binding.receiptPrinterCb.getIsChecked());
+        dialog.binding.labelPrinterCb.checkboxLayout.performClick();
         dialog.binding.receiptPrinterCb.checkboxLayout.performClick();
         assertTrue(dialog.binding.receiptPrinterCb.getIsChecked() && !dialog.binding.labelPrinterCb.getIsChecked());
         dialog.getDialog().findViewById(R.id.ok_btn).performClick();
