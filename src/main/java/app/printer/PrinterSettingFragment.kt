@@ -132,6 +132,11 @@ class PrinterSettingFragment : BaseDialogFragment(), View.OnClickListener {
             it.printerPageSizeLl.setOnClickListener(this)
             it.printerSpeedLl.setOnClickListener(this)
             it.printAsImageCb.setOnCheckedChangeListener(CheckedListener(this, 0))
+            // A slot dialog restored after a configuration change gets its callback again, as
+            // that is not saved with it.
+            (childFragmentManager.findFragmentByTag(PrinterSettingFragment2::class.java.name) as PrinterSettingFragment2?)?.backToPrePage = { _, printerName, _ ->
+                binding!!.infoTv.text = printerName
+            }
         }
         // Not null here, because binding was assigned just above.
         return binding!!.root

@@ -13,13 +13,18 @@ class PrinterSettingActivity : AppCompatActivity() {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_printer_setting)
         // Only on first creation. After a configuration change the fragment manager restores the
-        // dialog itself, so adding it again would stack a second copy.
+        // dialog itself, so adding it again would stack a second copy; the restored dialog is
+        // given the done callback again, as that is not saved with it.
         if (savedInstanceState == null) {
             val fragment = PrinterSettingFragment()
             fragment.doneCallback = {
                 onBackPressed()
             }
             fragment.showDialogInActivity(this)
+        } else {
+            (supportFragmentManager.findFragmentByTag(PrinterSettingFragment::class.java.name) as PrinterSettingFragment?)?.doneCallback = {
+                onBackPressed()
+            }
         }
         AppLog.logger.verbose("onCreate")
     }

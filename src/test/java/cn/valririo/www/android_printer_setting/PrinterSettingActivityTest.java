@@ -178,6 +178,25 @@ public class PrinterSettingActivityTest {
         assertEquals(60, AppContext.printerSpeed);
     }
 
+    @Test
+    public void afterARotationClosingTheDialogsStillLeavesTheScreen() throws Exception {
+        AppContext.printerIp = "192.168.1.20";
+        openSlot(open());
+        controller.recreate();
+        idle();
+        PrinterSettingFragment restored = (PrinterSettingFragment) controller.get().getSupportFragmentManager()
+                .findFragmentByTag(PrinterSettingFragment.class.getName());
+        PrinterSettingFragment2 slot = child(restored, PrinterSettingFragment2.class);
+        tap(slot, R.id.current_printer_discount_tv);
+        confirm(slot);
+        Thread.sleep(600);
+        slot.requireView().findViewById(R.id.title_rl).findViewById(R.id.close_ib).performClick();
+        idle();
+        assertEquals("", text(restored, R.id.info_tv));
+        click(restored, R.id.close_ib);
+        assertTrue(controller.get().isFinishing());
+    }
+
     /** A tap on the slot screen or its confirm dialog, which drop a second tap within 600 ms. */
     private static void tap(Fragment fragment, int id) throws InterruptedException {
         Thread.sleep(600);
