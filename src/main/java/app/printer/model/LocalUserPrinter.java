@@ -8,6 +8,7 @@ import d2.AppContext;
 
 import java.io.IOException;
 import java.io.ObjectInputStream;
+import java.io.ObjectStreamClass;
 import java.io.Serializable;
 
 public final class LocalUserPrinter implements Serializable {
@@ -27,15 +28,18 @@ public final class LocalUserPrinter implements Serializable {
     private void readObject(java.io.ObjectInputStream stream) throws IOException, ClassNotFoundException {
         try {
             ObjectInputStream.GetField getField = stream.readFields();
+            // get throws for a name that neither the stream nor this class has, so the names this
+            // class lacks are read only from a stream that holds them
+            ObjectStreamClass streamClass = getField.getObjectStreamClass();
 
             // 读取 syncUserPrinter 与 userPrinter 字段
-            Object syncUserPrinter = getField.get("syncUserPrinter", null);
+            Object syncUserPrinter = streamClass.getField("syncUserPrinter") != null ? getField.get("syncUserPrinter", null) : null;
             ShopRecord printer = (ShopRecord) getField.get("userPrinter", null);
             // 读取其他字段
             ip = (String) getField.get("ip", null);
             deviceType = getField.get("deviceType", 0);
-            int kitchenUseReceiptPrinter = getField.get("kitchenUseReceiptPrinter", 0);
-            int kdsShowMaterial = getField.get("kdsShowMaterial", 0);
+            int kitchenUseReceiptPrinter = streamClass.getField("kitchenUseReceiptPrinter") != null ? getField.get("kitchenUseReceiptPrinter", 0) : 0;
+            int kdsShowMaterial = streamClass.getField("kdsShowMaterial") != null ? getField.get("kdsShowMaterial", 0) : 0;
             bakeKds = (String) getField.get("bakeKds", null);
 
             // 优先使用 userPrinter，否则将 syncUserPrinter 转换后赋值给 userPrinter 字段
