@@ -405,8 +405,8 @@ class PrinterSettingFragment2 : BaseDialogFragment(), View.OnClickListener {
                 }
 
                 currentPrinterSettingTv -> {
-                    // Bake KDS is checked before Bluetooth here, unlike the view and the
-                    // disconnect order.
+                    // Bake KDS is checked before Bluetooth here but yields to it, as in the
+                    // view and the disconnect order.
                     when {
                         printerIp.isNullOrEmpty().not() -> {
                             val dialog = NetPrinterDialog(printerUid, printerIp, isKds)
@@ -421,7 +421,7 @@ class PrinterSettingFragment2 : BaseDialogFragment(), View.OnClickListener {
                             cpDialog.showDialogInFragment(this@PrinterSettingFragment2)
                         }
 
-                        bakKdsPrinter != null -> {
+                        bakKdsPrinter != null && blePrinter == null -> {
                             val popKds = BakeKdsPrinterPopup(printerUid, bakKdsPrinter)
                             popKds.onPrinterSelected = bakKdsCallback
                             popKds.showDialogInFragment(this@PrinterSettingFragment2)
