@@ -340,6 +340,7 @@ public class PrinterSettingActivityTest {
 
     @Test
     public void aBleDeviceWithoutANameIsPassedOverWhenTapped() throws Exception {
+        AppContext.printerIp = "";
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION,
                 Manifest.permission.BLUETOOTH_CONNECT, Manifest.permission.BLUETOOTH_SCAN);
         BluetoothAdapter adapter = RuntimeEnvironment.getApplication().getSystemService(BluetoothManager.class).getAdapter();
