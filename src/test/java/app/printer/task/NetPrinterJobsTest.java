@@ -275,6 +275,10 @@ public class NetPrinterJobsTest {
         PrintTrace trace = awaitTrace();
         assertEquals(3, trace.type);
         assertEquals("stub-17", trace.traceCode);
+        // the job is traced once sent; the stand-in may still be taking the last bytes in
+        for (int i = 0; i < 100 && !received().contains("\nE\n"); i++) {
+            Thread.sleep(50);
+        }
         assertTrue(received().contains("AZ1,0,0,1,1,1,0,门票 A-17\n"));
         assertTrue(received().contains("\nE\n"));
     }
