@@ -106,14 +106,7 @@ public class BluetoothPrintersTest {
 
     /** The last trace of the job once it is not "printing". */
     private PrintTrace awaitTrace(PrintJob job) throws InterruptedException {
-        PrintTrace last = null;
-        for (int i = 0; i < 300 && (last == null || last.type == 1); i++) {
-            Thread.sleep(50);
-            for (PrintTrace trace : traces) {
-                last = trace.uid == job.uid ? trace : last;
-            }
-        }
-        return last;
+        return CloudPrintersTest.awaitTrace(traces, job);
     }
 
     /** Collects what the printer is sent, as the device would. */

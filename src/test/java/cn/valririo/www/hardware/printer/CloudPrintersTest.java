@@ -129,6 +129,11 @@ public class CloudPrintersTest {
         traces.clear();
         job.setHaveToTrace(true);
         assertTrue(manager.addJob(job));
+        return awaitTrace(traces, job);
+    }
+
+    /** The job's last trace among those posted, once it is not "printing". */
+    static PrintTrace awaitTrace(List<PrintTrace> traces, PrintJob job) throws InterruptedException {
         PrintTrace last = null;
         for (int i = 0; i < 300 && (last == null || last.type == 1); i++) {
             Thread.sleep(50);
