@@ -119,13 +119,13 @@ public abstract class BasePrinter {
     }
 
     /**
-     * Tells the app how a job stands: 1 printing, 3 printed, 4 failed; 2 marks it done for the
-     * queue without a trace. Only jobs that must be traced post their PrintTrace; a state already
-     * posted for the job, or "printing" again on a retry, is not posted again.
+     * Tells the app how a job stands: 1 printing, 3 printed, 4 failed; 2 (being sent) posts
+     * nothing, and the job keeps its printer until doPrint returns. Only jobs that must be traced
+     * post their PrintTrace; a state already posted for the job, or "printing" again on a retry,
+     * is not posted again.
      */
     public void traceJob(PrintJob job, int trace) {
         if (trace == 2) {
-            job.setStatus(2);
             return;
         }
         PrintTrace previous = this.lastTrace;

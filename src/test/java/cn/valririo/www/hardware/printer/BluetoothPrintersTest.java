@@ -33,7 +33,6 @@ import java.nio.charset.Charset;
 import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
-import java.util.concurrent.ThreadPoolExecutor;
 
 import org.junit.After;
 import org.junit.Before;
@@ -205,16 +204,11 @@ public class BluetoothPrintersTest {
         PrintJob next = rfidLabel(LABEL_40X30);
 
         assertTrue(manager.addJob(undrawable));
-        // its tries over (a job is marked 2 while it prints, so the next could overlap its last try)
-        ThreadPoolExecutor pool = (ThreadPoolExecutor) manager.executor;
-        for (int i = 0; i < 300 && (undrawable.getStatus() != 2 || pool.getActiveCount() > 0); i++) {
-            Thread.sleep(50);
-        }
-        assertEquals(4, awaitTrace(undrawable).type);
         assertTrue(manager.addJob(next));
         answerOnceReceived(received);
 
         assertEquals(3, awaitTrace(next).type);
+        assertEquals(4, awaitTrace(undrawable).type);
         assertEquals(8 + 12 + 40 * 240, received.size());
     }
 }
