@@ -36,13 +36,18 @@ public final class BulkReader implements Runnable {
                     }
 
                 }
+            } catch (InterruptedException e) {
+                // an interrupt ends the loop, and the thread keeps it
+                Thread.currentThread().interrupt();
+                return;
             } catch (Exception e) {
-                // Any failure pauses 3 s before polling again. Only clearing running ends the
-                // loop.
+                // Any other failure pauses 3 s before polling again. Clearing running or an
+                // interrupt ends the loop.
                 try {
                     Thread.sleep(3000);
                 } catch (InterruptedException interrupted) {
-                    interrupted.printStackTrace();
+                    Thread.currentThread().interrupt();
+                    return;
                 }
             }
         }

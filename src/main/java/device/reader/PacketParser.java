@@ -33,10 +33,12 @@ public final class PacketParser implements Runnable {
                     if ((base.buffer.peek(0) & 255) != 90) {
                         // Skips one byte at a time until the next 0x5A appears.
                         base.buffer.discard(1);
+                        base.lock.notify();
                         raw = null;
                     } else {
                         if (base.buffer.peek(1) != 0) {
                             base.buffer.discard(1);
+                            base.lock.notify();
                             continue;
                         }
 
@@ -50,6 +52,7 @@ public final class PacketParser implements Runnable {
                         // Bodies over 1024 bytes are rejected as a false header.
                         if (pktBodyLen < 0 || pktBodyLen > 1024) {
                             base.buffer.discard(1);
+                            base.lock.notify();
                             continue;
                         }
                         // Header, body and 2 CRC bytes, e.g. a body of 100 gives 7 + 100 + 2 =
@@ -64,7 +67,7 @@ public final class PacketParser implements Runnable {
                         raw = new byte[pktLen];
                         base.buffer.read(raw, raw.length);
                         base.buffer.discard(pktLen);
-                        // the producer may be waiting for room
+                        // the producer may be waiting for room, as after each discard above
                         base.lock.notify();
                     }
 
@@ -96,6 +99,10 @@ public final class PacketParser implements Runnable {
                             Log.e("crc error", ViewUtils.formatBytes(frame1.raw));
                         }
                     }
+                } catch (InterruptedException e) {
+                    // an interrupt ends the loop, and the thread keeps it
+                    Thread.currentThread().interrupt();
+                    return;
                 } catch (Exception e) {
                     Log.e("PacketParser", "parse failed", e);
                 }

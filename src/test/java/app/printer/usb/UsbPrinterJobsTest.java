@@ -49,6 +49,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
+import org.robolectric.annotation.RealObject;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowUsbDeviceConnection;
 import org.robolectric.shadows.ShadowUsbManager;
@@ -196,9 +197,20 @@ public class UsbPrinterJobsTest {
     /** A USB-serial adapter that rejects every control request, so its line settings can't be set. */
     @Implements(UsbDeviceConnection.class)
     public static class RejectingSerialAdapter extends ShadowUsbDeviceConnection {
+        static final List<UsbDeviceConnection> opened = new CopyOnWriteArrayList<>();
+        static final List<UsbDeviceConnection> closed = new CopyOnWriteArrayList<>();
+        @RealObject
+        private UsbDeviceConnection connection;
+
         @Implementation
         protected int controlTransfer(int requestType, int request, int value, int index, byte[] buffer, int length, int timeout) {
+            opened.add(connection);
             return -1;
+        }
+
+        @Implementation
+        protected void close() {
+            closed.add(connection);
         }
     }
 
@@ -246,6 +258,9 @@ public class UsbPrinterJobsTest {
         plugInAllowed(printer(UsbConstants.USB_CLASS_CDC_DATA, "Serial"), 1);
 
         assertEquals(4, printReceipt().type);
+        // each setup that failed let the device go
+        assertFalse(RejectingSerialAdapter.opened.isEmpty());
+        assertTrue(RejectingSerialAdapter.closed.containsAll(RejectingSerialAdapter.opened));
     }
 
     @Test

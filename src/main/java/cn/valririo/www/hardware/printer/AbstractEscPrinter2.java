@@ -223,12 +223,13 @@ public abstract class AbstractEscPrinter2 extends BasePrinter {
         printBitmap(outputStream, bitmap, mode);
     }
 
-    public void printCode(int type, int size, String content) {
+    public void printCode(int type, int size, String content) throws IOException {
         OutputStream stream = getStream();
         try {
             printQrCode(type, this.brand, size, stream, content);
         } catch (IOException e) {
             e.printStackTrace();
+            throw e;
         }
     }
 

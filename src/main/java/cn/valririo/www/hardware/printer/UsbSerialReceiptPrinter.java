@@ -77,7 +77,7 @@ public final class UsbSerialReceiptPrinter extends AbstractEscPrinter2 {
 
     @Override
     public final void onInit() {
-        // Any early return leaves initedOk false and outputStream unchanged.
+        // Any early return leaves initedOk false; one after the device is opened closes it again.
         if (!(usbDevice != null)) return;
         AppLog.logger.debug("XXXXX initPrinter start");
 
@@ -85,9 +85,15 @@ public final class UsbSerialReceiptPrinter extends AbstractEscPrinter2 {
         if (connection == null) return;
         AppLog.logger.debug("XXXXX initPrinter start 111");
 
-        if (usbDevice.getInterfaceCount() == 0) return;
+        if (usbDevice.getInterfaceCount() == 0) {
+            onClose();
+            return;
+        }
         UsbInterface usbInterface = usbDevice.getInterface(0);
-        if (!connection.claimInterface(usbInterface, true)) return;
+        if (!connection.claimInterface(usbInterface, true)) {
+            onClose();
+            return;
+        }
 
         /** Set Control Line State */
 
@@ -101,7 +107,10 @@ public final class UsbSerialReceiptPrinter extends AbstractEscPrinter2 {
             }
         }
 
-        if (i < 0) return;
+        if (i < 0) {
+            onClose();
+            return;
+        }
 
 
         /** Set Line Coding */
@@ -117,7 +126,10 @@ public final class UsbSerialReceiptPrinter extends AbstractEscPrinter2 {
 
         }
 
-        if (i < 0) return;
+        if (i < 0) {
+            onClose();
+            return;
+        }
         AppLog.logger.debug("XXXXX initPrinter start 444");
         outputStream = new UsbSerialOutputStream();
         initedOk = true;
