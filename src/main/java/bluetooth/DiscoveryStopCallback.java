@@ -1,7 +1,7 @@
 package bluetooth;
 
 import app.printer.DiscoveryListener;
-import app.printer.task.AppLog;
+import app.printer.task.PrintManager;
 
 import android.bluetooth.BluetoothAdapter;
 import android.os.Handler;
@@ -52,7 +52,7 @@ public final class DiscoveryStopCallback implements Handler.Callback {
 			adapter.cancelDiscovery();
 			
 		}catch( Exception e ){
-			AppLog.verbose.log("蓝牙关闭（findLEAndClassic）出错：" + e.getMessage());
+			PrintManager.logger.log("蓝牙关闭（findLEAndClassic）出错：" + e.getMessage());
 		}
 		
 		// Returning false lets the Handler's own handleMessage run as well.

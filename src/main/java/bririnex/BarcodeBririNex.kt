@@ -2,20 +2,20 @@ package bririnex
 
 import android.graphics.Bitmap
 import app.printer.model.SdkBririNex
-import app.printer.task.AppLog
-import d2.AppContext
+import app.printer.task.PrintManager
+import core.AppContext
 import okhttp3.MediaType.Companion.toMediaType
 import okhttp3.Request
 import okhttp3.RequestBody.Companion.toRequestBody
 import okio.ByteString.Companion.encodeUtf8
-import y1.AppLogger
+import prefs.AppPreferences
 
 /** 芯烨云打印机(新): labels only, as JSON posts signed with sha1(app key + timestamp + app secret). */
 class BarcodeBririNex : BririNex {
     companion object {
         /** The service's address: setting "barcode_api_url". */
         @JvmField
-        var apiUrl: String = AppLogger.getString("barcode_api_url", "https://cloudprint.example/label/")
+        var apiUrl: String = AppPreferences.getString("barcode_api_url", "https://cloudprint.example/label/")
     }
 
     override fun addPrinter(printer: SdkBririNex, callback: PrintCallback?) {
@@ -51,7 +51,7 @@ class BarcodeBririNex : BririNex {
         params["timestamp"] = time
         params["sign"] = ("YOUR_APP_KEY" + time + "YOUR_APP_SECRET").encodeUtf8().sha1().hex()
         val json = AppContext.gson.toJson(params)
-        AppLog.logger.v("post: $path $json")
+        PrintManager.logger.v("post: $path $json")
         val request = Request.Builder().url(apiUrl + path)
             .post(json.toRequestBody("application/json".toMediaType())).build()
         HttpClientHolder.client.newCall(request).enqueue(callback)

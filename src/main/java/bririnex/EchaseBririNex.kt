@@ -1,21 +1,21 @@
 package bririnex
 
 import android.graphics.Bitmap
-import d2.AppContext
+import core.AppContext
 import app.printer.model.SdkBririNex
-import app.printer.task.AppLog
+import app.printer.task.PrintManager
 import cn.valririo.www.valririo_printer_base.R
 import okhttp3.MediaType.Companion.toMediaType
 import okhttp3.Request
 import okhttp3.RequestBody.Companion.toRequestBody
-import y1.AppLogger
+import prefs.AppPreferences
 
 /** 云打印机 */
 class EchaseBririNex : BririNex {
     companion object {
         /** The service's address: setting "echase_api_url", the code's own by default. */
         @JvmField
-        var apiUrl: String = AppLogger.getString("echase_api_url", "https://cloudprint.example/zdwlapi/echasePrinter/printText")
+        var apiUrl: String = AppPreferences.getString("echase_api_url", "https://cloudprint.example/zdwlapi/echasePrinter/printText")
     }
 
     /**
@@ -39,7 +39,7 @@ class EchaseBririNex : BririNex {
         params["deviceId"] = printer.serverId
         params["content"] = content
         val json = AppContext.gson.toJson(params)
-        AppLog.logger.v("printReceipt: toJson = $json")
+        PrintManager.logger.v("printReceipt: toJson = $json")
         val body = json.toRequestBody("application/json".toMediaType())
         val b = Request.Builder()
         b.url(apiUrl)

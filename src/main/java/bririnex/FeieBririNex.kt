@@ -2,18 +2,18 @@ package bririnex
 
 import android.graphics.Bitmap
 import app.printer.model.SdkBririNex
-import app.printer.task.AppLog
+import app.printer.task.PrintManager
 import okhttp3.FormBody
 import okhttp3.Request
 import okio.ByteString.Companion.encodeUtf8
-import y1.AppLogger
+import prefs.AppPreferences
 
 /** 飞鹅云打印机 */
 class FeieBririNex : BririNex {
     companion object {
         /** The service's address: setting "feie_api_url", the service's own by default. */
         @JvmField
-        var apiUrl: String = AppLogger.getString("feie_api_url", "https://api.feieyun.cn/Api/Open/")
+        var apiUrl: String = AppPreferences.getString("feie_api_url", "https://api.feieyun.cn/Api/Open/")
     }
 
     override fun addPrinter(printer: SdkBririNex, callback: PrintCallback?) {
@@ -27,7 +27,7 @@ class FeieBririNex : BririNex {
             add("printerContent", printerContent)
             addSignature(this)
         }
-        AppLog.logger.v("addPrinter: toJson = $body")
+        PrintManager.logger.v("addPrinter: toJson = $body")
         val request = Request.Builder().apply {
             url(apiUrl)
             method("POST", body.build())
@@ -41,7 +41,7 @@ class FeieBririNex : BririNex {
     }
 
     override fun printContent(printer: SdkBririNex, content: String, callback: PrintCallback?) {
-        AppLog.logger.v("chlll content length = ", content.length)
+        PrintManager.logger.v("chlll content length = ", content.length)
         // Long content is split on <CUT> and sent in batches of up to 4 segments, one request per
         // batch. For example, 10 segments give batches of 4, 4 and 2, so 3 requests.
         if (content.length > 2000) {

@@ -1,6 +1,6 @@
 package bririnex
 
-import app.printer.task.AppLog
+import app.printer.task.PrintManager
 import java.io.IOException
 import okhttp3.Call
 import okhttp3.Callback
@@ -19,7 +19,7 @@ class FeieLabelCallback(val callback: PrintCallback?) : Callback {
     override fun onResponse(call: Call, response: Response) {
         // A missing body becomes "", so onSuccess never receives null.
         val string = response.body?.string() ?: ""
-        AppLog.logger.v("onResponse: string = $string")
+        PrintManager.logger.v("onResponse: string = $string")
         if (response.isSuccessful) {
             if (callback != null) {
                 callback.onSuccess(string)

@@ -2,18 +2,18 @@ package bririnex
 
 import android.graphics.Bitmap
 import app.printer.model.SdkBririNex
-import app.printer.task.AppLog
+import app.printer.task.PrintManager
 import okhttp3.FormBody
 import okhttp3.Request
 import okio.ByteString.Companion.encodeUtf8
-import y1.AppLogger
+import prefs.AppPreferences
 
 /** 易联云打印机: form posts signed with md5(client_id + timestamp + client secret). */
 class TenssBririNex : BririNex {
     companion object {
         /** The service's address: setting "tenss_api_url". */
         @JvmField
-        var apiUrl: String = AppLogger.getString("tenss_api_url", "https://cloudprint.example/tenss/")
+        var apiUrl: String = AppPreferences.getString("tenss_api_url", "https://cloudprint.example/tenss/")
     }
 
     override fun addPrinter(printer: SdkBririNex, callback: PrintCallback?) {
@@ -56,7 +56,7 @@ class TenssBririNex : BririNex {
         body.add("client_id", "YOUR_CLIENT_ID")
         body.add("timestamp", time.toString())
         body.add("sign", ("YOUR_CLIENT_ID" + time + "YOUR_CLIENT_SECRET").encodeUtf8().md5().hex())
-        AppLog.logger.v("post: $path")
+        PrintManager.logger.v("post: $path")
         val request = Request.Builder().url(apiUrl + path).post(body.build()).build()
         HttpClientHolder.client.newCall(request).enqueue(callback)
     }

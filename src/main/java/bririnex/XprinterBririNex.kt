@@ -2,20 +2,20 @@ package bririnex
 
 import android.graphics.Bitmap
 import app.printer.model.SdkBririNex
-import app.printer.task.AppLog
-import d2.AppContext
+import app.printer.task.PrintManager
+import core.AppContext
 import okhttp3.MediaType.Companion.toMediaType
 import okhttp3.Request
 import okhttp3.RequestBody.Companion.toRequestBody
 import okio.ByteString.Companion.encodeUtf8
-import y1.AppLogger
+import prefs.AppPreferences
 
 /** 芯烨云打印机: JSON posts signed with sha1(user + user key + timestamp); a printer is known by SN and name. */
 class XprinterBririNex : BririNex {
     companion object {
         /** The service's address: setting "xprinter_api_url". */
         @JvmField
-        var apiUrl: String = AppLogger.getString("xprinter_api_url", "https://cloudprint.example/xprinter/")
+        var apiUrl: String = AppPreferences.getString("xprinter_api_url", "https://cloudprint.example/xprinter/")
     }
 
     override fun addPrinter(printer: SdkBririNex, callback: PrintCallback?) {
@@ -58,7 +58,7 @@ class XprinterBririNex : BririNex {
         params["timestamp"] = time
         params["sign"] = ("printer.user@mail.example" + "YOUR_UKEY" + time).encodeUtf8().sha1().hex()
         val json = AppContext.gson.toJson(params)
-        AppLog.logger.v("post: $path $json")
+        PrintManager.logger.v("post: $path $json")
         val request = Request.Builder().url(apiUrl + path)
             .post(json.toRequestBody("application/json".toMediaType())).build()
         HttpClientHolder.client.newCall(request).enqueue(callback)

@@ -7,7 +7,7 @@ import android.content.Context
 import android.content.Intent
 import android.content.IntentFilter
 import androidx.core.content.ContextCompat
-import app.printer.task.AppLog
+import app.printer.task.PrintManager
 
 /**
  * Follows the printer's Bluetooth link from the system's broadcasts: once the link to the
@@ -36,7 +36,7 @@ class BluetoothStateListener(context: Context?, private val manager: BluetoothMa
                     manager.listener?.onConnected()
                     manager.listener?.onPrepared()
                 } catch (e: Exception) {
-                    AppLog.logger.logDebug("BW_BwbtManager link up ", e)
+                    PrintManager.logger.logDebug("BW_BwbtManager link up ", e)
                 }
             }
 

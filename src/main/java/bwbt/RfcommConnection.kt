@@ -4,7 +4,7 @@ import android.bluetooth.BluetoothAdapter
 import android.bluetooth.BluetoothDevice
 import android.bluetooth.BluetoothSocket
 import app.main.callbacks.PrintAndScanCallback
-import app.printer.task.AppLog
+import app.printer.task.PrintManager
 import listener.ConnectListener
 import java.io.IOException
 import java.io.InputStream
@@ -45,7 +45,7 @@ class RfcommConnection {
                 out.write(pendingData.poll() ?: break)
             }
         } catch (e: IOException) {
-            AppLog.logger.logDebug("BW_ClientService write ", e)
+            PrintManager.logger.logDebug("BW_ClientService write ", e)
             pendingData.clear()
             pendingCallback?.onWriteResult(false)
         }
@@ -60,7 +60,7 @@ class RfcommConnection {
         try {
             link?.close()
         } catch (e: IOException) {
-            AppLog.logger.logDebug("BW_ClientService close ", e)
+            PrintManager.logger.logDebug("BW_ClientService close ", e)
         }
     }
 
@@ -88,7 +88,7 @@ class RfcommConnection {
                     pendingCallback?.onWriteResult(true)
                 }
             } catch (e: IOException) {
-                AppLog.logger.logDebug("BW_ClientService read ", e)
+                PrintManager.logger.logDebug("BW_ClientService read ", e)
             }
             inStream = null
             outStream = null

@@ -1,13 +1,13 @@
 package config;
 
-import y1.AppLogger;
+import prefs.AppPreferences;
 
 public final class PrinterConfig {
   public static final boolean btEnabled;
 
   static {
-    AppLogger.getValue("tickettemp_info", "58mm");
+    AppPreferences.getString("tickettemp_info", "58mm");
     // Read once at class load. Only the exact string "1" sets btEnabled.
-    btEnabled = AppLogger.getValue("bt_enable", "0").equals("1");
+    btEnabled = AppPreferences.getString("bt_enable", "0").equals("1");
   }
 }

@@ -3,7 +3,7 @@ package config
 import android.content.Context
 import android.util.Log
 import cn.valririo.wholesale.android.App
-import d7.DeviceUtils
+import util.DeviceUtils
 import com.umeng.message.api.UPushRegisterCallback
 import org.android.agoo.honor.HonorRegister
 import org.android.agoo.huawei.HuaWeiRegister

@@ -3,7 +3,7 @@ package dialog
 import android.app.Dialog
 import android.view.WindowManager
 import android.os.Bundle
-import d2.AppContext
+import core.AppContext
 import app.printer.usb.ResourceHelper
 import cn.valririo.www.android_printer_setting.R
 

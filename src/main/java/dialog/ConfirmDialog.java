@@ -12,7 +12,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import d2.AppContext;
+import core.AppContext;
 import cn.valririo.www.android_printer_setting.R;
 import app.printer.usb.ResourceHelper;
 

@@ -3,7 +3,7 @@ package dialog
 import android.text.Editable
 import android.text.TextUtils
 import android.text.TextWatcher
-import d7.ViewUtils
+import util.ViewUtils
 import java.util.Locale
 
 class SearchTextWatcher(val dialog: SingleSelectorDialog) : TextWatcher {

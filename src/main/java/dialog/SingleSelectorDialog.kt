@@ -13,7 +13,7 @@ import android.widget.TextView
 import app.launch.CloseClickListener
 import app.printer.ItemClickListener
 import app.printer.usb.ResourceHelper
-import d7.ViewUtils
+import util.ViewUtils
 import cn.valririo.www.android_printer_setting.R
 import cn.valririo.www.view.ValririoDialogTitleBar
 import databinding.SingleSelectorBinding

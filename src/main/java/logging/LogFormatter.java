@@ -9,7 +9,7 @@ import androidx.fragment.app.DialogFragment;
  * Android log at the call's level. Also holds the USB printer dialog currently shown.
  */
 public final class LogFormatter {
-    private static final String TAG = "AppLog";
+    private static final String TAG = "PrintManager";
 
     public static DialogFragment currentDialog;
 

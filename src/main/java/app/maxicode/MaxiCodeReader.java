@@ -3,7 +3,7 @@ package app.maxicode;
 import app.codec.ReedSolomonBlockDecoder;
 import app.support.BitTables;
 
-import d7.DeviceUtils;
+import util.DeviceUtils;
 
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.BinaryBitmap;

@@ -2,7 +2,7 @@ package app.mid;
 
 import android.util.Log;
 
-import d7.DeviceUtils;
+import util.DeviceUtils;
 
 import org.json.JSONException;
 import org.json.JSONObject;

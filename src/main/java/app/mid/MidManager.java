@@ -6,8 +6,8 @@ import android.telephony.TelephonyManager;
 import android.util.Base64;
 import android.util.Log;
 
-import d7.DeviceUtils;
-import d7.ViewUtils;
+import util.DeviceUtils;
+import util.ViewUtils;
 
 import java.util.HashMap;
 import java.util.Iterator;

@@ -6,7 +6,7 @@ import android.util.Log;
 
 import app.support.SettingsAccess;
 
-import d7.DeviceUtils;
+import util.DeviceUtils;
 
 public final class SettingsMidStorage extends MidStorage {
     public SettingsMidStorage(Context paramContext) {

@@ -5,7 +5,7 @@ import android.content.SharedPreferences;
 import android.os.Environment;
 import android.util.Log;
 
-import d7.DeviceUtils;
+import util.DeviceUtils;
 
 import java.io.BufferedReader;
 import java.io.File;

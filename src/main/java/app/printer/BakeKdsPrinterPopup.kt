@@ -13,11 +13,11 @@ import app.launch.CloseClickListener
 import app.printer.model.PlaceholderKey
 import cn.valririo.www.android_printer_setting.R
 import cn.valririo.www.view.ValririoDialogTitleBar
-import d2.AppContext
+import core.AppContext
 import dialog.BaseDialogFragment
-import app.printer.task.AppLog
+import app.printer.task.PrintManager
 import solver.BakeKdsPrinterBinding
-import d7.ViewUtils
+import util.ViewUtils
 
 class BakeKdsPrinterPopup : BaseDialogFragment {
 
@@ -54,7 +54,7 @@ class BakeKdsPrinterPopup : BaseDialogFragment {
                     val dialogTitleBar = binding!!.titleBar as ValririoDialogTitleBar
                     dialogTitleBar.findViewById<ImageView>(R.id.close_ib)!!.setOnClickListener(CloseClickListener(1, this))
                     (binding!!.listView as ListView).setOnItemClickListener(ItemClickListener(this, 0))
-                    AppLog.v("PopBakeKdsPrinter onCreateView")
+                    PrintManager.logger.v("PopBakeKdsPrinter onCreateView")
                     // post defers this work until the root has been attached and laid out, not
                     // during inflation.
                     binding!!.root.post {

@@ -22,13 +22,13 @@ import androidx.appcompat.widget.AppCompatTextView
 import androidx.core.content.ContextCompat
 import androidx.viewbinding.ViewBindings
 import app.adapter.AdapterItemListener
-import d2.AppContext
-import y1.AppLogger
+import core.AppContext
+import prefs.AppPreferences
 import app.printer.model.PrinterInfo
-import app.printer.task.AppLog
+import app.printer.task.PrintManager
 import app.printer.usb.showDialogInFragment
 import app.printer.usb.showToastFromFragment
-import d7.DeviceUtils
+import util.DeviceUtils
 import ble.devices.DeviceListAdapter
 import bluetooth.BluetoothDeviceComparator
 import bluetooth.BluetoothHelper
@@ -70,7 +70,7 @@ class BluetoothPrinterFragment(val printerVersion: Long, var currentPrinter:Prin
     lateinit var callback:(PrinterInfo?)->Unit
     override fun onResume() {
         DeviceUtils().also {
-            AppLog.eventBus.postEvent(it)
+            PrintManager.config.postEvent(it)
         }
         super.onResume()
     }
@@ -92,7 +92,7 @@ class BluetoothPrinterFragment(val printerVersion: Long, var currentPrinter:Prin
         }
     }
     fun connectDevice(device: BleDevice) {
-        AppLog.logger.logDebug("BluetoothFinderFragment connectDevice: " + device)
+        PrintManager.logger.logDebug("BluetoothFinderFragment connectDevice: " + device)
         // Scanning is stopped before any checks, so it stays stopped even when the selection is
         // rejected below.
         bluetoothHelper.stopScan()
@@ -100,7 +100,7 @@ class BluetoothPrinterFragment(val printerVersion: Long, var currentPrinter:Prin
         // BLE device is stored; the toast names the first stored one. A device without a name
         // is no InnerPrinter.
         if (isClassicMode || device.device.name?.contains("InnerPrinter", true) == true) {
-            val bleDevices = AppLog.deviceStore.loadBleDevices()
+            val bleDevices = PrintManager.config.loadBleDevices()
             if (bleDevices.isNotEmpty()) {
                 this.showToastFromFragment(getString(R.string.bt_hint_only_one_3_ph, bleDevices.get(0).name))
                 return
@@ -119,7 +119,7 @@ class BluetoothPrinterFragment(val printerVersion: Long, var currentPrinter:Prin
             val bp = PrinterInfo(device.name, device.mac, deviceId, isClassicMode)
             dismiss()
             callback(bp)
-            AppLog.logger.logDebug("BleFragment addPrinter")
+            PrintManager.logger.logDebug("BleFragment addPrinter")
         }
     }
 
@@ -127,7 +127,7 @@ class BluetoothPrinterFragment(val printerVersion: Long, var currentPrinter:Prin
         val bluetoothHelper = this.bluetoothHelper
         val scanCallback = object : DiscoveryListener {
             override fun onScanFinished(scanResultList: java.util.ArrayList<BleDevice>) {
-                AppLog.logger.logDebug( "bleManager onScanFinished")
+                PrintManager.logger.logDebug( "bleManager onScanFinished")
                 // The scan can finish after the view is destroyed, and viewBinding is null from
                 // onDestroyView on.
                 if (!isRemoving && activity != null && !isDetached && isAdded && view != null) {
@@ -137,7 +137,7 @@ class BluetoothPrinterFragment(val printerVersion: Long, var currentPrinter:Prin
             }
 
             override fun onScanning(device: BleDevice) {
-                AppLog.logger.logDebug("bleManager onScanning bleDevice = " + device.name + ", type = " + device.device.type + ", rssi = " + device.rssi)
+                PrintManager.logger.logDebug("bleManager onScanning bleDevice = " + device.name + ", type = " + device.device.type + ", rssi = " + device.rssi)
                 // Unnamed devices are dropped. Dual-mode devices are listed in both modes,
                 // classic-only ones only in classic mode, and LE-only ones only in BLE mode.
                 if (!device.name.isNullOrEmpty()) {
@@ -156,7 +156,7 @@ class BluetoothPrinterFragment(val printerVersion: Long, var currentPrinter:Prin
             }
 
             override fun onScanStarted() {
-                AppLog.logger.logDebug("bleManager onScanStarted" )
+                PrintManager.logger.logDebug("bleManager onScanStarted" )
                 val viewBinding = viewBinding!!
                 viewBinding.progressBar.visibility = View.VISIBLE
                 viewBinding.scanTv.setText(R.string.scan_ing)
@@ -190,12 +190,12 @@ class BluetoothPrinterFragment(val printerVersion: Long, var currentPrinter:Prin
                 // startDiscovery returns false.
                 scanCallback.onScanStarted()
                 if (!mBluetoothAdapter!!.startDiscovery()) {
-                    AppLog.logger.logDebug("蓝牙开始扫描失败 startScan" )
+                    PrintManager.logger.logDebug("蓝牙开始扫描失败 startScan" )
                 }
             }
         } catch (t: Throwable) {
             // Any failure is only logged; the dialog stays usable and the user can rescan.
-            AppLog.logger.logDebug("蓝牙扫描（startScan）出错：" + t.message )
+            PrintManager.logger.logDebug("蓝牙扫描（startScan）出错：" + t.message )
         }
     }
     companion object {
@@ -378,7 +378,7 @@ class BluetoothPrinterFragment(val printerVersion: Long, var currentPrinter:Prin
                 Collections.sort(connectedDevices, BluetoothDeviceComparator())
             }
         } catch (t: Throwable) {
-            AppLog.logger.logDebug("蓝牙获取绑定设备出错：" + t.message)
+            PrintManager.logger.logDebug("蓝牙获取绑定设备出错：" + t.message)
         }
         // Classic mode keeps everything except LE-only devices, and BLE mode keeps everything
         // except classic-only ones. A bonded DUAL device therefore appears in both modes.
@@ -403,7 +403,7 @@ class BluetoothPrinterFragment(val printerVersion: Long, var currentPrinter:Prin
         } else {
             requestPermissions(arrayOf(Manifest.permission.ACCESS_FINE_LOCATION), 10001)
         }
-        AppLog.logger.logDebug( "PopBluetoothPrinter onCreateView" )
+        PrintManager.logger.logDebug( "PopBluetoothPrinter onCreateView" )
         return bluetoothPrinterV3Binding.root
     }
 
@@ -422,7 +422,7 @@ class BluetoothPrinterFragment(val printerVersion: Long, var currentPrinter:Prin
      */
     object DisconnectHelper {
         fun disconnectDevice(printer: PrinterInfo, onDone:()->Unit) {
-            AppLog.logger.logDebug("Bluetooth disconnectDevice")
+            PrintManager.logger.logDebug("Bluetooth disconnectDevice")
             val address = printer.address
             val iterator: Iterator<BasePrinter> = AppContext.printerManager.printers.iterator()
             while (true) {
@@ -440,11 +440,11 @@ class BluetoothPrinterFragment(val printerVersion: Long, var currentPrinter:Prin
                     }
 
                     is BlePrinter -> {
-                        val bleDevices = AppLog.deviceStore.loadBleDevices()
+                        val bleDevices = PrintManager.config.loadBleDevices()
                         if (bleDevices.isNotEmpty()) bleDevices[0].address else null
                     }
                     is PrinterVersion3 -> {
-                        val bleDevices = AppLog.deviceStore.loadBleDevices()
+                        val bleDevices = PrintManager.config.loadBleDevices()
                         if (bleDevices.isNotEmpty()) bleDevices[0].address else null
                     }
 
@@ -457,8 +457,8 @@ class BluetoothPrinterFragment(val printerVersion: Long, var currentPrinter:Prin
             }
 
             // Runs whether or not a printer matched. Gson writes null as the text "null".
-            AppLogger.save( "bleDeviceExt", AppContext.gson.toJson(null as Any?))
-            AppContext.connectedPrinters.remove(printer)
+            AppPreferences.putString( "bleDeviceExt", AppContext.gson.toJson(null as Any?))
+            AppContext.bleDeviceExts.remove(printer)
             // onDone runs before the classic socket is closed.
             onDone.invoke()
             if (printer.classic) {

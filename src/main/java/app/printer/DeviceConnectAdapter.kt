@@ -1,16 +1,16 @@
 package app.printer
 
 import com.clj.fastble.data.BleDevice
-import d2.AppContext
+import core.AppContext
 import dialog.DialogCallback
-import y1.AppLogger
+import prefs.AppPreferences
 
 class DeviceConnectAdapter(
     private val presenter: BluetoothPrinterFragment,
     private val device: BleDevice
 ) : DialogCallback {
     override fun onConfirm() {
-        AppLogger.info("bleDeviceExt", AppContext.gson.toJson(null as Any?))
+        AppPreferences.putString("bleDeviceExt", AppContext.gson.toJson(null as Any?))
         AppContext.bleDeviceExts.remove(presenter.currentPrinter)
         // Clears the current printer (saved and listed) first, so the fragment then connects to
         // this device alone.

@@ -1,7 +1,7 @@
 package app.printer
 
-import app.printer.task.AppLog
-import d7.DeviceUtils
+import app.printer.task.PrintManager
+import util.DeviceUtils
 
 /**
  * Runs after a disconnect and posts a fresh DeviceUtils event, as onResume does.
@@ -9,7 +9,7 @@ import d7.DeviceUtils
 class DisconnectCallback(private val fragment: BluetoothPrinterFragment): Function0<Unit> {
     override fun invoke() {
         DeviceUtils().also {
-            AppLog.eventBus.postEvent(it)
+            PrintManager.config.postEvent(it)
         }
     }
 }

@@ -8,9 +8,9 @@ import android.view.View;
 import android.widget.AdapterView;
 
 import app.printer.model.PlaceholderKey;
-import app.printer.task.AppLog;
+import app.printer.task.PrintManager;
 import app.printer.usb.DialogToastKt;
-import d2.AppContext;
+import core.AppContext;
 import dialog.BaseDialogFragment;
 import dialog.SingleSelectorDialog;
 import kotlin.Unit;
@@ -90,7 +90,7 @@ public final class ItemClickListener implements AdapterView.OnItemClickListener 
                 SingleSelectorDialog singleSelectorDialog = (SingleSelectorDialog) baseDialogFragment;
                 int defaultValue = SingleSelectorDialog.DEFAULT_VALUE;
                 Intrinsics.checkNotNullParameter(singleSelectorDialog, "this$0");
-                AppLog.logger.log("list setOnItemClickListener");
+                PrintManager.logger.log("list setOnItemClickListener");
                 ArrayList items = singleSelectorDialog.getItems();
                 // Stays 0 when no value matches, so an unmatched label selects the first value.
                 int selectedIndex = 0;
@@ -113,13 +113,13 @@ public final class ItemClickListener implements AdapterView.OnItemClickListener 
                     message.append(", showValue = ");
 
                     message.append(showValue);
-                    AppLog.logger.log(message.toString());
+                    PrintManager.logger.log(message.toString());
                     // Values are matched to the clicked label by toString; the first match wins,
                     // so duplicate labels always resolve to the lowest index.
                     if (!Intrinsics.areEqual(value.toString(), showValue)) {
                         index++;
                     } else {
-                        AppLog.logger.log("onItemClickListener hit");
+                        PrintManager.logger.log("onItemClickListener hit");
 
                         selectedIndex = index;
                         break;

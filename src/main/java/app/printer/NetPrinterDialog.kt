@@ -12,8 +12,8 @@ import android.widget.LinearLayout
 import android.widget.TextView
 import cn.valririo.www.android_printer_setting.R
 import cn.valririo.www.view.ValririoDialogTitleBar
-import d2.AppContext
-import d7.ViewUtils
+import core.AppContext
+import util.ViewUtils
 import dialog.BaseDialogFragment
 import app.launch.CloseClickListener
 import app.printer.usb.showToastFromResource

@@ -9,13 +9,13 @@ import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.TextView
 import androidx.viewbinding.ViewBindings
-import app.printer.task.AppLog
+import app.printer.task.PrintManager
 import app.printer.usb.ResourceHelper
 import app.printer.usb.showDialogInFragment
 import app.main.callbacks.ClickListener
 import app.databinding.PrinterSettingBinding
-import d2.AppContext
-import y1.AppLogger
+import core.AppContext
+import prefs.AppPreferences
 import cn.valririo.www.android_printer_setting.R
 import cn.valririo.www.view.ValririoDialogTitleBar
 import dialog.BaseDialogFragment
@@ -106,13 +106,13 @@ class PrinterSettingFragment : BaseDialogFragment(), View.OnClickListener {
             // The first match wins: network address, then a cloud printer record with uid 1, then
             // Bluetooth, then USB. With none of them, the label stays empty.
             var printerName = ""
-            if (!AppContext.netPrinterAddress.isNullOrEmpty()) {
+            if (!AppContext.printerIp.isNullOrEmpty()) {
                 printerName = getString(R.string.net_printer)
-            } else if (AppLog.printerTable.findCloudPrintersByIds(arrayOf(1L)).isNotEmpty()) {
+            } else if (PrintManager.config.findCloudPrintersByIds(arrayOf(1L)).isNotEmpty()) {
                 printerName = getString(R.string.cloud_printer)
-            } else if (!AppContext.bluetoothPrinters.isNullOrEmpty()) {
+            } else if (!AppContext.bleDeviceExts.isNullOrEmpty()) {
                 printerName = getString(R.string.bluetooth_printer_str)
-            } else if (!AppContext.usbPrinters.isNullOrEmpty()) {
+            } else if (!AppContext.printerUsbInfos.isNullOrEmpty()) {
                 printerName = getString(R.string.usb_printer)
             }
             it.infoTv.text = printerName
@@ -170,7 +170,7 @@ class PrinterSettingFragment : BaseDialogFragment(), View.OnClickListener {
 
             binding!!.printerNumLl -> {
                 val receiptTimesSelector = SingleSelectorDialog().apply {
-                    AppLog.logger.v("defaultPosition = $receiptTimesPosition")
+                    PrintManager.logger.v("defaultPosition = $receiptTimesPosition")
                     arguments = Bundle().apply {
                         putInt("type", 13)
                         putSerializable("values", receiptTimes)
@@ -182,7 +182,7 @@ class PrinterSettingFragment : BaseDialogFragment(), View.OnClickListener {
                         // be a plain integer.
                         override fun onValueSelected(position: Int, value: String) {
                             receiptTimesPosition = position
-                            AppLogger.put("printer_num_info", "$position")
+                            AppPreferences.putString("printer_num_info", "$position")
                             binding!!.printerNumEt.text = receiptTimes[receiptTimesPosition]
                             AppContext.receiptPrintTimes = receiptTimes[position].toInt()
                         }
@@ -201,7 +201,7 @@ class PrinterSettingFragment : BaseDialogFragment(), View.OnClickListener {
                     }
                 }
                 val receiptWidthSelector = SingleSelectorDialog().apply {
-                    AppLog.logger.v("defaultPosition = $sltPosition")
+                    PrintManager.logger.v("defaultPosition = $sltPosition")
                     arguments = Bundle().apply {
                         putInt("type", 14)
                         putSerializable("values", receiptWidth)
@@ -214,7 +214,7 @@ class PrinterSettingFragment : BaseDialogFragment(), View.OnClickListener {
                             receiptWidthValue = receiptWidth[position]
                             binding!!.paperWidthTv.text = receiptWidthValue
                             AppContext.receiptWidth = receiptWidthValue!!
-                            AppLogger.put("tickettemp_info", AppContext.receiptWidth)
+                            AppPreferences.putString("tickettemp_info", AppContext.receiptWidth)
                         }
                     }
                 }
@@ -223,7 +223,7 @@ class PrinterSettingFragment : BaseDialogFragment(), View.OnClickListener {
 
             binding!!.printerPageSizeLl -> {
                 val pageSizeSelector = SingleSelectorDialog().apply {
-                    AppLog.logger.v("defaultPosition = $pageSizePosition")
+                    PrintManager.logger.v("defaultPosition = $pageSizePosition")
                     arguments = Bundle().apply {
                         putInt("type", 58)
                         putSerializable("values", printerPageSizeArray)
@@ -243,7 +243,7 @@ class PrinterSettingFragment : BaseDialogFragment(), View.OnClickListener {
                                 // 3 saves 3, which is shown as "3KB" on reopening.
                                 AppContext.printerPageSize = position
                             }
-                            AppLogger.put("printerPageSizePosition", "$position")
+                            AppPreferences.putString("printerPageSizePosition", "$position")
                         }
                     }
                 }
@@ -252,7 +252,7 @@ class PrinterSettingFragment : BaseDialogFragment(), View.OnClickListener {
 
             binding!!.printerSpeedLl -> {
                 val printerSpeedSelector = SingleSelectorDialog().apply {
-                    AppLog.logger.v("defaultPosition = $speedPosition")
+                    PrintManager.logger.v("defaultPosition = $speedPosition")
                     arguments = Bundle().apply {
                         putInt("type", 65)
                         putSerializable("values", printerSpeedsArray)
@@ -265,7 +265,7 @@ class PrinterSettingFragment : BaseDialogFragment(), View.OnClickListener {
                             binding!!.printerSpeedTv.text = printerSpeedsArray[speedPosition]
                             // The last entry means no speed limit
                             AppContext.printerSpeed = if (position == printerSpeedsArray.size - 1) Int.MAX_VALUE else printerSpeedsArray[position].toInt()
-                            AppLogger.put("printerSpeedPosition", "$position")
+                            AppPreferences.putString("printerSpeedPosition", "$position")
                         }
                     }
                 }

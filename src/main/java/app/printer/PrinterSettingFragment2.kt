@@ -12,8 +12,8 @@ import bluetooth.BluetoothHelper
 import cn.valririo.www.android_printer_setting.R
 import cn.valririo.www.android_printer_setting.databinding.PopPrinterSettingNewBinding
 import cn.valririo.www.android_printer_setting.printer.PopBririNex
-import d2.AppContext
-import app.printer.task.AppLog
+import core.AppContext
+import app.printer.task.PrintManager
 import dialog.BaseDialogFragment
 import dialog.ConfirmDialog
 import dialog.DialogCallback
@@ -22,8 +22,8 @@ import app.printer.model.PlaceholderKey
 import app.printer.model.PrinterInfo
 import app.printer.model.SdkBririNex
 import app.printer.model.SdkUsbInfo
-import y1.AppLogger
-import d7.ViewUtils
+import prefs.AppPreferences
+import util.ViewUtils
 
 /**
  * Dialog that shows the one printer currently bound to printerUid and lets the user disconnect it,
@@ -59,7 +59,7 @@ class PrinterSettingFragment2 : BaseDialogFragment(), View.OnClickListener {
         isKds = kds
         refreshPrinterViews()
         AppContext.printerIp = ip
-        AppLogger.save("printer_ip_info", ip)
+        AppPreferences.putString("printer_ip_info", ip)
     }
 
     private val cloudCallback = { cp: SdkBririNex? ->
@@ -79,11 +79,11 @@ class PrinterSettingFragment2 : BaseDialogFragment(), View.OnClickListener {
     private val bleCallback = { printer: PrinterInfo? ->
         blePrinter = printer
         printer?.run {
-            AppLogger.save("bleDeviceExt", AppContext.gson.toJson(blePrinter))
+            AppPreferences.putString("bleDeviceExt", AppContext.gson.toJson(blePrinter))
             AppContext.bleDeviceExts.add(blePrinter!!)
-        } ?: AppLogger.save("bleDeviceExt", AppContext.gson.toJson(blePrinter))
+        } ?: AppPreferences.putString("bleDeviceExt", AppContext.gson.toJson(blePrinter))
         // Bluetooth printing (read at start) is on while a Bluetooth printer is saved
-        AppLogger.save("bt_enable", if (printer != null) "1" else "0")
+        AppPreferences.putString("bt_enable", if (printer != null) "1" else "0")
         refreshPrinterViews()
     }
 
@@ -116,7 +116,7 @@ class PrinterSettingFragment2 : BaseDialogFragment(), View.OnClickListener {
         )
         binding.titleRl.closeButton.setOnClickListener(this)
         // Takes the first stored cloud printer for this uid, if any.
-        AppLog.printerDao.findCloudPrintersByIds(arrayOf(printerUid)).let {
+        PrintManager.config.findCloudPrintersByIds(arrayOf(printerUid)).let {
             if (it.isNotEmpty()) {
                 bririNex = it[0]
             }
@@ -301,7 +301,7 @@ class PrinterSettingFragment2 : BaseDialogFragment(), View.OnClickListener {
                     // replacement dialog opens over the updated state.
                     when {
                         printerIp.isNullOrEmpty().not() -> {
-                            AppLogger.save("printer_ip_info", "")
+                            AppPreferences.putString("printer_ip_info", "")
                             AppContext.printerIp = null
                             printerIp = null
                         }
@@ -309,7 +309,7 @@ class PrinterSettingFragment2 : BaseDialogFragment(), View.OnClickListener {
                         bririNex != null -> {
                             // Gson writes a JSON null here, which stores the cloud printer entry
                             // as empty rather than deleting the key.
-                            AppLogger.save( "sdkBririNex", AppContext.gson.toJson(null as Any?))
+                            AppPreferences.putString( "sdkBririNex", AppContext.gson.toJson(null as Any?))
                             bririNex = null
                         }
 
@@ -329,7 +329,7 @@ class PrinterSettingFragment2 : BaseDialogFragment(), View.OnClickListener {
                                 .firstOrNull { printerUid == 0L && it.deviceType == 5 }?.let {
                                     it.bakeKds=null
                                     it.deviceType=0
-                                    AppLogger.save("localUserPrinter", AppContext.gson.toJson(it))
+                                    AppPreferences.putString("localUserPrinter", AppContext.gson.toJson(it))
                                     bakKdsPrinter=null
                                 }
                         }

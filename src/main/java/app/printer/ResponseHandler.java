@@ -1,13 +1,13 @@
 package app.printer;
 
 import app.printer.model.SdkBririNex;
-import app.printer.task.AppLog;
+import app.printer.task.PrintManager;
 import cn.valririo.www.android_printer_setting.R;
 import cn.valririo.www.android_printer_setting.printer.PopBririNex;
 import cn.valririo.www.android_printer_setting.printer.AddBririNexListType;
 import cn.valririo.www.android_printer_setting.printer.AddBririNexYlyType;
-import d2.AppContext;
-import d7.ViewUtils;
+import core.AppContext;
+import util.ViewUtils;
 import dialog.LoadingDialog;
 import event.PrintEvent;
 import kotlin.jvm.internal.Intrinsics;
@@ -66,7 +66,7 @@ public final class ResponseHandler implements Runnable {
                 if (this.printer.printerId == 1) {
                     PrintEvent event = new PrintEvent();
                     event.printerName = this.printer.getString(R.string.cloud_printer);
-                    AppLog.eventPoster.postEvent(event);
+                    PrintManager.config.postEvent(event);
                 }
                 PrinterBinding printerBinding = this.printer.binding;
                 Intrinsics.checkNotNull(printerBinding);
@@ -112,7 +112,7 @@ public final class ResponseHandler implements Runnable {
                     if (printerId == 1) {
                         PrintEvent event = new PrintEvent();
                         event.printerName = this.printer.getString(R.string.cloud_printer);
-                        AppLog.eventPoster.postEvent(event);
+                        PrintManager.config.postEvent(event);
                     }
                     PrinterBinding printerBinding = this.printer.binding;
                     // binding must still be set here; checkNotNull throws if it is null.
@@ -152,7 +152,7 @@ public final class ResponseHandler implements Runnable {
                     if (printerId == 1) {
                         PrintEvent event = new PrintEvent();
                         event.printerName = this.printer.getString(R.string.cloud_printer);
-                        AppLog.eventPoster.postEvent(event);
+                        PrintManager.config.postEvent(event);
                     }
                     PrinterBinding printerBinding = this.printer.binding;
                     Intrinsics.checkNotNull(printerBinding);
@@ -189,7 +189,7 @@ public final class ResponseHandler implements Runnable {
                     if (printerId == 1) {
                         PrintEvent event = new PrintEvent();
                         event.printerName = this.printer.getString(R.string.cloud_printer);
-                        AppLog.eventPoster.postEvent(event);
+                        PrintManager.config.postEvent(event);
                     }
                     PrinterBinding printerBinding = this.printer.binding;
                     Intrinsics.checkNotNull(printerBinding);
@@ -226,7 +226,7 @@ public final class ResponseHandler implements Runnable {
                     if (printerId == 1) {
                         PrintEvent event = new PrintEvent();
                         event.printerName = this.printer.getString(R.string.cloud_printer);
-                        AppLog.eventPoster.postEvent(event);
+                        PrintManager.config.postEvent(event);
                     }
                     PrinterBinding printerBinding = this.printer.binding;
                     Intrinsics.checkNotNull(printerBinding);

@@ -14,8 +14,8 @@ import app.main.callbacks.ClickListener
 import app.printer.model.SdkUsbInfo
 import cn.valririo.www.android_printer_setting.R
 import cn.valririo.www.view.ValririoDialogTitleBar
-import d2.AppContext
-import d7.ViewUtils
+import core.AppContext
+import util.ViewUtils
 import dialog.BaseDialogFragment
 
 /**

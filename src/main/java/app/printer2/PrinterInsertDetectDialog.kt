@@ -19,7 +19,7 @@ import dialog.DialogCallback
 import app.launch.CloseClickListener
 import app.printer.CheckedListener
 import app.printer.usb.ResourceHelper
-import d7.ViewUtils
+import util.ViewUtils
 import java.util.Locale
 
 class PrinterInsertDetectDialog : BaseDialogFragment() {

@@ -1,6 +1,6 @@
 package app.printer3;
 
-import app.printer.task.AppLog;
+import app.printer.task.PrintManager;
 import cn.valririo.www.hardware.printer.AbstractEscPrinter2;
 import cn.valririo.www.hardware.printer.BasePrinter;
 import cn.valririo.www.hardware.printer.JobKey;
@@ -12,7 +12,7 @@ import template.PrintTemplateJob;
 
 import java.util.ArrayList;
 
-public final class PrintJobFactory extends AppLog {
+public final class PrintJobFactory extends PrintManager {
     public final ArrayList buildJobs(BasePrinter basePrinter, long printQuality, int receiptTemplateSize) {
         // Print quality is passed on only for template size 3; every other size sends 0.
         if (receiptTemplateSize != 3) {

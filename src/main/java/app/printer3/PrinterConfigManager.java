@@ -8,13 +8,13 @@ import cn.valririo.wholesale.android.App;
 import cn.valririo.wholesale.android.otto.BusProvider;
 import cn.valririo.www.hardware.printer.BasePrinter;
 
-import d2.AppContext;
-import d7.ViewUtils;
+import core.AppContext;
+import util.ViewUtils;
 
 import app.printer.model.PrinterInfo;
 import app.printer.model.SdkBririNex;
 import app.printer.model.SdkUsbInfo;
-import app.printer.task.AppLog;
+import app.printer.task.PrintManager;
 import app.printer.task.PrinterCallback;
 
 import device.printer.IminPrinter;
@@ -23,7 +23,7 @@ import event.PrintEvent;
 
 import logging.LogFormatter;
 
-import y1.AppLogger;
+import prefs.AppPreferences;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -36,19 +36,19 @@ public final class PrinterConfigManager {
     public void registerAllPrinters() {
         IminPrinter iminPrinter = IminPrinter.getInstance();
         if (iminPrinter != null) {
-            AppLog.logger.logDebug("XXXXXX registCustomerPrinters：一敏内置打印机");
+            PrintManager.logger.logDebug("XXXXXX registCustomerPrinters：一敏内置打印机");
             AppContext.printerManager.addPrinter(iminPrinter);
             iminPrinter.onInit();
         }
-        AtomicBoolean running = AppLog.running;
+        AtomicBoolean running = PrintManager.running;
         // Unchecked cast of AppContext.printerUsbInfos. Only entries of type 1 or 2 are matched against
         // attached devices.
         for (SdkUsbInfo sdkUsbInfo : (ArrayList<SdkUsbInfo>) AppContext.printerUsbInfos) {
-            AppLog.logger.logDebug("vid=" + sdkUsbInfo.vendorId + ", pid = " + sdkUsbInfo.productId);
-            AppLog.logger.logDebug("ptype=" + sdkUsbInfo.protocolType + ", name = " + sdkUsbInfo.deviceName);
+            PrintManager.logger.logDebug("vid=" + sdkUsbInfo.vendorId + ", pid = " + sdkUsbInfo.productId);
+            PrintManager.logger.logDebug("ptype=" + sdkUsbInfo.protocolType + ", name = " + sdkUsbInfo.deviceName);
             int type = sdkUsbInfo.type;
             if (type == 2 || type == 1) {
-                AppLog.logger.logDebug("XXXXXX saveUsbInfo.type = " + sdkUsbInfo.protocolType);
+                PrintManager.logger.logDebug("XXXXXX saveUsbInfo.type = " + sdkUsbInfo.protocolType);
                 // The attached-device list is read again for each saved entry.
                 UsbManager usbManager = (UsbManager) AppContext.app.getSystemService("usb");
                 HashMap<String, UsbDevice> deviceList = usbManager.getDeviceList();
@@ -63,27 +63,27 @@ public final class PrinterConfigManager {
                 // Stop at the first attached device that matches the saved info and connects.
                 while (it2.hasNext()) {
                     UsbDevice usbDevice = (UsbDevice) it2.next();
-                    AppLog.logger.logDebug("XXXXXX usbDevice = " + usbDevice.getDeviceName());
+                    PrintManager.logger.logDebug("XXXXXX usbDevice = " + usbDevice.getDeviceName());
                     // A match needs matchesDevice and equal serial numbers; Objects.equals also
                     // treats two null serials as equal.
                     if (sdkUsbInfo.matchesDevice(usbDevice) && Objects.equals(sdkUsbInfo.serialNumber, usbDevice.getSerialNumber())
-                            && AppLog.connectUsbPrinter(sdkUsbInfo, usbManager, usbDevice)) {
+                            && PrintManager.connectUsbPrinter(sdkUsbInfo, usbManager, usbDevice)) {
                         break;
                     }
                 }
                 if (ViewUtils.isNotEmpty(fallbackDevices)) {
-                    AppLog.connectUsbPrinter(sdkUsbInfo, usbManager, (UsbDevice) fallbackDevices.get(0));
+                    PrintManager.connectUsbPrinter(sdkUsbInfo, usbManager, (UsbDevice) fallbackDevices.get(0));
                 }
             }
         }
     }
 
     public void saveBririNex(SdkBririNex sdkBririNex) {
-        AppLogger.putString("sdkBririNex", AppContext.gson.toJson(sdkBririNex));
+        AppPreferences.putString("sdkBririNex", AppContext.gson.toJson(sdkBririNex));
     }
 
     public SdkUsbInfo findSavedUsbPrinter(UsbDevice usbDevice) {
-        String json = AppLogger.getString("sdkUsbInfo", "");
+        String json = AppPreferences.getString("sdkUsbInfo", "");
         // An empty stored string yields null without parsing.
         SdkUsbInfo sdkUsbInfo = json.isEmpty() ? null : (SdkUsbInfo) AppContext.gson.fromJson(json, SdkUsbInfo.class);
         if (sdkUsbInfo != null && sdkUsbInfo.matchesDevice(usbDevice) && Objects.equals(sdkUsbInfo.serialNumber, usbDevice.getSerialNumber())) {
@@ -151,7 +151,7 @@ public final class PrinterConfigManager {
     public ArrayList<PrinterInfo> loadBleDevices() {
         ArrayList devices = new ArrayList(1);
         // A missing key reaches Gson as null and gives null, so the list holds zero or one entry.
-        PrinterInfo printerInfo = (PrinterInfo) AppContext.gson.fromJson(AppLogger.getString("bleDeviceExt", null), PrinterInfo.class);
+        PrinterInfo printerInfo = (PrinterInfo) AppContext.gson.fromJson(AppPreferences.getString("bleDeviceExt", null), PrinterInfo.class);
         if (printerInfo != null) {
             devices.add(printerInfo);
         }
@@ -164,7 +164,7 @@ public final class PrinterConfigManager {
      */
     public ArrayList<SdkBririNex> findCloudPrintersByIds(Long[] ids) {
         ArrayList printers = new ArrayList(1);
-        SdkBririNex sdkBririNex = (SdkBririNex) AppContext.gson.fromJson(AppLogger.getString("sdkBririNex", null), SdkBririNex.class);
+        SdkBririNex sdkBririNex = (SdkBririNex) AppContext.gson.fromJson(AppPreferences.getString("sdkBririNex", null), SdkBririNex.class);
         if (sdkBririNex != null) {
             for (Long id : ids) {
                 if (sdkBririNex.uid == id.longValue()) {

@@ -5,7 +5,7 @@ import android.content.Intent
 import android.content.pm.PackageManager
 import androidx.activity.ComponentActivity
 import androidx.core.content.ContextCompat
-import d7.ViewUtils
+import util.ViewUtils
 
 /**
  * Implementation of [ResultContract] for requesting multiple permissions.

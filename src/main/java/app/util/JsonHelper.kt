@@ -1,6 +1,6 @@
 package app.util
 
-import d2.AppContext
+import core.AppContext
 
 /** The app's shared Gson. */
 object JsonHelper {

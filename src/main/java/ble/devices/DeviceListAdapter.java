@@ -20,7 +20,7 @@ import cn.valririo.www.android_printer_setting.R;
 
 import com.clj.fastble.data.BleDevice;
 
-import d2.AppContext;
+import core.AppContext;
 
 import dialog.DialogCallback;
 import dialog.WarningDialog;
@@ -34,7 +34,7 @@ import app.printer.model.PrinterInfo;
 import app.printer.usb.DialogToastKt;
 import app.printer.usb.ResourceHelper;
 
-import d7.ViewUtils;
+import util.ViewUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -245,12 +245,12 @@ public final class DeviceListAdapter extends BaseAdapter {
     }
 
     /**
-     * Asks for confirmation when the address is already among AppContext.printers; a confirm
+     * Asks for confirmation when the address is already among AppContext.bleDeviceExts; a confirm
      * forgets the saved printer and connects this one. Otherwise it hands the device to the
      * callback at once.
      */
     public final void connectDevice(BleDevice device){
-        for (PrinterInfo info : AppContext.printers) {
+        for (PrinterInfo info : AppContext.bleDeviceExts) {
             // Only the first printer with a matching address shows a dialog, then the method
             // returns. A null device.getDevice() passes null here and never matches.
             if (info.address.equals(device.getDevice() != null ? device.getDevice().getAddress() : null)) {

@@ -10,7 +10,7 @@ import android.util.Log;
 import cn.valririo.wholesale.android.App;
 import cn.valririo.www.hardware.printer.AbstractEscPrinter2;
 
-import d7.ViewUtils;
+import util.ViewUtils;
 
 import java.io.IOException;
 import java.io.OutputStream;

@@ -4,7 +4,7 @@ import android.util.Log;
 
 import codec.BitReader;
 import protocol.Frame;
-import d7.ViewUtils;
+import util.ViewUtils;
 
 /**
  * Consumer thread. It pulls frames out of the ring buffer and checks each body's CRC-16 against

@@ -27,7 +27,7 @@ import app.printer.usb.DialogToastKt;
 
 import cn.valririo.www.android_printer_setting.R;
 
-import d2.AppContext;
+import core.AppContext;
 
 import dialog.BaseDialogFragment;
 
@@ -44,7 +44,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-import y1.AppLogger;
+import prefs.AppPreferences;
 
 /** The pickers PrinterSettingFragment2 opens: network/KDS address, bake KDS and USB printers. */
 @RunWith(RobolectricTestRunner.class)
@@ -177,7 +177,7 @@ public class PrinterPickersTest {
         assertTrue(AppContext.printerUsbInfos.isEmpty());
 
         shadowOf(lv).performItemClick(fragment.usbDevices.indexOf(allowed));
-        SdkUsbInfo saved = AppContext.gson.fromJson(AppLogger.getString("sdkUsbInfo", ""), SdkUsbInfo.class);
+        SdkUsbInfo saved = AppContext.gson.fromJson(AppPreferences.getString("sdkUsbInfo", ""), SdkUsbInfo.class);
         assertEquals("S1", saved.serialNumber);
         assertEquals("Receipt 80", saved.productName);
         assertEquals(0, saved.protocolType);

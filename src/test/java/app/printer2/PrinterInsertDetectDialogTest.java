@@ -13,7 +13,7 @@ import android.hardware.usb.UsbDevice;
 import android.hardware.usb.UsbManager;
 
 import app.printer.model.SdkUsbInfo;
-import app.printer.task.AppLog;
+import app.printer.task.PrintManager;
 import app.printer.usb.UsbPrinterJobsTest;
 import app.printer.usb.UsbPrinterManager;
 
@@ -21,9 +21,9 @@ import cn.valririo.wholesale.android.ui.MainActivity;
 import cn.valririo.www.android_printer_setting.R;
 import cn.valririo.www.hardware.printer.UsbReceiptPrinter;
 
-import d2.AppContext;
+import core.AppContext;
 import logging.LogFormatter;
-import y1.AppLogger;
+import prefs.AppPreferences;
 
 import org.junit.After;
 import org.junit.Before;
@@ -41,13 +41,13 @@ import java.util.concurrent.TimeUnit;
 @RunWith(RobolectricTestRunner.class)
 public class PrinterInsertDetectDialogTest {
     private final Application app = RuntimeEnvironment.getApplication();
-    private final AppLog manager = AppContext.printerManager;
+    private final PrintManager manager = AppContext.printerManager;
     private final UsbManager usbManager = (UsbManager) app.getSystemService(Context.USB_SERVICE);
     private ActivityController<MainActivity> controller;
 
     @Before
     public void setUp() {
-        AppLogger.preferences = null;
+        AppPreferences.preferences = null;
         manager.usbReceiver = null;
         manager.addThread = null;
         LogFormatter.currentDialog = null;
@@ -61,7 +61,7 @@ public class PrinterInsertDetectDialogTest {
     @After
     public void tearDown() throws Exception {
         controller.pause().stop().destroy();
-        AppLog.stopping.set(true);
+        PrintManager.stopping.set(true);
         if (manager.addThread != null) {
             manager.addThread.join(3000);
         }
@@ -99,7 +99,7 @@ public class PrinterInsertDetectDialogTest {
         dialog.getDialog().findViewById(R.id.ok_btn).performClick();
         ShadowLooper.idleMainLooper();
 
-        SdkUsbInfo saved = AppContext.gson.fromJson(AppLogger.getString("sdkUsbInfo", ""), SdkUsbInfo.class);
+        SdkUsbInfo saved = AppContext.gson.fromJson(AppPreferences.getString("sdkUsbInfo", ""), SdkUsbInfo.class);
         assertEquals(0, saved.protocolType);
         assertTrue(saved.matchesDevice(device));
         shadowOf(usbManager).addOrUpdateUsbDevice(device, true);

@@ -9,10 +9,10 @@ import android.content.ComponentName;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 
-import app.printer.task.AppLog;
+import app.printer.task.PrintManager;
 import app.printer.task.NetPrinterJobsTest;
 
-import d2.AppContext;
+import core.AppContext;
 
 import java.nio.charset.StandardCharsets;
 
@@ -30,11 +30,11 @@ import org.robolectric.shadows.ShadowBuild;
 /** The built-in printer of an iMin device, reached through its printer service. */
 @RunWith(RobolectricTestRunner.class)
 public class IminPrinterTest {
-    private final AppLog manager = AppContext.printerManager;
+    private final PrintManager manager = AppContext.printerManager;
 
     @After
     public void tearDown() throws Exception {
-        AppLog.stopping.set(true);
+        PrintManager.stopping.set(true);
         if (manager.addThread != null) {
             manager.addThread.join(3000);
         }

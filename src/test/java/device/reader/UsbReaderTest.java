@@ -6,7 +6,7 @@ import static org.junit.Assert.assertFalse;
 import android.hardware.usb.UsbDeviceConnection;
 import android.hardware.usb.UsbEndpoint;
 
-import d7.ViewUtils;
+import util.ViewUtils;
 
 import java.util.ArrayDeque;
 import java.util.Arrays;

@@ -14,7 +14,7 @@ import app.bririnex.PrChargeResult;
 import response.ListResponse;
 import response.ResultResponse;
 import response.YlyResponse;
-import d2.AppContext;
+import core.AppContext;
 import p1.UsbPrinterBinding;
 import app.util.JsonHelper;
 import app.util.TaskFronter;

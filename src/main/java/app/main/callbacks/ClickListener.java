@@ -17,8 +17,8 @@ import app.printer.UsbPrinterFragment;
 import app.printer2.PrinterInsertDetectDialog;
 import dialog.DialogCallback;
 import dialog.LoadingDialog;
-import y1.AppLogger;
-import d2.AppContext;
+import prefs.AppPreferences;
+import core.AppContext;
 import databinding.CheckboxBinding;
 import app.databinding.PrinterSettingBinding;
 import kotlin.jvm.functions.Function0;
@@ -66,7 +66,7 @@ public final class ClickListener implements View.OnClickListener {
 
                 Intrinsics.checkNotNullParameter(mainActivity, "this$0");
 
-                AppLogger.log("ReadUserAgreement", "1");
+                AppPreferences.putString("ReadUserAgreement", "1");
 
                 App app = App.instance;
 
@@ -142,9 +142,9 @@ public final class ClickListener implements View.OnClickListener {
 
                 AppContext.printImageUseNewCmd = binding.printImageUseNewCmdCb.isChecked();
 
-                AppLogger.log("PrintAsImage", AppContext.printAsImage ? "1" : "0");
+                AppPreferences.putString("PrintAsImage", AppContext.printAsImage ? "1" : "0");
 
-                AppLogger.log("ForcePrintAsImage", AppContext.forcePrintAsImage ? "1" : "0");
+                AppPreferences.putString("ForcePrintAsImage", AppContext.forcePrintAsImage ? "1" : "0");
 
                 String key = "PrintImageUseNewCmd";
 
@@ -156,7 +156,7 @@ public final class ClickListener implements View.OnClickListener {
                     value = "0";
                 }
 
-                AppLogger.log(key, value);
+                AppPreferences.putString(key, value);
 
                 Function0<Unit> function0 = printerSettingFragment.doneCallback;
 

@@ -10,7 +10,7 @@ import android.util.Log;
 import android.view.View;
 import android.webkit.WebView;
 
-import d2.AppContext;
+import core.AppContext;
 import p1.UsbPrinterBinding;
 import app.launch.StartupActivity;
 import app.printer.job.BitmapPrintJob;

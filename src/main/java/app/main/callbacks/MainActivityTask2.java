@@ -18,7 +18,7 @@ import androidx.fragment.app.FragmentTransaction;
 import app.printer.usb.DialogToastKt;
 import dialog2.WarningDialogFragment;
 import p1.UsbPrinterBinding;
-import d7.DeviceUtils;
+import util.DeviceUtils;
 import kotlin.jvm.internal.Intrinsics;
 
 /**

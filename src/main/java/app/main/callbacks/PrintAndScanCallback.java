@@ -5,7 +5,7 @@ import kotlin.jvm.internal.Intrinsics;
 import android.content.Intent;
 import android.widget.Toast;
 
-import app.printer.task.AppLog;
+import app.printer.task.PrintManager;
 
 import cn.valririo.wholesale.android.ui.MainActivity;
 import cn.valririo.wholesale.android.ui.ScanCodeActivity;
@@ -38,11 +38,11 @@ public final class PrintAndScanCallback implements RequestCallback {
       int statusOk = RfidBluetoothPrinter.STATUS_OK;
       Intrinsics.checkNotNullParameter(printer, "this$0");
       if (success) {
-         AppLog.logger.info("PrintLabelByRFIDBluetooth onWriteSuccess");
+         PrintManager.logger.info("PrintLabelByRFIDBluetooth onWriteSuccess");
          printer.printerStatus = 0;
          printer.wakeWaiter();
       } else {
-         AppLog.logger.warn("PrintLabelByRFIDBluetooth onWriteFailure");
+         PrintManager.logger.warn("PrintLabelByRFIDBluetooth onWriteFailure");
          printer.printerStatus = 3;
          printer.wakeWaiter();
       }

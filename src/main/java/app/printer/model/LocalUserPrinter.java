@@ -4,7 +4,7 @@ import cn.valririo.www.vo.ShopRecord;
 
 import com.google.gson.Gson;
 
-import d2.AppContext;
+import core.AppContext;
 
 import java.io.IOException;
 import java.io.ObjectInputStream;

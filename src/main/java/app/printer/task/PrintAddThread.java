@@ -17,28 +17,28 @@ import java.util.concurrent.ConcurrentLinkedQueue;
  */
 public final class PrintAddThread implements Runnable {
 
-	public final AppLog manager;
+	public final PrintManager manager;
 
-	public PrintAddThread(final AppLog manager) {
+	public PrintAddThread(final PrintManager manager) {
 		this.manager = manager;
 	}
 
 	@Override
 	public final void run() {
 		try {
-			AppLog.logger.verbose("XXXXXX printAddThread start isRunning = " + AppLog.running.get() + ", isFunStopping = " + AppLog.stopping.get());
+			PrintManager.logger.verbose("XXXXXX printAddThread start isRunning = " + PrintManager.running.get() + ", isFunStopping = " + PrintManager.stopping.get());
 
 			int size;
 			while (true) {
 				// The stop flags are checked before and after every sleep so that a shutdown sets
 				// finished without waiting out a full pass.
-				if (!AppLog.running.get() || AppLog.stopping.get()) {
+				if (!PrintManager.running.get() || PrintManager.stopping.get()) {
 					manager.addFinished.set(true);
-					AppLog.logger.verbose("XXXXXX printAddThread end");
+					PrintManager.logger.verbose("XXXXXX printAddThread end");
 					return;
 				}
 				SystemClock.sleep(500);
-				if (!AppLog.running.get() || AppLog.stopping.get()) {
+				if (!PrintManager.running.get() || PrintManager.stopping.get()) {
 					manager.addFinished.set(true);
 					return;
 				}
@@ -47,14 +47,14 @@ public final class PrintAddThread implements Runnable {
 				// ends so index n never runs past a shrunk list.
 				size = manager.printers.size();
 				for (int n = 0; n < size; ++n) {
-					if (!AppLog.running.get() || AppLog.stopping.get()) {
+					if (!PrintManager.running.get() || PrintManager.stopping.get()) {
 						manager.addFinished.set(true);
 						return;
 					} else if (size != manager.printers.size()) {
 						// The printer list changed, start over with a fresh size
 						SystemClock.sleep(1000);
 						break;
-					} else if (!AppLog.running.get() || AppLog.stopping.get()) {
+					} else if (!PrintManager.running.get() || PrintManager.stopping.get()) {
 						manager.addFinished.set(true);
 						return;
 					} else {
@@ -65,7 +65,7 @@ public final class PrintAddThread implements Runnable {
 						if (currentJob != null && currentJob.getStatus() != 2) {
 							final PrintJob processingJob = printer.currentJob;
 							if (processingJob != null && processingJob.getStatus() == 0) {
-								AppLog.logger.verbose("currentPrintJob re add priter = " + printer.getPrinterName() + ", job = " + processingJob);
+								PrintManager.logger.verbose("currentPrintJob re add priter = " + printer.getPrinterName() + ", job = " + processingJob);
 								processingJob.setStatus(1);
 								processingJob.setRetryTime(processingJob.getRetryTime() + 1);
 								printer.currentJob = processingJob;
@@ -74,15 +74,15 @@ public final class PrintAddThread implements Runnable {
 						} else {
 							final ConcurrentLinkedQueue<PrintJob> waittingJobs = printer.jobQueue;
 							if (waittingJobs != null && waittingJobs.size() > 0) {
-								AppLog.logger.verbose("waittingJobs.poll()");
+								PrintManager.logger.verbose("waittingJobs.poll()");
 								final PrintJob waitJob = waittingJobs.poll();
 								if (waitJob != null && waitJob.getStatus() == 0) {
-									AppLog.logger.verbose("currentPrintJob new add priter = " + printer.getPrinterName() + ", job = " + waitJob);
+									PrintManager.logger.verbose("currentPrintJob new add priter = " + printer.getPrinterName() + ", job = " + waitJob);
 									waitJob.setStatus(1);
 									printer.currentJob = waitJob;
 									manager.dispatchJob(printer, waitJob);
 								} else if (waitJob != null && waitJob.getStatus() == 2) {
-									AppLog.logger.verbose("waittingJobs.poll() 222");
+									PrintManager.logger.verbose("waittingJobs.poll() 222");
 								}
 							} else {
 								final int status = printer.lastStatus;
@@ -92,7 +92,7 @@ public final class PrintAddThread implements Runnable {
 									// one comes no sooner than 10000 ms later.
 									if (currentTime - printer.lastTime > 10000) {
 										final PrintJob printTestJob;
-										AppLog.logger.verbose("PrinterTestJob add priter = " + printer.getPrinterName());
+										PrintManager.logger.verbose("PrinterTestJob add priter = " + printer.getPrinterName());
 										// ESC printers get a receipt test job; all others get a
 										// label test job.
 										if (printer instanceof AbstractEscPrinter2) {
@@ -108,7 +108,7 @@ public final class PrintAddThread implements Runnable {
 						}
 					}
 					SystemClock.sleep(50);
-					if (!AppLog.running.get() || AppLog.stopping.get()) {
+					if (!PrintManager.running.get() || PrintManager.stopping.get()) {
 						manager.addFinished.set(true);
 						return;
 					}

@@ -25,7 +25,7 @@ import cn.valririo.www.hardware.printer.XmlPrintCommands;
 import cn.valririo.www.vo.OrderRecord;
 import cn.valririo.www.vo.ProductRecord;
 
-import d2.AppContext;
+import core.AppContext;
 
 import g2.LanPrinter;
 import device.CloudPrinter;
@@ -34,16 +34,16 @@ import device.NetPrinter;
 import app.printer.model.PrinterInfo;
 import app.printer.model.SdkBririNex;
 
-import d7.ViewUtils;
+import util.ViewUtils;
 
 import java.util.ArrayList;
 import java.util.concurrent.Executors;
 
 public final class PrinterCallback implements Runnable {
 
-	public final AppLog manager;
+	public final PrintManager manager;
 
-	public PrinterCallback(final AppLog manager) {
+	public PrinterCallback(final PrintManager manager) {
 		this.manager = manager;
 	}
 
@@ -56,17 +56,17 @@ public final class PrinterCallback implements Runnable {
 	public final void run() {
 		// The flags are reset before the pool and printers are created, so a polling loop started
 		// afterwards sees a running, non-stopping state.
-		AppLog.running.set(true);
-		AppLog.stopping.set(false);
+		PrintManager.running.set(true);
+		PrintManager.stopping.set(false);
 		manager.addFinished.set(false);
 		manager.executor = Executors.newFixedThreadPool(8);
 		manager.initPrinters();
 
-		AppLog.logger.verbose("DDDDDDDDDDDDDD initAllPrinters");
+		PrintManager.logger.verbose("DDDDDDDDDDDDDD initAllPrinters");
 
 		{
 		    if (ViewUtils.hasText(AppContext.printerIp)) {
-				AppLog.logger.verbose("QQQQ add receipt printer");
+				PrintManager.logger.verbose("QQQQ add receipt printer");
 				manager.addPrinter(new PrinterSession());
 			} else {
 		    	// When the address has no text it is stored as an empty string, so this branch leaves
@@ -80,7 +80,7 @@ public final class PrinterCallback implements Runnable {
         {ArrayList<SdkBririNex> cloudPrinters;
             // Only the first type-1 cloud record is used. Brands 1 to 4 map to a printer class,
             // and any other brand adds nothing.
-            cloudPrinters = AppLog.printerDao.findCloudPrintersByIds(new Long[]{1L});
+            cloudPrinters = PrintManager.config.findCloudPrintersByIds(new Long[]{1L});
             if (cloudPrinters.size() > 0) {
                 AbstractCloudEscPrinter cpter = null;
                 final SdkBririNex bririNex = cloudPrinters.get(0);
@@ -104,7 +104,7 @@ public final class PrinterCallback implements Runnable {
             }}
 
 		if (ViewUtils.hasText(AppContext.printerIp)) {
-			AppLog.logger.verbose("init printLabelByNet");
+			PrintManager.logger.verbose("init printLabelByNet");
 			int type = AppContext.labelNetMode;
 			if (type == 1) {
 				BaseLabelPrinter labelPrinter = new BaseLabelPrinter();
@@ -116,7 +116,7 @@ public final class PrinterCallback implements Runnable {
 		}
 
         {ArrayList<SdkBririNex> cloudPrinters;
-            cloudPrinters = AppLog.printerDao.findCloudPrintersByIds(new Long[]{3L, 4L});
+            cloudPrinters = PrintManager.config.findCloudPrintersByIds(new Long[]{3L, 4L});
             if (cloudPrinters.size() > 0) {
                 AbstractCloudTscPrinter tscPrinter;
                 for (SdkBririNex bririNex : cloudPrinters) {
@@ -180,11 +180,11 @@ public final class PrinterCallback implements Runnable {
                     // kitchenPrinter and labelPrinter keep only the last matching entry in the
                     // loop, while every entry is still added to the printer list.
                     manager.kitchenPrinter = new KitchenPrinter(address, paperWidth);
-                    AppLog.logger.verbose("初始化低功耗蓝牙小票机");
+                    PrintManager.logger.verbose("初始化低功耗蓝牙小票机");
                     manager.addPrinter(manager.kitchenPrinter);
                 } else if (type == 3L) {
                     manager.labelPrinter = new LabelPrinter(address);
-                    AppLog.logger.verbose("初始化低功耗蓝牙标签机");
+                    PrintManager.logger.verbose("初始化低功耗蓝牙标签机");
                     manager.addPrinter(manager.labelPrinter);
 				}
 			}
@@ -275,14 +275,14 @@ public final class PrinterCallback implements Runnable {
 					labelPrinter.clearKeys();
 					labelPrinter.addKeys(keys);
 					manager.addPrinter(labelPrinter);
-					AppLog.logger.verbose("initNetLabelPrinters add printLabelByBle");
+					PrintManager.logger.verbose("initNetLabelPrinters add printLabelByBle");
 					break;
 				}
 				PrinterVersion3 printByBluetooth = new PrinterVersion3(0L);
 				printByBluetooth.clearKeys();
 				printByBluetooth.addKeys(keys);
 				manager.addPrinter(printByBluetooth);
-				AppLog.logger.verbose("initNetLabelPrinters add PrintByBluetooth");
+				PrintManager.logger.verbose("initNetLabelPrinters add PrintByBluetooth");
 				break;
 			}
 
@@ -290,7 +290,7 @@ public final class PrinterCallback implements Runnable {
 				continue;
 			}
 
-			ArrayList<SdkBririNex> cloudPrinters = AppLog.printerDao.findCloudPrintersByIds(new Long[]{0L});
+			ArrayList<SdkBririNex> cloudPrinters = PrintManager.config.findCloudPrintersByIds(new Long[]{0L});
 			if (cloudPrinters.size() > 0) {
 				final SdkBririNex bririNex = cloudPrinters.get(0);
 				ArrayList<Object> cloudKeys = new ArrayList<>(4);
@@ -335,6 +335,6 @@ public final class PrinterCallback implements Runnable {
 			}
 		}
 
-		AppLog.printerStateListener.onPrintersInitialized();
+		PrintManager.printerStateListener.onPrintersInitialized();
 	}
 }

@@ -10,7 +10,7 @@ import androidx.annotation.StringRes
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentActivity
 import cn.valririo.www.android_printer_setting.R
-import d2.AppContext
+import core.AppContext
 import dialog.BaseDialogFragment
 
 private val clickTimes = ClickTimeMap()

@@ -3,7 +3,7 @@ package app.printer.usb
 import android.content.Context
 import androidx.annotation.DimenRes
 import androidx.annotation.StringRes
-import d2.AppContext
+import core.AppContext
 
 /** Resource lookups for the printer screens. */
 object ResourceHelper {

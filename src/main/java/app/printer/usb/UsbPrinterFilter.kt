@@ -2,8 +2,8 @@ package app.printer.usb
 
 import android.hardware.usb.UsbConstants
 import android.hardware.usb.UsbDevice
-import d2.AppContext
-import d7.DeviceUtils
+import core.AppContext
+import util.DeviceUtils
 
 /**
  * Tells USB printers from other USB devices: a device with a printer-class interface, a built-in

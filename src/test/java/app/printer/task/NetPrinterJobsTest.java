@@ -18,7 +18,7 @@ import cn.valririo.www.hardware.printer.oject.h5.WebTemplateData;
 
 import com.squareup.otto.Subscribe;
 
-import d2.AppContext;
+import core.AppContext;
 
 import java.io.File;
 import java.nio.charset.Charset;
@@ -42,7 +42,7 @@ import org.robolectric.shadows.ShadowLooper;
 import standin.RawTcpPrinter;
 import trace.PrintTrace;
 
-import y1.AppLogger;
+import prefs.AppPreferences;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -53,7 +53,7 @@ public class NetPrinterJobsTest {
     public TemporaryFolder tmp = new TemporaryFolder();
 
     private RawTcpPrinter printer;
-    private final AppLog manager = AppContext.printerManager;
+    private final PrintManager manager = AppContext.printerManager;
     private final List<PrintTrace> traces = new CopyOnWriteArrayList<>();
     private final Object listener = new Object() {
         @Subscribe
@@ -67,8 +67,8 @@ public class NetPrinterJobsTest {
         printer = new RawTcpPrinter(0, tmp.newFile("received.bin"));
         AppContext.printerIp = "127.0.0.1";
         AppContext.printerPort = printer.getPort();
-        AppLog.running.set(true);
-        AppLog.stopping.set(false);
+        PrintManager.running.set(true);
+        PrintManager.stopping.set(false);
         manager.executor = Executors.newFixedThreadPool(2);
         BusProvider.getInstance().register(listener);
     }
@@ -76,7 +76,7 @@ public class NetPrinterJobsTest {
     @After
     public void stopManager() throws Exception {
         BusProvider.getInstance().unregister(listener);
-        AppLog.stopping.set(true);
+        PrintManager.stopping.set(true);
         Thread thread = manager.addThread;
         if (thread != null) {
             thread.join(3000);
@@ -113,8 +113,8 @@ public class NetPrinterJobsTest {
     }
 
     /** The page (agreement accepted) once the print manager that its start runs has built the printers. */
-    public static MainActivity openPage(AppLog manager) throws InterruptedException {
-        AppLogger.preferences = null;
+    public static MainActivity openPage(PrintManager manager) throws InterruptedException {
+        AppPreferences.preferences = null;
         manager.usbReceiver = null;
         RuntimeEnvironment.getApplication().getSharedPreferences("valririo.options", 0).edit()
                 .putString("ReadUserAgreement", "1").commit();
@@ -299,7 +299,7 @@ public class NetPrinterJobsTest {
         }
         assertEquals(2, job.getStatus());
         assertEquals(4, awaitTrace().type);
-        assertEquals(AppLog.MAX_RETRY, job.getRetryTime());
+        assertEquals(PrintManager.MAX_RETRY, job.getRetryTime());
         assertEquals(1, traces.stream().filter(t -> t.type == 4).count());
     }
 }

@@ -18,7 +18,7 @@ import android.hardware.usb.UsbManager;
 import android.os.Parcelable;
 
 import app.printer.model.SdkUsbInfo;
-import app.printer.task.AppLog;
+import app.printer.task.PrintManager;
 import app.printer.task.NetPrinterJobsTest;
 
 import cn.valririo.wholesale.android.otto.BusProvider;
@@ -30,8 +30,8 @@ import cn.valririo.www.hardware.printer.oject.h5.WebTemplateJob;
 
 import com.squareup.otto.Subscribe;
 
-import d2.AppContext;
-import d7.ViewUtils;
+import core.AppContext;
+import util.ViewUtils;
 import event.PrintEvent;
 
 import java.io.InputStream;
@@ -60,7 +60,7 @@ import trace.PrintTrace;
 @RunWith(RobolectricTestRunner.class)
 public class UsbPrinterJobsTest {
     private final Context context = RuntimeEnvironment.getApplication();
-    private final AppLog manager = AppContext.printerManager;
+    private final PrintManager manager = AppContext.printerManager;
     private final UsbManager usbManager = (UsbManager) context.getSystemService(Context.USB_SERVICE);
     private final List<Object> events = new CopyOnWriteArrayList<>();
     private final Object listener = new Object() {
@@ -76,7 +76,7 @@ public class UsbPrinterJobsTest {
     };
 
     /** Starts the print manager as MainActivity does, with no other printer set up. */
-    static void startManager(AppLog manager) throws InterruptedException {
+    static void startManager(PrintManager manager) throws InterruptedException {
         AppContext.printerIp = "";
         AppContext.printerUsbInfos.clear();
         manager.usbReceiver = null;
@@ -100,7 +100,7 @@ public class UsbPrinterJobsTest {
     @After
     public void tearDown() throws Exception {
         BusProvider.getInstance().unregister(listener);
-        AppLog.stopping.set(true);
+        PrintManager.stopping.set(true);
         Thread thread = manager.addThread;
         if (thread != null) {
             thread.join(3000);
@@ -266,7 +266,7 @@ public class UsbPrinterJobsTest {
     @Test
     public void aPrinterPluggedBackWithinTwoSecondsOfAnUnplugIsLeftAlone() throws InterruptedException {
         // the job thread's sleeps move the test clock on: stop it so that only the looper's time passes
-        AppLog.stopping.set(true);
+        PrintManager.stopping.set(true);
         manager.addThread.join(3000);
         UsbDevice device = printer(UsbConstants.USB_CLASS_PRINTER, "POS-58");
         shadowOf(usbManager).addOrUpdateUsbDevice(device, false);
@@ -285,7 +285,7 @@ public class UsbPrinterJobsTest {
 
     @Test
     public void aPrinterPluggedInAfterAQuickReplugIsStillOfferedForSetUp() throws InterruptedException {
-        AppLog.stopping.set(true);
+        PrintManager.stopping.set(true);
         manager.addThread.join(3000);
         UsbDevice first = printer(UsbConstants.USB_CLASS_PRINTER, "POS-58");
         broadcast(UsbManager.ACTION_USB_DEVICE_DETACHED, first, false);

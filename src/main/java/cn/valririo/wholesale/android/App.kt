@@ -13,10 +13,10 @@ import com.umeng.message.PushAgent
 import com.umeng.message.UmengMessageHandler
 import com.umeng.message.entity.UMessage
 import config.PushRegistrar
-import d7.DeviceUtils
-import d7.ViewUtils
+import util.DeviceUtils
+import util.ViewUtils
 import config.PrinterConfig
-import y1.AppLogger
+import prefs.AppPreferences
 import java.io.File
 import x1.WeChatHelper
 
@@ -33,7 +33,7 @@ class App : Application() {
 
     fun initServices() {
         // 偏好设置初始化
-        AppLogger.preferences = AppHolder.getInstance().getSharedPreferences("valririo.options", 0)
+        AppPreferences.preferences = AppHolder.getInstance().getSharedPreferences("valririo.options", 0)
 
         val context = AppHolder.getInstance()
 
@@ -82,21 +82,21 @@ class App : Application() {
         super.onCreate()
         instance = this
 
-        d2.AppContext.context = AppHolder.getInstance()
-        d2.AppContext.app = instance
+        core.AppContext.context = AppHolder.getInstance()
+        core.AppContext.app = instance
 
         val btEnabled = PrinterConfig.btEnabled
         // 自定义设置的打印机纸张宽度
-        val pageSizePosition = AppLogger.getString("printerPageSizePosition", "0").toInt()
-        val speedPosition = AppLogger.getString("printerSpeedPosition", "2").toInt()
+        val pageSizePosition = AppPreferences.getString("printerPageSizePosition", "0").toInt()
+        val speedPosition = AppPreferences.getString("printerSpeedPosition", "2").toInt()
         val speeds = instance.resources.getStringArray(R.array.printer_speeds)
-        val timesPosition = AppLogger.getString("printer_num_info", "0").toInt()
-        d2.AppContext.receiptPrintTimes = instance.resources.getStringArray(R.array.receipt_print_times)[timesPosition].toInt()
-        d2.AppContext.printerPageSize = if (pageSizePosition == 0) 8 else pageSizePosition
+        val timesPosition = AppPreferences.getString("printer_num_info", "0").toInt()
+        core.AppContext.receiptPrintTimes = instance.resources.getStringArray(R.array.receipt_print_times)[timesPosition].toInt()
+        core.AppContext.printerPageSize = if (pageSizePosition == 0) 8 else pageSizePosition
         if (speeds.size - 1 != speedPosition) {
-            d2.AppContext.printerSpeed = speeds[speedPosition].toInt()
+            core.AppContext.printerSpeed = speeds[speedPosition].toInt()
         }
-        if (AppLogger.getString("ReadUserAgreement", "0") == "1") {
+        if (AppPreferences.getString("ReadUserAgreement", "0") == "1") {
             initServices()
         }
     }

@@ -4,7 +4,7 @@ import android.os.Bundle
 import android.view.View
 import androidx.appcompat.app.AppCompatActivity
 import app.printer.PrinterSettingFragment
-import app.printer.task.AppLog
+import app.printer.task.PrintManager
 import app.printer.usb.showDialogInActivity
 
 class PrinterSettingActivity : AppCompatActivity() {
@@ -26,12 +26,12 @@ class PrinterSettingActivity : AppCompatActivity() {
                 onBackPressed()
             }
         }
-        AppLog.logger.verbose("onCreate")
+        PrintManager.logger.verbose("onCreate")
     }
 
     override fun onDestroy() {
         super.onDestroy()
-        AppLog.logger.verbose("onDestroy")
+        PrintManager.logger.verbose("onDestroy")
     }
 
     override fun onResume() {
@@ -42,7 +42,7 @@ class PrinterSettingActivity : AppCompatActivity() {
             systemUiVisibility = (View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION or View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN or
                     View.SYSTEM_UI_FLAG_HIDE_NAVIGATION or View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY or View.SYSTEM_UI_FLAG_FULLSCREEN)
         }
-        AppLog.logger.verbose("onResume")
+        PrintManager.logger.verbose("onResume")
     }
 
 }

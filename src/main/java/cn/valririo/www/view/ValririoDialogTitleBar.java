@@ -18,7 +18,7 @@ import androidx.appcompat.content.res.AppCompatResources;
 
 import cn.valririo.www.android_printer_setting.R;
 
-import app.printer.task.AppLog;
+import app.printer.task.PrintManager;
 
 /**
  * Dialog header with a title, an optional subtitle, a back arrow, a close button and one action
@@ -48,7 +48,7 @@ public class ValririoDialogTitleBar extends RelativeLayout {
         // A value of 0 means no action icon; initView only sets the image when this is non-zero.
         action1IconRes = typedArray.getResourceId(R.styleable.ValririoTitleBar_action_1_icon, 0);
 
-        AppLog.v.v("title_name = ", titleName, ", sub_name = ", subName, ", show_back_arrow = ", showBackArrow);
+        PrintManager.logger.v("title_name = ", titleName, ", sub_name = ", subName, ", show_back_arrow = ", showBackArrow);
         typedArray.recycle();
         initView();
     }

@@ -14,7 +14,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
 
-import y1.AppLogger;
+import prefs.AppPreferences;
 
 @RunWith(RobolectricTestRunner.class)
 public class AppTest {
@@ -26,7 +26,7 @@ public class AppTest {
         app.initServices();
         ShadowLooper.idleMainLooper();
 
-        assertEquals(app.getSharedPreferences("valririo.options", 0), AppLogger.preferences);
+        assertEquals(app.getSharedPreferences("valririo.options", 0), AppPreferences.preferences);
         assertFalse(PushAgent.getInstance(app).getRegistrationId().isEmpty());
         assertTrue(HuaWeiRegister.registered);
     }

@@ -36,7 +36,7 @@ import app.printer.PrinterSettingFragment2;
 import app.printer.model.PrinterInfo;
 import app.printer.UsbPrinterFragment;
 import app.printer.model.SdkUsbInfo;
-import app.printer.task.AppLog;
+import app.printer.task.PrintManager;
 import app.printer.task.NetPrinterJobsTest;
 
 import bluetooth.BluetoothHelper;
@@ -51,7 +51,7 @@ import com.clj.fastble.data.BleDevice;
 
 import config.PrinterConfig;
 
-import d2.AppContext;
+import core.AppContext;
 
 import dialog.ConfirmDialog;
 import dialog.SingleSelectorDialog;
@@ -82,7 +82,7 @@ import sun.misc.Unsafe;
 
 import standin.CloudPrintServer;
 
-import y1.AppLogger;
+import prefs.AppPreferences;
 
 /** PrinterSettingActivity: the receipt printer's options and the printer slot screen. */
 @RunWith(RobolectricTestRunner.class)
@@ -102,7 +102,7 @@ public class PrinterSettingActivityTest {
         AppContext.receiptPrintTimes = 1;
         AppContext.receiptWidth = "58mm";
         BluetoothHelper.instance = null;
-        AppLog.stopping.set(true);
+        PrintManager.stopping.set(true);
         if (AppContext.printerManager.addThread != null) {
             AppContext.printerManager.addThread.join(3000);
         }
@@ -156,11 +156,11 @@ public class PrinterSettingActivityTest {
 
         click(fragment, R.id.close_ib);
         assertTrue(controller.get().isFinishing());
-        assertEquals("1", AppLogger.getString("PrintAsImage", "0"));
-        assertEquals("1", AppLogger.getString("printer_num_info", ""));
-        assertEquals("80mm", AppLogger.getString("tickettemp_info", ""));
-        assertEquals("3", AppLogger.getString("printerPageSizePosition", ""));
-        assertEquals("5", AppLogger.getString("printerSpeedPosition", ""));
+        assertEquals("1", AppPreferences.getString("PrintAsImage", "0"));
+        assertEquals("1", AppPreferences.getString("printer_num_info", ""));
+        assertEquals("80mm", AppPreferences.getString("tickettemp_info", ""));
+        assertEquals("3", AppPreferences.getString("printerPageSizePosition", ""));
+        assertEquals("5", AppPreferences.getString("printerSpeedPosition", ""));
 
         AppContext.receiptPrintTimes = 1;
         AppContext.printerPageSize = 8;
@@ -173,7 +173,7 @@ public class PrinterSettingActivityTest {
         assertEquals("不限", text(reopened, R.id.printer_speed_tv));
         assertTrue(((CheckBox) reopened.requireView().findViewById(R.id.print_as_image_cb)).isChecked());
 
-        AppLogger.putString("printerSpeedPosition", "1");
+        AppPreferences.putString("printerSpeedPosition", "1");
         ((App) RuntimeEnvironment.getApplication()).onCreate();
         assertEquals(60, AppContext.printerSpeed);
     }
@@ -223,7 +223,7 @@ public class PrinterSettingActivityTest {
         tap(slot, R.id.current_printer_discount_tv);
         confirm(slot);
         assertEquals(View.GONE, slot.requireView().findViewById(R.id.current_printer_ll).getVisibility());
-        assertEquals("", AppLogger.getString("printer_ip_info", "x"));
+        assertEquals("", AppPreferences.getString("printer_ip_info", "x"));
         Thread.sleep(600);
         slot.requireView().findViewById(R.id.title_rl).findViewById(R.id.close_ib).performClick();
         idle();
@@ -236,7 +236,7 @@ public class PrinterSettingActivityTest {
         ((EditText) net.requireView().findViewById(R.id.ip_et)).setText("192.168.1.21");
         click(net, R.id.confirm_btn);
         assertEquals("192.168.1.21", text(slot, R.id.current_printer_name_tv));
-        assertEquals("192.168.1.21", AppLogger.getString("printer_ip_info", ""));
+        assertEquals("192.168.1.21", AppPreferences.getString("printer_ip_info", ""));
     }
 
     @Test
@@ -251,14 +251,14 @@ public class PrinterSettingActivityTest {
         tap(slot, R.id.current_printer_discount_tv);
         confirm(slot);
         assertTrue(AppContext.bleDeviceExts.isEmpty());
-        assertEquals("null", AppLogger.getString("bleDeviceExt", ""));
+        assertEquals("null", AppPreferences.getString("bleDeviceExt", ""));
         assertEquals("/dev/bus/usb/001/002", text(slot, R.id.current_printer_name_tv));
 
         tap(slot, R.id.current_printer_discount_tv);
         confirm(slot);
         assertTrue(AppContext.printerUsbInfos.isEmpty());
-        assertEquals("", AppLogger.getString("sdkUsbInfo", "x"));
-        assertNull(AppContext.gson.fromJson(AppLogger.getString("bleDeviceExt", ""), PrinterInfo.class));
+        assertEquals("", AppPreferences.getString("sdkUsbInfo", "x"));
+        assertNull(AppContext.gson.fromJson(AppPreferences.getString("bleDeviceExt", ""), PrinterInfo.class));
         assertEquals(View.GONE, slot.requireView().findViewById(R.id.current_printer_ll).getVisibility());
     }
 
@@ -312,8 +312,8 @@ public class PrinterSettingActivityTest {
         idle();
         assertFalse(picker.isAdded());
         assertEquals("BT-80", text(slot, R.id.current_printer_name_tv));
-        assertEquals("00:11:22:33:44:02", AppLog.deviceStore.loadBleDevices().get(0).address);
-        assertEquals("1", AppLogger.getString("bt_enable", ""));
+        assertEquals("00:11:22:33:44:02", PrintManager.config.loadBleDevices().get(0).address);
+        assertEquals("1", AppPreferences.getString("bt_enable", ""));
 
         // Picking the connected printer again asks, then forgets it and saves it anew.
         shadowOf(adapter).setBondedDevices(new HashSet<>(List.of(bonded, found)));
@@ -325,7 +325,7 @@ public class PrinterSettingActivityTest {
         ok(picker);
         assertFalse(picker.isAdded());
         assertEquals(1, AppContext.bleDeviceExts.size());
-        assertEquals("BT-80", AppLog.deviceStore.loadBleDevices().get(0).name);
+        assertEquals("BT-80", PrintManager.config.loadBleDevices().get(0).name);
 
         tap(slot, R.id.current_printer_setting_tv);
         picker = child(slot, BluetoothPrinterFragment.class);
@@ -333,8 +333,8 @@ public class PrinterSettingActivityTest {
         ok(picker);
         assertEquals(View.GONE, slot.requireView().findViewById(R.id.current_printer_ll).getVisibility());
         assertTrue(AppContext.bleDeviceExts.isEmpty());
-        assertTrue(AppLog.deviceStore.loadBleDevices().isEmpty());
-        assertEquals("0", AppLogger.getString("bt_enable", ""));
+        assertTrue(PrintManager.config.loadBleDevices().isEmpty());
+        assertEquals("0", AppPreferences.getString("bt_enable", ""));
         assertEquals("", text(open(), R.id.info_tv));
     }
 
@@ -382,7 +382,7 @@ public class PrinterSettingActivityTest {
         click(fragment, R.id.close_ib);
 
         // the settings restart the app: the new start reads bt_enable and builds the printers
-        setBtEnabled("1".equals(AppLogger.getValue("bt_enable", "0")));
+        setBtEnabled("1".equals(AppPreferences.getString("bt_enable", "0")));
         MainActivity page = NetPrinterJobsTest.openPage(AppContext.printerManager);
         assertEquals(NetPrinterJobsTest.PRINTED, NetPrinterJobsTest.printFromPage(page, NetPrinterJobsTest.RECEIPT));
         InputStream sink = shadowOf(AppContext.bluetoothSocket).getOutputStreamSink();
@@ -431,7 +431,7 @@ public class PrinterSettingActivityTest {
             }
             assertTrue(server.hasPrinter("feie", "SN-1"));
             assertEquals(slot.getString(R.string.feie_printer), text(slot, R.id.current_printer_name_tv));
-            assertEquals("SN-1", AppLog.printerDao.findCloudPrintersByIds(new Long[]{1L}).get(0).serverId);
+            assertEquals("SN-1", PrintManager.config.findCloudPrintersByIds(new Long[]{1L}).get(0).serverId);
             assertEquals(slot.getString(R.string.cloud_printer), text(open(), R.id.info_tv));
         }
         PrinterSettingFragment fragment = open();
@@ -452,13 +452,13 @@ public class PrinterSettingActivityTest {
         child(slot, PopBririNex.class).dismiss();
         tap(slot, R.id.usb_printer_ll);
         confirm(slot);
-        assertTrue(AppLog.printerDao.findCloudPrintersByIds(new Long[]{1L}).isEmpty());
+        assertTrue(PrintManager.config.findCloudPrintersByIds(new Long[]{1L}).isEmpty());
         UsbPrinterFragment picker = child(slot, UsbPrinterFragment.class);
         shadowOf((ListView) picker.requireView().findViewById(R.id.lv)).performItemClick(0);
         click(picker, R.id.ok_btn);
         assertFalse(picker.isAdded());
         assertEquals("/dev/bus/usb/001/002", text(slot, R.id.current_printer_name_tv));
-        assertEquals("S1", AppContext.gson.fromJson(AppLogger.getString("sdkUsbInfo", ""), SdkUsbInfo.class).serialNumber);
+        assertEquals("S1", AppContext.gson.fromJson(AppPreferences.getString("sdkUsbInfo", ""), SdkUsbInfo.class).serialNumber);
     }
 
     @Test

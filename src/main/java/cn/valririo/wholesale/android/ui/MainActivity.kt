@@ -61,9 +61,9 @@ import com.tencent.mm.opensdk.modelmsg.WXWebpageObject
 import app.printer2.PrinterDeviceListener
 import app.printer2.PrinterInsertDetectDialog
 
-import d2.AppContext
+import core.AppContext
 
-import d7.CryptoUtils
+import util.CryptoUtils
 
 import app.printer.model.SdkUsbInfo
 
@@ -76,7 +76,7 @@ import trace.PrintTrace
 
 import kotlin.jvm.internal.Ref
 
-import app.printer.task.AppLog
+import app.printer.task.PrintManager
 
 import app.printer.usb.UsbPrinterFilter
 import app.printer.usb.UsbPrinterManager
@@ -119,7 +119,7 @@ import app.util.ScanReceiver
 
 import x1.WeChatHelper
 
-import y1.AppLogger
+import prefs.AppPreferences
 
 class MainActivity : StartupActivity() {
     val fileChooserRequestCode = 123
@@ -181,7 +181,7 @@ class MainActivity : StartupActivity() {
 
         appReady = true
 
-        val readUserAgreement = AppLogger.getString("ReadUserAgreement", "0")
+        val readUserAgreement = AppPreferences.getString("ReadUserAgreement", "0")
         if (readUserAgreement == "1") {
             setupWebView()
         } else {
@@ -272,19 +272,19 @@ class MainActivity : StartupActivity() {
             8001 -> {
                 // 关闭打印机管理
                 val printerManager = AppContext.printerManager
-                AppLog.logger.logDebug("DDDDDDDDDDD PrinterManager stop")
+                PrintManager.logger.logDebug("DDDDDDDDDDD PrinterManager stop")
 
-                AppLog.running.set(false)
-                AppLog.stopped.set(true)
+                PrintManager.running.set(false)
+                PrintManager.stopping.set(true)
 
                 if (null != printerManager.executor) {
                     printerManager.executor!!.shutdown()
                     try {
                         // 最多等3秒，卡住的打印任务不让界面无响应；未完成的任务下面照样保存
                         if (!printerManager.executor!!.awaitTermination(3, TimeUnit.SECONDS)) {
-                            AppLog.logger.logDebug("线程池未关闭")
+                            PrintManager.logger.logDebug("线程池未关闭")
                         } else {
-                            AppLog.logger.logDebug("线程池已关闭")
+                            PrintManager.logger.logDebug("线程池已关闭")
                         }
                     } catch (e: InterruptedException) {
                         e.printStackTrace()
@@ -298,15 +298,15 @@ class MainActivity : StartupActivity() {
                     addFinished.set(true)
                 } else {
                     while (!addFinished.get()) {
-                        AppLog.logger.logDebug("打印添加未关闭")
+                        PrintManager.logger.logDebug("打印添加未关闭")
                         SystemClock.sleep(100)
                     }
                 }
-                AppLog.logger.logDebug("打印添加已关闭")
+                PrintManager.logger.logDebug("打印添加已关闭")
 
-                AppLog.logger.logDebug("saveAllUnPrintJob")
+                PrintManager.logger.logDebug("saveAllUnPrintJob")
                 for (printer in printerManager.printers) {
-                    AppLog.logger.logDebug("saveAllUnPrintJob printer = " + printer.printerName)
+                    PrintManager.logger.logDebug("saveAllUnPrintJob printer = " + printer.printerName)
                     printerManager.saveUnPrintJobs(printer)
                 }
                 printerManager.release()
@@ -518,7 +518,7 @@ class MainActivity : StartupActivity() {
     inner class JsCall2 {
         @JavascriptInterface
         fun nativeCall(apiPath: String, content: String, callbackId: String?) {
-            AppLog.logger.logInfo("apiPath=$apiPath, content=$content, callbackId=$callbackId")
+            PrintManager.logger.logInfo("apiPath=$apiPath, content=$content, callbackId=$callbackId")
             if ("/print/DoPrint" == apiPath) {
                 printCallbackId = callbackId
                 Thread {
@@ -635,7 +635,7 @@ class MainActivity : StartupActivity() {
         // JS调用，无返回值
         @JavascriptInterface
         fun openDrawer() {
-            AppLog.logger.logInfo("打开钱箱")
+            PrintManager.logger.logInfo("打开钱箱")
             AppContext.printerManager.addJob(OpenDrawnJob.getInstance())
         }
 
@@ -828,7 +828,7 @@ class MainActivity : StartupActivity() {
                 || (event.type == 1)
             ) {
                 if (null != IminPrinter.getInstance()) {
-                    AppLog.logger.logInfo("有内置打印机就不弹窗打印机选择了")
+                    PrintManager.logger.logInfo("有内置打印机就不弹窗打印机选择了")
                 } else {
                     if (event.type == 1) {
                         // Printers report a connection from the printing threads; the toast needs the UI thread.
@@ -896,7 +896,7 @@ class MainActivity : StartupActivity() {
 
     @Subscribe
     fun onPrintEvent(event: PrintTrace) {
-        AppLog.logger.logDebug("onPrintEvent callbackId=$printCallbackId, event=$event")
+        PrintManager.logger.logDebug("onPrintEvent callbackId=$printCallbackId, event=$event")
         val jsCallback: String
         if (printCallbackId != null) {
             val traceType: Int = event.type
@@ -925,7 +925,7 @@ class MainActivity : StartupActivity() {
                     .replace("'", "\\'") // 然后替换单引号
 
                 jsCallback = "window.ValriRioStore.onNativeCallFinish('$callbackId', '$data');"
-                AppLog.logger.logInfo("jsCallback: ${jsCallback}")
+                PrintManager.logger.logInfo("jsCallback: ${jsCallback}")
                 runOnUiThread(
                     WebScriptRunnable(
                         this@MainActivity,
@@ -970,8 +970,8 @@ class MainActivity : StartupActivity() {
                 device: UsbDevice?,
                 info: SdkUsbInfo?,
             ) {
-                AppLog.logger.logDebug("usbusb added")
-                val infos = AppContext.sdkUsbInfos
+                PrintManager.logger.logDebug("usbusb added")
+                val infos = AppContext.printerUsbInfos
                 if (infos != null && device != null && info != null) {
                     infos.add(info)
 

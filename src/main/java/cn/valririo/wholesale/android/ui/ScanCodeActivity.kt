@@ -11,7 +11,7 @@ import cn.valririo.wholesale.android.R
 import com.journeyapps.barcodescanner.CaptureManager
 import com.journeyapps.barcodescanner.CompoundBarcodeView
 import com.journeyapps.barcodescanner.DecoratedBarcodeView
-import d7.ViewUtils
+import util.ViewUtils
 import p1.BottomBarBinding
 import com.google.zxing.ResultPoint
 import app.launch.StartupActivity

@@ -22,15 +22,15 @@ import bririnex.PrintCallback
 import bririnex.PrinterRegistry
 import cn.valririo.www.android_printer_setting.R
 import cn.valririo.www.view.ValririoDialogTitleBar
-import d2.AppContext
+import core.AppContext
 import dialog.BaseDialogFragment
 import dialog.LoadingDialog
 import dialog.TitleWarningDialog
 import response.ResultResponse
 import bottombar.BottomBarBinding
-import y1.AppLogger
+import prefs.AppPreferences
 import databinding.PrinterBinding
-import d7.ViewUtils
+import util.ViewUtils
 
 /**
  * Dialog for entering or editing one cloud printer. printerType 2 selects the label brand list and
@@ -245,7 +245,7 @@ class PopBririNex(
             bottomBinding.clearButton -> {
                 // Only a printer this dialog was opened with is removed from the settings
                 initialPrinter?.let {
-                    AppLogger.debug("sdkBririNex", AppContext.gson.toJson(null as Any?))
+                    AppPreferences.putString("sdkBririNex", AppContext.gson.toJson(null as Any?))
                 }
                 dismiss()
                 callback.invoke(null)
@@ -340,7 +340,7 @@ class PopBririNex(
             }
             sdkBririNex.uid = printerId
         }
-        AppLogger.debug("sdkBririNex", AppContext.gson.toJson(sdkBririNex))
+        AppPreferences.putString("sdkBririNex", AppContext.gson.toJson(sdkBririNex))
         return sdkBririNex
     }
 

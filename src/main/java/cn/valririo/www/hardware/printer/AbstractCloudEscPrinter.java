@@ -3,12 +3,12 @@ package cn.valririo.www.hardware.printer;
 import android.graphics.Bitmap;
 
 import app.printer.model.SdkBririNex;
-import app.printer.task.AppLog;
+import app.printer.task.PrintManager;
 import bririnex.BririNex;
 import bririnex.PrintCallback;
 import bririnex.PrinterRegistry;
 import cn.valririo.www.valririo_printer_base.R;
-import d2.AppContext;
+import core.AppContext;
 import device.CloudPrinter;
 
 import java.io.OutputStream;
@@ -127,7 +127,7 @@ public abstract class AbstractCloudEscPrinter extends AbstractEscPrinter2 implem
 
             @Override
             public void onFailure(String string, Exception e) {
-                AppLog.logger.logDebug("cloud print failed: ", string, e);
+                PrintManager.logger.logDebug("cloud print failed: ", string, e);
                 answered.countDown();
             }
         };

@@ -5,7 +5,7 @@ import bririnex.PrinterRegistry;
 import cn.valririo.www.hardware.printer.oject.PrintJob;
 import cn.valririo.www.hardware.printer.oject.TscJob;
 import cn.valririo.www.valririo_printer_base.R;
-import d2.AppContext;
+import core.AppContext;
 import device.CloudPrinter;
 
 import java.io.OutputStream;

@@ -21,13 +21,13 @@ import cn.valririo.www.hardware.printer.oject.PrintJob;
 import cn.valririo.www.hardware.printer.oject.TscJob;
 import cn.valririo.www.valririo_printer_base.R;
 
-import d2.AppContext;
-import d7.DeviceUtils;
-import d7.ViewUtils;
+import core.AppContext;
+import util.DeviceUtils;
+import util.ViewUtils;
 
 import device.NetPrinter;
 
-import app.printer.task.AppLog;
+import app.printer.task.PrintManager;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -89,20 +89,20 @@ public abstract class AbstractEscPrinter2 extends BasePrinter {
 
     public static int[] parseImageSize(String str) {
         int[] iArr = new int[2];
-        iArr[0] = AppLog.config.getLineWidth();
-        iArr[1] = AppLog.config.getLineWidth();
+        iArr[0] = PrintManager.config.getLineWidth();
+        iArr[1] = PrintManager.config.getLineWidth();
         if (hasTag(str, "")) {
             if (str.contains(">")) {
                 int openIndex = str.indexOf(60);
                 int closeIndex = str.indexOf(62);
                 if (openIndex < closeIndex) {
                     String sizeText = str.substring(openIndex + 1, closeIndex);
-                    AppLog.logger.logDebug(Intrinsics.stringPlus("sizeStr....", sizeText));
+                    PrintManager.logger.logDebug(Intrinsics.stringPlus("sizeStr....", sizeText));
                     if (!ViewUtils.isNullOrEmpty(sizeText)) {
                         if (sizeText.contains("*")) {
                             String widthText = sizeText.substring(0, sizeText.indexOf('*'));
                             String heightText = sizeText.substring(sizeText.indexOf('*') + 1, sizeText.length());
-                            AppLog.logger.logDebug("sizeStr....width=" + widthText + "   height=" + heightText);
+                            PrintManager.logger.logDebug("sizeStr....width=" + widthText + "   height=" + heightText);
                             int allDigits = 1;
                             if (widthText != null) {
                                 for (int index = widthText.length() - 1; index >= 0; index--) {
@@ -158,7 +158,7 @@ public abstract class AbstractEscPrinter2 extends BasePrinter {
             onClose();
             onInit();
             if (!isInited()) {
-                AppLog.config.logHardwareRecord("AbstractEscPrinter isInitedOK = false");
+                PrintManager.config.logHardwareRecord("AbstractEscPrinter isInitedOK = false");
                 reportStatus(4, null);
                 traceJob(job, 4);
                 return false;
@@ -200,7 +200,7 @@ public abstract class AbstractEscPrinter2 extends BasePrinter {
             outputStream.write(this.openDrawerBytes);
             outputStream.flush();
         } catch (Exception e) {
-            AppLog.logger.logDebug(e);
+            PrintManager.logger.logDebug(e);
         }
     }
 
@@ -208,7 +208,7 @@ public abstract class AbstractEscPrinter2 extends BasePrinter {
      * Type 0 prints a barcode bitmap, any other type prints a QR code of the given size.
      */
     public final synchronized void printQrCode(int type, int mode, int size, OutputStream outputStream, String content) throws IOException {
-        AppLog.logger.logDebug("GGGGGG couponCode = " + content);
+        PrintManager.logger.logDebug("GGGGGG couponCode = " + content);
         Bitmap bitmap;
         if (type == 0) {
             bitmap = BarcodeEncoder.createBarcodeBitmap(300, 80, content);
@@ -259,7 +259,7 @@ public abstract class AbstractEscPrinter2 extends BasePrinter {
                 if (remain > 100) {
                     width = width + remain - 30;
                 }
-                AppLog.logger.logDebug("WAIMAI 111 CODE", "text=" + content + " width=" + width + "  code.length=" + waimaiModules.length + "  remain=" + remain + "  ");
+                PrintManager.logger.logDebug("WAIMAI 111 CODE", "text=" + content + " width=" + width + "  code.length=" + waimaiModules.length + "  remain=" + remain + "  ");
             }
             boolean[] modules = new com.google.zxing.oned.Code128Writer().encode(content);
             int maxWidth = Math.max(width, modules.length);
@@ -290,16 +290,16 @@ public abstract class AbstractEscPrinter2 extends BasePrinter {
                 canvas.save();
                 canvas.restore();
                 float measureText = textPaint.measureText(content);
-                AppLog.logger.logDebug("jcs---->textLength = " + measureText + "   getWidth=" + barcodeBitmap.getWidth());
+                PrintManager.logger.logDebug("jcs---->textLength = " + measureText + "   getWidth=" + barcodeBitmap.getWidth());
                 int start;
                 if (barcodeBitmap.getWidth() > measureText) {
                     start = (int) ((barcodeBitmap.getWidth() - measureText) / 2.0f);
                 } else {
                     start = 0;
                 }
-                AppLog.logger.logDebug("jcs---->start = " + start);
+                PrintManager.logger.logDebug("jcs---->start = " + start);
                 canvas.drawText(content, start, totalHeight, textPaint);
-                AppLog.logger.logDebug("" + content);
+                PrintManager.logger.logDebug("" + content);
             } catch (Exception e) {
                 e.printStackTrace();
                 bitmap = null;
@@ -316,7 +316,7 @@ public abstract class AbstractEscPrinter2 extends BasePrinter {
         if (outputStream == null || bitmap == null) {
             return;
         }
-        AppLog.logger.logDebug("printBmp: " + bitmap.getWidth() + "" + bitmap.getHeight());
+        PrintManager.logger.logDebug("printBmp: " + bitmap.getWidth() + "" + bitmap.getHeight());
         if (mode == -1) {
             if (AppContext.printImageUseNewCmd) {
                 outputStream.write(this.initBytes);
@@ -364,7 +364,7 @@ public abstract class AbstractEscPrinter2 extends BasePrinter {
                 outputStream.write(this.lineBreakBytes);
                 outputStream.flush();
             } else {
-                AppLog.logger.logDebug("PPPPPP printBmpGen2");
+                PrintManager.logger.logDebug("PPPPPP printBmpGen2");
                 try {
                     int width = bitmap.getWidth();
                     int height = bitmap.getHeight();
@@ -457,7 +457,7 @@ public abstract class AbstractEscPrinter2 extends BasePrinter {
     public void printCenteredText(OutputStream outputStream, String str) throws Exception {
         if (outputStream != null) {
             if (this.printAsImage && (this.imageFallback || this.currentJob.isAdvancedMode)) {
-                printBitmap(outputStream, AppLog.renderText(str, 1, this), this.brand);
+                printBitmap(outputStream, PrintManager.renderText(str, 1, this), this.brand);
                 resetPrinterStyle();
             } else {
                 outputStream.write(this.centerPrefixBytes);
@@ -471,7 +471,7 @@ public abstract class AbstractEscPrinter2 extends BasePrinter {
     public void printLeftText(OutputStream outputStream, String str) throws Exception {
         if (outputStream != null) {
             if (this.printAsImage && (this.imageFallback || this.currentJob.isAdvancedMode)) {
-                AtomicBoolean busy = AppLog.busy;
+                AtomicBoolean busy = PrintManager.busy;
                 float scale = this.imageScale;
                 TextPaint textPaint = new TextPaint();
                 Context context = AppContext.app;
@@ -480,7 +480,7 @@ public abstract class AbstractEscPrinter2 extends BasePrinter {
                 Bitmap bitmap = null;
                 textPaint.setTypeface(restricted ? null
                         : androidx.core.content.res.ResourcesCompat.getFont(context, fontId));
-                AppLog.fontSize = 26;
+                PrintManager.fontSize = 26;
                 App app = AppContext.app;
                 float textScaleX = scale * 0.935f;
                 textPaint.setColor(-16777216);
@@ -488,14 +488,14 @@ public abstract class AbstractEscPrinter2 extends BasePrinter {
                 String lineFeed = this.lineFeedStr;
                 String[] lines = str.split(lineFeed, -lineFeed.length());
                 if (lines.length > 0) {
-                    int paperWidth = AppLog.getPaperWidth(this);
+                    int paperWidth = PrintManager.getPaperWidth(this);
                     int lineTotal = lines.length;
                     int lineIndex = 0;
                     float totalHeight = 0.0f;
                     kotlin.text.Regex columnPattern;
                     // First pass: measure the height of every line
                     while (true) {
-                        columnPattern = AppLog.layoutEngine;
+                        columnPattern = PrintManager.layoutEngine;
                         if (lineIndex >= lineTotal) {
                             break;
                         }
@@ -520,18 +520,18 @@ public abstract class AbstractEscPrinter2 extends BasePrinter {
                         float textSize;
                         int lineSpacing;
                         if (style == 1) {
-                            textSize = AppLog.fontSize * 2.0f;
+                            textSize = PrintManager.fontSize * 2.0f;
                             textPaint.setTextScaleX(textScaleX / 2.0f);
                             lineSpacing = 16;
                         } else if (style == 2) {
-                            textSize = AppLog.fontSize * 2.0f;
+                            textSize = PrintManager.fontSize * 2.0f;
                             textPaint.setFakeBoldText(true);
                             lineSpacing = 16;
                         } else if (style == 3) {
-                            textSize = AppLog.fontSize * 3.0f;
+                            textSize = PrintManager.fontSize * 3.0f;
                             lineSpacing = 24;
                         } else {
-                            textSize = AppLog.fontSize;
+                            textSize = PrintManager.fontSize;
                             lineSpacing = 8;
                         }
                         textPaint.setTextSize(textSize);
@@ -600,7 +600,7 @@ public abstract class AbstractEscPrinter2 extends BasePrinter {
                                     String segment = line.substring(start, Integer.valueOf(range.getFirst()).intValue());
                                     start = Integer.valueOf(range.getLast()).intValue() + 1;
                                     String[] bounds = match.getValue().replace("-#(", "").replace(")#", "").split(",");
-                                    Pair drawLine = AppLog.drawLine(this, textPaint, textScaleX, Integer.parseInt(bounds[0]),
+                                    Pair drawLine = PrintManager.drawLine(this, textPaint, textScaleX, Integer.parseInt(bounds[0]),
                                             Integer.parseInt(bounds[1]), canvas, y, segment, paperWidth);
                                     if ((Boolean) drawLine.second) {
                                         y = (int) ((Float) drawLine.first + y);
@@ -610,13 +610,13 @@ public abstract class AbstractEscPrinter2 extends BasePrinter {
                                 }
                                 y = (int) (y + maxHeight);
                             } else {
-                                y = (int) ((Float) AppLog.drawLine(this, textPaint, textScaleX, 0, paperWidth, canvas, y, line, paperWidth).first + y);
+                                y = (int) ((Float) PrintManager.drawLine(this, textPaint, textScaleX, 0, paperWidth, canvas, y, line, paperWidth).first + y);
                             }
                         }
                     }
                     App currentApp = AppContext.app;
                     String path = "/image.png";
-                    AppLog.logger.logDebug(path);
+                    PrintManager.logger.logDebug(path);
                     try {
                         FileOutputStream fileOutputStream = new FileOutputStream(new File(path));
                         bitmap.compress(Bitmap.CompressFormat.PNG, 100, fileOutputStream);
@@ -648,14 +648,14 @@ public abstract class AbstractEscPrinter2 extends BasePrinter {
             }
             stream.flush();
         } catch (Exception e) {
-            AppLog.logger.logDebug(e);
+            PrintManager.logger.logDebug(e);
         }
     }
 
     public void printRightText(OutputStream outputStream, String str) throws Exception {
         if (outputStream != null) {
             if (this.printAsImage && (this.imageFallback || this.currentJob.isAdvancedMode)) {
-                printBitmap(outputStream, AppLog.renderText(str, 2, this), this.brand);
+                printBitmap(outputStream, PrintManager.renderText(str, 2, this), this.brand);
                 resetPrinterStyle();
             } else {
                 outputStream.write(this.rightPrefixBytes);
@@ -677,7 +677,7 @@ public abstract class AbstractEscPrinter2 extends BasePrinter {
             stream.flush();
             App app = AppContext.app;
         } catch (Exception e) {
-            AppLog.logger.logDebug(e);
+            PrintManager.logger.logDebug(e);
         }
     }
 
@@ -724,13 +724,13 @@ public abstract class AbstractEscPrinter2 extends BasePrinter {
         if (this instanceof AbstractCloudEscPrinter) {
             this.printAsImage = false;
         }
-        AppLog.logger.logDebug("" + getPrinterName() + ", isConnected = " + isOpen() + ", printAsImage = " + this.printAsImage);
+        PrintManager.logger.logDebug("" + getPrinterName() + ", isConnected = " + isOpen() + ", printAsImage = " + this.printAsImage);
         traceJob(job, 1);
         if (!ensureConnected(job)) {
             return false;
         }
-        AppLog.logger.logDebug("");
-        AppLog.logger.logDebug("");
+        PrintManager.logger.logDebug("");
+        PrintManager.logger.logDebug("");
         job.prepare();
         if (job.getClass().getSimpleName().contains("PrinterTestJob")) {
             return true;
@@ -759,7 +759,7 @@ public abstract class AbstractEscPrinter2 extends BasePrinter {
             int copy = 0;
             while (copy < printTimes) {
                 OutputStream stream = getStream();
-                AppLog.logger.logDebug("" + stream);
+                PrintManager.logger.logDebug("" + stream);
                 if (this.requireStream && stream == null) {
                     throw new IOException("\u65e0\u6cd5\u8fde\u63a5\u6253\u5370\u673a\uff0c\u8f93\u51fa\u6d41=null");
                 }
@@ -773,7 +773,7 @@ public abstract class AbstractEscPrinter2 extends BasePrinter {
                 if (copy > 0 && !((String) list.get(0)).contains(AppContext.app.getString(R.string.receipt_backup))) {
                     list.addAll(0, new LineWrapper(this).wrap(AppContext.app.getString(R.string.receipt_backup)));
                 }
-                AppLog.logger.logDebug("");
+                PrintManager.logger.logDebug("");
                 int batchSize = BasePrinter.charsPerLine;
                 if (this.printAsImage && (this.imageFallback || this.currentJob.isAdvancedMode)) {
                     batchSize = 999;
@@ -785,10 +785,10 @@ public abstract class AbstractEscPrinter2 extends BasePrinter {
                     batchEnd = batchStart + batchSize;
                     List batch = batchEnd >= size ? list.subList(batchStart, size) : list.subList(batchStart, batchEnd);
                     StringBuffer buffer = new StringBuffer(BasePrinter.bufferSize);
-                    AppLog.logger.logDebug("KKK MAX_BUFFER_SIZE = " + BasePrinter.bufferSize);
+                    PrintManager.logger.logDebug("KKK MAX_BUFFER_SIZE = " + BasePrinter.bufferSize);
                     printedLines = 0;
                     for (String s : (List<String>) batch) {
-                        AppLog.logger.logDebug(Intrinsics.stringPlus("KKK string = ", s));
+                        PrintManager.logger.logDebug(Intrinsics.stringPlus("KKK string = ", s));
                         if (job.isAdvancedMode) {
                             PrintTextFormatter.FormatMarkup markup = PrintTextFormatter.markup;
                             kotlin.text.MatchResult checkMatch = PrintTextFormatter.checkPattern.find(s, 0);
@@ -817,15 +817,15 @@ public abstract class AbstractEscPrinter2 extends BasePrinter {
                         if (s.startsWith("####ABCD") && s.endsWith("" + this.lineFeedStr)) {
                             flushBuffer(stream, buffer);
                             String code = s.replace("####ABCD", "").replace("" + this.lineFeedStr, "");
-                            if (code.length() > 0 && AppLog.config.isPrintableAscii(code)) {
-                                printCode(0, AppLog.config.getLineWidth(), code);
+                            if (code.length() > 0 && PrintManager.config.isPrintableAscii(code)) {
+                                printCode(0, PrintManager.config.getLineWidth(), code);
                             }
                             buffer.delete(0, buffer.length());
                             resetPrinterStyle();
                         } else if (s.startsWith("##BARCODE") && s.endsWith("BARCODE##" + this.lineFeedStr)) {
                             flushBuffer(stream, buffer);
                             String code = s.replace("##BARCODE", "").replace("BARCODE##" + this.lineFeedStr, "");
-                            if (code.length() > 0 && AppLog.config.isPrintableAscii(code)) {
+                            if (code.length() > 0 && PrintManager.config.isPrintableAscii(code)) {
                                 printBarcode(code);
                             }
                             buffer.delete(0, buffer.length());
@@ -837,7 +837,7 @@ public abstract class AbstractEscPrinter2 extends BasePrinter {
                                 continue;
                             }
                             String code = s.substring(9, closeIndex);
-                            if (code.length() > 0 && AppLog.config.isPrintableAscii(code)) {
+                            if (code.length() > 0 && PrintManager.config.isPrintableAscii(code)) {
                                 printBarcode(code);
                             }
                             buffer.delete(0, buffer.length());
@@ -864,7 +864,7 @@ public abstract class AbstractEscPrinter2 extends BasePrinter {
                                     kotlin.text.MatchResult scaleMatch = PrintTextFormatter.scalePercentPattern.find(s, 0);
                                     qrSize = (int) ((scaleMatch != null
                                             ? Integer.parseInt(scaleMatch.getValue().replace("-scalePercent<",
-                                            "").replace(">", "")) : 50) / 100.0f * AppLog.config.getImageWidth());
+                                            "").replace(">", "")) : 50) / 100.0f * PrintManager.config.getImageWidth());
                                 } else {
                                     qrSize = parseImageSize(s)[0];
                                 }
@@ -876,13 +876,13 @@ public abstract class AbstractEscPrinter2 extends BasePrinter {
                             flushBuffer(stream, buffer);
                             String feedback = s.replace("##FEEDBACK##", "").replace("##" + this.lineFeedStr, "");
                             if (!feedback.equals("")) {
-                                printCode(1, AppLog.config.getLineWidth(), feedback);
+                                printCode(1, PrintManager.config.getLineWidth(), feedback);
                             }
                             buffer.delete(0, buffer.length());
                             resetPrinterStyle();
                         } else if (s.contains("#INVOICE{")) {
                             flushBuffer(stream, buffer);
-                            AppLog.logger.logDebug("invoiceApiUri...escprinter = ".concat(s));
+                            PrintManager.logger.logDebug("invoiceApiUri...escprinter = ".concat(s));
                             int tagIndex = s.indexOf("#INVOICE{");
                             int closeIndex = s.indexOf("}", tagIndex);
                             int contentStart = tagIndex + 9;
@@ -891,7 +891,7 @@ public abstract class AbstractEscPrinter2 extends BasePrinter {
                             }
                             String invoiceUri = s.substring(contentStart, closeIndex);
                             if (!invoiceUri.equals("")) {
-                                AppLog.logger.logDebug("invoiceApiUri...qrStr = ".concat(invoiceUri));
+                                PrintManager.logger.logDebug("invoiceApiUri...qrStr = ".concat(invoiceUri));
                                 printCode(1, parseImageSize(s)[0], invoiceUri);
                             }
                             buffer.delete(0, buffer.length());
@@ -918,7 +918,7 @@ public abstract class AbstractEscPrinter2 extends BasePrinter {
                                     continue;
                                 }
                                 Paint paint = new TextPaint();
-                                paint.setTextSize(AppLog.fontSize);
+                                paint.setTextSize(PrintManager.fontSize);
                                 paint.setColor(-16777216);
                                 paint.setTextAlign(Paint.Align.LEFT);
                                 paint.setTypeface(Typeface.MONOSPACE);
@@ -981,12 +981,12 @@ public abstract class AbstractEscPrinter2 extends BasePrinter {
                                 if (ramBitmap == null) {
                                     continue;
                                 }
-                                int paperWidth = AppLog.getPaperWidth(this);
+                                int paperWidth = PrintManager.getPaperWidth(this);
                                 if (ramBitmap.getWidth() > paperWidth) {
                                     if (ramBitmap.getWidth() != 0 && ramBitmap.getHeight() != 0) {
-                                        AppLog.logger.logDebug("scaleByWidth src = " + ramBitmap);
+                                        PrintManager.logger.logDebug("scaleByWidth src = " + ramBitmap);
                                         int scaledHeight = ramBitmap.getHeight() * paperWidth / ramBitmap.getWidth();
-                                        AppLog.logger.logDebug("scaleByWidth = " + paperWidth + "" + scaledHeight);
+                                        PrintManager.logger.logDebug("scaleByWidth = " + paperWidth + "" + scaledHeight);
                                         if (ramBitmap.getWidth() != 0 && ramBitmap.getHeight() != 0) {
                                             ramBitmap = Bitmap.createScaledBitmap(ramBitmap, paperWidth, scaledHeight, true);
                                         } else {
@@ -1048,7 +1048,7 @@ public abstract class AbstractEscPrinter2 extends BasePrinter {
                     }
                 }
                 long elapsed = System.currentTimeMillis() - startTime;
-                AppLog.logger.logDebug("" + elapsed);
+                PrintManager.logger.logDebug("" + elapsed);
                 if (!job.getIsKdsJob()) {
                     feedBlankLines(job);
                     if (job.needEndCut) {
@@ -1066,11 +1066,11 @@ public abstract class AbstractEscPrinter2 extends BasePrinter {
                 }
                 copy++;
                 waitAfterPrint(printedLines, list, copy < printTimes);
-                AppLog.logger.logDebug("");
+                PrintManager.logger.logDebug("");
             }
             return true;
         }
-        AppLog.logger.logDebug("XXXXXX printStrings == null");
+        PrintManager.logger.logDebug("XXXXXX printStrings == null");
         return true;
     }
 
@@ -1105,7 +1105,7 @@ public abstract class AbstractEscPrinter2 extends BasePrinter {
             stream.write(this.cutBytes);
             stream.flush();
         } catch (Exception e) {
-            AppLog.logger.logDebug(e);
+            PrintManager.logger.logDebug(e);
         }
     }
 }

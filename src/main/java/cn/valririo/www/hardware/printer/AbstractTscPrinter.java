@@ -10,7 +10,7 @@ import android.text.TextPaint;
 import cn.valririo.www.hardware.printer.oject.PrintJob;
 import cn.valririo.www.hardware.printer.oject.TscJob;
 
-import app.printer.task.AppLog;
+import app.printer.task.PrintManager;
 
 import java.io.IOException;
 import java.io.OutputStream;
@@ -112,7 +112,7 @@ public abstract class AbstractTscPrinter extends BasePrinter {
         if (!isInited()) {
             onInit();
             if (!isInited()) {
-                AppLog.logger.warn("AbstractTscPrinter isInitedOK = false");
+                PrintManager.logger.warn("AbstractTscPrinter isInitedOK = false");
                 reportStatus(4, null);
                 traceJob(printJob, 4);
                 onClose();

@@ -2,10 +2,10 @@ package cn.valririo.www.hardware.printer;
 
 import cn.valririo.www.valririo_printer_base.R;
 
-import d2.AppContext;
+import core.AppContext;
 import device.NetPrinter;
 
-import app.printer.task.AppLog;
+import app.printer.task.PrintManager;
 
 import java.io.IOException;
 import java.io.OutputStream;
@@ -44,7 +44,7 @@ public class BaseLabelPrinter extends AbstractTscPrinter implements NetPrinter {
             outputStream = s.getOutputStream();
             reportStatus(1, null);
         } catch (Exception e) {
-            AppLog.logger.logDebug("BaseLabelPrinter ", ipAddress, " ", e);
+            PrintManager.logger.logDebug("BaseLabelPrinter ", ipAddress, " ", e);
             onClose();
         }
     }
@@ -65,7 +65,7 @@ public class BaseLabelPrinter extends AbstractTscPrinter implements NetPrinter {
             try {
                 socket.close();
             } catch (IOException e) {
-                AppLog.logger.logDebug(e);
+                PrintManager.logger.logDebug(e);
             }
         }
         socket = null;

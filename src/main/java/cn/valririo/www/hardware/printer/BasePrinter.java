@@ -8,7 +8,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.ConcurrentLinkedQueue;
 
-import app.printer.task.AppLog;
+import app.printer.task.PrintManager;
 import trace.PrintTrace;
 
 /**
@@ -104,7 +104,7 @@ public abstract class BasePrinter {
             try {
                 stream.flush();
             } catch (Exception e) {
-                AppLog.logger.logDebug(e);
+                PrintManager.logger.logDebug(e);
             }
         }
         if (!sendFinish()) {
@@ -115,7 +115,7 @@ public abstract class BasePrinter {
     /** Records a status change and tells the app (a PrintEvent of that type). */
     public void reportStatus(int status, String msg) {
         this.lastStatus = status;
-        AppLog.config.postPrintEvent(this, status, msg);
+        PrintManager.config.postPrintEvent(this, status, msg);
     }
 
     /**
@@ -138,7 +138,7 @@ public abstract class BasePrinter {
         printTrace.type = trace;
         printTrace.traceCode = job.getTraceCode();
         this.lastTrace = printTrace;
-        AppLog.config.postEvent(printTrace);
+        PrintManager.config.postEvent(printTrace);
     }
 
     public void addKeys(List<Object> keys) {

@@ -1,6 +1,6 @@
 package cn.valririo.www.hardware.printer;
 
-import d2.AppContext;
+import core.AppContext;
 
 public final class ConnectRunnable implements Runnable {
 

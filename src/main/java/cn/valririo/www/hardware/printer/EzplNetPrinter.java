@@ -3,9 +3,9 @@ package cn.valririo.www.hardware.printer;
 import cn.valririo.www.hardware.printer.oject.PrintJob;
 import cn.valririo.www.valririo_printer_base.R;
 
-import d2.AppContext;
-import app.printer.task.AppLog;
-import d7.ViewUtils;
+import core.AppContext;
+import app.printer.task.PrintManager;
+import util.ViewUtils;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -37,7 +37,7 @@ public final class EzplNetPrinter extends AbstractEscPrinter {
         maxLineLen = (int) ((float) AppContext.labelWidth / 40.0F * 24.0F + 0.5);
         ipAddress = AppContext.printerIp;
 
-        AppLog.logger.debug("DDDDD printerIpStr = " + ipAddress);
+        PrintManager.logger.debug("DDDDD printerIpStr = " + ipAddress);
     }
 
     @Override
@@ -120,17 +120,17 @@ public final class EzplNetPrinter extends AbstractEscPrinter {
 
     @Override
     public final int getExtraMode() {
-        AppLog.logger.debug("PrintEZPLByNet getStatus");
+        PrintManager.logger.debug("PrintEZPLByNet getStatus");
         if (!ViewUtils.isValidIp(ipAddress)) {
             // An unusable address reports status 4 and returns 3; doPrint treats any nonzero
             // result as a printer error.
             int printerStatus = 4;
-            AppLog.logger.debug("PrintEZPLByNet TYPE_DISABLE");
+            PrintManager.logger.debug("PrintEZPLByNet TYPE_DISABLE");
             reportStatus(printerStatus, null);
             return 3;
         }
 
-        AppLog.logger.debug("XXXXXX TYPE_CONNECT");
+        PrintManager.logger.debug("XXXXXX TYPE_CONNECT");
         reportStatus(1, null);
         return 0;
     }
@@ -159,7 +159,7 @@ public final class EzplNetPrinter extends AbstractEscPrinter {
         if (!initedOk) {
             onInit();
             if (!initedOk) {
-                AppLog.logger.warn("AbstractEZPLPrinter isInitedOK = false");
+                PrintManager.logger.warn("AbstractEZPLPrinter isInitedOK = false");
                 reportStatus(4, null);
                 traceJob(printJob, 4);
                 onClose();
@@ -219,7 +219,7 @@ public final class EzplNetPrinter extends AbstractEscPrinter {
         int stringListSize = stringList.size();
         for (int i = 0; i < stringListSize; ++i) {
             String po = stringList.get(i);
-            AppLog.logger.debug("AbstractEZPLPrinter string = " + po);
+            PrintManager.logger.debug("AbstractEZPLPrinter string = " + po);
             // "finish" closes the current label with E and resets y. A new ^L is sent only when
             // more lines follow.
             if (po.equals("finish")) {
@@ -239,7 +239,7 @@ public final class EzplNetPrinter extends AbstractEscPrinter {
                 // Each barcode moves the next item down by 50; text lines do not advance y.
                 yStartPosition += 50;
             } else {
-                AppLog.logger.debug("TTTTT string = " + po);
+                PrintManager.logger.debug("TTTTT string = " + po);
                 // Text is encoded as GBK, while the commands above use the platform default
                 // charset.
                 outputStream.write(("AZ1,0," + yStartPosition + ",1,1,1,0," + po).getBytes("GBK"));

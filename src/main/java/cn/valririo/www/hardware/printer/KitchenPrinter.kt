@@ -4,9 +4,9 @@ import android.bluetooth.BluetoothAdapter
 import android.bluetooth.BluetoothSocket
 import bwbt.RfcommConnection
 import cn.valririo.www.valririo_printer_base.R
-import d2.AppContext
+import core.AppContext
 import g2.LanPrinter
-import app.printer.task.AppLog
+import app.printer.task.PrintManager
 import java.io.ByteArrayOutputStream
 import java.io.IOException
 import java.io.OutputStream
@@ -37,7 +37,7 @@ open class KitchenPrinter(private val mac: String, jobCount:Int) : AbstractEscPr
                 AppContext.bluetoothSocket = socket
                 socket
             } catch (e: Exception) {
-                AppLog.logger.logDebug("openSocket $mac ", e)
+                PrintManager.logger.logDebug("openSocket $mac ", e)
                 null
             }
         }
@@ -48,7 +48,7 @@ open class KitchenPrinter(private val mac: String, jobCount:Int) : AbstractEscPr
             try {
                 socket?.close()
             } catch (e: IOException) {
-                AppLog.logger.logDebug(e)
+                PrintManager.logger.logDebug(e)
             }
             if (AppContext.bluetoothSocket === socket) {
                 AppContext.bluetoothSocket = null
@@ -135,7 +135,7 @@ open class KitchenPrinter(private val mac: String, jobCount:Int) : AbstractEscPr
                 out.flush()
                 return true
             } catch (e: IOException) {
-                AppLog.logger.logDebug("KitchenPrinter sendFinish ", e)
+                PrintManager.logger.logDebug("KitchenPrinter sendFinish ", e)
                 status = -1
                 return false
             } finally {
@@ -145,7 +145,7 @@ open class KitchenPrinter(private val mac: String, jobCount:Int) : AbstractEscPr
     }
 
     override fun isInited(): Boolean {
-        AppLog.printerConfig.logDebug("PrintByBle isInitedOK = ${status == 0}")
+        PrintManager.config.logDebug("PrintByBle isInitedOK = ${status == 0}")
         return status == 0
     }
 

@@ -1,10 +1,10 @@
 package cn.valririo.www.hardware.printer
 
 import android.bluetooth.BluetoothSocket
-import d2.AppContext
-import d7.DeviceUtils
+import core.AppContext
+import util.DeviceUtils
 import g2.LanPrinter
-import app.printer.task.AppLog
+import app.printer.task.PrintManager
 import java.io.ByteArrayOutputStream
 import java.io.IOException
 import java.io.OutputStream
@@ -69,7 +69,7 @@ open class LabelPrinter(private val mac: String) : AbstractTscPrinter(), LanPrin
                 out.flush()
                 return true
             } catch (e: IOException) {
-                AppLog.logger.logDebug("LabelPrinter sendFinish ", e)
+                PrintManager.logger.logDebug("LabelPrinter sendFinish ", e)
                 status = -1
                 return false
             } finally {
@@ -80,7 +80,7 @@ open class LabelPrinter(private val mac: String) : AbstractTscPrinter(), LanPrin
     }
 
     override fun isInited(): Boolean {
-        AppLog.printerConfig.logDebug("PrintLabelByBle isInitedOK = ${status == 0}")
+        PrintManager.config.logDebug("PrintLabelByBle isInitedOK = ${status == 0}")
         return status == 0
     }
 

@@ -1,6 +1,6 @@
 package cn.valririo.www.hardware.printer;
 
-import d7.ViewUtils;
+import util.ViewUtils;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -1,8 +1,8 @@
 package cn.valririo.www.hardware.printer;
 
-import d2.AppContext;
+import core.AppContext;
 
-import app.printer.task.AppLog;
+import app.printer.task.PrintManager;
 
 import java.net.InetSocketAddress;
 import java.net.Socket;
@@ -29,7 +29,7 @@ public final class NetConnectTask implements Runnable {
             printer.inputStream = socket.getInputStream();
             printer.initedOk = true;
         } catch (Exception e) {
-            AppLog.logger.logDebug("NetConnectTask ", ip, " ", e);
+            PrintManager.logger.logDebug("NetConnectTask ", ip, " ", e);
             printer.initedOk = false;
         }
     }

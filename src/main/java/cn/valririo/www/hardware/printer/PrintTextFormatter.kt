@@ -1,8 +1,8 @@
 package cn.valririo.www.hardware.printer
 
 import java.util.regex.Pattern
-import app.printer.task.AppLog
-import d7.ViewUtils
+import app.printer.task.PrintManager
+import util.ViewUtils
 
 /**
  * 打印格式化器
@@ -29,7 +29,7 @@ class PrintTextFormatter(private val printer: AbstractEscPrinter2) {
      * Paper width is used only to turn relative table column widths into position ranges for image
      * printing.
      */
-    private val paperWidth: Int = AppLog.getPaperWidth(printer)
+    private val paperWidth: Int = PrintManager.getPaperWidth(printer)
 
     /**
      * Table state carries over between calls, so lines must be passed to splitTableLines one by
@@ -155,7 +155,7 @@ class PrintTextFormatter(private val printer: AbstractEscPrinter2) {
                 if (ranges.isNotEmpty()) {
                     val columnStr: ArrayList<String?> = ArrayList()
                     for ((i, r) in ranges.withIndex()) {
-                        AppLog.v.v("$i -> $r")
+                        PrintManager.logger.v("$i -> $r")
                         // A cell's text runs from just after its marker to the start of the next
                         // marker.
                         text = if (i < ranges.size - 1) {
@@ -164,7 +164,7 @@ class PrintTextFormatter(private val printer: AbstractEscPrinter2) {
                         } else {
                             string.substring(r.last + 1)
                         }
-                        AppLog.v.v("$i -> $text")
+                        PrintManager.logger.v("$i -> $text")
                         val clearStr: String = FormatMarkup.removeTags(markup, text)
                         // Blank cells stay as null entries so their column is still filled with
                         // spaces.
@@ -251,16 +251,16 @@ class PrintTextFormatter(private val printer: AbstractEscPrinter2) {
                         splitSbs.add(out)
                     }
 
-                    AppLog.v.v("splitSbs: ")
+                    PrintManager.logger.v("splitSbs: ")
                     for (p in splitSbs) {
-                        AppLog.v.v(p)
+                        PrintManager.logger.v(p)
                         // Rows made only of padding are dropped.
                         if (!p.isBlank()) {
                             sbs.add(p.toString())
                         }
                     }
 
-                    AppLog.v.v("columnStrs.size = ${sbs.size}")
+                    PrintManager.logger.v("columnStrs.size = ${sbs.size}")
                 }
                 else {
                     out = StringBuilder(printer.maxLineLen)
@@ -273,7 +273,7 @@ class PrintTextFormatter(private val printer: AbstractEscPrinter2) {
             if (tableEndPattern.find(string) != null) {
                 table.inTable = false
                 table.columnWidths = null
-                AppLog.v.v("tableEnd")
+                PrintManager.logger.v("tableEnd")
             }
 
             // The end line itself, and rows that produced nothing, return null.
@@ -322,7 +322,7 @@ class PrintTextFormatter(private val printer: AbstractEscPrinter2) {
             // 开始
             if (tableStartPattern.find(string) != null) {
                 table.inTable = true
-                AppLog.v.v("tableStart: ")
+                PrintManager.logger.v("tableStart: ")
                 // "#table{3,2,1}" gives [3,2,1]. An entry that is not a number throws
                 // NumberFormatException.
                 val widthTexts = (string.replace("#table{", "").replace("}", "")).split(",")

@@ -2,11 +2,11 @@ package cn.valririo.www.hardware.printer;
 
 import cn.valririo.www.valririo_printer_base.R;
 
-import d2.AppContext;
-import d7.DeviceUtils;
+import core.AppContext;
+import util.DeviceUtils;
 import device.NetPrinter;
 
-import app.printer.task.AppLog;
+import app.printer.task.PrintManager;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -102,7 +102,7 @@ public final class PrinterSession extends ReadyStatePrinter implements NetPrinte
                 try {
                     socket.close();
                 } catch (IOException e) {
-                    AppLog.logger.logDebug(e);
+                    PrintManager.logger.logDebug(e);
                 }
             }
             socket = null;

@@ -12,15 +12,15 @@ import android.os.Looper
 import android.os.SystemClock
 import android.text.TextUtils
 import android.util.Log
-import d2.AppContext
+import core.AppContext
 import bwbt.BluetoothManager2
 import bwbt.BluetoothStateListener
 import bwbt.RfcommConnection
 import cn.valririo.wholesale.android.App
 import cn.valririo.www.hardware.printer.oject.PrintJob
 import cn.valririo.www.hardware.printer.oject.TscJob
-import d7.DeviceUtils
-import app.printer.task.AppLog
+import util.DeviceUtils
+import app.printer.task.PrintManager
 import trace.PrintTrace
 import java.io.IOException
 import java.io.OutputStream
@@ -104,7 +104,7 @@ class RfidBluetoothPrinter(mac: String) : AbstractTscPrinter() {
         val client = BluetoothManager2.Holder.instance.connection
         if (client.isConnected) {
             client.disconnect()
-            AppLog.logger.info("PrintLabelByRFIDBluetooth closePrinter")
+            PrintManager.logger.info("PrintLabelByRFIDBluetooth closePrinter")
 
             // The 5 s pause after disconnecting is skipped on the main thread so the UI is not
             // blocked.
@@ -120,7 +120,7 @@ class RfidBluetoothPrinter(mac: String) : AbstractTscPrinter() {
             return false
         }
 
-        AppLog.logger.debug("PrintLabelByRFIDBluetooth completePrint, printerStatus = $printerStatus")
+        PrintManager.logger.debug("PrintLabelByRFIDBluetooth completePrint, printerStatus = $printerStatus")
 
         val previousTrace = lastTrace
         // A job whose last trace is already 3 for the same uid is not reported again, so repeated
@@ -139,7 +139,7 @@ class RfidBluetoothPrinter(mac: String) : AbstractTscPrinter() {
             }
 
             lastTrace = trace
-            AppLog.taskEvents.postEvent(trace)
+            PrintManager.config.postEvent(trace)
         }
         // The job counts as printed only when it was reported 3, so a failed label is retried.
         return client.connection.isConnected && lastTrace.type == 3
@@ -237,7 +237,7 @@ class RfidBluetoothPrinter(mac: String) : AbstractTscPrinter() {
      * Only the link state is returned. printerStatus is checked separately in doPrint.
      */
     override fun isInited(): Boolean {
-        AppLog.logger.debug("PrintLabelByRFIDBluetooth isInitedOK = ${printerStatus == STATUS_OK}")
+        PrintManager.logger.debug("PrintLabelByRFIDBluetooth isInitedOK = ${printerStatus == STATUS_OK}")
         return BluetoothManager2.Holder.instance.connection.isConnected
     }
 
@@ -255,7 +255,7 @@ class RfidBluetoothPrinter(mac: String) : AbstractTscPrinter() {
             isOpened = isInited()
 
             if (!isOpened) {
-                AppLog.logger.info("AbstractTscPrinter isInitedOK = $isOpened")
+                PrintManager.logger.info("AbstractTscPrinter isInitedOK = $isOpened")
                 reportStatus(4, null)
                 traceJob(printJob, 4)
                 return false

@@ -3,7 +3,7 @@ package cn.valririo.www.hardware.printer
 import android.os.SystemClock
 import bwbt.BluetoothManager2
 import app.main.callbacks.PrintAndScanCallback
-import app.printer.task.AppLog
+import app.printer.task.PrintManager
 import listener.ConnectListener
 import java.io.IOException
 
@@ -41,7 +41,7 @@ class RfidConnectCallback(@JvmField val printer: RfidBluetoothPrinter) : Connect
         printer.printerStatus = 3
         printer.reportStatus(4, null)
 
-        AppLog.logger.info("PrintLabelByRFIDBluetooth onConnectFail: $exception")
+        PrintManager.logger.info("PrintLabelByRFIDBluetooth onConnectFail: $exception")
         printer.wakeWaiter()
     }
 }

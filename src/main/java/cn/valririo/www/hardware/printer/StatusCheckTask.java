@@ -1,6 +1,6 @@
 package cn.valririo.www.hardware.printer;
 
-import app.printer.task.AppLog;
+import app.printer.task.PrintManager;
 
 public final class StatusCheckTask implements Runnable {
     public final PrinterSession session;
@@ -19,7 +19,7 @@ public final class StatusCheckTask implements Runnable {
                 target.statusOk = true;
             }
         } catch (Exception e) {
-            AppLog.logger.logException(e);
+            PrintManager.logger.logException(e);
             target.statusOk = false;
         }
     }

@@ -1,6 +1,6 @@
 package cn.valririo.www.hardware.printer;
 
-import app.printer.task.AppLog;
+import app.printer.task.PrintManager;
 import cn.valririo.www.hardware.printer.oject.PrintJob;
 import app.printer.model.SdkBririNex;
 
@@ -88,7 +88,7 @@ public final class TagModePrinter extends AbstractCloudEscPrinter {
         switch (this.printMode) {
             case 1: {
                 String cleaned = content.replace("_WAIMAI_", "");
-                printCode(0, AppLog.config.getLineWidth(), cleaned);
+                printCode(0, PrintManager.config.getLineWidth(), cleaned);
             }
             break;
             default: {

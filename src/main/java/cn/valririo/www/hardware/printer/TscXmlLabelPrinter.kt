@@ -3,7 +3,7 @@ package cn.valririo.www.hardware.printer
 import android.text.TextUtils
 import cn.valririo.www.hardware.printer.oject.PrintJob
 import app.printer.model.SdkBririNex
-import app.printer.task.AppLog
+import app.printer.task.PrintManager
 import java.io.IOException
 import java.io.OutputStream
 
@@ -19,7 +19,7 @@ class TscXmlLabelPrinter(printerConfig: SdkBririNex) : AbstractCloudTscPrinter(p
     override fun printStyledText(x: Int, y: Int, scaleValue: Int, stream: OutputStream?, printString: String) {
         // Null or empty text appends nothing.
         if (!TextUtils.isEmpty(printString)) {
-            AppLog.logger.info("chl", "TTTTT string = $printString ==x =$x === y =$y")
+            PrintManager.logger.info("chl", "TTTTT string = $printString ==x =$x === y =$y")
             var xw = 2
             var yh = 1
             // The mapping is 1 → w1 h2, 2 → w2 h2, 3 → w2 h1, and any other value, including 0, →
@@ -50,7 +50,7 @@ class TscXmlLabelPrinter(printerConfig: SdkBririNex) : AbstractCloudTscPrinter(p
     @Throws(IOException::class)
     override fun printText(stream: OutputStream?, x: Int, y: Int, printString: String) {
         if (!TextUtils.isEmpty(printString)) {
-            AppLog.logger.info("chl", "TTTTT string = $printString ==x =$x === y =$y")
+            PrintManager.logger.info("chl", "TTTTT string = $printString ==x =$x === y =$y")
             labelBuffer.append("<TEXT x=\"$x\" y=\"$y\" w=\"1\" h=\"1\" f=\"7\" r=\"0\">$printString</TEXT>")
         }
     }

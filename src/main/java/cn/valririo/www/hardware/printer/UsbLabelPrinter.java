@@ -5,7 +5,7 @@ import android.hardware.usb.UsbDevice;
 
 import cn.valririo.www.valririo_printer_base.R;
 
-import d2.AppContext;
+import core.AppContext;
 
 import java.io.OutputStream;
 

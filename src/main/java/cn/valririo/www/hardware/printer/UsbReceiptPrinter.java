@@ -11,9 +11,9 @@ import android.os.SystemClock;
 import cn.valririo.www.hardware.printer.oject.PrintJob;
 import cn.valririo.www.valririo_printer_base.R;
 
-import d2.AppContext;
-import app.printer.task.AppLog;
-import d7.DeviceUtils;
+import core.AppContext;
+import app.printer.task.PrintManager;
+import util.DeviceUtils;
 
 import java.io.IOException;
 import java.io.OutputStream;
@@ -88,7 +88,7 @@ public final class UsbReceiptPrinter extends AbstractEscPrinter2 {
             // A new stream per init starts with no endpoint, so its first write resolves and opens
             // the device.
             outputStream = new UsbOutputStream();
-            AppLog.logger.debug("XXXXX outputStream = " + outputStream);
+            PrintManager.logger.debug("XXXXX outputStream = " + outputStream);
         }
     }
 
@@ -124,9 +124,9 @@ public final class UsbReceiptPrinter extends AbstractEscPrinter2 {
         int currentPosition = 0;
         int byteSize = 328;
         do {
-            AppLog.logger.debug("usbBulkTransfer currentPosition = " + currentPosition);
+            PrintManager.logger.debug("usbBulkTransfer currentPosition = " + currentPosition);
             int sendLen = connection.bulkTransfer(ep, buffer, currentPosition, buffer.length - currentPosition, 4000);
-            AppLog.logger.debug("usbBulkTransfer sendLen = " + sendLen);
+            PrintManager.logger.debug("usbBulkTransfer sendLen = " + sendLen);
             if (sendLen >= 0) {
                 currentPosition += sendLen;
                 // 按已发送的数据量稍作等待
@@ -141,7 +141,7 @@ public final class UsbReceiptPrinter extends AbstractEscPrinter2 {
     }
 
     public final void logUsb(String msg) {
-        AppLog.logger.debug("UsbPrinter", msg);
+        PrintManager.logger.debug("UsbPrinter", msg);
     }
 
     public final class UsbOutputStream extends OutputStream {
@@ -215,9 +215,9 @@ public final class UsbReceiptPrinter extends AbstractEscPrinter2 {
                             claim = UsbReceiptPrinter.this.connection != null
                                     && UsbReceiptPrinter.this.connection.claimInterface(UsbReceiptPrinter.this.usbInterface, true);
                             if (!claim) {
-                                AppLog.logger.info("无法打开usb打印机连接通道");
+                                PrintManager.logger.info("无法打开usb打印机连接通道");
                             } else {
-                                AppLog.logger.info("usb打印机接口已打开");
+                                PrintManager.logger.info("usb打印机接口已打开");
                             }
 
                             UsbReceiptPrinter.this.logUsb("XXXXXX claim = " + claim);

@@ -5,7 +5,7 @@ import android.hardware.usb.UsbDevice;
 
 import cn.valririo.www.valririo_printer_base.R;
 
-import d2.AppContext;
+import core.AppContext;
 
 /**
  * USB转串口的标签打印机: TSC commands sent over the serial link of a USB serial receipt printer.

@@ -9,9 +9,9 @@ import android.hardware.usb.UsbManager;
 
 import cn.valririo.www.valririo_printer_base.R;
 
-import d2.AppContext;
-import app.printer.task.AppLog;
-import d7.DeviceUtils;
+import core.AppContext;
+import app.printer.task.PrintManager;
+import util.DeviceUtils;
 
 import java.io.IOException;
 import java.io.OutputStream;
@@ -79,11 +79,11 @@ public final class UsbSerialReceiptPrinter extends AbstractEscPrinter2 {
     public final void onInit() {
         // Any early return leaves initedOk false; one after the device is opened closes it again.
         if (!(usbDevice != null)) return;
-        AppLog.logger.debug("XXXXX initPrinter start");
+        PrintManager.logger.debug("XXXXX initPrinter start");
 
         connection = usbManager.openDevice(usbDevice);
         if (connection == null) return;
-        AppLog.logger.debug("XXXXX initPrinter start 111");
+        PrintManager.logger.debug("XXXXX initPrinter start 111");
 
         if (usbDevice.getInterfaceCount() == 0) {
             onClose();
@@ -130,10 +130,10 @@ public final class UsbSerialReceiptPrinter extends AbstractEscPrinter2 {
             onClose();
             return;
         }
-        AppLog.logger.debug("XXXXX initPrinter start 444");
+        PrintManager.logger.debug("XXXXX initPrinter start 444");
         outputStream = new UsbSerialOutputStream();
         initedOk = true;
-        AppLog.logger.debug("XXXXX initPrinter end");
+        PrintManager.logger.debug("XXXXX initPrinter end");
     }
 
     @Override
@@ -178,14 +178,14 @@ public final class UsbSerialReceiptPrinter extends AbstractEscPrinter2 {
 
         @Override
         public final void write(byte[] buffer) throws IOException {
-            AppLog.logger.debug("XXXXX PrintEscByUsb2Serial write byte[]");
+            PrintManager.logger.debug("XXXXX PrintEscByUsb2Serial write byte[]");
             // buffer must be non-null; an empty one sends nothing.
             if (buffer.length == 0) {
                 return;
             }
 
             UsbEndpoint outEndpoint = this.getOutEndpoint();
-            AppLog.logger.debug("XXXXX PrintEscByUsb2Serial endOut = " + outEndpoint);
+            PrintManager.logger.debug("XXXXX PrintEscByUsb2Serial endOut = " + outEndpoint);
             // Shares UsbReceiptPrinter's chunked write; no endpoint or a failed transfer throws.
             if (outEndpoint == null || UsbReceiptPrinter.bulkWriteAll(connection, outEndpoint, buffer) < 0) {
                 throw new IOException("打印数据发送失败");
@@ -194,7 +194,7 @@ public final class UsbSerialReceiptPrinter extends AbstractEscPrinter2 {
 
         @Override
         public final void write(byte[] buffer, int offset, int count) throws IOException {
-            AppLog.logger.debug("XXXXX PrintEscByUsb2Serial write byte[] count");
+            PrintManager.logger.debug("XXXXX PrintEscByUsb2Serial write byte[] count");
 
             if (buffer.length == 0) return;
 
@@ -205,7 +205,7 @@ public final class UsbSerialReceiptPrinter extends AbstractEscPrinter2 {
                 byte[] printData = new byte[count];
                 System.arraycopy(buffer, offset, printData, 0, offset + count - offset);
                 UsbEndpoint outEndpoint = this.getOutEndpoint();
-                AppLog.logger.debug("XXXXX PrintEscByUsb2Serial endOut = " + outEndpoint);
+                PrintManager.logger.debug("XXXXX PrintEscByUsb2Serial endOut = " + outEndpoint);
 
                 if (outEndpoint == null || UsbReceiptPrinter.bulkWriteAll(connection, outEndpoint, printData) < 0) {
                     throw new IOException("打印数据发送失败");

@@ -3,7 +3,7 @@ package cn.valririo.www.hardware.printer
 import android.text.TextUtils
 import cn.valririo.www.hardware.printer.oject.PrintJob
 import app.printer.model.SdkBririNex
-import app.printer.task.AppLog
+import app.printer.task.PrintManager
 import java.io.IOException
 import java.io.OutputStream
 
@@ -19,7 +19,7 @@ class XmlLabelPrinter(printerConfig: SdkBririNex) : AbstractCloudTscPrinter(prin
     override fun printStyledText(x: Int, y: Int, scaleValue: Int, stream: OutputStream?, printString: String) {
         // Null or empty text appends nothing.
         if (!TextUtils.isEmpty(printString)) {
-            AppLog.logger.debug("chl", "TTTTT string = $printString ==x =$x === y =$y")
+            PrintManager.logger.debug("chl", "TTTTT string = $printString ==x =$x === y =$y")
             var xw = 2
             var yh = 1
             // The mapping is 1 → xw1 yh2, 2 → xw2 yh2, 3 → xw2 yh1, and any other value → xw1 yh1.
@@ -50,7 +50,7 @@ class XmlLabelPrinter(printerConfig: SdkBririNex) : AbstractCloudTscPrinter(prin
     @Throws(IOException::class)
     override fun printText(stream: OutputStream?, x: Int, y: Int, printString: String) {
         if (!TextUtils.isEmpty(printString)) {
-            AppLog.logger.debug("chl", "TTTTT string = $printString ==x =$x === y =$y")
+            PrintManager.logger.debug("chl", "TTTTT string = $printString ==x =$x === y =$y")
             labelBuffer.append("<TEXT x=\"" + x / 8 + "\" y=\"" + y / 8 + "\" xw=\"1\" yh=\"1\" f=\"7\" r=\"0\">" + printString + "</TEXT>")
         }
     }

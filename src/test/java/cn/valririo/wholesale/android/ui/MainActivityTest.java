@@ -53,10 +53,10 @@ import java.util.List;
 
 import cn.valririo.wholesale.android.R;
 import cn.valririo.www.android_printer_setting.PrinterSettingActivity;
-import d2.AppContext;
+import core.AppContext;
 import dialog2.AgreementDialog;
 import x1.WeChatHelper;
-import y1.AppLogger;
+import prefs.AppPreferences;
 
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
@@ -67,7 +67,7 @@ public class MainActivityTest {
     @Before
     public void setUp() {
         app = RuntimeEnvironment.getApplication();
-        AppLogger.preferences = null;
+        AppPreferences.preferences = null;
         AppContext.printerManager.usbReceiver = null;
     }
 
@@ -108,7 +108,7 @@ public class MainActivityTest {
         assertFalse(dialog.isShowing());
         assertFalse(activity.isFinishing());
         assertEquals("1", app.getSharedPreferences("valririo.options", 0).getString("ReadUserAgreement", "0"));
-        assertSame(app.getSharedPreferences("valririo.options", 0), AppLogger.preferences);
+        assertSame(app.getSharedPreferences("valririo.options", 0), AppPreferences.preferences);
         assertEquals(WEB_APP, page(activity).getLastLoadedUrl());
 
         ShadowDialog.reset();
@@ -223,7 +223,7 @@ public class MainActivityTest {
         android(activity).getDeviceInfo();
         String js = page(activity).getLastEvaluatedJavascript();
         assertTrue(js, js.startsWith("javascript:update_deviceInfo(\"{\\\"applicationId\\\":"));
-        assertTrue(js, js.contains("\\\"devId\\\":\\\"" + d7.DeviceUtils.getDeviceId() + "\\\""));
+        assertTrue(js, js.contains("\\\"devId\\\":\\\"" + util.DeviceUtils.getDeviceId() + "\\\""));
         assertTrue(js, js.contains("\\\"notifyPermission\\\":true,"));
     }
 

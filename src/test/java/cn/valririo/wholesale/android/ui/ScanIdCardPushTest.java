@@ -39,9 +39,9 @@ import org.robolectric.util.ReflectionHelpers;
 
 import cn.valririo.wholesale.android.App;
 import cn.valririo.wholesale.android.R;
-import d2.AppContext;
+import core.AppContext;
 import o1.IdCardReader;
-import y1.AppLogger;
+import prefs.AppPreferences;
 
 @RunWith(RobolectricTestRunner.class)
 public class ScanIdCardPushTest {
@@ -51,7 +51,7 @@ public class ScanIdCardPushTest {
     @Before
     public void setUp() {
         app = RuntimeEnvironment.getApplication();
-        AppLogger.preferences = null;
+        AppPreferences.preferences = null;
         AppContext.printerManager.usbReceiver = null;
         ReflectionHelpers.setStaticField(PushAgent.class, "instance", null);
         app.getSharedPreferences("valririo.options", 0).edit().putString("ReadUserAgreement", "1").commit();

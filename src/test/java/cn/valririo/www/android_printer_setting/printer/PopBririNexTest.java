@@ -23,7 +23,7 @@ import bririnex.HttpClientHolder;
 import bririnex.TenssBririNex;
 import bririnex.XprinterBririNex;
 import cn.valririo.www.android_printer_setting.R;
-import d2.AppContext;
+import core.AppContext;
 import databinding.PrinterBinding;
 
 import java.util.ArrayList;
@@ -43,7 +43,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import standin.CloudPrintServer;
-import y1.AppLogger;
+import prefs.AppPreferences;
 
 /** The cloud printer dialog against the services' stand-in: each brand added and tested, and its rules. */
 @RunWith(RobolectricTestRunner.class)
@@ -70,7 +70,7 @@ public class PopBririNexTest {
 
     @After
     public void tearDown() {
-        AppLogger.putString("sdkBririNex", "null");
+        AppPreferences.putString("sdkBririNex", "null");
         server.close();
     }
 
@@ -126,7 +126,7 @@ public class PopBririNexTest {
 
     /** The printer settings screen of a slot (uid 1 receipts, 3 labels), with no printer set up; its cloud row tapped. */
     private PopBririNex openFromSettings(int printType) throws InterruptedException {
-        AppLogger.putString("sdkBririNex", "null");
+        AppPreferences.putString("sdkBririNex", "null");
         settings = new PrinterSettingFragment2();
         Bundle arguments = new Bundle();
         arguments.putInt("printType", printType);
@@ -157,7 +157,7 @@ public class PopBririNexTest {
                 click(dialog, R.id.confirm_btn);
                 assertEquals(sn, "添加打印机成功", outcome(dialog));
                 assertTrue(sn, brand == 3 || server.hasPrinter(SERVICES[brand], sn));
-                SdkBririNex added = AppContext.gson.fromJson(AppLogger.getString("sdkBririNex", null), SdkBririNex.class);
+                SdkBririNex added = AppContext.gson.fromJson(AppPreferences.getString("sdkBririNex", null), SdkBririNex.class);
                 assertEquals(sn, added.serverId);
                 assertEquals(type, added.printType);
                 // the settings screen now shows the brand as its printer
@@ -212,7 +212,7 @@ public class PopBririNexTest {
         saved.serverSecretKey = "";
         saved.serverName = "shop";
         saved.cardNo = "";
-        AppLogger.putString("sdkBririNex", AppContext.gson.toJson(saved));
+        AppPreferences.putString("sdkBririNex", AppContext.gson.toJson(saved));
         PopBririNex dialog = open(saved, 1);
         assertEquals(4, dialog.model);
         assertEquals("SN-E", dialog.binding.snEt.getText().toString());
@@ -221,7 +221,7 @@ public class PopBririNexTest {
 
         assertEquals(1, results.size());
         assertNull(results.get(0));
-        assertNull(AppContext.gson.fromJson(AppLogger.getString("sdkBririNex", null), SdkBririNex.class));
+        assertNull(AppContext.gson.fromJson(AppPreferences.getString("sdkBririNex", null), SdkBririNex.class));
     }
 
     @Test

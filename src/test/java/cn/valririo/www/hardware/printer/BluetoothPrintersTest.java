@@ -12,7 +12,7 @@ import android.bluetooth.BluetoothDevice;
 import android.content.Intent;
 
 import app.printer.model.PrinterInfo;
-import app.printer.task.AppLog;
+import app.printer.task.PrintManager;
 import app.printer.task.NetPrinterJobsTest;
 
 import bwbt.BluetoothManager2;
@@ -25,7 +25,7 @@ import cn.valririo.www.hardware.printer.oject.h5.WebTemplateTscJob;
 
 import com.squareup.otto.Subscribe;
 
-import d2.AppContext;
+import core.AppContext;
 
 import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
@@ -51,7 +51,7 @@ public class BluetoothPrintersTest {
     private static final String MAC = "00:11:22:33:44:55";
     private static final String LABEL_40X30 = "{pageWidth:40,pageHeight:30,marginLeft:0,marginTop:0,marginRight:0,marginBottom:0}";
     private final Application app = RuntimeEnvironment.getApplication();
-    private final AppLog manager = AppContext.printerManager;
+    private final PrintManager manager = AppContext.printerManager;
     private final List<PrintTrace> traces = new CopyOnWriteArrayList<>();
     private final Object listener = new Object() {
         @Subscribe
@@ -71,7 +71,7 @@ public class BluetoothPrintersTest {
     @After
     public void tearDown() throws Exception {
         BusProvider.getInstance().unregister(listener);
-        AppLog.stopping.set(true);
+        PrintManager.stopping.set(true);
         if (manager.addThread != null) {
             manager.addThread.join(3000);
         }

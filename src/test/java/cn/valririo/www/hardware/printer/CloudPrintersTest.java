@@ -4,7 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import app.printer.model.SdkBririNex;
-import app.printer.task.AppLog;
+import app.printer.task.PrintManager;
 import bririnex.BarcodeBririNex;
 import bririnex.EchaseBririNex;
 import bririnex.FeieBririNex;
@@ -20,7 +20,7 @@ import cn.valririo.www.hardware.printer.oject.h5.WebTemplateTscJob;
 
 import com.squareup.otto.Subscribe;
 
-import d2.AppContext;
+import core.AppContext;
 
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
@@ -35,7 +35,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import standin.CloudPrintServer;
 import trace.PrintTrace;
-import y1.AppLogger;
+import prefs.AppPreferences;
 
 /** Jobs go through the print manager to the cloud printers of each brand (the HTTP stand-in). */
 @RunWith(RobolectricTestRunner.class)
@@ -43,7 +43,7 @@ public class CloudPrintersTest {
     private static final String[] SERVICES = {"", "feie", "tenss", "echase", "xprinter", "label"};
 
     private CloudPrintServer server;
-    private final AppLog manager = AppContext.printerManager;
+    private final PrintManager manager = AppContext.printerManager;
     private final List<PrintTrace> traces = new CopyOnWriteArrayList<>();
     private final Object listener = new Object() {
         @Subscribe
@@ -68,12 +68,12 @@ public class CloudPrintersTest {
         BusProvider.getInstance().unregister(listener);
         stopManager();
         manager.release();
-        AppLogger.putString("sdkBririNex", "null");
+        AppPreferences.putString("sdkBririNex", "null");
         server.close();
     }
 
     private void stopManager() throws InterruptedException {
-        AppLog.stopping.set(true);
+        PrintManager.stopping.set(true);
         Thread thread = manager.addThread;
         if (thread != null) {
             thread.join(3000);
@@ -112,7 +112,7 @@ public class CloudPrintersTest {
     /** The settings hold the cloud printer; the print manager is started on them and gives the printer it built. */
     private BasePrinter start(SdkBririNex record) throws InterruptedException {
         stopManager();
-        AppLogger.putString("sdkBririNex", AppContext.gson.toJson(record));
+        AppPreferences.putString("sdkBririNex", AppContext.gson.toJson(record));
         AppContext.printerIp = "";
         AppContext.printerUsbInfos.clear();
         AppContext.bleDeviceExts.clear();

@@ -24,7 +24,7 @@ import bindings.DeviceItemBinding
 
 import solver.BakeKdsPrinterBinding
 
-import d7.ViewUtils
+import util.ViewUtils
 
 /**
  * Shows the "values" string array from the intent as a single-choice list, marking the row at

@@ -6,7 +6,7 @@ import app.counter.IdCounter;
 
 import cn.valririo.www.hardware.printer.BasePrinter;
 
-import d2.AppContext;
+import core.AppContext;
 
 import java.util.List;
 

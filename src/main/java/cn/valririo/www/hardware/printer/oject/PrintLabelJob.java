@@ -1,6 +1,6 @@
 package cn.valririo.www.hardware.printer.oject;
 
-import d2.AppContext;
+import core.AppContext;
 
 /**
  * Label defaults. Size and gap are read from AppContext on every call, so later changes there take

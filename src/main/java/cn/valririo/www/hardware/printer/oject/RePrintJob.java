@@ -4,7 +4,7 @@ import cn.valririo.www.hardware.printer.BasePrinter;
 
 import app.printer.model.SdkPrinterGroup;
 
-import d7.ViewUtils;
+import util.ViewUtils;
 
 import java.util.List;
 

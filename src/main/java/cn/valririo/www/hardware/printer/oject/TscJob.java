@@ -1,6 +1,6 @@
 package cn.valririo.www.hardware.printer.oject;
 
-import d2.AppContext;
+import core.AppContext;
 
 /**
  * Same defaults as PrintLabelJob, plus no extra string and a copy count.

@@ -3,7 +3,7 @@ package cn.valririo.www.hardware.printer.oject;
 import cn.valririo.www.hardware.printer.BasePrinter;
 import cn.valririo.www.valririo_printer_base.R;
 
-import d2.AppContext;
+import core.AppContext;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -2,7 +2,7 @@ package cn.valririo.www.hardware.printer.oject.h5
 
 import cn.valririo.www.hardware.printer.BasePrinter
 import cn.valririo.www.hardware.printer.oject.PrintJob
-import app.printer.task.AppLog
+import app.printer.task.PrintManager
 import java.util.regex.Pattern
 
 /**
@@ -47,7 +47,7 @@ class WebTemplateJob(val webTemplateData: WebTemplateData) : PrintJob() {
             }
             comboExcludeProduct = false
         }
-        AppLog.instance.v("comboItemTemplateStr = $comboItemTemplateStr")
+        PrintManager.logger.v("comboItemTemplateStr = $comboItemTemplateStr")
     }
 
     /**
@@ -83,7 +83,7 @@ class WebTemplateJob(val webTemplateData: WebTemplateData) : PrintJob() {
             if (itemEnd > -1) {
                 itemTemplateStr = if (itemStart < itemEnd) {
                     itemTemplateWithComboStr = template.substring(itemStart + 6, itemEnd)
-                    AppLog.instance.v("itemTemplateWithComboStr = $itemTemplateWithComboStr")
+                    PrintManager.logger.v("itemTemplateWithComboStr = $itemTemplateWithComboStr")
                     if (comboItemTemplateStr != null) {
                         // Greedy match from the first "#item1-套餐" to the last "#item1\n", so plain
                         // product rows print without the combo section.

@@ -1,4 +1,4 @@
-package y1;
+package prefs;
 
 import static org.junit.Assert.assertEquals;
 
@@ -13,18 +13,18 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 @RunWith(RobolectricTestRunner.class)
-public class AppLoggerTest {
+public class AppPreferencesTest {
 
     @Test
-    public void appOpensTheOptionsFileAndEveryWriteNameReadsBack() {
+    public void appOpensTheOptionsFileAndWritesReadBack() {
         App app = (App) RuntimeEnvironment.getApplication();
-        AppLogger.put("printer_num_info", "2");
-        AppLogger.save("printer_ip_info", "127.0.0.1");
-        AppLogger.log("PrintAsImage", "1");
+        AppPreferences.putString("printer_num_info", "2");
+        AppPreferences.putString("printer_ip_info", "127.0.0.1");
+        AppPreferences.putString("PrintAsImage", "1");
 
         assertEquals("2", app.getSharedPreferences("valririo.options", Context.MODE_PRIVATE).getString("printer_num_info", null));
-        assertEquals("127.0.0.1", AppLogger.getValue("printer_ip_info", ""));
-        assertEquals("1", AppLogger.getString("PrintAsImage", "0"));
+        assertEquals("127.0.0.1", AppPreferences.getString("printer_ip_info", ""));
+        assertEquals("1", AppPreferences.getString("PrintAsImage", "0"));
         assertEquals(false, PrinterConfig.btEnabled);
     }
 }

@@ -1,18 +1,18 @@
-package d2
+package core
 
 import android.bluetooth.BluetoothSocket
 import android.content.Context
 import app.printer.model.LocalUserPrinter
 import app.printer.model.PrinterInfo
 import app.printer.model.SdkUsbInfo
-import app.printer.task.AppLog
+import app.printer.task.PrintManager
 import app.printer3.PrintJobFactory
 import cn.valririo.wholesale.android.App
 import cn.valririo.www.hardware.printer.PrinterSession
 import cn.valririo.www.vo.OrderRecord
 import cn.valririo.www.vo.ProductRecord
 import com.google.gson.Gson
-import y1.AppLogger
+import prefs.AppPreferences
 
 /**
  * The app's globals: the application, the shared Gson, the print manager, the printers the user
@@ -28,7 +28,7 @@ object AppContext {
 
     /** The print manager; PrintJobFactory names the job kinds each printer takes. */
     @JvmField
-    val printerManager: AppLog = PrintJobFactory()
+    val printerManager: PrintManager = PrintJobFactory()
 
     /** The network receipt printer that ConnectRunnable connects. */
     @JvmField
@@ -37,7 +37,7 @@ object AppContext {
     // Printer settings
     /** Receipt paper width: "58mm", "80mm" or "110mm". */
     @JvmField
-    var receiptWidth: String = AppLogger.getString("tickettemp_info", "58mm")
+    var receiptWidth: String = AppPreferences.getString("tickettemp_info", "58mm")
 
     @JvmField
     var receiptPrintTimes = 1
@@ -51,21 +51,21 @@ object AppContext {
     var printerPageSize = 8
 
     @JvmField
-    var printAsImage = AppLogger.getString("PrintAsImage", "0") == "1"
+    var printAsImage = AppPreferences.getString("PrintAsImage", "0") == "1"
 
     @JvmField
-    var forcePrintAsImage = AppLogger.getString("ForcePrintAsImage", "0") == "1"
+    var forcePrintAsImage = AppPreferences.getString("ForcePrintAsImage", "0") == "1"
 
     @JvmField
-    var printImageUseNewCmd = AppLogger.getString("PrintImageUseNewCmd", "0") == "1"
+    var printImageUseNewCmd = AppPreferences.getString("PrintImageUseNewCmd", "0") == "1"
 
     /** The network receipt printer's address; empty when there is none. */
     @JvmField
-    var printerIp: String? = AppLogger.getString("printer_ip_info", "")
+    var printerIp: String? = AppPreferences.getString("printer_ip_info", "")
 
     /** The TCP port of network printers. */
     @JvmField
-    var printerPort: Int = AppLogger.getString("printer_port", "9100").toInt()
+    var printerPort: Int = AppPreferences.getString("printer_port", "9100").toInt()
 
     /** Label size and gap in mm. */
     @JvmField
@@ -90,10 +90,7 @@ object AppContext {
 
     /** The Bluetooth printer saved in the settings ("bleDeviceExt"). */
     @JvmField
-    val bleDeviceExts: ArrayList<PrinterInfo> = AppLog.deviceStore.loadBleDevices()
-
-    @JvmField
-    val printers: ArrayList<PrinterInfo> = bleDeviceExts
+    val bleDeviceExts: ArrayList<PrinterInfo> = PrintManager.config.loadBleDevices()
 
     @JvmField
     val localUserPrinters = ArrayList<LocalUserPrinter>()
@@ -106,11 +103,4 @@ object AppContext {
 
     @JvmField
     var bluetoothSocket: BluetoothSocket? = null
-
-    val netPrinterAddress get() = printerIp
-    val appLog get() = printerManager
-    val sdkUsbInfos get() = printerUsbInfos
-    val usbPrinters get() = printerUsbInfos
-    val bluetoothPrinters get() = bleDeviceExts
-    val connectedPrinters get() = bleDeviceExts
 }

@@ -1,4 +1,4 @@
-package d7;
+package util;
 
 import android.content.Context;
 import android.content.pm.PackageManager;
@@ -9,7 +9,7 @@ import androidx.core.content.ContextCompat;
 
 import app.printer.model.SdkUsbInfo;
 
-import d2.AppContext;
+import core.AppContext;
 
 import java.text.DecimalFormat;
 

@@ -1,4 +1,4 @@
-package d7;
+package util;
 
 import android.content.Context;
 import android.os.Build;
@@ -12,14 +12,14 @@ import app.state.AppFlags;
 
 import cn.valririo.www.hardware.printer.BasePrinter;
 
-import d2.AppContext;
+import core.AppContext;
 
 import java.net.InetAddress;
 import java.util.ArrayList;
 import java.util.Collection;
 import java.util.List;
 
-import y1.AppLogger;
+import prefs.AppPreferences;
 
 public final class ViewUtils {
 
@@ -116,7 +116,7 @@ public final class ViewUtils {
 
     /** Saves the USB printer the user chose, read back by PrinterConfigManager.findSavedUsbPrinter. */
     public static void saveUsbInfo(SdkUsbInfo info) {
-        AppLogger.putString("sdkUsbInfo", info == null ? "" : AppContext.gson.toJson(info));
+        AppPreferences.putString("sdkUsbInfo", info == null ? "" : AppContext.gson.toJson(info));
     }
 
     public static void saveUsbPrinter(SdkUsbInfo info) {

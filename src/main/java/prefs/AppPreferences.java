@@ -1,20 +1,20 @@
-package y1;
+package prefs;
 
 import android.content.Context;
 import android.content.SharedPreferences;
 
 import cn.valririo.wholesale.android.App;
 
-import d2.AppContext;
+import core.AppContext;
 
 /**
  * The app's preferences store over "valririo.options". App sets preferences; until then the store
  * opens the same file through the app context. Before there is an app, reads give the defaults.
  */
-public final class AppLogger {
+public final class AppPreferences {
     public static SharedPreferences preferences;
 
-    private AppLogger() {
+    private AppPreferences() {
     }
 
     private static SharedPreferences store() {
@@ -30,31 +30,7 @@ public final class AppLogger {
         return store != null ? store.getString(key, defaultValue) : defaultValue;
     }
 
-    public static String getValue(String key, String defaultValue) {
-        return getString(key, defaultValue);
-    }
-
     public static void putString(String key, String value) {
         store().edit().putString(key, value).apply();
-    }
-
-    public static void put(String key, String value) {
-        putString(key, value);
-    }
-
-    public static void save(String key, String value) {
-        putString(key, value);
-    }
-
-    public static void log(String key, String value) {
-        putString(key, value);
-    }
-
-    public static void debug(String key, String value) {
-        putString(key, value);
-    }
-
-    public static void info(String key, String value) {
-        putString(key, value);
     }
 }

@@ -33,7 +33,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.atomic.AtomicBoolean;
 
-import d2.AppContext;
+import core.AppContext;
 
 import kotlin.Unit;
 import kotlin.text.Regex;
@@ -45,26 +45,14 @@ import logging.LogFormatter;
  * from the settings (PrinterCallback), a thread that hands queued jobs to them (PrintAddThread)
  * and a pool that prints them; the statics are the shared log and run flags.
  */
-public class AppLog implements PrinterStateListener {
+public class PrintManager implements PrinterStateListener {
     public static final PrinterConfigManager config = new PrinterConfigManager();
-    public static final PrinterConfigManager printerConfig = config;
-    public static final PrinterConfigManager deviceStore = config;
-    public static final PrinterConfigManager printerDao = config;
-    public static final PrinterConfigManager printerTable = config;
-    public static final PrinterConfigManager eventPoster = config;
-    public static final PrinterConfigManager eventBus = config;
-    public static final PrinterConfigManager taskEvents = config;
     public static PrinterStateListener printerStateListener;
 
     public static final LogFormatter logger = new LogFormatter();
-    public static final LogFormatter log = logger;
-    public static final LogFormatter verbose = logger;
-    public static final LogFormatter instance = logger;
-    public static final LogFormatter v = logger;
 
     public static final AtomicBoolean running = new AtomicBoolean(false);
     public static final AtomicBoolean stopping = new AtomicBoolean(false);
-    public static final AtomicBoolean stopped = stopping;
     public static final AtomicBoolean busy = new AtomicBoolean(false);
 
     /** Text size of print-as-image lines. */
@@ -86,10 +74,6 @@ public class AppLog implements PrinterStateListener {
     public final ArrayList<BasePrinter> cloudLabelPrinters = new ArrayList<>();
     public final ArrayList<PrintJob> unPrintJobs = new ArrayList<>();
     public BroadcastReceiver usbReceiver;
-
-    public static void v(Object... args) {
-        logger.v(args);
-    }
 
     /**
      * Starts the manager: the printers are built from the settings in the background, and the
