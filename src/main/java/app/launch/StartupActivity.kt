@@ -41,18 +41,17 @@ open class StartupActivity : AppCompatActivity() {
         if (!restartApp) {
             // 被系统回收后重建时，通过闹钟重新启动整个应用
             finish()
-            val f = App.instance
-            var mainIntent = Intent(App.AppHolder.getInstance(), MainActivity::class.java)
+            var mainIntent = Intent(App.instance, MainActivity::class.java)
             // From API 31 a PendingIntent must declare its mutability. Below that,
             // FLAG_CANCEL_CURRENT replaces any earlier intent with the same request code.
             val restartIntent = if (Build.VERSION.SDK_INT >= 31) {
-                PendingIntent.getActivity(App.AppHolder.getInstance(), 123456, mainIntent,
+                PendingIntent.getActivity(App.instance, 123456, mainIntent,
                     PendingIntent.FLAG_IMMUTABLE)
             } else {
-                PendingIntent.getActivity(App.AppHolder.getInstance(), 123456, mainIntent,
+                PendingIntent.getActivity(App.instance, 123456, mainIntent,
                     PendingIntent.FLAG_CANCEL_CURRENT)
             }
-            val mgr = App.AppHolder.getInstance().getSystemService(Context.ALARM_SERVICE) as AlarmManager
+            val mgr = App.instance.getSystemService(Context.ALARM_SERVICE) as AlarmManager
             // The alarm must be set before System.exit(0), because it has to fire 100 ms later in
             // a fresh process. The return below is never reached.
             mgr.set(AlarmManager.RTC, System.currentTimeMillis() + 100, restartIntent)

@@ -68,11 +68,9 @@ public final class ClickListener implements View.OnClickListener {
 
                 AppPreferences.putString("ReadUserAgreement", "1");
 
-                App app = App.instance;
-
                 // Services are started before the WebView is set up, once the agreement click is
                 // logged.
-                App.AppHolder.getInstance().initServices();
+                App.instance.initServices();
 
                 mainActivity.setupWebView();
 

@@ -43,14 +43,12 @@ public final class DownloadPermissionHandler implements RequestCallback {
 
         } else {
 
-            App appInstance = App.instance;
-            App app = App.AppHolder.getInstance();
             String url = this.url;
 
             Intrinsics.checkNotNullExpressionValue(url, "url");
             // fileName.element is read now, not when the handler was made. It may be null, which
             // leaves the name to enqueueDownload.
-            mainActivity.downloadId = DownloadHelper.enqueueDownload(app, url, (String) fileName.element);
+            mainActivity.downloadId = DownloadHelper.enqueueDownload(App.instance, url, (String) fileName.element);
         }
     }
 }

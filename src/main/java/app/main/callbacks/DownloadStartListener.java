@@ -27,10 +27,8 @@ public final class DownloadStartListener implements DownloadListener {
       if (!activity.writeStoragePermissionGranted) {
          new PermissionMediator(activity).permissions("android.permission.WRITE_EXTERNAL_STORAGE").request(new PermissionResultHandler(activity, url, 0));
       } else {
-         App instance = App.instance;
-         App app = App.AppHolder.getInstance();
          Intrinsics.checkNotNullExpressionValue(url, "url");
-         activity.downloadId = DownloadHelper.enqueueDownload(app, url, null);
+         activity.downloadId = DownloadHelper.enqueueDownload(App.instance, url, null);
       }
    }
 }

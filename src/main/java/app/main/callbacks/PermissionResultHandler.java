@@ -64,14 +64,10 @@ public final class PermissionResultHandler implements RequestCallback {
 
                 } else {
 
-                    App appInstance = App.instance;
-
-                    App app = App.AppHolder.getInstance();
-
                     Intrinsics.checkNotNullExpressionValue(data, "url");
 
                     // No file name is passed here, unlike DownloadPermissionHandler.
-                    mainActivity.downloadId = DownloadHelper.enqueueDownload(app, data, null);
+                    mainActivity.downloadId = DownloadHelper.enqueueDownload(App.instance, data, null);
                 }
                 return;
             }

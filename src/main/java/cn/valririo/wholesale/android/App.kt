@@ -22,20 +22,15 @@ import x1.WeChatHelper
 
 class App : Application() {
 
-    object AppHolder {
-        @JvmStatic
-        fun getInstance() = instance
-    }
-
     companion object {
         lateinit var instance: App
     }
 
     fun initServices() {
         // 偏好设置初始化
-        AppPreferences.preferences = AppHolder.getInstance().getSharedPreferences("valririo.options", 0)
+        AppPreferences.preferences = instance.getSharedPreferences("valririo.options", 0)
 
-        val context = AppHolder.getInstance()
+        val context = instance
 
         // 文件系统路径设置
         var root: String
@@ -82,7 +77,7 @@ class App : Application() {
         super.onCreate()
         instance = this
 
-        core.AppContext.context = AppHolder.getInstance()
+        core.AppContext.context = instance
         core.AppContext.app = instance
 
         val btEnabled = PrinterConfig.btEnabled

@@ -587,7 +587,7 @@ class MainActivity : StartupActivity() {
             }
             IdCardReader.connected = false
             if (null == IdCardReader.api) {
-                IdCardReader.api = HsOtgApi(IdCardReader.handler, App.AppHolder.getInstance())
+                IdCardReader.api = HsOtgApi(IdCardReader.handler, App.instance)
             }
             var result: Int? = null
             if (null != IdCardReader.api) {
@@ -670,7 +670,7 @@ class MainActivity : StartupActivity() {
                 )
             } else {
                 // 5.调用下载
-                downloadId = DownloadHelper.enqueueDownload(App.AppHolder.getInstance(), url, fileName.element)
+                downloadId = DownloadHelper.enqueueDownload(App.instance, url, fileName.element)
             }
         }
 
