@@ -7,7 +7,7 @@ import android.view.View;
 
 import cn.valririo.wholesale.android.ui.MainActivity;
 
-import dialog2.AgreementDialog;
+import dialog.AgreementDialog;
 
 public final class AgreementDialogClickListener implements View.OnClickListener {
    public final AgreementDialog dialog;

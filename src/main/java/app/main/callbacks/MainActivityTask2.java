@@ -16,7 +16,7 @@ import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
 
 import app.printer.usb.DialogToastKt;
-import dialog2.WarningDialogFragment;
+import dialog.WarningDialogFragment;
 import p1.UsbPrinterBinding;
 import util.DeviceUtils;
 import kotlin.jvm.internal.Intrinsics;

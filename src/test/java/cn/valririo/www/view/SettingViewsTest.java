@@ -21,7 +21,7 @@ import app.printer.usb.DialogToastKt;
 
 import cn.valririo.wholesale.android.R;
 
-import dialog2.WarningDialogFragment;
+import dialog.WarningDialogFragment;
 
 import java.util.ArrayList;
 import java.util.List;

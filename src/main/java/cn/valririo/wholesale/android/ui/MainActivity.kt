@@ -110,7 +110,7 @@ import app.main.callbacks.WebScriptRunnable
 
 import app.launch.StartupActivity
 
-import dialog2.AgreementDialog
+import dialog.AgreementDialog
 
 import app.util.BitmapUtil
 import app.util.DownloadHelper

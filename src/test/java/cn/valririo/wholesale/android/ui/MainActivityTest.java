@@ -54,7 +54,7 @@ import java.util.List;
 import cn.valririo.wholesale.android.R;
 import cn.valririo.www.android_printer_setting.PrinterSettingActivity;
 import core.AppContext;
-import dialog2.AgreementDialog;
+import dialog.AgreementDialog;
 import x1.WeChatHelper;
 import prefs.AppPreferences;
 

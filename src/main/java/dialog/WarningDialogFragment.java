@@ -1,4 +1,4 @@
-package dialog2;
+package dialog;
 
 import android.app.Dialog;
 import android.content.Context;
@@ -18,8 +18,6 @@ import android.widget.TextView;
 
 import cn.valririo.wholesale.android.App;
 import cn.valririo.wholesale.android.R;
-
-import dialog.BaseDialogFragment;
 
 /**
  * Warning dialog built from the "title", "msg" and "msg2" arguments. Every button only dismisses

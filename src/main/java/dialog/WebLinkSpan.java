@@ -1,4 +1,4 @@
-package dialog2;
+package dialog;
 
 import android.content.Intent;
 import android.text.style.ClickableSpan;
