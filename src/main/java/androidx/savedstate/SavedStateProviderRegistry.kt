@@ -6,30 +6,30 @@ import collection.LinkedMap
 import androidx.savedstate.SavedStateRegistryOwner
 
 @SuppressLint("RestrictedApi")
-class a_2 {
-    val a = LinkedMap<String, b_2>()
+class SavedStateProviderRegistry {
+    val components = LinkedMap<String, SavedStateProvider>()
 
-    var c: Bundle? = null
+    var restoredState: Bundle? = null
 
-    var d = false
+    var isRestored = false
 
     /**
-     * Throws until d is set. Each key can be read only once, because it is removed from c after
-     * reading.
+     * Throws until isRestored is set. Each key can be read only once, because it is removed from
+     * restoredState after reading.
      */
-    fun a(key: String): Bundle? {
-        if (!d) {
+    fun consumeRestoredStateForKey(key: String): Bundle? {
+        if (!isRestored) {
             throw IllegalStateException("You can consumeRestoredStateForKey " +
                     "only after super.onCreate of corresponding component")
         }
-        val restoredState = c
+        val restoredState = this.restoredState
         return if (restoredState != null) {
             val result = restoredState.getBundle(key)
             // once the last key has been consumed, the restored bundle is dropped
-            this.c?.remove(key)
-            // True when c is null or empty, so the bundle is released after its last key.
-            if (this.c?.isEmpty != false) {
-                this.c = null
+            this.restoredState?.remove(key)
+            // True when restoredState is null or empty, so the bundle is released after its last key.
+            if (this.restoredState?.isEmpty != false) {
+                this.restoredState = null
             }
             result
         } else {
@@ -37,9 +37,9 @@ class a_2 {
         }
     }
 
-    fun b(key: String, provider: b_2) {
-        val existing = a.entryFor(key)
-        val previousValue: b_2?
+    fun registerSavedStateProvider(key: String, provider: SavedStateProvider) {
+        val existing = components.entryFor(key)
+        val previousValue: SavedStateProvider?
         if (existing != null) {
             previousValue = existing.value
         } else {
@@ -47,15 +47,15 @@ class a_2 {
             val entry = LinkedMap.Entry(key, provider)
             // size, start and end are kept in step by hand here. An empty list gets the entry as
             // both its start and end.
-            a.size++
-            val end = a.end
+            components.size++
+            val end = components.end
             if (end == null) {
-                a.start = entry
-                a.end = entry
+                components.start = entry
+                components.end = entry
             } else {
                 end.next = entry
                 entry.previous = end
-                a.end = entry
+                components.end = entry
             }
             previousValue = null
         }
@@ -65,13 +65,13 @@ class a_2 {
         }
     }
 
-    interface a_3 {
-        fun a(owner: SavedStateRegistryOwner)
+    interface AutoRecreated {
+        fun onRecreated(owner: SavedStateRegistryOwner)
     }
 
     var b: Boolean = false
 
-    interface b_2 {
-        fun a(): Bundle
+    interface SavedStateProvider {
+        fun saveState(): Bundle
     }
 }
