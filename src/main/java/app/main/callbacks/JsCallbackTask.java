@@ -7,7 +7,7 @@ import cn.valririo.wholesale.android.vo.IdCard;
 import cn.valririo.wholesale.android.vo.IdCardResponse;
 
 import com.permissionx.guolindev.PermissionMediator;
-import app.launch.StartupActivity;
+import app.launch.BaseActivity;
 import p1.UsbPrinterBinding;
 import kotlin.jvm.internal.Intrinsics;
 import kotlin.jvm.internal.Ref;
@@ -64,12 +64,12 @@ public final class JsCallbackTask implements Runnable {
 
                 boolean appReady = MainActivity.appReady;
 
-                StartupActivity startupActivity = mainActivity.getInstance();
+                BaseActivity hostActivity = mainActivity.getInstance();
 
                 // In this kind the callback field holds the download URL, passed on as url.
                 // fileName is the shared Ref, so the handler reads its value when the result
                 // arrives.
-                new PermissionMediator(startupActivity).permissions("android.permission.WRITE_EXTERNAL_STORAGE").request(new DownloadPermissionHandler(mainActivity, callback, fileName));
+                new PermissionMediator(hostActivity).permissions("android.permission.WRITE_EXTERNAL_STORAGE").request(new DownloadPermissionHandler(mainActivity, callback, fileName));
 
                 return;
             }

@@ -12,7 +12,7 @@ import android.webkit.WebView;
 
 import core.AppContext;
 import p1.UsbPrinterBinding;
-import app.launch.StartupActivity;
+import app.launch.BaseActivity;
 import app.printer.job.BitmapPrintJob;
 import app.printer.usb.DialogToastKt;
 
@@ -93,7 +93,7 @@ public final class MainActivityTask implements Runnable {
          case 5 -> {
             Intrinsics.checkNotNullParameter(activity, "this$0");
             boolean running = MainActivity.appReady;
-            StartupActivity hostActivity = activity.getInstance();
+            BaseActivity hostActivity = activity.getInstance();
             activity.startActivityForResult(new Intent(hostActivity, PrinterSettingActivity.class), 8001);
          }
          default -> {

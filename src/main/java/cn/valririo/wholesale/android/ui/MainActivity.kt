@@ -108,7 +108,7 @@ import app.main.callbacks.MainActivityTask2
 import app.main.callbacks.PageWebViewClient
 import app.main.callbacks.WebScriptRunnable
 
-import app.launch.StartupActivity
+import app.launch.BaseActivity
 
 import dialog.AgreementDialog
 
@@ -121,7 +121,7 @@ import x1.WeChatHelper
 
 import prefs.AppPreferences
 
-class MainActivity : StartupActivity() {
+class MainActivity : BaseActivity() {
     val fileChooserRequestCode = 123
 
     lateinit var binding: UsbPrinterBinding

@@ -14,7 +14,7 @@ import com.journeyapps.barcodescanner.DecoratedBarcodeView
 import util.ViewUtils
 import p1.BottomBarBinding
 import com.google.zxing.ResultPoint
-import app.launch.StartupActivity
+import app.launch.BaseActivity
 import com.google.zxing.client.android.BeepManager
 import com.journeyapps.barcodescanner.BarcodeCallback
 import com.journeyapps.barcodescanner.BarcodeResult
@@ -22,7 +22,7 @@ import com.journeyapps.barcodescanner.BarcodeResult
 /**
  * 条码扫描界面。
  */
-class ScanCodeActivity : StartupActivity(), DecoratedBarcodeView.TorchListener {
+class ScanCodeActivity : BaseActivity(), DecoratedBarcodeView.TorchListener {
 
     companion object {
         const val DEFAULT_FLAG = 0

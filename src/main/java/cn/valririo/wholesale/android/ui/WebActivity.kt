@@ -8,12 +8,12 @@ import android.webkit.WebSettings
 import p1.UsbPrinterBinding
 import app.main.callbacks.ActivityWebChromeClient
 import app.main.callbacks.ActivityWebViewClient
-import app.launch.StartupActivity
+import app.launch.BaseActivity
 
 /**
  * 网页界面。
  */
-class WebActivity : StartupActivity() {
+class WebActivity : BaseActivity() {
 
     private lateinit var binding: UsbPrinterBinding
 

@@ -16,7 +16,7 @@ import android.widget.TextView
 
 import cn.valririo.wholesale.android.R
 
-import app.launch.StartupActivity
+import app.launch.BaseActivity
 import app.launch.CloseClickListener
 import app.launch.ItemClickListener
 
@@ -30,7 +30,7 @@ import util.ViewUtils
  * Shows the "values" string array from the intent as a single-choice list, marking the row at
  * selectedPosition.
  */
-class PopSingleItemSelectorActivity : StartupActivity() {
+class PopSingleItemSelectorActivity : BaseActivity() {
     var selectedPosition = 0
     lateinit var binding: DeviceItemBinding
 

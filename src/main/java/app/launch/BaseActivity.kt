@@ -20,9 +20,9 @@ import cn.valririo.wholesale.android.ui.MainActivity
 
 import java.util.Locale
 
-open class StartupActivity : AppCompatActivity() {
+open class BaseActivity : AppCompatActivity() {
 
-    var instance : StartupActivity? = null
+    var instance : BaseActivity? = null
     var resumed : Boolean = false
     var focused : Boolean = false
 
