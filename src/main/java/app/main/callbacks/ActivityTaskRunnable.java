@@ -75,7 +75,7 @@ public final class ActivityTaskRunnable implements Runnable {
                Intrinsics.throwUninitializedPropertyAccessException("binding");
                throw null;
             }
-            ((WebView) binding.webview).evaluateJavascript("javascript:handle_click_notification(" + event.notificationContent + ')', new JsResultCallback2(1));
+            ((WebView) binding.webview).evaluateJavascript("javascript:handle_click_notification(" + event.notificationContent + ')', new ScriptResultCallback(1));
          }
          case 1 -> {
             OnReceiveNotificationEvent event = (OnReceiveNotificationEvent) payload;
@@ -96,7 +96,7 @@ public final class ActivityTaskRunnable implements Runnable {
             JsCallData data = (JsCallData) payload;
             Intrinsics.checkNotNullParameter(activity, "this$0");
             String content = data.getParams().getContent();
-            activity.pendingUrl = content;
+            activity.printContent = content;
             UsbPrinterBinding binding = activity.binding;
             if (binding == null) {
                Intrinsics.throwUninitializedPropertyAccessException("binding");

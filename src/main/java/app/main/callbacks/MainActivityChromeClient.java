@@ -9,7 +9,7 @@ import cn.valririo.wholesale.android.ui.MainActivity;
 
 /**
  * The page's file inputs: the chooser opens for result 123 and MainActivity.onActivityResult
- * answers callbackRef with the picked files.
+ * answers filePathCallback with the picked files.
  */
 public final class MainActivityChromeClient extends WebChromeClient {
    public final MainActivity activity;
@@ -20,7 +20,7 @@ public final class MainActivityChromeClient extends WebChromeClient {
 
    @Override
    public final boolean onShowFileChooser(WebView webView, ValueCallback<Uri[]> filePathCallback, FileChooserParams fileChooserParams) {
-      activity.callbackRef = filePathCallback;
+      activity.filePathCallback = filePathCallback;
       activity.startActivityForResult(fileChooserParams.createIntent(), activity.getFileChooserRequestCode());
       return true;
    }

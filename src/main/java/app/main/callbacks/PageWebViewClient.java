@@ -33,8 +33,8 @@ public final class PageWebViewClient extends WebViewClient {
    @Override
    public final void onPageFinished(WebView view, String url) {
       super.onPageFinished(view, url);
-      if (!activity.pendingFlag && activity.getIntent().getStringExtra("PUSH") != null) {
-         activity.pendingFlag = true;
+      if (!activity.pushHandled && activity.getIntent().getStringExtra("PUSH") != null) {
+         activity.pushHandled = true;
          activity.runOnUiThread(new MainActivityTask(activity, 6));
       }
    }

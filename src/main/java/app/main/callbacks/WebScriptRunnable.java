@@ -30,7 +30,7 @@ public final class WebScriptRunnable implements Runnable {
                Intrinsics.throwUninitializedPropertyAccessException("binding");
                throw null;
             }
-            ((WebView) binding.webview).evaluateJavascript(script, new JsResultCallback2(0));
+            ((WebView) binding.webview).evaluateJavascript(script, new ScriptResultCallback(0));
          }
          case 1 -> {
             boolean running = MainActivity.appReady;
@@ -51,7 +51,7 @@ public final class WebScriptRunnable implements Runnable {
                Intrinsics.throwUninitializedPropertyAccessException("binding");
                throw null;
             }
-            ((WebView) binding.webview).evaluateJavascript(script, new JsResultCallback2(3));
+            ((WebView) binding.webview).evaluateJavascript(script, new ScriptResultCallback(3));
          }
       }
    }

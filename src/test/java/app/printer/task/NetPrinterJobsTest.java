@@ -131,7 +131,7 @@ public class NetPrinterJobsTest {
     /** Sends the content as the page's print call (JsToAndroid bridge) and gives what the page is told back. */
     public static String printFromPage(MainActivity page, String content) throws InterruptedException {
         WebView webView = page.binding.webview;
-        ((MainActivity.JsCall2) shadowOf(webView).getJavascriptInterface("JsToAndroid")).nativeCall("/print/DoPrint", content, "cb-1");
+        ((MainActivity.JsToAndroidBridge) shadowOf(webView).getJavascriptInterface("JsToAndroid")).nativeCall("/print/DoPrint", content, "cb-1");
         String told = null;
         for (int i = 0; i < 300 && (told == null || !told.contains("onNativeCallFinish")); i++) {
             Thread.sleep(50);

@@ -104,7 +104,7 @@ import app.main.callbacks.MainActivityChromeClient
 import app.main.callbacks.BackKeyListener
 import app.main.callbacks.MainActivityPrintWebViewClient
 import app.main.callbacks.MainActivityTask
-import app.main.callbacks.MainActivityTask2
+import app.main.callbacks.MainActivityUiTask
 import app.main.callbacks.PageWebViewClient
 import app.main.callbacks.WebScriptRunnable
 
@@ -147,11 +147,11 @@ class MainActivity : BaseActivity() {
 
     var pageReady = true
     @JvmField
-    var pendingUrl: String? = null
+    var printContent: String? = null
 
     // 文件选择回调
     @JvmField
-    var callbackRef: ValueCallback<Array<Uri>>? = null
+    var filePathCallback: ValueCallback<Array<Uri>>? = null
 
     @JvmField
     var downloadId: Long = -1L
@@ -160,7 +160,7 @@ class MainActivity : BaseActivity() {
     var isEventBusRegistered = false
 
     @JvmField
-    var pendingFlag: Boolean = false
+    var pushHandled: Boolean = false
 
     // 网页打印回调ID
     var printCallbackId: String? = null
@@ -240,7 +240,7 @@ class MainActivity : BaseActivity() {
 
             fileChooserRequestCode -> {
                 Log.e("devtag", "file choose uri>>>>${data?.data}")
-                if (null == callbackRef) {
+                if (null == filePathCallback) {
                     return
                 }
                 var results: Array<Uri>? = null
@@ -265,8 +265,8 @@ class MainActivity : BaseActivity() {
                         }
                     }
                 }
-                callbackRef?.onReceiveValue(results)
-                callbackRef = null
+                filePathCallback?.onReceiveValue(results)
+                filePathCallback = null
             }
 
             8001 -> {
@@ -381,7 +381,7 @@ class MainActivity : BaseActivity() {
         )
         // JS桥接（window.JsToAndroid）
         binding.webview.addJavascriptInterface(
-            JsCall2(),/*javascript调用的接口*/"JsToAndroid"/*JS桥映射的名称*/
+            JsToAndroidBridge(),/*javascript调用的接口*/"JsToAndroid"/*JS桥映射的名称*/
         )
 
         binding.webview.setLayerType(View.LAYER_TYPE_HARDWARE, null) // 开启硬件加速
@@ -515,7 +515,7 @@ class MainActivity : BaseActivity() {
         }
     }
 
-    inner class JsCall2 {
+    inner class JsToAndroidBridge {
         @JavascriptInterface
         fun nativeCall(apiPath: String, content: String, callbackId: String?) {
             PrintManager.logger.logInfo("apiPath=$apiPath, content=$content, callbackId=$callbackId")
@@ -541,7 +541,7 @@ class MainActivity : BaseActivity() {
             val printers = AppContext.printerManager.printers
             val empty = printers == null || printers.isEmpty()
             if (empty) {
-                runOnUiThread(MainActivityTask2(this@MainActivity, 2))
+                runOnUiThread(MainActivityUiTask(this@MainActivity, 2))
             }
 
             Thread {
@@ -644,7 +644,7 @@ class MainActivity : BaseActivity() {
         fun download(params: String) {
             val downloadParams: String = CryptoUtils.getJsonValue(params, "params")
             if (downloadParams.isEmpty()) {
-                runOnUiThread(MainActivityTask2(this@MainActivity, 1))
+                runOnUiThread(MainActivityUiTask(this@MainActivity, 1))
                 return
             }
 
@@ -685,7 +685,7 @@ class MainActivity : BaseActivity() {
         // JS调用，无返回值，无参数调用
         @JavascriptInterface
         fun getDeviceInfo() {
-            runOnUiThread(MainActivityTask2(this@MainActivity, 0))
+            runOnUiThread(MainActivityUiTask(this@MainActivity, 0))
         }
 
         // JS调用，分享

@@ -129,7 +129,7 @@ public class MainActivityTest {
     public void pageHasBothBridgesGoesBackAndAnswersTheFileChooser() {
         MainActivity activity = launchAgreed();
         ShadowWebView page = page(activity);
-        assertTrue(page.getJavascriptInterface("JsToAndroid") instanceof MainActivity.JsCall2);
+        assertTrue(page.getJavascriptInterface("JsToAndroid") instanceof MainActivity.JsToAndroidBridge);
 
         page.setCanGoBack(true);
         activity.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));

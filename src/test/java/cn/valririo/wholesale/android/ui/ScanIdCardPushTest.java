@@ -102,7 +102,7 @@ public class ScanIdCardPushTest {
 
     @Test
     public void idCardsOnTheReaderGoToTheCallbackAndAMissingReaderIsReported() throws Exception {
-        MainActivity.JsCall2 js = (MainActivity.JsCall2) shadowOf(activity.binding.webview).getJavascriptInterface("JsToAndroid");
+        MainActivity.JsToAndroidBridge js = (MainActivity.JsToAndroidBridge) shadowOf(activity.binding.webview).getJavascriptInterface("JsToAndroid");
         HsOtgApi.plugIn(null);
         js.startRead("shop.onIdCard");
         IdCardReader.INSTANCE.getExecutor().awaitTermination(5, java.util.concurrent.TimeUnit.SECONDS);
@@ -122,7 +122,7 @@ public class ScanIdCardPushTest {
 
     @Test
     public void aSecondStartReadTakesTheReaderOverAndStopReadEndsIt() throws Exception {
-        MainActivity.JsCall2 js = (MainActivity.JsCall2) shadowOf(activity.binding.webview).getJavascriptInterface("JsToAndroid");
+        MainActivity.JsToAndroidBridge js = (MainActivity.JsToAndroidBridge) shadowOf(activity.binding.webview).getJavascriptInterface("JsToAndroid");
         HsOtgApi.plugIn("05.01-20240101-0001");
         js.startRead("shop.firstForm");
         java.util.concurrent.ExecutorService first = IdCardReader.INSTANCE.getExecutor();

@@ -8,12 +8,12 @@ import cn.valririo.wholesale.android.ui.MainActivity;
  * Result of evaluateJavascript. Every kind discards the value. The cast fails if the value is not
  * a String.
  */
-public final class JsResultCallback2 implements ValueCallback<String> {
+public final class ScriptResultCallback implements ValueCallback<String> {
 
     public final int kind;
 
 
-    public JsResultCallback2(int kind) {
+    public ScriptResultCallback(int kind) {
 
         this.kind = kind;
     }

@@ -24,14 +24,14 @@ import kotlin.jvm.internal.Intrinsics;
 /**
  * Runs one of three UI actions on the activity, picked by kind.
  */
-public final class MainActivityTask2 implements Runnable {
+public final class MainActivityUiTask implements Runnable {
 
     public final int kind;
 
     public final MainActivity activity;
 
 
-    public MainActivityTask2(MainActivity mainActivity, int kind) {
+    public MainActivityUiTask(MainActivity mainActivity, int kind) {
 
         this.kind = kind;
 
@@ -104,7 +104,7 @@ public final class MainActivityTask2 implements Runnable {
                 String executableJavascript = "javascript:update_deviceInfo(\"" + deviceInfo + "\")";
 
                 // 调用evaluateJavascript方法
-                webView.evaluateJavascript(executableJavascript, new JsResultCallback2(2));
+                webView.evaluateJavascript(executableJavascript, new ScriptResultCallback(2));
 
                 return;
             }
