@@ -85,7 +85,7 @@ public final class BluetoothHelper {
 			
 			for( ParcelUuid parcelUuid: array ){
 				
-				PrintManager.logger.log("uuid = " + parcelUuid);
+				PrintManager.logger.debug("uuid = " + parcelUuid);
 				
 				// This is the standard Serial Port Profile UUID, compared in lowercase.
 				if( parcelUuid.toString().toLowerCase().equals("00001101-0000-1000-8000-00805f9b34fb") ){
@@ -101,7 +101,7 @@ public final class BluetoothHelper {
 		 */
 		int majorClass = ( bluetoothClass.hashCode() & 0x40680 );
 		
-		PrintManager.logger.log("bluetoothDevice FULL COD: " + bluetoothClass.hashCode());
+		PrintManager.logger.debug("bluetoothDevice FULL COD: " + bluetoothClass.hashCode());
 		
 		// Every bit of 0x40680 must be set and other bits are ignored. For example, 0x5A680
 		// passes, but 0x00680 fails because 0x40000 is clear.
@@ -140,7 +140,7 @@ public final class BluetoothHelper {
 			// 取消搜索
 			getBluetoothAdapter().cancelDiscovery();
 		}catch( Exception e ){
-			PrintManager.logger.log("蓝牙关闭出错：" + e.getMessage());
+			PrintManager.logger.debug("蓝牙关闭出错：" + e.getMessage());
 		}
 	}
 	

@@ -52,7 +52,7 @@ public final class DiscoveryStopCallback implements Handler.Callback {
 			adapter.cancelDiscovery();
 			
 		}catch( Exception e ){
-			PrintManager.logger.log("蓝牙关闭（findLEAndClassic）出错：" + e.getMessage());
+			PrintManager.logger.debug("蓝牙关闭（findLEAndClassic）出错：" + e.getMessage());
 		}
 		
 		// Returning false lets the Handler's own handleMessage run as well.

@@ -51,7 +51,7 @@ class BarcodeBririNex : BririNex {
         params["timestamp"] = time
         params["sign"] = ("YOUR_APP_KEY" + time + "YOUR_APP_SECRET").encodeUtf8().sha1().hex()
         val json = AppContext.gson.toJson(params)
-        PrintManager.logger.v("post: $path $json")
+        PrintManager.logger.verbose("post: $path $json")
         val request = Request.Builder().url(apiUrl + path)
             .post(json.toRequestBody("application/json".toMediaType())).build()
         HttpClientHolder.client.newCall(request).enqueue(callback)

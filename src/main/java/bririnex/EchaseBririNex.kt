@@ -39,7 +39,7 @@ class EchaseBririNex : BririNex {
         params["deviceId"] = printer.serverId
         params["content"] = content
         val json = AppContext.gson.toJson(params)
-        PrintManager.logger.v("printReceipt: toJson = $json")
+        PrintManager.logger.verbose("printReceipt: toJson = $json")
         val body = json.toRequestBody("application/json".toMediaType())
         val b = Request.Builder()
         b.url(apiUrl)

@@ -27,7 +27,7 @@ class FeieBririNex : BririNex {
             add("printerContent", printerContent)
             addSignature(this)
         }
-        PrintManager.logger.v("addPrinter: toJson = $body")
+        PrintManager.logger.verbose("addPrinter: toJson = $body")
         val request = Request.Builder().apply {
             url(apiUrl)
             method("POST", body.build())
@@ -41,7 +41,7 @@ class FeieBririNex : BririNex {
     }
 
     override fun printContent(printer: SdkBririNex, content: String, callback: PrintCallback?) {
-        PrintManager.logger.v("chlll content length = ", content.length)
+        PrintManager.logger.verbose("chlll content length = ", content.length)
         // Long content is split on <CUT> and sent in batches of up to 4 segments, one request per
         // batch. For example, 10 segments give batches of 4, 4 and 2, so 3 requests.
         if (content.length > 2000) {

@@ -19,7 +19,7 @@ class FeiePrintCallback(val callback: PrintCallback?) : Callback {
     override fun onResponse(call: Call, response: Response) {
         // A missing body becomes "", so onSuccess never receives null.
         val string = response.body?.string() ?: ""
-        PrintManager.logger.v("onResponse: string = $string")
+        PrintManager.logger.verbose("onResponse: string = $string")
         if (response.isSuccessful) {
             if (callback != null) {
                 callback.onSuccess(string)

@@ -56,7 +56,7 @@ class TenssBririNex : BririNex {
         body.add("client_id", "YOUR_CLIENT_ID")
         body.add("timestamp", time.toString())
         body.add("sign", ("YOUR_CLIENT_ID" + time + "YOUR_CLIENT_SECRET").encodeUtf8().md5().hex())
-        PrintManager.logger.v("post: $path")
+        PrintManager.logger.verbose("post: $path")
         val request = Request.Builder().url(apiUrl + path).post(body.build()).build()
         HttpClientHolder.client.newCall(request).enqueue(callback)
     }

@@ -58,7 +58,7 @@ class XprinterBririNex : BririNex {
         params["timestamp"] = time
         params["sign"] = ("printer.user@mail.example" + "YOUR_UKEY" + time).encodeUtf8().sha1().hex()
         val json = AppContext.gson.toJson(params)
-        PrintManager.logger.v("post: $path $json")
+        PrintManager.logger.verbose("post: $path $json")
         val request = Request.Builder().url(apiUrl + path)
             .post(json.toRequestBody("application/json".toMediaType())).build()
         HttpClientHolder.client.newCall(request).enqueue(callback)

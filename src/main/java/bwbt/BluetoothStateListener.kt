@@ -36,7 +36,7 @@ class BluetoothStateListener(context: Context?, private val manager: BluetoothMa
                     manager.listener?.onConnected()
                     manager.listener?.onPrepared()
                 } catch (e: Exception) {
-                    PrintManager.logger.logDebug("BW_BwbtManager link up ", e)
+                    PrintManager.logger.debug("BW_BwbtManager link up ", e)
                 }
             }
 

@@ -45,7 +45,7 @@ class RfcommConnection {
                 out.write(pendingData.poll() ?: break)
             }
         } catch (e: IOException) {
-            PrintManager.logger.logDebug("BW_ClientService write ", e)
+            PrintManager.logger.debug("BW_ClientService write ", e)
             pendingData.clear()
             pendingCallback?.onWriteResult(false)
         }
@@ -60,7 +60,7 @@ class RfcommConnection {
         try {
             link?.close()
         } catch (e: IOException) {
-            PrintManager.logger.logDebug("BW_ClientService close ", e)
+            PrintManager.logger.debug("BW_ClientService close ", e)
         }
     }
 
@@ -88,7 +88,7 @@ class RfcommConnection {
                     pendingCallback?.onWriteResult(true)
                 }
             } catch (e: IOException) {
-                PrintManager.logger.logDebug("BW_ClientService read ", e)
+                PrintManager.logger.debug("BW_ClientService read ", e)
             }
             inStream = null
             outStream = null

@@ -9,7 +9,7 @@ import androidx.fragment.app.DialogFragment;
  * Android log at the call's level. Also holds the USB printer dialog currently shown.
  */
 public final class LogFormatter {
-    private static final String TAG = "PrintManager";
+    private static final String TAG = "AppLog";
 
     public static DialogFragment currentDialog;
 
@@ -24,32 +24,16 @@ public final class LogFormatter {
         return sb.toString();
     }
 
-    public void v(Object... args) {
+    public void verbose(Object... args) {
         Log.v(TAG, format(args));
     }
 
-    public void verbose(Object... args) {
-        v(args);
-    }
-
-    public void log(Object... args) {
-        Log.d(TAG, format(args));
-    }
-
     public void debug(Object... args) {
-        log(args);
-    }
-
-    public void logDebug(Object... args) {
-        log(args);
+        Log.d(TAG, format(args));
     }
 
     public void info(Object... args) {
         Log.i(TAG, format(args));
-    }
-
-    public void logInfo(Object... args) {
-        info(args);
     }
 
     public void warn(Object... args) {

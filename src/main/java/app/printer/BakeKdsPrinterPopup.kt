@@ -54,7 +54,7 @@ class BakeKdsPrinterPopup : BaseDialogFragment {
                     val dialogTitleBar = binding!!.titleBar as ValririoDialogTitleBar
                     dialogTitleBar.findViewById<ImageView>(R.id.close_ib)!!.setOnClickListener(CloseClickListener(1, this))
                     (binding!!.listView as ListView).setOnItemClickListener(ItemClickListener(this, 0))
-                    PrintManager.logger.v("PopBakeKdsPrinter onCreateView")
+                    PrintManager.logger.verbose("PopBakeKdsPrinter onCreateView")
                     // post defers this work until the root has been attached and laid out, not
                     // during inflation.
                     binding!!.root.post {

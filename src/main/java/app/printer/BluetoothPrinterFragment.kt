@@ -92,7 +92,7 @@ class BluetoothPrinterFragment(val printerVersion: Long, var currentPrinter:Prin
         }
     }
     fun connectDevice(device: BleDevice) {
-        PrintManager.logger.logDebug("BluetoothFinderFragment connectDevice: " + device)
+        PrintManager.logger.debug("BluetoothFinderFragment connectDevice: " + device)
         // Scanning is stopped before any checks, so it stays stopped even when the selection is
         // rejected below.
         bluetoothHelper.stopScan()
@@ -119,7 +119,7 @@ class BluetoothPrinterFragment(val printerVersion: Long, var currentPrinter:Prin
             val bp = PrinterInfo(device.name, device.mac, deviceId, isClassicMode)
             dismiss()
             callback(bp)
-            PrintManager.logger.logDebug("BleFragment addPrinter")
+            PrintManager.logger.debug("BleFragment addPrinter")
         }
     }
 
@@ -127,7 +127,7 @@ class BluetoothPrinterFragment(val printerVersion: Long, var currentPrinter:Prin
         val bluetoothHelper = this.bluetoothHelper
         val scanCallback = object : DiscoveryListener {
             override fun onScanFinished(scanResultList: java.util.ArrayList<BleDevice>) {
-                PrintManager.logger.logDebug( "bleManager onScanFinished")
+                PrintManager.logger.debug( "bleManager onScanFinished")
                 // The scan can finish after the view is destroyed, and viewBinding is null from
                 // onDestroyView on.
                 if (!isRemoving && activity != null && !isDetached && isAdded && view != null) {
@@ -137,7 +137,7 @@ class BluetoothPrinterFragment(val printerVersion: Long, var currentPrinter:Prin
             }
 
             override fun onScanning(device: BleDevice) {
-                PrintManager.logger.logDebug("bleManager onScanning bleDevice = " + device.name + ", type = " + device.device.type + ", rssi = " + device.rssi)
+                PrintManager.logger.debug("bleManager onScanning bleDevice = " + device.name + ", type = " + device.device.type + ", rssi = " + device.rssi)
                 // Unnamed devices are dropped. Dual-mode devices are listed in both modes,
                 // classic-only ones only in classic mode, and LE-only ones only in BLE mode.
                 if (!device.name.isNullOrEmpty()) {
@@ -156,7 +156,7 @@ class BluetoothPrinterFragment(val printerVersion: Long, var currentPrinter:Prin
             }
 
             override fun onScanStarted() {
-                PrintManager.logger.logDebug("bleManager onScanStarted" )
+                PrintManager.logger.debug("bleManager onScanStarted" )
                 val viewBinding = viewBinding!!
                 viewBinding.progressBar.visibility = View.VISIBLE
                 viewBinding.scanTv.setText(R.string.scan_ing)
@@ -190,12 +190,12 @@ class BluetoothPrinterFragment(val printerVersion: Long, var currentPrinter:Prin
                 // startDiscovery returns false.
                 scanCallback.onScanStarted()
                 if (!mBluetoothAdapter!!.startDiscovery()) {
-                    PrintManager.logger.logDebug("蓝牙开始扫描失败 startScan" )
+                    PrintManager.logger.debug("蓝牙开始扫描失败 startScan" )
                 }
             }
         } catch (t: Throwable) {
             // Any failure is only logged; the dialog stays usable and the user can rescan.
-            PrintManager.logger.logDebug("蓝牙扫描（startScan）出错：" + t.message )
+            PrintManager.logger.debug("蓝牙扫描（startScan）出错：" + t.message )
         }
     }
     companion object {
@@ -378,7 +378,7 @@ class BluetoothPrinterFragment(val printerVersion: Long, var currentPrinter:Prin
                 Collections.sort(connectedDevices, BluetoothDeviceComparator())
             }
         } catch (t: Throwable) {
-            PrintManager.logger.logDebug("蓝牙获取绑定设备出错：" + t.message)
+            PrintManager.logger.debug("蓝牙获取绑定设备出错：" + t.message)
         }
         // Classic mode keeps everything except LE-only devices, and BLE mode keeps everything
         // except classic-only ones. A bonded DUAL device therefore appears in both modes.
@@ -403,7 +403,7 @@ class BluetoothPrinterFragment(val printerVersion: Long, var currentPrinter:Prin
         } else {
             requestPermissions(arrayOf(Manifest.permission.ACCESS_FINE_LOCATION), 10001)
         }
-        PrintManager.logger.logDebug( "PopBluetoothPrinter onCreateView" )
+        PrintManager.logger.debug( "PopBluetoothPrinter onCreateView" )
         return bluetoothPrinterV3Binding.root
     }
 
@@ -422,7 +422,7 @@ class BluetoothPrinterFragment(val printerVersion: Long, var currentPrinter:Prin
      */
     object DisconnectHelper {
         fun disconnectDevice(printer: PrinterInfo, onDone:()->Unit) {
-            PrintManager.logger.logDebug("Bluetooth disconnectDevice")
+            PrintManager.logger.debug("Bluetooth disconnectDevice")
             val address = printer.address
             val iterator: Iterator<BasePrinter> = AppContext.printerManager.printers.iterator()
             while (true) {

@@ -90,7 +90,7 @@ public final class ItemClickListener implements AdapterView.OnItemClickListener 
                 SingleSelectorDialog singleSelectorDialog = (SingleSelectorDialog) baseDialogFragment;
                 int defaultValue = SingleSelectorDialog.DEFAULT_VALUE;
                 Intrinsics.checkNotNullParameter(singleSelectorDialog, "this$0");
-                PrintManager.logger.log("list setOnItemClickListener");
+                PrintManager.logger.debug("list setOnItemClickListener");
                 ArrayList items = singleSelectorDialog.getItems();
                 // Stays 0 when no value matches, so an unmatched label selects the first value.
                 int selectedIndex = 0;
@@ -113,13 +113,13 @@ public final class ItemClickListener implements AdapterView.OnItemClickListener 
                     message.append(", showValue = ");
 
                     message.append(showValue);
-                    PrintManager.logger.log(message.toString());
+                    PrintManager.logger.debug(message.toString());
                     // Values are matched to the clicked label by toString; the first match wins,
                     // so duplicate labels always resolve to the lowest index.
                     if (!Intrinsics.areEqual(value.toString(), showValue)) {
                         index++;
                     } else {
-                        PrintManager.logger.log("onItemClickListener hit");
+                        PrintManager.logger.debug("onItemClickListener hit");
 
                         selectedIndex = index;
                         break;

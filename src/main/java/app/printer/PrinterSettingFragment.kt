@@ -170,7 +170,7 @@ class PrinterSettingFragment : BaseDialogFragment(), View.OnClickListener {
 
             binding!!.printerNumLl -> {
                 val receiptTimesSelector = SingleSelectorDialog().apply {
-                    PrintManager.logger.v("defaultPosition = $receiptTimesPosition")
+                    PrintManager.logger.verbose("defaultPosition = $receiptTimesPosition")
                     arguments = Bundle().apply {
                         putInt("type", 13)
                         putSerializable("values", receiptTimes)
@@ -201,7 +201,7 @@ class PrinterSettingFragment : BaseDialogFragment(), View.OnClickListener {
                     }
                 }
                 val receiptWidthSelector = SingleSelectorDialog().apply {
-                    PrintManager.logger.v("defaultPosition = $sltPosition")
+                    PrintManager.logger.verbose("defaultPosition = $sltPosition")
                     arguments = Bundle().apply {
                         putInt("type", 14)
                         putSerializable("values", receiptWidth)
@@ -223,7 +223,7 @@ class PrinterSettingFragment : BaseDialogFragment(), View.OnClickListener {
 
             binding!!.printerPageSizeLl -> {
                 val pageSizeSelector = SingleSelectorDialog().apply {
-                    PrintManager.logger.v("defaultPosition = $pageSizePosition")
+                    PrintManager.logger.verbose("defaultPosition = $pageSizePosition")
                     arguments = Bundle().apply {
                         putInt("type", 58)
                         putSerializable("values", printerPageSizeArray)
@@ -252,7 +252,7 @@ class PrinterSettingFragment : BaseDialogFragment(), View.OnClickListener {
 
             binding!!.printerSpeedLl -> {
                 val printerSpeedSelector = SingleSelectorDialog().apply {
-                    PrintManager.logger.v("defaultPosition = $speedPosition")
+                    PrintManager.logger.verbose("defaultPosition = $speedPosition")
                     arguments = Bundle().apply {
                         putInt("type", 65)
                         putSerializable("values", printerSpeedsArray)

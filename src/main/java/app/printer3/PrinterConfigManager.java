@@ -36,7 +36,7 @@ public final class PrinterConfigManager {
     public void registerAllPrinters() {
         IminPrinter iminPrinter = IminPrinter.getInstance();
         if (iminPrinter != null) {
-            PrintManager.logger.logDebug("XXXXXX registCustomerPrinters：一敏内置打印机");
+            PrintManager.logger.debug("XXXXXX registCustomerPrinters：一敏内置打印机");
             AppContext.printerManager.addPrinter(iminPrinter);
             iminPrinter.onInit();
         }
@@ -44,11 +44,11 @@ public final class PrinterConfigManager {
         // Unchecked cast of AppContext.printerUsbInfos. Only entries of type 1 or 2 are matched against
         // attached devices.
         for (SdkUsbInfo sdkUsbInfo : (ArrayList<SdkUsbInfo>) AppContext.printerUsbInfos) {
-            PrintManager.logger.logDebug("vid=" + sdkUsbInfo.vendorId + ", pid = " + sdkUsbInfo.productId);
-            PrintManager.logger.logDebug("ptype=" + sdkUsbInfo.protocolType + ", name = " + sdkUsbInfo.deviceName);
+            PrintManager.logger.debug("vid=" + sdkUsbInfo.vendorId + ", pid = " + sdkUsbInfo.productId);
+            PrintManager.logger.debug("ptype=" + sdkUsbInfo.protocolType + ", name = " + sdkUsbInfo.deviceName);
             int type = sdkUsbInfo.type;
             if (type == 2 || type == 1) {
-                PrintManager.logger.logDebug("XXXXXX saveUsbInfo.type = " + sdkUsbInfo.protocolType);
+                PrintManager.logger.debug("XXXXXX saveUsbInfo.type = " + sdkUsbInfo.protocolType);
                 // The attached-device list is read again for each saved entry.
                 UsbManager usbManager = (UsbManager) AppContext.app.getSystemService("usb");
                 HashMap<String, UsbDevice> deviceList = usbManager.getDeviceList();
@@ -63,7 +63,7 @@ public final class PrinterConfigManager {
                 // Stop at the first attached device that matches the saved info and connects.
                 while (it2.hasNext()) {
                     UsbDevice usbDevice = (UsbDevice) it2.next();
-                    PrintManager.logger.logDebug("XXXXXX usbDevice = " + usbDevice.getDeviceName());
+                    PrintManager.logger.debug("XXXXXX usbDevice = " + usbDevice.getDeviceName());
                     // A match needs matchesDevice and equal serial numbers; Objects.equals also
                     // treats two null serials as equal.
                     if (sdkUsbInfo.matchesDevice(usbDevice) && Objects.equals(sdkUsbInfo.serialNumber, usbDevice.getSerialNumber())

@@ -85,7 +85,7 @@ public class PrintManager implements PrinterStateListener {
         config.runInBackground(new PrinterCallback(this));
         if (usbReceiver == null) {
             usbReceiver = new UsbReceiver(device -> {
-                logger.logDebug("usb permission answered ", device.getDeviceName());
+                logger.debug("usb permission answered ", device.getDeviceName());
                 return Unit.INSTANCE;
             });
             IntentFilter filter = new IntentFilter();
@@ -216,7 +216,7 @@ public class PrintManager implements PrinterStateListener {
     public synchronized void addPrinter(BasePrinter printer) {
         printer.addKeys(buildJobs(printer, 0, 0));
         printers.add(printer);
-        logger.logDebug("addPrinter ", printer.getPrinterName());
+        logger.debug("addPrinter ", printer.getPrinterName());
     }
 
     public synchronized void removePrinter(BasePrinter printer) {
@@ -248,7 +248,7 @@ public class PrintManager implements PrinterStateListener {
                 }
             }
         }
-        logger.logDebug("addJob ", job, " added = ", added);
+        logger.debug("addJob ", job, " added = ", added);
         return added;
     }
 
@@ -298,6 +298,6 @@ public class PrintManager implements PrinterStateListener {
                 unPrintJobs.add(job);
             }
         }
-        logger.logDebug("saveUnPrintJobs ", printer.getPrinterName(), " ", unPrintJobs.size());
+        logger.debug("saveUnPrintJobs ", printer.getPrinterName(), " ", unPrintJobs.size());
     }
 }

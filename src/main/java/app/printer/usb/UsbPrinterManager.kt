@@ -97,7 +97,7 @@ object UsbPrinterManager {
                     UsbSerialLabelPrinter(context, usbDevice)
                 }
             }
-            PrintManager.logger.logDebug("usb打印机 registerInsertPrinter = $printer")
+            PrintManager.logger.debug("usb打印机 registerInsertPrinter = $printer")
             AppContext.printerManager.run {
                 // An equal printer already held is removed before adding, so a reinserted device
                 // replaces the old instance instead of being listed twice.
@@ -112,19 +112,19 @@ object UsbPrinterManager {
                 postUsbEvent(printer.printerName, usbDevice, 1)
             }
         } else {
-            PrintManager.logger.logInfo("usb打印机 注册失败，不在打印机列表：printerUsbInfos")
+            PrintManager.logger.info("usb打印机 注册失败，不在打印机列表：printerUsbInfos")
         }
     }
 
     // 检查插入的usb设备权限
     @Synchronized
     fun checkUsbPermission(insertDevice: UsbDevice) {
-        PrintManager.logger.logDebug("usb打印机 checkOutUsbPrinterPermission insertDevice = $insertDevice")
+        PrintManager.logger.debug("usb打印机 checkOutUsbPrinterPermission insertDevice = $insertDevice")
         val usbManager = (AppContext.app.getSystemService(Context.USB_SERVICE)) as UsbManager
         val hasUsbPermission = usbManager.hasPermission(insertDevice)
         if (!hasUsbPermission) {
-            PrintManager.logger.logInfo("usb打印机未授权：pid=" + insertDevice.productId + ",vid = " + insertDevice.vendorId)
-            PrintManager.logger.logDebug("usb打印机 usbManager.hasPermission = $hasUsbPermission")
+            PrintManager.logger.info("usb打印机未授权：pid=" + insertDevice.productId + ",vid = " + insertDevice.vendorId)
+            PrintManager.logger.debug("usb打印机 usbManager.hasPermission = $hasUsbPermission")
             // Blocks the caller for 50 ms while this object's lock is held.
             SystemClock.sleep(50)
             // The request is answered asynchronously by a broadcast that UsbReceiver handles,
@@ -148,11 +148,11 @@ object UsbPrinterManager {
                         UsbSerialLabelPrinter.usbSerialLabelPrinterName
                     }
                 }
-                PrintManager.logger.logInfo("usb打印机未授权：printerName=$printerName")
+                PrintManager.logger.info("usb打印机未授权：printerName=$printerName")
                 postUsbEvent(printerName, insertDevice, 4)
             }
         } else {
-            PrintManager.logger.logInfo("usb打印机已获得权限：pid=" + insertDevice.productId + ",vid = " + insertDevice.vendorId)
+            PrintManager.logger.info("usb打印机已获得权限：pid=" + insertDevice.productId + ",vid = " + insertDevice.vendorId)
             registerInsertPrinter(AppContext.app, insertDevice)
         }
     }
@@ -167,7 +167,7 @@ object UsbPrinterManager {
             }
             if (event == 11) {
                 // 插入
-                PrintManager.logger.logInfo("usb打印机 插入：$device")
+                PrintManager.logger.info("usb打印机 插入：$device")
                 // An insert while unplugged is set is dropped without any lookup, and the pending
                 // reset task is removed here, so the flag is reset here for the next insert.
                 if (unplugged) {
@@ -176,11 +176,11 @@ object UsbPrinterManager {
                         handler?.removeCallbacks(task)
                     }
                     unplugged = false
-                    PrintManager.logger.logInfo("usb打印机拔出后迅速插入，不做任何处理")
+                    PrintManager.logger.info("usb打印机拔出后迅速插入，不做任何处理")
                     return
                 }
                 val insertDevice = device
-                PrintManager.logger.logDebug("usbusb checkInsertUsb")
+                PrintManager.logger.debug("usbusb checkInsertUsb")
 
                 val excludePrinters = AppContext.excludePrinters
                 // Checks run in this order: excludePrinters, ignoreUsbDevices, registered
@@ -188,11 +188,11 @@ object UsbPrinterManager {
                 // pick a type.
                 val excluded = excludePrinters.firstOrNull { it.matchesDevice(insertDevice) }
                 if (excluded != null) {
-                    PrintManager.logger.logDebug("usbusb excludePrinters")
-                    PrintManager.logger.logInfo("排除在外的usb打印机 excludePrinters")
+                    PrintManager.logger.debug("usbusb excludePrinters")
+                    PrintManager.logger.info("排除在外的usb打印机 excludePrinters")
                 } else if (ignoreUsbDevices.contains(insertDevice)) {
-                    PrintManager.logger.logInfo("排除在外的usb打印机 ignoreUsbDevices")
-                    PrintManager.logger.logDebug("usbusb ignoreUsbDevices")
+                    PrintManager.logger.info("排除在外的usb打印机 ignoreUsbDevices")
+                    PrintManager.logger.debug("usbusb ignoreUsbDevices")
                 } else {
                     val printerInfoList = AppContext.printerUsbInfos
                     if (printerInfoList != null && printerInfoList.any { it != null && it.matchesDevice(insertDevice) }) {
@@ -217,7 +217,7 @@ object UsbPrinterManager {
                         if (!handled) {
                             val savedPrinter = PrintManager.config.findSavedUsbPrinter(insertDevice)
                             if (savedPrinter != null) {
-                                PrintManager.logger.logInfo("已经选择过打印机类型不再弹窗提示")
+                                PrintManager.logger.info("已经选择过打印机类型不再弹窗提示")
                                 val currentList = AppContext.printerUsbInfos
                                 // A saved choice is reused without prompting and is added only if
                                 // not already listed.
@@ -226,7 +226,7 @@ object UsbPrinterManager {
                                 }
                                 checkUsbPermission(insertDevice)
                             } else {
-                                PrintManager.logger.logInfo("由界面弹窗确认打印机类型并添加")
+                                PrintManager.logger.info("由界面弹窗确认打印机类型并添加")
                                 postUsbEvent(null, insertDevice, 10)
                             }
                         }
@@ -234,7 +234,7 @@ object UsbPrinterManager {
                 }
             } else if (event == 12) {
                 // 拔出
-                PrintManager.logger.logInfo("usb打印机 拔出：$device")
+                PrintManager.logger.info("usb打印机 拔出：$device")
                 pendingUnplug?.let { task ->
                     handler?.removeCallbacks(task)
                 }
@@ -261,7 +261,7 @@ object UsbPrinterManager {
     }
 
     fun requestUsbPermission(usbDevice: UsbDevice) {
-        PrintManager.logger.logDebug("requestUsbPermission = $usbDevice")
+        PrintManager.logger.debug("requestUsbPermission = $usbDevice")
         try {
             // The action and the "device" extra must match what UsbReceiver reads. Request code 0
             // with FLAG_UPDATE_CURRENT means every request shares one PendingIntent whose extras

@@ -17,12 +17,12 @@ class UsbReceiver(private val callback: (UsbDevice) -> Unit) : BroadcastReceiver
 
     override fun onReceive(context: Context, intent: Intent) {
         val action = intent.action
-        PrintManager.logger.logInfo("收到系统广播：$intent")
+        PrintManager.logger.info("收到系统广播：$intent")
         if ("cn.valririo.www.action.USB_PERMISSION" == action) {
             // Serialises permission results handled by this receiver instance.
             synchronized(this) {
                 val usbDevice = intent.getParcelableExtra<Parcelable>("device") as? UsbDevice
-                PrintManager.logger.logDebug("UsbReceiver onReceive usbDevice = $usbDevice")
+                PrintManager.logger.debug("UsbReceiver onReceive usbDevice = $usbDevice")
                 if (usbDevice != null) {
                     val isPermissive = intent.getBooleanExtra("permission", false)
                     val insertDevice = usbDevice
@@ -37,7 +37,7 @@ class UsbReceiver(private val callback: (UsbDevice) -> Unit) : BroadcastReceiver
                         }
                         callback.invoke(usbDevice)
                     } else {
-                        PrintManager.logger.logDebug("UsbReceiver usbDevice = ${usbDevice}授权成功")
+                        PrintManager.logger.debug("UsbReceiver usbDevice = ${usbDevice}授权成功")
                         if (UsbPrinterFilter.isUsbPrinter(insertDevice)) {
                             AppContext.app.showToast(AppContext.app.getString(R.string.printer_permise_success))
                             // Always true here, so a granted printer is always registered.
@@ -64,7 +64,7 @@ class UsbReceiver(private val callback: (UsbDevice) -> Unit) : BroadcastReceiver
     }
 
     private fun handleInsertDevice(usbDevice: UsbDevice) {
-        PrintManager.logger.logInfo("productId = " + usbDevice.productId + ",vendorId = " + usbDevice.vendorId)
+        PrintManager.logger.info("productId = " + usbDevice.productId + ",vendorId = " + usbDevice.vendorId)
         // Runs synchronously, so the manager's handling, including any 50 ms wait, finishes before
         // the category 20 event is posted.
         UsbPrinterManager.onUsbEvent(usbDevice, 11)
@@ -75,7 +75,7 @@ class UsbReceiver(private val callback: (UsbDevice) -> Unit) : BroadcastReceiver
     }
 
     private fun handleRemoveDevice(usbDevice: UsbDevice) {
-        PrintManager.logger.logInfo("productId = " + usbDevice.productId + ",vendorId = " + usbDevice.vendorId)
+        PrintManager.logger.info("productId = " + usbDevice.productId + ",vendorId = " + usbDevice.vendorId)
         // The manager starts its unplug window before listeners receive the removal event.
         UsbPrinterManager.onUsbEvent(usbDevice, 12)
         val customEvent = PrintEvent()

@@ -48,7 +48,7 @@ public class ValririoDialogTitleBar extends RelativeLayout {
         // A value of 0 means no action icon; initView only sets the image when this is non-zero.
         action1IconRes = typedArray.getResourceId(R.styleable.ValririoTitleBar_action_1_icon, 0);
 
-        PrintManager.logger.v("title_name = ", titleName, ", sub_name = ", subName, ", show_back_arrow = ", showBackArrow);
+        PrintManager.logger.verbose("title_name = ", titleName, ", sub_name = ", subName, ", show_back_arrow = ", showBackArrow);
         typedArray.recycle();
         initView();
     }

@@ -272,7 +272,7 @@ class MainActivity : BaseActivity() {
             8001 -> {
                 // 关闭打印机管理
                 val printerManager = AppContext.printerManager
-                PrintManager.logger.logDebug("DDDDDDDDDDD PrinterManager stop")
+                PrintManager.logger.debug("DDDDDDDDDDD PrinterManager stop")
 
                 PrintManager.running.set(false)
                 PrintManager.stopping.set(true)
@@ -282,9 +282,9 @@ class MainActivity : BaseActivity() {
                     try {
                         // 最多等3秒，卡住的打印任务不让界面无响应；未完成的任务下面照样保存
                         if (!printerManager.executor!!.awaitTermination(3, TimeUnit.SECONDS)) {
-                            PrintManager.logger.logDebug("线程池未关闭")
+                            PrintManager.logger.debug("线程池未关闭")
                         } else {
-                            PrintManager.logger.logDebug("线程池已关闭")
+                            PrintManager.logger.debug("线程池已关闭")
                         }
                     } catch (e: InterruptedException) {
                         e.printStackTrace()
@@ -298,15 +298,15 @@ class MainActivity : BaseActivity() {
                     addFinished.set(true)
                 } else {
                     while (!addFinished.get()) {
-                        PrintManager.logger.logDebug("打印添加未关闭")
+                        PrintManager.logger.debug("打印添加未关闭")
                         SystemClock.sleep(100)
                     }
                 }
-                PrintManager.logger.logDebug("打印添加已关闭")
+                PrintManager.logger.debug("打印添加已关闭")
 
-                PrintManager.logger.logDebug("saveAllUnPrintJob")
+                PrintManager.logger.debug("saveAllUnPrintJob")
                 for (printer in printerManager.printers) {
-                    PrintManager.logger.logDebug("saveAllUnPrintJob printer = " + printer.printerName)
+                    PrintManager.logger.debug("saveAllUnPrintJob printer = " + printer.printerName)
                     printerManager.saveUnPrintJobs(printer)
                 }
                 printerManager.release()
@@ -518,7 +518,7 @@ class MainActivity : BaseActivity() {
     inner class JsToAndroidBridge {
         @JavascriptInterface
         fun nativeCall(apiPath: String, content: String, callbackId: String?) {
-            PrintManager.logger.logInfo("apiPath=$apiPath, content=$content, callbackId=$callbackId")
+            PrintManager.logger.info("apiPath=$apiPath, content=$content, callbackId=$callbackId")
             if ("/print/DoPrint" == apiPath) {
                 printCallbackId = callbackId
                 Thread {
@@ -635,7 +635,7 @@ class MainActivity : BaseActivity() {
         // JS调用，无返回值
         @JavascriptInterface
         fun openDrawer() {
-            PrintManager.logger.logInfo("打开钱箱")
+            PrintManager.logger.info("打开钱箱")
             AppContext.printerManager.addJob(OpenDrawnJob.getInstance())
         }
 
@@ -828,7 +828,7 @@ class MainActivity : BaseActivity() {
                 || (event.type == 1)
             ) {
                 if (null != IminPrinter.getInstance()) {
-                    PrintManager.logger.logInfo("有内置打印机就不弹窗打印机选择了")
+                    PrintManager.logger.info("有内置打印机就不弹窗打印机选择了")
                 } else {
                     if (event.type == 1) {
                         // Printers report a connection from the printing threads; the toast needs the UI thread.
@@ -896,7 +896,7 @@ class MainActivity : BaseActivity() {
 
     @Subscribe
     fun onPrintEvent(event: PrintTrace) {
-        PrintManager.logger.logDebug("onPrintEvent callbackId=$printCallbackId, event=$event")
+        PrintManager.logger.debug("onPrintEvent callbackId=$printCallbackId, event=$event")
         val jsCallback: String
         if (printCallbackId != null) {
             val traceType: Int = event.type
@@ -925,7 +925,7 @@ class MainActivity : BaseActivity() {
                     .replace("'", "\\'") // 然后替换单引号
 
                 jsCallback = "window.ValriRioStore.onNativeCallFinish('$callbackId', '$data');"
-                PrintManager.logger.logInfo("jsCallback: ${jsCallback}")
+                PrintManager.logger.info("jsCallback: ${jsCallback}")
                 runOnUiThread(
                     WebScriptRunnable(
                         this@MainActivity,
@@ -970,7 +970,7 @@ class MainActivity : BaseActivity() {
                 device: UsbDevice?,
                 info: SdkUsbInfo?,
             ) {
-                PrintManager.logger.logDebug("usbusb added")
+                PrintManager.logger.debug("usbusb added")
                 val infos = AppContext.printerUsbInfos
                 if (infos != null && device != null && info != null) {
                     infos.add(info)

@@ -127,7 +127,7 @@ public abstract class AbstractCloudEscPrinter extends AbstractEscPrinter2 implem
 
             @Override
             public void onFailure(String string, Exception e) {
-                PrintManager.logger.logDebug("cloud print failed: ", string, e);
+                PrintManager.logger.debug("cloud print failed: ", string, e);
                 answered.countDown();
             }
         };

@@ -97,12 +97,12 @@ public abstract class AbstractEscPrinter2 extends BasePrinter {
                 int closeIndex = str.indexOf(62);
                 if (openIndex < closeIndex) {
                     String sizeText = str.substring(openIndex + 1, closeIndex);
-                    PrintManager.logger.logDebug(Intrinsics.stringPlus("sizeStr....", sizeText));
+                    PrintManager.logger.debug(Intrinsics.stringPlus("sizeStr....", sizeText));
                     if (!ViewUtils.isNullOrEmpty(sizeText)) {
                         if (sizeText.contains("*")) {
                             String widthText = sizeText.substring(0, sizeText.indexOf('*'));
                             String heightText = sizeText.substring(sizeText.indexOf('*') + 1, sizeText.length());
-                            PrintManager.logger.logDebug("sizeStr....width=" + widthText + "   height=" + heightText);
+                            PrintManager.logger.debug("sizeStr....width=" + widthText + "   height=" + heightText);
                             int allDigits = 1;
                             if (widthText != null) {
                                 for (int index = widthText.length() - 1; index >= 0; index--) {
@@ -200,7 +200,7 @@ public abstract class AbstractEscPrinter2 extends BasePrinter {
             outputStream.write(this.openDrawerBytes);
             outputStream.flush();
         } catch (Exception e) {
-            PrintManager.logger.logDebug(e);
+            PrintManager.logger.debug(e);
         }
     }
 
@@ -208,7 +208,7 @@ public abstract class AbstractEscPrinter2 extends BasePrinter {
      * Type 0 prints a barcode bitmap, any other type prints a QR code of the given size.
      */
     public final synchronized void printQrCode(int type, int mode, int size, OutputStream outputStream, String content) throws IOException {
-        PrintManager.logger.logDebug("GGGGGG couponCode = " + content);
+        PrintManager.logger.debug("GGGGGG couponCode = " + content);
         Bitmap bitmap;
         if (type == 0) {
             bitmap = BarcodeEncoder.createBarcodeBitmap(300, 80, content);
@@ -259,7 +259,7 @@ public abstract class AbstractEscPrinter2 extends BasePrinter {
                 if (remain > 100) {
                     width = width + remain - 30;
                 }
-                PrintManager.logger.logDebug("WAIMAI 111 CODE", "text=" + content + " width=" + width + "  code.length=" + waimaiModules.length + "  remain=" + remain + "  ");
+                PrintManager.logger.debug("WAIMAI 111 CODE", "text=" + content + " width=" + width + "  code.length=" + waimaiModules.length + "  remain=" + remain + "  ");
             }
             boolean[] modules = new com.google.zxing.oned.Code128Writer().encode(content);
             int maxWidth = Math.max(width, modules.length);
@@ -290,16 +290,16 @@ public abstract class AbstractEscPrinter2 extends BasePrinter {
                 canvas.save();
                 canvas.restore();
                 float measureText = textPaint.measureText(content);
-                PrintManager.logger.logDebug("jcs---->textLength = " + measureText + "   getWidth=" + barcodeBitmap.getWidth());
+                PrintManager.logger.debug("jcs---->textLength = " + measureText + "   getWidth=" + barcodeBitmap.getWidth());
                 int start;
                 if (barcodeBitmap.getWidth() > measureText) {
                     start = (int) ((barcodeBitmap.getWidth() - measureText) / 2.0f);
                 } else {
                     start = 0;
                 }
-                PrintManager.logger.logDebug("jcs---->start = " + start);
+                PrintManager.logger.debug("jcs---->start = " + start);
                 canvas.drawText(content, start, totalHeight, textPaint);
-                PrintManager.logger.logDebug("" + content);
+                PrintManager.logger.debug("" + content);
             } catch (Exception e) {
                 e.printStackTrace();
                 bitmap = null;
@@ -316,7 +316,7 @@ public abstract class AbstractEscPrinter2 extends BasePrinter {
         if (outputStream == null || bitmap == null) {
             return;
         }
-        PrintManager.logger.logDebug("printBmp: " + bitmap.getWidth() + "" + bitmap.getHeight());
+        PrintManager.logger.debug("printBmp: " + bitmap.getWidth() + "" + bitmap.getHeight());
         if (mode == -1) {
             if (AppContext.printImageUseNewCmd) {
                 outputStream.write(this.initBytes);
@@ -364,7 +364,7 @@ public abstract class AbstractEscPrinter2 extends BasePrinter {
                 outputStream.write(this.lineBreakBytes);
                 outputStream.flush();
             } else {
-                PrintManager.logger.logDebug("PPPPPP printBmpGen2");
+                PrintManager.logger.debug("PPPPPP printBmpGen2");
                 try {
                     int width = bitmap.getWidth();
                     int height = bitmap.getHeight();
@@ -616,7 +616,7 @@ public abstract class AbstractEscPrinter2 extends BasePrinter {
                     }
                     App currentApp = AppContext.app;
                     String path = "/image.png";
-                    PrintManager.logger.logDebug(path);
+                    PrintManager.logger.debug(path);
                     try {
                         FileOutputStream fileOutputStream = new FileOutputStream(new File(path));
                         bitmap.compress(Bitmap.CompressFormat.PNG, 100, fileOutputStream);
@@ -648,7 +648,7 @@ public abstract class AbstractEscPrinter2 extends BasePrinter {
             }
             stream.flush();
         } catch (Exception e) {
-            PrintManager.logger.logDebug(e);
+            PrintManager.logger.debug(e);
         }
     }
 
@@ -677,7 +677,7 @@ public abstract class AbstractEscPrinter2 extends BasePrinter {
             stream.flush();
             App app = AppContext.app;
         } catch (Exception e) {
-            PrintManager.logger.logDebug(e);
+            PrintManager.logger.debug(e);
         }
     }
 
@@ -724,13 +724,13 @@ public abstract class AbstractEscPrinter2 extends BasePrinter {
         if (this instanceof AbstractCloudEscPrinter) {
             this.printAsImage = false;
         }
-        PrintManager.logger.logDebug("" + getPrinterName() + ", isConnected = " + isOpen() + ", printAsImage = " + this.printAsImage);
+        PrintManager.logger.debug("" + getPrinterName() + ", isConnected = " + isOpen() + ", printAsImage = " + this.printAsImage);
         traceJob(job, 1);
         if (!ensureConnected(job)) {
             return false;
         }
-        PrintManager.logger.logDebug("");
-        PrintManager.logger.logDebug("");
+        PrintManager.logger.debug("");
+        PrintManager.logger.debug("");
         job.prepare();
         if (job.getClass().getSimpleName().contains("PrinterTestJob")) {
             return true;
@@ -759,7 +759,7 @@ public abstract class AbstractEscPrinter2 extends BasePrinter {
             int copy = 0;
             while (copy < printTimes) {
                 OutputStream stream = getStream();
-                PrintManager.logger.logDebug("" + stream);
+                PrintManager.logger.debug("" + stream);
                 if (this.requireStream && stream == null) {
                     throw new IOException("\u65e0\u6cd5\u8fde\u63a5\u6253\u5370\u673a\uff0c\u8f93\u51fa\u6d41=null");
                 }
@@ -773,7 +773,7 @@ public abstract class AbstractEscPrinter2 extends BasePrinter {
                 if (copy > 0 && !((String) list.get(0)).contains(AppContext.app.getString(R.string.receipt_backup))) {
                     list.addAll(0, new LineWrapper(this).wrap(AppContext.app.getString(R.string.receipt_backup)));
                 }
-                PrintManager.logger.logDebug("");
+                PrintManager.logger.debug("");
                 int batchSize = BasePrinter.charsPerLine;
                 if (this.printAsImage && (this.imageFallback || this.currentJob.isAdvancedMode)) {
                     batchSize = 999;
@@ -785,10 +785,10 @@ public abstract class AbstractEscPrinter2 extends BasePrinter {
                     batchEnd = batchStart + batchSize;
                     List batch = batchEnd >= size ? list.subList(batchStart, size) : list.subList(batchStart, batchEnd);
                     StringBuffer buffer = new StringBuffer(BasePrinter.bufferSize);
-                    PrintManager.logger.logDebug("KKK MAX_BUFFER_SIZE = " + BasePrinter.bufferSize);
+                    PrintManager.logger.debug("KKK MAX_BUFFER_SIZE = " + BasePrinter.bufferSize);
                     printedLines = 0;
                     for (String s : (List<String>) batch) {
-                        PrintManager.logger.logDebug(Intrinsics.stringPlus("KKK string = ", s));
+                        PrintManager.logger.debug(Intrinsics.stringPlus("KKK string = ", s));
                         if (job.isAdvancedMode) {
                             PrintTextFormatter.FormatMarkup markup = PrintTextFormatter.markup;
                             kotlin.text.MatchResult checkMatch = PrintTextFormatter.checkPattern.find(s, 0);
@@ -882,7 +882,7 @@ public abstract class AbstractEscPrinter2 extends BasePrinter {
                             resetPrinterStyle();
                         } else if (s.contains("#INVOICE{")) {
                             flushBuffer(stream, buffer);
-                            PrintManager.logger.logDebug("invoiceApiUri...escprinter = ".concat(s));
+                            PrintManager.logger.debug("invoiceApiUri...escprinter = ".concat(s));
                             int tagIndex = s.indexOf("#INVOICE{");
                             int closeIndex = s.indexOf("}", tagIndex);
                             int contentStart = tagIndex + 9;
@@ -891,7 +891,7 @@ public abstract class AbstractEscPrinter2 extends BasePrinter {
                             }
                             String invoiceUri = s.substring(contentStart, closeIndex);
                             if (!invoiceUri.equals("")) {
-                                PrintManager.logger.logDebug("invoiceApiUri...qrStr = ".concat(invoiceUri));
+                                PrintManager.logger.debug("invoiceApiUri...qrStr = ".concat(invoiceUri));
                                 printCode(1, parseImageSize(s)[0], invoiceUri);
                             }
                             buffer.delete(0, buffer.length());
@@ -984,9 +984,9 @@ public abstract class AbstractEscPrinter2 extends BasePrinter {
                                 int paperWidth = PrintManager.getPaperWidth(this);
                                 if (ramBitmap.getWidth() > paperWidth) {
                                     if (ramBitmap.getWidth() != 0 && ramBitmap.getHeight() != 0) {
-                                        PrintManager.logger.logDebug("scaleByWidth src = " + ramBitmap);
+                                        PrintManager.logger.debug("scaleByWidth src = " + ramBitmap);
                                         int scaledHeight = ramBitmap.getHeight() * paperWidth / ramBitmap.getWidth();
-                                        PrintManager.logger.logDebug("scaleByWidth = " + paperWidth + "" + scaledHeight);
+                                        PrintManager.logger.debug("scaleByWidth = " + paperWidth + "" + scaledHeight);
                                         if (ramBitmap.getWidth() != 0 && ramBitmap.getHeight() != 0) {
                                             ramBitmap = Bitmap.createScaledBitmap(ramBitmap, paperWidth, scaledHeight, true);
                                         } else {
@@ -1048,7 +1048,7 @@ public abstract class AbstractEscPrinter2 extends BasePrinter {
                     }
                 }
                 long elapsed = System.currentTimeMillis() - startTime;
-                PrintManager.logger.logDebug("" + elapsed);
+                PrintManager.logger.debug("" + elapsed);
                 if (!job.getIsKdsJob()) {
                     feedBlankLines(job);
                     if (job.needEndCut) {
@@ -1066,11 +1066,11 @@ public abstract class AbstractEscPrinter2 extends BasePrinter {
                 }
                 copy++;
                 waitAfterPrint(printedLines, list, copy < printTimes);
-                PrintManager.logger.logDebug("");
+                PrintManager.logger.debug("");
             }
             return true;
         }
-        PrintManager.logger.logDebug("XXXXXX printStrings == null");
+        PrintManager.logger.debug("XXXXXX printStrings == null");
         return true;
     }
 
@@ -1105,7 +1105,7 @@ public abstract class AbstractEscPrinter2 extends BasePrinter {
             stream.write(this.cutBytes);
             stream.flush();
         } catch (Exception e) {
-            PrintManager.logger.logDebug(e);
+            PrintManager.logger.debug(e);
         }
     }
 }

@@ -44,7 +44,7 @@ public class BaseLabelPrinter extends AbstractTscPrinter implements NetPrinter {
             outputStream = s.getOutputStream();
             reportStatus(1, null);
         } catch (Exception e) {
-            PrintManager.logger.logDebug("BaseLabelPrinter ", ipAddress, " ", e);
+            PrintManager.logger.debug("BaseLabelPrinter ", ipAddress, " ", e);
             onClose();
         }
     }
@@ -65,7 +65,7 @@ public class BaseLabelPrinter extends AbstractTscPrinter implements NetPrinter {
             try {
                 socket.close();
             } catch (IOException e) {
-                PrintManager.logger.logDebug(e);
+                PrintManager.logger.debug(e);
             }
         }
         socket = null;

@@ -104,7 +104,7 @@ public abstract class BasePrinter {
             try {
                 stream.flush();
             } catch (Exception e) {
-                PrintManager.logger.logDebug(e);
+                PrintManager.logger.debug(e);
             }
         }
         if (!sendFinish()) {

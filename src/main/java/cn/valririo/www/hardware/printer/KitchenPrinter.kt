@@ -37,7 +37,7 @@ open class KitchenPrinter(private val mac: String, jobCount:Int) : AbstractEscPr
                 AppContext.bluetoothSocket = socket
                 socket
             } catch (e: Exception) {
-                PrintManager.logger.logDebug("openSocket $mac ", e)
+                PrintManager.logger.debug("openSocket $mac ", e)
                 null
             }
         }
@@ -48,7 +48,7 @@ open class KitchenPrinter(private val mac: String, jobCount:Int) : AbstractEscPr
             try {
                 socket?.close()
             } catch (e: IOException) {
-                PrintManager.logger.logDebug(e)
+                PrintManager.logger.debug(e)
             }
             if (AppContext.bluetoothSocket === socket) {
                 AppContext.bluetoothSocket = null
@@ -135,7 +135,7 @@ open class KitchenPrinter(private val mac: String, jobCount:Int) : AbstractEscPr
                 out.flush()
                 return true
             } catch (e: IOException) {
-                PrintManager.logger.logDebug("KitchenPrinter sendFinish ", e)
+                PrintManager.logger.debug("KitchenPrinter sendFinish ", e)
                 status = -1
                 return false
             } finally {

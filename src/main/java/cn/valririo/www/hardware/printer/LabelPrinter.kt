@@ -69,7 +69,7 @@ open class LabelPrinter(private val mac: String) : AbstractTscPrinter(), LanPrin
                 out.flush()
                 return true
             } catch (e: IOException) {
-                PrintManager.logger.logDebug("LabelPrinter sendFinish ", e)
+                PrintManager.logger.debug("LabelPrinter sendFinish ", e)
                 status = -1
                 return false
             } finally {

@@ -29,7 +29,7 @@ public final class NetConnectTask implements Runnable {
             printer.inputStream = socket.getInputStream();
             printer.initedOk = true;
         } catch (Exception e) {
-            PrintManager.logger.logDebug("NetConnectTask ", ip, " ", e);
+            PrintManager.logger.debug("NetConnectTask ", ip, " ", e);
             printer.initedOk = false;
         }
     }

@@ -155,7 +155,7 @@ class PrintTextFormatter(private val printer: AbstractEscPrinter2) {
                 if (ranges.isNotEmpty()) {
                     val columnStr: ArrayList<String?> = ArrayList()
                     for ((i, r) in ranges.withIndex()) {
-                        PrintManager.logger.v("$i -> $r")
+                        PrintManager.logger.verbose("$i -> $r")
                         // A cell's text runs from just after its marker to the start of the next
                         // marker.
                         text = if (i < ranges.size - 1) {
@@ -164,7 +164,7 @@ class PrintTextFormatter(private val printer: AbstractEscPrinter2) {
                         } else {
                             string.substring(r.last + 1)
                         }
-                        PrintManager.logger.v("$i -> $text")
+                        PrintManager.logger.verbose("$i -> $text")
                         val clearStr: String = FormatMarkup.removeTags(markup, text)
                         // Blank cells stay as null entries so their column is still filled with
                         // spaces.
@@ -251,16 +251,16 @@ class PrintTextFormatter(private val printer: AbstractEscPrinter2) {
                         splitSbs.add(out)
                     }
 
-                    PrintManager.logger.v("splitSbs: ")
+                    PrintManager.logger.verbose("splitSbs: ")
                     for (p in splitSbs) {
-                        PrintManager.logger.v(p)
+                        PrintManager.logger.verbose(p)
                         // Rows made only of padding are dropped.
                         if (!p.isBlank()) {
                             sbs.add(p.toString())
                         }
                     }
 
-                    PrintManager.logger.v("columnStrs.size = ${sbs.size}")
+                    PrintManager.logger.verbose("columnStrs.size = ${sbs.size}")
                 }
                 else {
                     out = StringBuilder(printer.maxLineLen)
@@ -273,7 +273,7 @@ class PrintTextFormatter(private val printer: AbstractEscPrinter2) {
             if (tableEndPattern.find(string) != null) {
                 table.inTable = false
                 table.columnWidths = null
-                PrintManager.logger.v("tableEnd")
+                PrintManager.logger.verbose("tableEnd")
             }
 
             // The end line itself, and rows that produced nothing, return null.
@@ -322,7 +322,7 @@ class PrintTextFormatter(private val printer: AbstractEscPrinter2) {
             // 开始
             if (tableStartPattern.find(string) != null) {
                 table.inTable = true
-                PrintManager.logger.v("tableStart: ")
+                PrintManager.logger.verbose("tableStart: ")
                 // "#table{3,2,1}" gives [3,2,1]. An entry that is not a number throws
                 // NumberFormatException.
                 val widthTexts = (string.replace("#table{", "").replace("}", "")).split(",")

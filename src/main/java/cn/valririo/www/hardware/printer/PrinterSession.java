@@ -102,7 +102,7 @@ public final class PrinterSession extends ReadyStatePrinter implements NetPrinte
                 try {
                     socket.close();
                 } catch (IOException e) {
-                    PrintManager.logger.logDebug(e);
+                    PrintManager.logger.debug(e);
                 }
             }
             socket = null;

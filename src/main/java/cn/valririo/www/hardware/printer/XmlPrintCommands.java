@@ -24,7 +24,7 @@ public final class XmlPrintCommands extends AbstractCloudTscPrinter {
         int h;
         // Null or empty text adds nothing, so no empty TEXT element is produced.
         if (!TextUtils.isEmpty(text)) {
-            PrintManager.logger.logDebug("chl", "TTTTT string = " + text + " ==x =" + x + " === y =" + y);
+            PrintManager.logger.debug("chl", "TTTTT string = " + text + " ==x =" + x + " === y =" + y);
             // style selects the horizontal and vertical magnification
             switch (cwStyle) {
                 case 1:
@@ -55,7 +55,7 @@ public final class XmlPrintCommands extends AbstractCloudTscPrinter {
     @Override
     public final void printText(OutputStream outputStream, int x, int y, String printString) throws IOException {
         if (!TextUtils.isEmpty(printString)) {
-            PrintManager.logger.logDebug("chl", "TTTTT string = " + printString + " ==x =" + x + " === y =" + y);
+            PrintManager.logger.debug("chl", "TTTTT string = " + printString + " ==x =" + x + " === y =" + y);
             // Produces the same element that printStyledText produces for the default style, so it
             // is always 1x1.
             labelBuffer.append("<TEXT x='").append(x).append("' y='").append(y).append("' font='").append(12).append("' w='")

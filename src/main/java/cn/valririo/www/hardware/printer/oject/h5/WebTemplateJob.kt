@@ -47,7 +47,7 @@ class WebTemplateJob(val webTemplateData: WebTemplateData) : PrintJob() {
             }
             comboExcludeProduct = false
         }
-        PrintManager.logger.v("comboItemTemplateStr = $comboItemTemplateStr")
+        PrintManager.logger.verbose("comboItemTemplateStr = $comboItemTemplateStr")
     }
 
     /**
@@ -83,7 +83,7 @@ class WebTemplateJob(val webTemplateData: WebTemplateData) : PrintJob() {
             if (itemEnd > -1) {
                 itemTemplateStr = if (itemStart < itemEnd) {
                     itemTemplateWithComboStr = template.substring(itemStart + 6, itemEnd)
-                    PrintManager.logger.v("itemTemplateWithComboStr = $itemTemplateWithComboStr")
+                    PrintManager.logger.verbose("itemTemplateWithComboStr = $itemTemplateWithComboStr")
                     if (comboItemTemplateStr != null) {
                         // Greedy match from the first "#item1-套餐" to the last "#item1\n", so plain
                         // product rows print without the combo section.
