@@ -2,7 +2,7 @@ package app.printer;
 
 import android.widget.CompoundButton;
 
-import app.printer2.PrinterInsertDetectDialog;
+import app.printer.usb.PrinterInsertDetectDialog;
 import cn.valririo.www.view.ValririoCircleCheckBox;
 import dialog.BaseDialogFragment;
 import kotlin.jvm.internal.Intrinsics;

@@ -14,7 +14,7 @@ import cn.valririo.www.view.ValririoCircleCheckBox;
 import app.printer.BluetoothPrinterFragment;
 import app.printer.PrinterSettingFragment;
 import app.printer.UsbPrinterFragment;
-import app.printer2.PrinterInsertDetectDialog;
+import app.printer.usb.PrinterInsertDetectDialog;
 import dialog.DialogCallback;
 import dialog.LoadingDialog;
 import prefs.AppPreferences;

@@ -58,8 +58,8 @@ import com.tencent.mm.opensdk.modelmsg.WXImageObject
 import com.tencent.mm.opensdk.modelmsg.WXMediaMessage
 import com.tencent.mm.opensdk.modelmsg.WXWebpageObject
 
-import app.printer2.PrinterDeviceListener
-import app.printer2.PrinterInsertDetectDialog
+import app.printer.usb.PrinterDeviceListener
+import app.printer.usb.PrinterInsertDetectDialog
 
 import core.AppContext
 

@@ -1,10 +1,9 @@
-package app.printer2
+package app.printer.usb
 
 import android.hardware.usb.UsbDevice
 import cn.valririo.wholesale.android.ui.MainActivity
 import dialog.DialogCallback
 import app.printer.model.SdkUsbInfo
-import app.printer.usb.UsbPrinterManager
 
 class PrinterDeviceListener(val device: UsbDevice) : DialogCallback {
 

@@ -1,4 +1,4 @@
-package app.printer2;
+package app.printer.usb;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
@@ -14,8 +14,6 @@ import android.hardware.usb.UsbManager;
 
 import app.printer.model.SdkUsbInfo;
 import app.printer.task.PrintManager;
-import app.printer.usb.UsbPrinterJobsTest;
-import app.printer.usb.UsbPrinterManager;
 
 import cn.valririo.wholesale.android.ui.MainActivity;
 import cn.valririo.www.android_printer_setting.R;

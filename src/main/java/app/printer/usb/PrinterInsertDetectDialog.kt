@@ -1,4 +1,4 @@
-package app.printer2
+package app.printer.usb
 
 import android.hardware.usb.UsbDevice
 import android.os.Bundle
@@ -18,7 +18,6 @@ import dialog.BaseDialogFragment
 import dialog.DialogCallback
 import app.launch.CloseClickListener
 import app.printer.CheckedListener
-import app.printer.usb.ResourceHelper
 import util.ViewUtils
 import java.util.Locale
 
