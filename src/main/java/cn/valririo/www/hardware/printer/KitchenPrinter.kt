@@ -2,7 +2,7 @@ package cn.valririo.www.hardware.printer
 
 import android.bluetooth.BluetoothAdapter
 import android.bluetooth.BluetoothSocket
-import bwbt.RfcommConnection
+import bluetooth.RfcommConnection
 import cn.valririo.www.valririo_printer_base.R
 import core.AppContext
 import g2.LanPrinter

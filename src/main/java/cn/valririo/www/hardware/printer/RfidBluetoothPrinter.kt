@@ -13,9 +13,9 @@ import android.os.SystemClock
 import android.text.TextUtils
 import android.util.Log
 import core.AppContext
-import bwbt.BluetoothManager2
-import bwbt.BluetoothStateListener
-import bwbt.RfcommConnection
+import bluetooth.RfidBluetoothManager
+import bluetooth.BluetoothStateListener
+import bluetooth.RfcommConnection
 import cn.valririo.wholesale.android.App
 import cn.valririo.www.hardware.printer.oject.PrintJob
 import cn.valririo.www.hardware.printer.oject.TscJob
@@ -64,11 +64,11 @@ class RfidBluetoothPrinter(mac: String) : AbstractTscPrinter() {
     var printWidth = 0
 
     /**
-     * The BluetoothManager2 singleton is shared by all instances. The adapter and state listener
+     * The RfidBluetoothManager singleton is shared by all instances. The adapter and state listener
      * are only set up while its adapter is still null, so later instances reuse them.
      */
     init {
-        val manager = BluetoothManager2.Holder.instance
+        val manager = RfidBluetoothManager.Holder.instance
         val app: App? = AppContext.app
         if (manager.context == null && app != null) {
             manager.context = app
@@ -101,7 +101,7 @@ class RfidBluetoothPrinter(mac: String) : AbstractTscPrinter() {
     override fun onClose() {
         wakeWaiter()
 
-        val client = BluetoothManager2.Holder.instance.connection
+        val client = RfidBluetoothManager.Holder.instance.connection
         if (client.isConnected) {
             client.disconnect()
             PrintManager.logger.info("PrintLabelByRFIDBluetooth closePrinter")
@@ -115,7 +115,7 @@ class RfidBluetoothPrinter(mac: String) : AbstractTscPrinter() {
     }
 
     override fun sendFinish(): Boolean {
-        val client = BluetoothManager2.Holder.instance
+        val client = RfidBluetoothManager.Holder.instance
         if (!client.connection.isConnected) {
             return false
         }
@@ -166,7 +166,7 @@ class RfidBluetoothPrinter(mac: String) : AbstractTscPrinter() {
      * available.
      */
     override fun onInit() {
-        val rfidDevice = BluetoothManager2.Holder.instance
+        val rfidDevice = RfidBluetoothManager.Holder.instance
         if (rfidDevice.connection.isConnected) {
             return
         }
@@ -183,7 +183,7 @@ class RfidBluetoothPrinter(mac: String) : AbstractTscPrinter() {
             return
         }
 
-        val rfidManager = BluetoothManager2.Holder.instance
+        val rfidManager = RfidBluetoothManager.Holder.instance
         val connectListener = RfidConnectCallback(this)
         val client = rfidManager.connection
         if (client.isConnected) {
@@ -238,7 +238,7 @@ class RfidBluetoothPrinter(mac: String) : AbstractTscPrinter() {
      */
     override fun isInited(): Boolean {
         PrintManager.logger.debug("PrintLabelByRFIDBluetooth isInitedOK = ${printerStatus == STATUS_OK}")
-        return BluetoothManager2.Holder.instance.connection.isConnected
+        return RfidBluetoothManager.Holder.instance.connection.isConnected
     }
 
     @Throws(BasePrinter.PrinterException::class, InterruptedException::class)
@@ -294,7 +294,7 @@ class RfidBluetoothPrinter(mac: String) : AbstractTscPrinter() {
             }
 
             if (image != null) {
-                val mClientService = BluetoothManager2.Holder.instance
+                val mClientService = RfidBluetoothManager.Holder.instance
                 var bmp: Bitmap = image
                 val rfidText = rfidData
                 val connectState = mClientService.connection

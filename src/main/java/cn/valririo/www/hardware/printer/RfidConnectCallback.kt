@@ -1,7 +1,7 @@
 package cn.valririo.www.hardware.printer
 
 import android.os.SystemClock
-import bwbt.BluetoothManager2
+import bluetooth.RfidBluetoothManager
 import app.main.callbacks.PrintAndScanCallback
 import app.printer.task.PrintManager
 import listener.ConnectListener
@@ -17,7 +17,7 @@ class RfidConnectCallback(@JvmField val printer: RfidBluetoothPrinter) : Connect
         printer.printerStatus = 2
         printer.reportStatus(3, null)
 
-        BluetoothManager2.Holder.instance.connection.pendingCallback = null
+        RfidBluetoothManager.Holder.instance.connection.pendingCallback = null
         printer.wakeWaiter()
     }
 
@@ -25,7 +25,7 @@ class RfidConnectCallback(@JvmField val printer: RfidBluetoothPrinter) : Connect
         printer.printerStatus = 0
         SystemClock.sleep(100)
 
-        val client = BluetoothManager2.Holder.instance
+        val client = RfidBluetoothManager.Holder.instance
         // If the link drops within the 100 ms pause, the status is reset to 3, the waiter is
         // released and the call throws.
         if (!client.connection.isConnected) {

@@ -15,7 +15,7 @@ import app.printer.model.PrinterInfo;
 import app.printer.task.PrintManager;
 import app.printer.task.NetPrinterJobsTest;
 
-import bwbt.BluetoothManager2;
+import bluetooth.RfidBluetoothManager;
 
 import cn.valririo.wholesale.android.otto.BusProvider;
 import cn.valririo.www.hardware.printer.oject.PrintJob;
@@ -63,8 +63,8 @@ public class BluetoothPrintersTest {
     @Before
     public void setUp() {
         shadowOf(app).grantPermissions(Manifest.permission.BLUETOOTH_CONNECT);
-        BluetoothManager2.Holder.instance.setAdapter(null);
-        BluetoothManager2.Holder.instance.setContext(null);
+        RfidBluetoothManager.Holder.instance.setAdapter(null);
+        RfidBluetoothManager.Holder.instance.setContext(null);
         BusProvider.getInstance().register(listener);
     }
 
@@ -153,7 +153,7 @@ public class BluetoothPrintersTest {
         app.sendBroadcast(new Intent(BluetoothDevice.ACTION_ACL_CONNECTED).putExtra(BluetoothDevice.EXTRA_DEVICE, device));
         ShadowLooper.idleMainLooper();
         assertEquals(RfidBluetoothPrinter.STATUS_OK, printer.getExtraMode());
-        drain(shadowOf(BluetoothManager2.Holder.instance.getConnection().getSocket()).getOutputStreamSink(), received);
+        drain(shadowOf(RfidBluetoothManager.Holder.instance.getConnection().getSocket()).getOutputStreamSink(), received);
         return printer;
     }
 
@@ -170,7 +170,7 @@ public class BluetoothPrintersTest {
         for (int i = 0; i < 2000 && received.size() < 8 + 12 + 40 * 240; i++) {
             Thread.sleep(5);
         }
-        ShadowBluetoothSocket socket = shadowOf(BluetoothManager2.Holder.instance.getConnection().getSocket());
+        ShadowBluetoothSocket socket = shadowOf(RfidBluetoothManager.Holder.instance.getConnection().getSocket());
         socket.getInputStreamFeeder().write(0);
         socket.getInputStreamFeeder().flush();
     }

@@ -1,4 +1,4 @@
-package bwbt
+package bluetooth
 
 import android.bluetooth.BluetoothAdapter
 import android.bluetooth.BluetoothDevice
@@ -14,7 +14,7 @@ import app.printer.task.PrintManager
  * connection's device is up the manager's listener hears it is connected and ready; the link
  * going down, or Bluetooth turned off, ends the connection.
  */
-class BluetoothStateListener(context: Context?, private val manager: BluetoothManager2) : BroadcastReceiver() {
+class BluetoothStateListener(context: Context?, private val manager: RfidBluetoothManager) : BroadcastReceiver() {
 
     init {
         val filter = IntentFilter()

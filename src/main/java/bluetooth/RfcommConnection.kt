@@ -1,4 +1,4 @@
-package bwbt
+package bluetooth
 
 import android.bluetooth.BluetoothAdapter
 import android.bluetooth.BluetoothDevice

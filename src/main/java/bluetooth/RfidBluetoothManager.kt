@@ -1,4 +1,4 @@
-package bwbt
+package bluetooth
 
 import android.bluetooth.BluetoothAdapter
 import android.content.Context
@@ -8,10 +8,10 @@ import listener.ConnectListener
  * The RFID label printer's Bluetooth side, one for the app: the adapter, the RFCOMM connection to
  * the printer and who is told how the link stands.
  */
-class BluetoothManager2 {
+class RfidBluetoothManager {
     object Holder {
         @JvmField
-        val instance = BluetoothManager2()
+        val instance = RfidBluetoothManager()
     }
 
     var context: Context? = null
