@@ -18,7 +18,7 @@ import dialog.BaseDialogFragment
 import app.launch.CloseClickListener
 import app.printer.usb.showToastFromResource
 import bottombar.BottomBarBinding
-import netprinter.NetPrinterBinding
+import cn.valririo.www.android_printer_setting.databinding.NetPrinterBinding
 import java.net.Inet4Address
 import java.net.NetworkInterface
 import java.util.Collections

@@ -1,4 +1,4 @@
-package netprinter;
+package cn.valririo.www.android_printer_setting.databinding;
 
 import android.widget.EditText;
 import android.widget.LinearLayout;
