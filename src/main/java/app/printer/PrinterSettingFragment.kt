@@ -134,7 +134,7 @@ class PrinterSettingFragment : BaseDialogFragment(), View.OnClickListener {
             it.printAsImageCb.setOnCheckedChangeListener(CheckedListener(this, 0))
             // A slot dialog restored after a configuration change gets its callback again, as
             // that is not saved with it.
-            (childFragmentManager.findFragmentByTag(PrinterSettingFragment2::class.java.name) as PrinterSettingFragment2?)?.backToPrePage = { _, printerName, _ ->
+            (childFragmentManager.findFragmentByTag(PrinterSlotFragment::class.java.name) as PrinterSlotFragment?)?.backToPrePage = { _, printerName, _ ->
                 binding!!.infoTv.text = printerName
             }
         }
@@ -155,7 +155,7 @@ class PrinterSettingFragment : BaseDialogFragment(), View.OnClickListener {
             binding!!.infoLl -> {
                 // Opens the detail page for printer uid 1. Its callback only updates the displayed
                 // name.
-                val printerPopup = PrinterSettingFragment2().apply {
+                val printerPopup = PrinterSlotFragment().apply {
                     arguments = Bundle().apply {
                         putInt("type", 12)
                         putInt("printType", 1)

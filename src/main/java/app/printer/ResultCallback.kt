@@ -5,7 +5,7 @@ import app.printer.model.SdkUsbInfo
 /**
  * Saves the chosen USB printer and redraws the owner's printer views.
  */
-class ResultCallback(private val owner: PrinterSettingFragment2) : (SdkUsbInfo) -> Unit {
+class ResultCallback(private val owner: PrinterSlotFragment) : (SdkUsbInfo) -> Unit {
     override fun invoke(info: SdkUsbInfo) {
         owner.usbPrinter = info
         owner.refreshPrinterViews()

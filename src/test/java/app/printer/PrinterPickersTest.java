@@ -46,7 +46,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import prefs.AppPreferences;
 
-/** The pickers PrinterSettingFragment2 opens: network/KDS address, bake KDS and USB printers. */
+/** The pickers PrinterSlotFragment opens: network/KDS address, bake KDS and USB printers. */
 @RunWith(RobolectricTestRunner.class)
 public class PrinterPickersTest {
     private AppCompatActivity activity;

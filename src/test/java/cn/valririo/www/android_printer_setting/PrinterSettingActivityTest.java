@@ -32,7 +32,7 @@ import androidx.fragment.app.FragmentManager;
 
 import app.printer.BluetoothPrinterFragment;
 import app.printer.PrinterSettingFragment;
-import app.printer.PrinterSettingFragment2;
+import app.printer.PrinterSlotFragment;
 import app.printer.model.PrinterInfo;
 import app.printer.UsbPrinterFragment;
 import app.printer.model.SdkUsbInfo;
@@ -186,7 +186,7 @@ public class PrinterSettingActivityTest {
         idle();
         PrinterSettingFragment restored = (PrinterSettingFragment) controller.get().getSupportFragmentManager()
                 .findFragmentByTag(PrinterSettingFragment.class.getName());
-        PrinterSettingFragment2 slot = child(restored, PrinterSettingFragment2.class);
+        PrinterSlotFragment slot = child(restored, PrinterSlotFragment.class);
         tap(slot, R.id.current_printer_discount_tv);
         confirm(slot);
         Thread.sleep(600);
@@ -203,9 +203,9 @@ public class PrinterSettingActivityTest {
         click(fragment, id);
     }
 
-    private PrinterSettingFragment2 openSlot(PrinterSettingFragment fragment) {
+    private PrinterSlotFragment openSlot(PrinterSettingFragment fragment) {
         click(fragment, R.id.info_ll);
-        return child(fragment, PrinterSettingFragment2.class);
+        return child(fragment, PrinterSlotFragment.class);
     }
 
     private static void confirm(Fragment host) throws InterruptedException {
@@ -217,7 +217,7 @@ public class PrinterSettingActivityTest {
         AppContext.printerIp = "192.168.1.20";
         PrinterSettingFragment fragment = open();
         assertEquals("网络打印机", text(fragment, R.id.info_tv));
-        PrinterSettingFragment2 slot = openSlot(fragment);
+        PrinterSlotFragment slot = openSlot(fragment);
         assertEquals("192.168.1.20", text(slot, R.id.current_printer_name_tv));
 
         tap(slot, R.id.current_printer_discount_tv);
@@ -230,7 +230,7 @@ public class PrinterSettingActivityTest {
         assertEquals("", text(fragment, R.id.info_tv));
         assertEquals(View.GONE, openSlot(fragment).requireView().findViewById(R.id.current_printer_ll).getVisibility());
 
-        slot = child(fragment, PrinterSettingFragment2.class);
+        slot = child(fragment, PrinterSlotFragment.class);
         tap(slot, R.id.net_printer_ll);
         DialogFragment net = (DialogFragment) slot.getChildFragmentManager().findFragmentByTag("app.printer.NetPrinterDialog");
         ((EditText) net.requireView().findViewById(R.id.ip_et)).setText("192.168.1.21");
@@ -244,7 +244,7 @@ public class PrinterSettingActivityTest {
         AppContext.bleDeviceExts.add(new PrinterInfo("BT-58", "00:11:22:33:44:55", 1L, true));
         AppContext.printerUsbInfos.add(new SdkUsbInfo(1, 2, "/dev/bus/usb/001/002", 0, "Acme", "Receipt 80"));
         PrinterSettingFragment fragment = open();
-        PrinterSettingFragment2 slot = openSlot(fragment);
+        PrinterSlotFragment slot = openSlot(fragment);
         assertEquals("BT-58", text(slot, R.id.current_printer_name_tv));
         assertEquals("00:11:22:33:44:55", text(slot, R.id.current_printer_sub_tv));
 
@@ -295,7 +295,7 @@ public class PrinterSettingActivityTest {
         BluetoothDevice found = device("00:11:22:33:44:02", "BT-80", BluetoothDevice.BOND_NONE);
         shadowOf(adapter).setBondedDevices(new HashSet<>(List.of(bonded)));
         PrinterSettingFragment fragment = open();
-        PrinterSettingFragment2 slot = openSlot(fragment);
+        PrinterSlotFragment slot = openSlot(fragment);
         tap(slot, R.id.bluetooth_printer_ll);
         BluetoothPrinterFragment picker = child(slot, BluetoothPrinterFragment.class);
         assertTrue(adapter.isDiscovering());
@@ -348,7 +348,7 @@ public class PrinterSettingActivityTest {
         BluetoothDevice unnamed = device("00:11:22:33:44:03", null, BluetoothDevice.BOND_BONDED);
         shadowOf(unnamed).setType(BluetoothDevice.DEVICE_TYPE_LE);
         shadowOf(adapter).setBondedDevices(new HashSet<>(List.of(unnamed)));
-        PrinterSettingFragment2 slot = openSlot(open());
+        PrinterSlotFragment slot = openSlot(open());
         tap(slot, R.id.ble_printer_ll);
         BluetoothPrinterFragment picker = child(slot, BluetoothPrinterFragment.class);
         ListView lv = picker.requireView().findViewById(R.id.lv);
@@ -375,7 +375,7 @@ public class PrinterSettingActivityTest {
         shadowOf(adapter).setEnabled(true);
         shadowOf(adapter).setBondedDevices(new HashSet<>(List.of(device("00:11:22:33:44:66", "MPT-II", BluetoothDevice.BOND_BONDED))));
         PrinterSettingFragment fragment = open();
-        PrinterSettingFragment2 slot = openSlot(fragment);
+        PrinterSlotFragment slot = openSlot(fragment);
         tap(slot, R.id.bluetooth_printer_ll);
         row(child(slot, BluetoothPrinterFragment.class), "MPT-II").performClick();
         idle();
@@ -419,7 +419,7 @@ public class PrinterSettingActivityTest {
         try (CloudPrintServer server = new CloudPrintServer(0)) {
             FeieBririNex.apiUrl = server.baseUrl("feie");
             PrinterSettingFragment fragment = open();
-            PrinterSettingFragment2 slot = openSlot(fragment);
+            PrinterSlotFragment slot = openSlot(fragment);
             tap(slot, R.id.bririnex_ll);
             PopBririNex cloud = child(slot, PopBririNex.class);
             ((EditText) cloud.requireView().findViewById(R.id.sn_et)).setText("SN-1");
@@ -435,7 +435,7 @@ public class PrinterSettingActivityTest {
             assertEquals(slot.getString(R.string.cloud_printer), text(open(), R.id.info_tv));
         }
         PrinterSettingFragment fragment = open();
-        PrinterSettingFragment2 slot = openSlot(fragment);
+        PrinterSlotFragment slot = openSlot(fragment);
         tap(slot, R.id.current_printer_setting_tv);
         assertEquals("SN-1", text(child(slot, PopBririNex.class), R.id.sn_et));
 

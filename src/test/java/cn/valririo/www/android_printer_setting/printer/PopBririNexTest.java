@@ -13,7 +13,7 @@ import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
 
-import app.printer.PrinterSettingFragment2;
+import app.printer.PrinterSlotFragment;
 import app.printer.model.SdkBririNex;
 import app.printer.usb.DialogToastKt;
 import bririnex.BarcodeBririNex;
@@ -54,7 +54,7 @@ public class PopBririNexTest {
     private ActivityController<AppCompatActivity> controller;
     private AppCompatActivity activity;
     private final List<SdkBririNex> results = new ArrayList<>();
-    private PrinterSettingFragment2 settings;
+    private PrinterSlotFragment settings;
 
     @Before
     public void setUp() throws Exception {
@@ -127,7 +127,7 @@ public class PopBririNexTest {
     /** The printer settings screen of a slot (uid 1 receipts, 3 labels), with no printer set up; its cloud row tapped. */
     private PopBririNex openFromSettings(int printType) throws InterruptedException {
         AppPreferences.putString("sdkBririNex", "null");
-        settings = new PrinterSettingFragment2();
+        settings = new PrinterSlotFragment();
         Bundle arguments = new Bundle();
         arguments.putInt("printType", printType);
         arguments.putLong("printerUid", printType == 1 ? 1L : 3L);

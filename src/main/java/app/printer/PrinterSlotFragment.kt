@@ -30,7 +30,7 @@ import util.ViewUtils
  * edit it, or replace it with another connection kind. Only one kind is treated as current. The IP
  * address wins, then cloud, Bluetooth, bake KDS and USB.
  */
-class PrinterSettingFragment2 : BaseDialogFragment(), View.OnClickListener {
+class PrinterSlotFragment : BaseDialogFragment(), View.OnClickListener {
 
     private var type = 0
     private var printType = 0
@@ -317,7 +317,7 @@ class PrinterSettingFragment2 : BaseDialogFragment(), View.OnClickListener {
                         // disconnectDevice together with a ResetCallback bound to this fragment.
                         blePrinter != null -> {
                             BluetoothPrinterFragment.DisconnectHelper.disconnectDevice(blePrinter!!,
-                                ResetCallback(this@PrinterSettingFragment2)
+                                ResetCallback(this@PrinterSlotFragment)
                             )
                         }
 
@@ -411,20 +411,20 @@ class PrinterSettingFragment2 : BaseDialogFragment(), View.OnClickListener {
                         printerIp.isNullOrEmpty().not() -> {
                             val dialog = NetPrinterDialog(printerUid, printerIp, isKds)
                             dialog.callback = ipCallback
-                            dialog.showDialogInFragment(this@PrinterSettingFragment2)
+                            dialog.showDialogInFragment(this@PrinterSlotFragment)
                         }
 
                         bririNex != null -> {
                             val cpDialog =
                                 PopBririNex(printerUid, bririNex!!, printType)
                             cpDialog.callback = cloudCallback
-                            cpDialog.showDialogInFragment(this@PrinterSettingFragment2)
+                            cpDialog.showDialogInFragment(this@PrinterSlotFragment)
                         }
 
                         bakKdsPrinter != null && blePrinter == null -> {
                             val popKds = BakeKdsPrinterPopup(printerUid, bakKdsPrinter)
                             popKds.onPrinterSelected = bakKdsCallback
-                            popKds.showDialogInFragment(this@PrinterSettingFragment2)
+                            popKds.showDialogInFragment(this@PrinterSlotFragment)
                         }
 
                         blePrinter != null -> {
@@ -438,15 +438,15 @@ class PrinterSettingFragment2 : BaseDialogFragment(), View.OnClickListener {
                                 printerUid,
                             )
                             btDialog.callback = bleCallback
-                            btDialog.showDialogInFragment(this@PrinterSettingFragment2)
+                            btDialog.showDialogInFragment(this@PrinterSlotFragment)
                         }
 
                         usbPrinter != null -> {
                             // printType 1 maps to 0 and anything else to 1. This is the same
                             // mapping as the USB row below.
                             val popUsb = UsbPrinterFragment(if (printType != 1) 1 else 0)
-                            popUsb.callback = ResultCallback(this@PrinterSettingFragment2)
-                            popUsb.showDialogInFragment(this@PrinterSettingFragment2)
+                            popUsb.callback = ResultCallback(this@PrinterSlotFragment)
+                            popUsb.showDialogInFragment(this@PrinterSlotFragment)
                         }
                     }
                 }
@@ -457,7 +457,7 @@ class PrinterSettingFragment2 : BaseDialogFragment(), View.OnClickListener {
                         // passes true instead.
                         val popNet = NetPrinterDialog(printerUid, null, false)
                         popNet.callback = ipCallback
-                        popNet.showDialogInFragment(this@PrinterSettingFragment2)
+                        popNet.showDialogInFragment(this@PrinterSlotFragment)
                     }
                 }
 
@@ -466,7 +466,7 @@ class PrinterSettingFragment2 : BaseDialogFragment(), View.OnClickListener {
                         val cpDialog =
                             PopBririNex(printerUid, null, printType)
                         cpDialog.callback = cloudCallback
-                        cpDialog.showDialogInFragment(this@PrinterSettingFragment2)
+                        cpDialog.showDialogInFragment(this@PrinterSlotFragment)
                     }
                 }
 
@@ -474,7 +474,7 @@ class PrinterSettingFragment2 : BaseDialogFragment(), View.OnClickListener {
                     showDisconnectDialog(true) {
                         val popKds = BakeKdsPrinterPopup(printerUid, bakKdsPrinter)
                         popKds.onPrinterSelected = bakKdsCallback
-                        popKds.showDialogInFragment(this@PrinterSettingFragment2)
+                        popKds.showDialogInFragment(this@PrinterSlotFragment)
                     }
                 }
 
@@ -484,10 +484,10 @@ class PrinterSettingFragment2 : BaseDialogFragment(), View.OnClickListener {
                     // refused.
                     val adapter = BluetoothHelper.getBluetoothAdapter()
                     if (adapter == null) {
-                        showToastFromResource(R.string.has_no_bluetooth, this@PrinterSettingFragment2)
+                        showToastFromResource(R.string.has_no_bluetooth, this@PrinterSlotFragment)
                         return
                     } else if (!adapter.isEnabled) {
-                        showToastFromResource(R.string.turn_on_bluetooth_hint, this@PrinterSettingFragment2)
+                        showToastFromResource(R.string.turn_on_bluetooth_hint, this@PrinterSlotFragment)
                         return
                     }
                     showDisconnectDialog(true) {
@@ -499,17 +499,17 @@ class PrinterSettingFragment2 : BaseDialogFragment(), View.OnClickListener {
                             printerUid,
                         )
                         btDialog.callback = bleCallback
-                        btDialog.showDialogInFragment(this@PrinterSettingFragment2)
+                        btDialog.showDialogInFragment(this@PrinterSlotFragment)
                     }
                 }
 
                 bluetoothPrinterLl -> {
                     val adapter2 = BluetoothHelper.getBluetoothAdapter()
                     if (adapter2 == null) {
-                        showToastFromResource(R.string.has_no_bluetooth, this@PrinterSettingFragment2)
+                        showToastFromResource(R.string.has_no_bluetooth, this@PrinterSlotFragment)
                         return
                     } else if (!adapter2.isEnabled) {
-                        showToastFromResource(R.string.turn_on_bluetooth_hint, this@PrinterSettingFragment2)
+                        showToastFromResource(R.string.turn_on_bluetooth_hint, this@PrinterSlotFragment)
                         return
                     }
                     showDisconnectDialog(true) {
@@ -521,7 +521,7 @@ class PrinterSettingFragment2 : BaseDialogFragment(), View.OnClickListener {
                             printerUid,
                         )
                         btDialog.callback = bleCallback
-                        btDialog.showDialogInFragment(this@PrinterSettingFragment2)
+                        btDialog.showDialogInFragment(this@PrinterSlotFragment)
                     }
                 }
 
@@ -529,7 +529,7 @@ class PrinterSettingFragment2 : BaseDialogFragment(), View.OnClickListener {
                     showDisconnectDialog(true) {
                         val popKds = NetPrinterDialog(printerUid, null, true)
                         popKds.callback = ipCallback
-                        popKds.showDialogInFragment(this@PrinterSettingFragment2)
+                        popKds.showDialogInFragment(this@PrinterSlotFragment)
                     }
                 }
 
@@ -538,8 +538,8 @@ class PrinterSettingFragment2 : BaseDialogFragment(), View.OnClickListener {
                         // Equivalent to the expression in the settings branch: printType 1 gives
                         // 0, anything else gives 1.
                         val popUsb = UsbPrinterFragment(if (printType == 1) 0 else 1)
-                        popUsb.callback = ResultCallback(this@PrinterSettingFragment2)
-                        popUsb.showDialogInFragment(this@PrinterSettingFragment2)
+                        popUsb.callback = ResultCallback(this@PrinterSlotFragment)
+                        popUsb.showDialogInFragment(this@PrinterSlotFragment)
                     }
                 }
             }
