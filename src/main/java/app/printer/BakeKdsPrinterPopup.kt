@@ -10,7 +10,7 @@ import android.widget.ListView
 import android.widget.ArrayAdapter
 import android.widget.TextView
 import app.launch.CloseClickListener
-import app.printer.model.PlaceholderKey
+import app.printer.model.BakeKdsPrinter
 import cn.valririo.www.android_printer_setting.R
 import cn.valririo.www.view.ValririoDialogTitleBar
 import core.AppContext
@@ -23,16 +23,16 @@ class BakeKdsPrinterPopup : BaseDialogFragment {
 
     private var binding: BakeKdsPrinterBinding? = null
 
-    var onPrinterSelected: Function1<PlaceholderKey, Unit>? = null
+    var onPrinterSelected: Function1<BakeKdsPrinter, Unit>? = null
 
     /** The listed printers, in list order. */
-    val printers = ArrayList<PlaceholderKey>()
+    val printers = ArrayList<BakeKdsPrinter>()
 
     companion object {
         const val DEFAULT_MODE = 0
     }
 
-    constructor(mode: Long, selected: PlaceholderKey?)
+    constructor(mode: Long, selected: BakeKdsPrinter?)
 
     override fun onCreateView(
         inflater: LayoutInflater,
@@ -62,7 +62,7 @@ class BakeKdsPrinterPopup : BaseDialogFragment {
                         val names = ArrayList<String?>()
                         for (printer in AppContext.localUserPrinters) {
                             if (printer.deviceType == 5 && printer.bakeKds != null) {
-                                printers.add(AppContext.gson.fromJson(printer.bakeKds, PlaceholderKey::class.java))
+                                printers.add(AppContext.gson.fromJson(printer.bakeKds, BakeKdsPrinter::class.java))
                                 names.add(printer.ip)
                             }
                         }

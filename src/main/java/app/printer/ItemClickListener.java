@@ -7,7 +7,7 @@ import android.hardware.usb.UsbManager;
 import android.view.View;
 import android.widget.AdapterView;
 
-import app.printer.model.PlaceholderKey;
+import app.printer.model.BakeKdsPrinter;
 import app.printer.task.PrintManager;
 import app.printer.usb.DialogToastKt;
 import core.AppContext;
@@ -42,7 +42,7 @@ public final class ItemClickListener implements AdapterView.OnItemClickListener 
                 BakeKdsPrinterPopup bakeKdsPrinterPopup = (BakeKdsPrinterPopup) baseDialogFragment;
                 Intrinsics.checkNotNullParameter(bakeKdsPrinterPopup, "this$0");
                 bakeKdsPrinterPopup.dismiss();
-                Function1<PlaceholderKey, Unit> onPrinterSelected = bakeKdsPrinterPopup.getOnPrinterSelected();
+                Function1<BakeKdsPrinter, Unit> onPrinterSelected = bakeKdsPrinterPopup.getOnPrinterSelected();
                 if (onPrinterSelected != null) {
                     onPrinterSelected.invoke(bakeKdsPrinterPopup.getPrinters().get(position));
                 }

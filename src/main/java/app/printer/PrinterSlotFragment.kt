@@ -18,7 +18,7 @@ import dialog.BaseDialogFragment
 import dialog.ConfirmDialog
 import dialog.DialogCallback
 import enums.PrinterKind
-import app.printer.model.PlaceholderKey
+import app.printer.model.BakeKdsPrinter
 import app.printer.model.PrinterInfo
 import app.printer.model.SdkBririNex
 import app.printer.model.SdkUsbInfo
@@ -40,7 +40,7 @@ class PrinterSlotFragment : BaseDialogFragment(), View.OnClickListener {
     lateinit var backToPrePage: (printerUid: Long, printerType: String, isKds: Boolean) -> Unit
     private var bririNex: SdkBririNex? = null
     var blePrinter: PrinterInfo? = null
-    private var bakKdsPrinter: PlaceholderKey? = null
+    private var bakKdsPrinter: BakeKdsPrinter? = null
     var usbPrinter: SdkUsbInfo? = null
     private var printerIp: String? = AppContext.printerIp
 
@@ -67,7 +67,7 @@ class PrinterSlotFragment : BaseDialogFragment(), View.OnClickListener {
         refreshPrinterViews()
     }
 
-    private val bakKdsCallback = { printer: PlaceholderKey ->
+    private val bakKdsCallback = { printer: BakeKdsPrinter ->
         bakKdsPrinter = printer
         refreshPrinterViews()
     }
@@ -128,7 +128,7 @@ class PrinterSlotFragment : BaseDialogFragment(), View.OnClickListener {
         bakKdsPrinter = AppContext.localUserPrinters.firstOrNull {
             printerUid == 0L && it.deviceType == 5
         }?.let {
-            AppContext.gson.fromJson(it.bakeKds, PlaceholderKey::class.java)
+            AppContext.gson.fromJson(it.bakeKds, BakeKdsPrinter::class.java)
         }
         // The first stored USB device is used regardless of printerUid.
         if (AppContext.printerUsbInfos.isNotEmpty()) {

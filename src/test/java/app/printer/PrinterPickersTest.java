@@ -21,7 +21,7 @@ import android.widget.Toast;
 import androidx.appcompat.app.AppCompatActivity;
 
 import app.printer.model.LocalUserPrinter;
-import app.printer.model.PlaceholderKey;
+import app.printer.model.BakeKdsPrinter;
 import app.printer.model.SdkUsbInfo;
 import app.printer.usb.DialogToastKt;
 
@@ -144,7 +144,7 @@ public class PrinterPickersTest {
         shadowOf(lv).performItemClick(0);
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(1, results.size());
-        assertTrue(results.get(0) instanceof PlaceholderKey);
+        assertTrue(results.get(0) instanceof BakeKdsPrinter);
         assertFalse(popup.isAdded());
     }
 

@@ -3,9 +3,10 @@ package app.printer.model;
 import java.io.Serializable;
 
 /**
- * With no fields, every instance equals every other and hashes to 0, so a map holds one.
+ * A bake KDS printer as a shop's printer record keeps it (bakeKds). With no fields, every
+ * instance equals every other and hashes to 0, so a map holds one.
  */
-public final class PlaceholderKey implements Serializable {
+public final class BakeKdsPrinter implements Serializable {
 
     @Override
     public boolean equals(Object obj) {
@@ -13,10 +14,9 @@ public final class PlaceholderKey implements Serializable {
             return true;
         }
 
-        if (obj == null || PlaceholderKey.class != obj.getClass()) {
+        if (obj == null || BakeKdsPrinter.class != obj.getClass()) {
             return false;
         }
-        PlaceholderKey that = (PlaceholderKey) obj;
         return true;
     }
 
