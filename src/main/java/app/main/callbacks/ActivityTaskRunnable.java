@@ -9,8 +9,8 @@ import android.util.Log;
 import android.webkit.WebView;
 
 
-import app.bririnex.PrCharge;
-import app.bririnex.PrChargeResult;
+import app.bririnex.XprinterPrintResponse;
+import app.bririnex.BarcodePrintResponse;
 import response.ListResponse;
 import response.ResultResponse;
 import response.YlyResponse;
@@ -179,9 +179,9 @@ public final class ActivityTaskRunnable implements Runnable {
                   printer.onTestResponse((ResultResponse) parsed);
                }
                case 4 -> {
-                  Object parsed = AppContext.gson.fromJson(response, PrCharge.class);
+                  Object parsed = AppContext.gson.fromJson(response, XprinterPrintResponse.class);
                   Intrinsics.checkNotNullExpressionValue(parsed, "gson.fromJson(\n         \u2026                        )");
-                  PrCharge resultResponse = (PrCharge) parsed;
+                  XprinterPrintResponse resultResponse = (XprinterPrintResponse) parsed;
                   if (Intrinsics.areEqual("PRINTER_OFFLINE", resultResponse.getStatus())) {
                      skMessage = "打印机离线";
                   }
@@ -192,9 +192,9 @@ public final class ActivityTaskRunnable implements Runnable {
                   }
                }
                case 5 -> {
-                  Object parsed = AppContext.gson.fromJson(response, PrChargeResult.class);
+                  Object parsed = AppContext.gson.fromJson(response, BarcodePrintResponse.class);
                   Intrinsics.checkNotNullExpressionValue(parsed, "gson.fromJson(\n         \u2026                        )");
-                  PrChargeResult resultResponse = (PrChargeResult) parsed;
+                  BarcodePrintResponse resultResponse = (BarcodePrintResponse) parsed;
                   if (Intrinsics.areEqual("PRINTER_OFFLINE", resultResponse.getStatus())) {
                      skMessage = "打印机离线";
                   }
