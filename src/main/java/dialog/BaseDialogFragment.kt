@@ -18,7 +18,7 @@ abstract class BaseDialogFragment : androidx.fragment.app.DialogFragment() {
         window.setBackgroundDrawableResource(android.R.color.transparent)
         val attributes = window.attributes
         window.setGravity(49)
-        attributes.y = ResourceHelper.getDimen(requireActivity(), R.dimen.gen_top_height)
+        attributes.y = ResourceHelper.getDimensionPixelSize(requireActivity(), R.dimen.gen_top_height)
         window.attributes = attributes
         dialog.setCanceledOnTouchOutside(false)
         dialog.setCancelable(true)
@@ -34,7 +34,7 @@ abstract class BaseDialogFragment : androidx.fragment.app.DialogFragment() {
     /**
      * Read when the fragment is constructed, so AppContext.context must already be set by then.
      */
-    val popupWidth: Int = ResourceHelper.getDimen(AppContext.context, R.dimen.pop_printer_setting_width)
+    val popupWidth: Int = ResourceHelper.getDimensionPixelSize(AppContext.context, R.dimen.pop_printer_setting_width)
 
-    val popupHeight: Int = ResourceHelper.getDimen(AppContext.context, R.dimen.dialog_height)
+    val popupHeight: Int = ResourceHelper.getDimensionPixelSize(AppContext.context, R.dimen.dialog_height)
 }

@@ -57,7 +57,7 @@ public class ConfirmDialog extends BaseDialogFragment {
         super.onStart();
         // Width comes from dialog_width_mini and height wraps content.
         getDialog().getWindow().setLayout(
-            ResourceHelper.getDimensionPixels(requireActivity(), R.dimen.dialog_width_mini),
+            ResourceHelper.getDimensionPixelSize(requireActivity(), R.dimen.dialog_width_mini),
             ViewGroup.LayoutParams.WRAP_CONTENT);
     }
 

@@ -97,7 +97,7 @@ class LoadingDialog(activity: FragmentActivity) : Dialog(activity) {
             // Re-applied on every start: centred horizontally, offset by gen_top below the top
             // edge.
             params.gravity = Gravity.TOP or Gravity.CENTER_HORIZONTAL
-            params.y = ResourceHelper.getDimen(context, R.dimen.gen_top)
+            params.y = ResourceHelper.getDimensionPixelSize(context, R.dimen.gen_top)
             params.x = 0
             window.attributes = params
             window.decorView.requestLayout()

@@ -63,14 +63,14 @@ class SingleSelectorDialog : BaseDialogFragment() {
         // and 7 also get the search bar, so filtering is offered only for long lists.
         if (values.size < 11) {//不够11个，width使用默认值
             val dialog = this.dialog
-            dialog!!.window!!.setLayout(ResourceHelper.getDimen(requireContext(), R.dimen.setting_single_selector_width), -2)
+            dialog!!.window!!.setLayout(ResourceHelper.getDimensionPixelSize(requireContext(), R.dimen.setting_single_selector_width), -2)
         } else {
             if (selectorType == 3 || selectorType == 7) {
                 binding.searchLl.visibility = View.VISIBLE
                 binding.searchDv.visibility = View.VISIBLE
             }
             val dialog = this.dialog
-            dialog!!.window!!.setLayout(ResourceHelper.getDimen(requireContext(), R.dimen.setting_single_selector_width), ResourceHelper.getDimen(requireContext(), R.dimen.setting_single_selector_height))
+            dialog!!.window!!.setLayout(ResourceHelper.getDimensionPixelSize(requireContext(), R.dimen.setting_single_selector_width), ResourceHelper.getDimensionPixelSize(requireContext(), R.dimen.setting_single_selector_height))
         }
     }
 

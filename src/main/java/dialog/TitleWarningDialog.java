@@ -32,11 +32,11 @@ public class TitleWarningDialog extends BaseDialogFragment {
     WindowManager.LayoutParams params = window.getAttributes();
     params.y = 108;
     params.width =
-        ResourceHelper.getDimensionPixels(requireActivity(), R.dimen.simple_dialog_width);
+        ResourceHelper.getDimensionPixelSize(requireActivity(), R.dimen.simple_dialog_width);
     params.height = ViewGroup.LayoutParams.WRAP_CONTENT;
     window.setAttributes(params);
     window.setLayout(
-        ResourceHelper.getDimensionPixels(requireActivity(), R.dimen.simple_dialog_width),
+        ResourceHelper.getDimensionPixelSize(requireActivity(), R.dimen.simple_dialog_width),
         ViewGroup.LayoutParams.WRAP_CONTENT);
   }
 

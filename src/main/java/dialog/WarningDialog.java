@@ -43,12 +43,12 @@ public class WarningDialog extends BaseDialogFragment {
     WindowManager.LayoutParams params = window.getAttributes();
     params.y = 108;
     params.width =
-        ResourceHelper.getDimensionPixels(
+        ResourceHelper.getDimensionPixelSize(
             requireActivity(), R.dimen.simple_dialog_width);
     params.height = ViewGroup.LayoutParams.WRAP_CONTENT;
     window.setAttributes(params);
     window.setLayout(
-        ResourceHelper.getDimensionPixels(
+        ResourceHelper.getDimensionPixelSize(
             requireActivity(), R.dimen.simple_dialog_width),
         ViewGroup.LayoutParams.WRAP_CONTENT);
   }

@@ -12,11 +12,5 @@ object ResourceHelper {
 
     /** A dimension in whole pixels. */
     @JvmStatic
-    fun getDimen(context: Context, @DimenRes id: Int): Int = context.resources.getDimensionPixelSize(id)
-
-    @JvmStatic
-    fun getDimensionPixels(context: Context, @DimenRes id: Int): Int = getDimen(context, id)
-
-    @JvmStatic
-    fun getDimensionPixelSize(context: Context, @DimenRes id: Int): Int = getDimen(context, id)
+    fun getDimensionPixelSize(context: Context, @DimenRes id: Int): Int = context.resources.getDimensionPixelSize(id)
 }
