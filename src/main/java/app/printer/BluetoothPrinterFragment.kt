@@ -55,7 +55,7 @@ import java.util.Collections
  * callback must be assigned before a list item or the disconnect button is used; it receives the
  * new PrinterInfo, or null after a disconnect.
  */
-class BluetoothPrinterFragment(val printerVersion: Long, var currentPrinter:PrinterInfo?, val isClassicMode: Boolean, bluetoothDeviceEnum: PrinterKind, private val deviceId: Long) : BaseDialogFragment(), View.OnClickListener {
+class BluetoothPrinterFragment(val printerUid: Long, var currentPrinter:PrinterInfo?, val isClassicMode: Boolean, bluetoothDeviceEnum: PrinterKind, private val deviceId: Long) : BaseDialogFragment(), View.OnClickListener {
     private var viewBinding: BluetoothPrinterBinding? = null
     private var connectedBinding: CheckboxBinding? = null
     private lateinit var bluetoothHelper: BluetoothHelper
@@ -124,7 +124,6 @@ class BluetoothPrinterFragment(val printerVersion: Long, var currentPrinter:Prin
     }
 
     fun startScan() {
-        val bluetoothHelper = this.bluetoothHelper
         val scanCallback = object : DiscoveryListener {
             override fun onScanFinished(scanResultList: java.util.ArrayList<BleDevice>) {
                 PrintManager.logger.debug( "bleManager onScanFinished")
@@ -160,7 +159,6 @@ class BluetoothPrinterFragment(val printerVersion: Long, var currentPrinter:Prin
                 val viewBinding = viewBinding!!
                 viewBinding.progressBar.visibility = View.VISIBLE
                 viewBinding.scanTv.setText(R.string.scan_ing)
-                val scannedDevices = scannedDevices
                 // Each scan restarts the list from the bonded devices, so they stay at the top and
                 // found ones are appended after them.
                 scannedDevices.clear()
@@ -169,16 +167,16 @@ class BluetoothPrinterFragment(val printerVersion: Long, var currentPrinter:Prin
             }
         }
         try {
-            val mBluetoothAdapter = BluetoothHelper.getBluetoothAdapter()
+            val adapter = BluetoothHelper.getBluetoothAdapter()
             // A second call while discovery is running does nothing. After 30000 ms (30 s) the
             // handler hands control to DiscoveryStopCallback.
-            if (mBluetoothAdapter.isEnabled && !bluetoothHelper.discovering) {
-                val numNewDevices = java.util.ArrayList<BluetoothDevice>()
-                val numNewDevicesHandler = Handler(DiscoveryStopCallback(bluetoothHelper, scanCallback, numNewDevices, mBluetoothAdapter))
-                numNewDevicesHandler.sendEmptyMessageDelayed(0, 30000L)
+            if (adapter.isEnabled && !bluetoothHelper.discovering) {
+                val foundDevices = java.util.ArrayList<BluetoothDevice>()
+                val stopHandler = Handler(DiscoveryStopCallback(bluetoothHelper, scanCallback, foundDevices, adapter))
+                stopHandler.sendEmptyMessageDelayed(0, 30000L)
                 // The receiver is registered and the flags are set before startDiscovery, so
                 // STARTED and FOUND broadcasts are not missed.
-                bluetoothHelper.receiver = DiscoveryReceiver(bluetoothHelper, numNewDevices, scanCallback, numNewDevicesHandler)
+                bluetoothHelper.receiver = DiscoveryReceiver(bluetoothHelper, foundDevices, scanCallback, stopHandler)
                 val filter = IntentFilter()
                 filter.addAction(BluetoothDevice.ACTION_FOUND)
                 filter.addAction(BluetoothAdapter.ACTION_DISCOVERY_STARTED)
@@ -189,7 +187,7 @@ class BluetoothPrinterFragment(val printerVersion: Long, var currentPrinter:Prin
                 // Called directly so the list reset and the progress bar happen even if
                 // startDiscovery returns false.
                 scanCallback.onScanStarted()
-                if (!mBluetoothAdapter!!.startDiscovery()) {
+                if (!adapter!!.startDiscovery()) {
                     PrintManager.logger.debug("蓝牙开始扫描失败 startScan" )
                 }
             }
@@ -286,11 +284,11 @@ class BluetoothPrinterFragment(val printerVersion: Long, var currentPrinter:Prin
             ?: missingView(view, R.id.scanned_bluetooth_title_tv)
         val titleRl = ViewBindings.findChildViewById<ValririoDialogTitleBar>(view, R.id.title_rl)
             ?: missingView(view, R.id.title_rl)
-        val bluetoothPrinterV3Binding = BluetoothPrinterBinding(
+        val binding = BluetoothPrinterBinding(
             view as LinearLayout, bluetoothHintTv, hasConnectedPrinterLl, hasConnectedPrinterTv, lv,
             progressBar, scanLl, scanTv, scannedBluetoothTitleTv, titleRl
         )
-        viewBinding = bluetoothPrinterV3Binding
+        viewBinding = binding
         // The layout must contain connected_ll as a LinearLayout; otherwise the cast throws.
         val connectedView = view.findViewById<View>(R.id.connected_ll)
         val connectedLayout = connectedView as LinearLayout
@@ -305,16 +303,16 @@ class BluetoothPrinterFragment(val printerVersion: Long, var currentPrinter:Prin
         val rssiTv = ViewBindings.findChildViewById<TextView>(connectedView, R.id.rssi_tv)
             ?: missingView(connectedView, R.id.rssi_tv)
         connectedBinding = CheckboxBinding(connectedLayout, disconnectBtn, iconIv, macTv, nameTv, rssiTv)
-        // The title depends on two things: classic or BLE, and whether printerVersion is 3.
-        bluetoothPrinterV3Binding.titleRl.setTitleName(
+        // The title depends on two things: classic or BLE, and whether printerUid is 3.
+        binding.titleRl.setTitleName(
             if (isClassicMode) {
-                if (printerVersion==3L){
+                if (printerUid==3L){
                     getString(R.string.label_printer_name_old_bt)
                 }else{
                     getString(R.string.printer_name_old_bt)
                 }
             } else {
-                if (printerVersion==3L){
+                if (printerUid==3L){
                     getString(R.string.label_printer_name_ble)
                 }else{
                     getString(R.string.printer_name_ble)
@@ -322,39 +320,39 @@ class BluetoothPrinterFragment(val printerVersion: Long, var currentPrinter:Prin
             }
         )
 
-        bluetoothPrinterV3Binding.titleRl.findViewById<ImageView>(R.id.close_ib)!!.also { item ->
+        binding.titleRl.findViewById<ImageView>(R.id.close_ib)!!.also { item ->
             item.setOnClickListener {
                 dismiss()
             }
         }
-        bluetoothPrinterV3Binding.scannedBluetoothTitleTv.text =
+        binding.scannedBluetoothTitleTv.text =
             if (isClassicMode) Html.fromHtml(getString(R.string.scanned_bluetooth_printer)) else Html.fromHtml(getString(
                 R.string.scanned_ble_printer
             ))
         // INVISIBLE rather than GONE keeps the hint's space in BLE mode.
-        bluetoothPrinterV3Binding.bluetoothHintTv.visibility = if (isClassicMode) View.VISIBLE else View.INVISIBLE
+        binding.bluetoothHintTv.visibility = if (isClassicMode) View.VISIBLE else View.INVISIBLE
         if (currentPrinter != null) {
             // The icon and heading follow the current printer's own isClassic flag, not the
             // dialog's mode.
             if (!currentPrinter!!.classic) {
-                bluetoothPrinterV3Binding.hasConnectedPrinterTv.text =
+                binding.hasConnectedPrinterTv.text =
                     Html.fromHtml(getString(R.string.current_ble_printer))
                 connectedBinding!!.iconIv.setImageResource(R.drawable.printer_ble)
             } else {
-                bluetoothPrinterV3Binding.hasConnectedPrinterTv.text =
+                binding.hasConnectedPrinterTv.text =
                     Html.fromHtml(getString(R.string.current_bluetooth_printer))
                 connectedBinding!!.iconIv.setImageResource(R.drawable.printer_bluetooth)
             }
             connectedBinding!!.nameTv.text = currentPrinter!!.name
             connectedBinding!!.macTv.text = currentPrinter!!.address
-            bluetoothPrinterV3Binding.hasConnectedPrinterTv.visibility = View.VISIBLE
-            bluetoothPrinterV3Binding.hasConnectedPrinterLl.visibility = View.VISIBLE
+            binding.hasConnectedPrinterTv.visibility = View.VISIBLE
+            binding.hasConnectedPrinterLl.visibility = View.VISIBLE
         } else {
-            bluetoothPrinterV3Binding.hasConnectedPrinterTv.visibility = View.GONE
-            bluetoothPrinterV3Binding.hasConnectedPrinterLl.visibility = View.GONE
+            binding.hasConnectedPrinterTv.visibility = View.GONE
+            binding.hasConnectedPrinterLl.visibility = View.GONE
         }
         connectedBinding!!.disconnectBtn.setOnClickListener(this)
-        bluetoothPrinterV3Binding.scanLl.setOnClickListener(this)
+        binding.scanLl.setOnClickListener(this)
 
         val hostActivity = requireActivity()
         // Double-checked creation: the first host activity builds the shared BluetoothHelper, and
@@ -394,7 +392,7 @@ class BluetoothPrinterFragment(val printerVersion: Long, var currentPrinter:Prin
                 connectDevice(p)
             }
         }
-        bluetoothPrinterV3Binding.lv.adapter = adapterBle
+        binding.lv.adapter = adapterBle
 
         // Scanning starts now if fine location is granted. Otherwise it starts from
         // onRequestPermissionsResult.
@@ -404,7 +402,7 @@ class BluetoothPrinterFragment(val printerVersion: Long, var currentPrinter:Prin
             requestPermissions(arrayOf(Manifest.permission.ACCESS_FINE_LOCATION), 10001)
         }
         PrintManager.logger.debug( "PopBluetoothPrinter onCreateView" )
-        return bluetoothPrinterV3Binding.root
+        return binding.root
     }
 
     override fun onDestroyView() {
