@@ -44,8 +44,8 @@ public final class DeviceListAdapter extends BaseAdapter {
     public final DialogFragment fragment;
     public final LayoutInflater inflater;
     public final List<BleDevice> devices;
-    public final List<BleDevice> connectDevices;
-    public final boolean printerMode;
+    public final List<BleDevice> bondedDevices;
+    public final boolean bleMode;
     public ConnectListener callback;
 
     public final int themeColor;
@@ -55,13 +55,13 @@ public final class DeviceListAdapter extends BaseAdapter {
     public interface ConnectListener {
     }
 
-    public DeviceListAdapter(DialogFragment fragment, ArrayList<BleDevice> devices, List<BleDevice> connectDevices, boolean printerMode) {
+    public DeviceListAdapter(DialogFragment fragment, ArrayList<BleDevice> devices, List<BleDevice> bondedDevices, boolean bleMode) {
         this.fragment = fragment;
         inflater = (LayoutInflater) fragment.requireActivity().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         // The list is held by reference, so changes to it appear after notifyDataSetChanged.
         this.devices = devices;
-        this.connectDevices = connectDevices;
-        this.printerMode = printerMode;
+        this.bondedDevices = bondedDevices;
+        this.bleMode = bleMode;
 
         // 取主题的绿色
         TypedValue typedValue = new TypedValue();
@@ -112,8 +112,8 @@ public final class DeviceListAdapter extends BaseAdapter {
         convertView.setTag(R.id.tag_data, bleDevice);
 
         //名字和地址
-        ((TextView) holder.binding.nameTv).setText(bleDevice.getName());
-        ((TextView) holder.binding.macTv).setText(bleDevice.getDevice() != null ? bleDevice.getDevice().getAddress() : null);
+        holder.binding.nameTv.setText(bleDevice.getName());
+        holder.binding.macTv.setText(bleDevice.getDevice() != null ? bleDevice.getDevice().getAddress() : null);
 
         //信号强度
         String signalText = ResourceHelper.getString(R.string.signal_strength);
@@ -133,16 +133,16 @@ public final class DeviceListAdapter extends BaseAdapter {
 
         //设备类型图标
         boolean printDev = BluetoothHelper.isPrintDevice(bleDevice.getDevice());
-        // printerMode picks the BLE icons and green badge. Otherwise the classic Bluetooth icons
+        // bleMode picks the BLE icons and green badge. Otherwise the classic Bluetooth icons
         // and blue badge are used.
-        if (printerMode) {// BLE 图标
+        if (bleMode) {// BLE 图标
             if (printDev) {
-                ((ImageView) holder.binding.iconIv).setImageResource(R.drawable.printer_ble);
+                holder.binding.iconIv.setImageResource(R.drawable.printer_ble);
             } else {// 其它设备用通用图标
-                ((ImageView) holder.binding.iconIv).setImageResource(R.drawable.general_ble);
+                holder.binding.iconIv.setImageResource(R.drawable.general_ble);
             }
             //是否已加入
-            if (connectDevices.contains(bleDevice)) {
+            if (bondedDevices.contains(bleDevice)) {
                 holder.binding.hasBondTv.setBackgroundResource(R.drawable.green_btn_bg_normal);
                 holder.binding.hasBondTv.setTextColor(themeColor);
                 holder.binding.hasBondTv.setVisibility(View.VISIBLE);
@@ -151,12 +151,12 @@ public final class DeviceListAdapter extends BaseAdapter {
             }
         } else {// 经典蓝牙图标
             if (printDev) {
-                ((ImageView) holder.binding.iconIv).setImageResource(R.drawable.printer_bluetooth);
+                holder.binding.iconIv.setImageResource(R.drawable.printer_bluetooth);
             } else {
-                ((ImageView) holder.binding.iconIv).setImageResource(R.drawable.general_bluetooth);
+                holder.binding.iconIv.setImageResource(R.drawable.general_bluetooth);
             }
             //是否已加入
-            if (connectDevices.contains(bleDevice)) {
+            if (bondedDevices.contains(bleDevice)) {
                 holder.binding.hasBondTv.setBackgroundResource(R.drawable.blue_btn_bg_normal);
                 holder.binding.hasBondTv.setTextColor(mainBlueColor);
                 holder.binding.hasBondTv.setVisibility(View.VISIBLE);
