@@ -6,9 +6,9 @@ import app.printer.model.SdkBririNex
 object PrinterRegistry {
 
     /**
-     * Brand lookup used only when printType is 1.
+     * Brand lookup used only when printType is 1 (receipts).
      */
-    val printersByType: HashMap<Int, BririNex> = HashMap<Int, BririNex>().apply {
+    val receiptPrinters: HashMap<Int, BririNex> = HashMap<Int, BririNex>().apply {
         put(1, FeieBririNex())
         put(2, TenssBririNex())
         put(3, EchaseBririNex())
@@ -16,11 +16,11 @@ object PrinterRegistry {
     }
 
     /**
-     * Used for every other printType: the same brands without 3, plus brand 5. It is built from a
-     * copy, so printersByType is left unchanged.
+     * Used for every other printType (labels): the same brands without 3, plus brand 5. It is built
+     * from a copy, so receiptPrinters is left unchanged.
      */
-    val secondaryPrinters: HashMap<Int, BririNex> = HashMap<Int, BririNex>().apply {
-        putAll(printersByType)
+    val labelPrinters: HashMap<Int, BririNex> = HashMap<Int, BririNex>().apply {
+        putAll(receiptPrinters)
         remove(3)
         put(5, BarcodeBririNex())
     }
@@ -30,8 +30,8 @@ object PrinterRegistry {
      */
     fun getPrinter(printer: SdkBririNex): BririNex? =
         if (printer.printType == 1) {
-            printersByType[printer.brand]
+            receiptPrinters[printer.brand]
         } else {
-            secondaryPrinters[printer.brand]
+            labelPrinters[printer.brand]
         }
 }
