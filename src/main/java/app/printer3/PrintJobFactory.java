@@ -1,7 +1,7 @@
 package app.printer3;
 
 import app.printer.task.PrintManager;
-import cn.valririo.www.hardware.printer.AbstractEscPrinter2;
+import cn.valririo.www.hardware.printer.EscPosPrinter;
 import cn.valririo.www.hardware.printer.BasePrinter;
 import cn.valririo.www.hardware.printer.JobKey;
 import cn.valririo.www.hardware.printer.oject.OpenDrawnJob;
@@ -21,7 +21,7 @@ public final class PrintJobFactory extends PrintManager {
         ArrayList jobs = new ArrayList(16);
         // ESC printers get three job types in this order, and all other printers get only the TSC
         // web template job.
-        if (basePrinter instanceof AbstractEscPrinter2) {
+        if (basePrinter instanceof EscPosPrinter) {
             jobs.add(new JobKey(PrintTemplateJob.class, printQuality));
             jobs.add(new JobKey(WebTemplateJob.class, printQuality));
             jobs.add(new JobKey(OpenDrawnJob.class, printQuality));

@@ -8,7 +8,7 @@ import android.os.RemoteException;
 import android.util.Log;
 
 import cn.valririo.wholesale.android.App;
-import cn.valririo.www.hardware.printer.AbstractEscPrinter2;
+import cn.valririo.www.hardware.printer.EscPosPrinter;
 
 import util.ViewUtils;
 
@@ -26,7 +26,7 @@ import neoprinter.PrinterCallback;
  * Forwards ESC byte streams and bitmaps to a bound remote print service through NeoPrinterManager.
  * Each call does nothing when that service is absent.
  */
-public final class IminPrinter extends AbstractEscPrinter2 {
+public final class IminPrinter extends EscPosPrinter {
     public IminPrinter() {
         // Images are printed unscaled, with lines of up to 32 characters.
         super.imageScale = 1.0f;

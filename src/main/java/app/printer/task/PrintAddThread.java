@@ -2,7 +2,7 @@ package app.printer.task;
 
 import android.os.SystemClock;
 
-import cn.valririo.www.hardware.printer.AbstractEscPrinter2;
+import cn.valririo.www.hardware.printer.EscPosPrinter;
 import cn.valririo.www.hardware.printer.BasePrinter;
 import cn.valririo.www.hardware.printer.oject.LabelPrinterTestJob;
 import cn.valririo.www.hardware.printer.oject.PrintJob;
@@ -95,7 +95,7 @@ public final class PrintAddThread implements Runnable {
 										PrintManager.logger.verbose("PrinterTestJob add priter = " + printer.getPrinterName());
 										// ESC printers get a receipt test job; all others get a
 										// label test job.
-										if (printer instanceof AbstractEscPrinter2) {
+										if (printer instanceof EscPosPrinter) {
 											printTestJob = new PrinterTestJob();
 										} else {
 											printTestJob = new LabelPrinterTestJob();

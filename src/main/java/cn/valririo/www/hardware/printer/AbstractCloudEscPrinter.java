@@ -21,7 +21,7 @@ import java.util.concurrent.TimeUnit;
  * What the job writes to the stream lands in outputBuffer; each copy is sent as one text when the
  * copy is finished, and the copy fails (and is retried) unless the service takes it.
  */
-public abstract class AbstractCloudEscPrinter extends AbstractEscPrinter2 implements CloudPrinter {
+public abstract class AbstractCloudEscPrinter extends EscPosPrinter implements CloudPrinter {
     public final SdkBririNex bririNex;
     public final StringBuilder outputBuffer = new StringBuilder();
     /** True once the brand's service is known. */

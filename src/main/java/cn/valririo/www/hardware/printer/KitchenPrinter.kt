@@ -14,7 +14,7 @@ import java.io.OutputStream
 /**
  * Buffers job bytes in memory and sends them to the Bluetooth printer when the job is finished.
  */
-open class KitchenPrinter(private val mac: String, jobCount:Int) : AbstractEscPrinter2(), LanPrinter {
+open class KitchenPrinter(private val mac: String, jobCount:Int) : EscPosPrinter(), LanPrinter {
     companion object {
         @JvmField val kitchenAllName = AppContext.app.getString(R.string.kichen_all)
         @JvmField val kitchenPrinterName = AppContext.app.getString(R.string.printer_name_kitchen)

@@ -23,7 +23,7 @@ import util.ViewUtils
  * #table{宽度,宽度,...} #table:end
  * #col{n} 单元格开始
  */
-class PrintTextFormatter(private val printer: AbstractEscPrinter2) {
+class PrintTextFormatter(private val printer: EscPosPrinter) {
 
     /**
      * Paper width is used only to turn relative table column widths into position ranges for image

@@ -24,7 +24,7 @@ import java.util.Objects;
 /**
  * USB接口小票打印机
  */
-public final class UsbReceiptPrinter extends AbstractEscPrinter2 {
+public final class UsbReceiptPrinter extends EscPosPrinter {
 
     public static final String printerName = AppContext.app.getString(R.string.printer_name_usb_receipt);
 

@@ -19,7 +19,7 @@ import java.io.OutputStream;
 /**
  * USB转串口的小票打印机
  */
-public final class UsbSerialReceiptPrinter extends AbstractEscPrinter2 {
+public final class UsbSerialReceiptPrinter extends EscPosPrinter {
 
     public static final String usbSerialPrinterName = AppContext.app.getString(R.string.printer_name_usb_serial_receipt);
 

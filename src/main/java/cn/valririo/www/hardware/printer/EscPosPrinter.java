@@ -44,7 +44,8 @@ import kotlin.jvm.internal.Intrinsics;
 import z3.BarcodeEncoder;
 import z3.QrCodeEncoder;
 
-public abstract class AbstractEscPrinter2 extends BasePrinter {
+/** A receipt printer that speaks ESC/POS: text lines, codes and images, cut and cash drawer. */
+public abstract class EscPosPrinter extends BasePrinter {
     public int rasterWidth;
     public int rasterHeight;
     public int rasterRowBytes;
@@ -67,7 +68,7 @@ public abstract class AbstractEscPrinter2 extends BasePrinter {
     public byte[] rightSuffixBytes;
     public String rightSuffixText;
 
-    public AbstractEscPrinter2() {
+    public EscPosPrinter() {
         this.brand = AppContext.app.getResources().getInteger(R.integer.printer_brand);
         this.printAsImage = AppContext.printAsImage;
         this.imageFallback = AppContext.forcePrintAsImage;
