@@ -39,7 +39,7 @@ import cn.valririo.www.hardware.printer.BasePrinter
 import cn.valririo.www.hardware.printer.BlePrinter
 import cn.valririo.www.hardware.printer.KitchenPrinter
 import cn.valririo.www.hardware.printer.LabelPrinter
-import cn.valririo.www.hardware.printer.PrinterVersion3
+import cn.valririo.www.hardware.printer.Version3LabelPrinter
 import cn.valririo.www.view.ValririoDialogTitleBar
 import com.clj.fastble.data.BleDevice
 import databinding.BluetoothPrinterBinding
@@ -415,7 +415,7 @@ class BluetoothPrinterFragment(val printerUid: Long, var currentPrinter:PrinterI
 
     /**
      * Removes at most the first registered printer whose address matches. BlePrinter and
-     * PrinterVersion3 are matched on the first stored BLE device's address, not on a field of
+     * Version3LabelPrinter are matched on the first stored BLE device's address, not on a field of
      * their own.
      */
     object DisconnectHelper {
@@ -441,7 +441,7 @@ class BluetoothPrinterFragment(val printerUid: Long, var currentPrinter:PrinterI
                         val bleDevices = PrintManager.config.loadBleDevices()
                         if (bleDevices.isNotEmpty()) bleDevices[0].address else null
                     }
-                    is PrinterVersion3 -> {
+                    is Version3LabelPrinter -> {
                         val bleDevices = PrintManager.config.loadBleDevices()
                         if (bleDevices.isNotEmpty()) bleDevices[0].address else null
                     }

@@ -7,7 +7,7 @@ import cn.valririo.www.hardware.printer.AbstractCloudEscPrinter;
 import cn.valririo.www.hardware.printer.AbstractCloudTscPrinter;
 import cn.valririo.www.hardware.printer.BaseLabelPrinter;
 import cn.valririo.www.hardware.printer.BasePrinter;
-import cn.valririo.www.hardware.printer.BluetoothLabelPrinter;
+import cn.valririo.www.hardware.printer.Version3ReceiptPrinter;
 import cn.valririo.www.hardware.printer.CloudEscPrinter;
 import cn.valririo.www.hardware.printer.CloudTagLabelPrinter;
 import cn.valririo.www.hardware.printer.EzplNetPrinter;
@@ -16,7 +16,7 @@ import cn.valririo.www.hardware.printer.LabelPrinter;
 import cn.valririo.www.hardware.printer.PlainTextPrinter;
 import cn.valririo.www.hardware.printer.PriceLabelPrinter;
 import cn.valririo.www.hardware.printer.PrinterSession;
-import cn.valririo.www.hardware.printer.PrinterVersion3;
+import cn.valririo.www.hardware.printer.Version3LabelPrinter;
 import cn.valririo.www.hardware.printer.RfidBluetoothPrinter;
 import cn.valririo.www.hardware.printer.TagModePrinter;
 import cn.valririo.www.hardware.printer.TscXmlLabelPrinter;
@@ -168,10 +168,10 @@ public final class PrinterCallback implements Runnable {
 					final App app = AppContext.app;
 					// Paper width code: type 2 gives 1, type 5 gives 2, type 1 gives 0.
 					int papWidth = type == 2L ? 1 : (type == 5L ? 2 : 0);
-                    BluetoothLabelPrinter labelPort = new BluetoothLabelPrinter(address, papWidth);
+                    Version3ReceiptPrinter labelPort = new Version3ReceiptPrinter(address, papWidth);
 					manager.addPrinter(labelPort);
 				} else if (type == 3L) {
-					PrinterVersion3 printByBluetooth = new PrinterVersion3(type);
+					Version3LabelPrinter printByBluetooth = new Version3LabelPrinter(type);
 					manager.addPrinter(printByBluetooth);
 				}
 			} else {
@@ -278,7 +278,7 @@ public final class PrinterCallback implements Runnable {
 					PrintManager.logger.verbose("initNetLabelPrinters add printLabelByBle");
 					break;
 				}
-				PrinterVersion3 printByBluetooth = new PrinterVersion3(0L);
+				Version3LabelPrinter printByBluetooth = new Version3LabelPrinter(0L);
 				printByBluetooth.clearKeys();
 				printByBluetooth.addKeys(keys);
 				manager.addPrinter(printByBluetooth);

@@ -4,4 +4,4 @@ package cn.valririo.www.hardware.printer
  * A version-3 Bluetooth label printer (PrinterInfo.version3) at the saved BLE device; type is the
  * saved printer's kind.
  */
-class PrinterVersion3(@JvmField val type: Long) : BlePrinter()
+class Version3LabelPrinter(@JvmField val type: Long) : BlePrinter()
