@@ -139,7 +139,7 @@ class PrintTextFormatter(private val printer: EscPosPrinter) {
             if (tableEndPattern.find(string) == null) {
                 var columns = table.columnWidths!!
                 val listRanges = ArrayList(columns)
-                val ranges = columnPattern.findAll(string).map(ItemValueMapper).toMutableList()
+                val ranges = columnPattern.findAll(string).map(MatchRangeMapper).toMutableList()
                 // A row with no #col marker becomes one full-width cell. "#col{0}" is 7
                 // characters, hence range 0..6. The width list is replaced in a copy, so
                 // table.columnWidths keeps its values.
