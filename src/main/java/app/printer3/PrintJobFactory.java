@@ -4,7 +4,7 @@ import app.printer.task.PrintManager;
 import cn.valririo.www.hardware.printer.EscPosPrinter;
 import cn.valririo.www.hardware.printer.BasePrinter;
 import cn.valririo.www.hardware.printer.JobKey;
-import cn.valririo.www.hardware.printer.oject.OpenDrawnJob;
+import cn.valririo.www.hardware.printer.oject.OpenDrawerJob;
 import cn.valririo.www.hardware.printer.oject.h5.WebTemplateJob;
 import cn.valririo.www.hardware.printer.oject.h5.WebTemplateTscJob;
 
@@ -24,7 +24,7 @@ public final class PrintJobFactory extends PrintManager {
         if (basePrinter instanceof EscPosPrinter) {
             jobs.add(new JobKey(PrintTemplateJob.class, printQuality));
             jobs.add(new JobKey(WebTemplateJob.class, printQuality));
-            jobs.add(new JobKey(OpenDrawnJob.class, printQuality));
+            jobs.add(new JobKey(OpenDrawerJob.class, printQuality));
         } else {
             jobs.add(new JobKey(WebTemplateTscJob.class, printQuality));
         }

@@ -10,7 +10,7 @@ import cn.valririo.wholesale.android.otto.BusProvider;
 import cn.valririo.wholesale.android.ui.MainActivity;
 import cn.valririo.www.hardware.printer.EzplNetPrinter;
 import cn.valririo.www.hardware.printer.PrinterSession;
-import cn.valririo.www.hardware.printer.oject.OpenDrawnJob;
+import cn.valririo.www.hardware.printer.oject.OpenDrawerJob;
 import cn.valririo.www.hardware.printer.oject.PrintJob;
 import cn.valririo.www.hardware.printer.oject.h5.WebTemplateJob;
 import cn.valririo.www.hardware.printer.oject.h5.WebTemplateTscJob;
@@ -165,8 +165,8 @@ public class NetPrinterJobsTest {
     public void aReceiptQueuedBehindARepeatedDrawerCallIsPrinted() throws Exception {
         manager.addPrinter(new PrinterSession());
         // the page's openDrawer twice, then its receipt, all queued before the first job is handed out
-        manager.addJob(OpenDrawnJob.getInstance());
-        manager.addJob(OpenDrawnJob.getInstance());
+        manager.addJob(OpenDrawerJob.getInstance());
+        manager.addJob(OpenDrawerJob.getInstance());
         PrintJob receipt = new WebTemplateJob(template(RECEIPT));
         receipt.setHaveToTrace(true);
         manager.addJob(receipt);

@@ -44,7 +44,7 @@ import cn.valririo.wholesale.android.vo.JsCallData
 import cn.valririo.wholesale.android.vo.TicketPrintRequest
 import cn.valririo.wholesale.android.vo.TicketPrintResponse
 import cn.valririo.wholesale.android.vo.WebIntentData
-import cn.valririo.www.hardware.printer.oject.OpenDrawnJob
+import cn.valririo.www.hardware.printer.oject.OpenDrawerJob
 import cn.valririo.www.hardware.printer.oject.PrintJob
 import cn.valririo.www.hardware.printer.oject.h5.WebTemplateData
 import cn.valririo.www.hardware.printer.oject.h5.WebTemplateJob
@@ -636,7 +636,7 @@ class MainActivity : BaseActivity() {
         @JavascriptInterface
         fun openDrawer() {
             PrintManager.logger.info("打开钱箱")
-            AppContext.printerManager.addJob(OpenDrawnJob.getInstance())
+            AppContext.printerManager.addJob(OpenDrawerJob.getInstance())
         }
 
         // JS调用，params参数支持JSON格式

@@ -4,17 +4,17 @@ import cn.valririo.www.hardware.printer.BasePrinter;
 
 import java.util.ArrayList;
 
-public class OpenDrawnJob extends PrintJob {
+public class OpenDrawerJob extends PrintJob {
     /**
      * One shared instance with the drawer flag set in the constructor. It has no print content.
      */
-    private static final OpenDrawnJob instance = new OpenDrawnJob();
+    private static final OpenDrawerJob instance = new OpenDrawerJob();
 
-    private OpenDrawnJob() {
+    private OpenDrawerJob() {
         needOpenDrawer = true;
     }
 
-    public static final OpenDrawnJob getInstance() {
+    public static final OpenDrawerJob getInstance() {
         return instance;
     }
 
