@@ -99,7 +99,7 @@ public abstract class AbstractTscPrinter extends BasePrinter {
     }
 
     /** Called after each label has been sent. */
-    public void onConnect() {
+    public void onLabelSent() {
     }
 
     /**
@@ -147,7 +147,7 @@ public abstract class AbstractTscPrinter extends BasePrinter {
                 outputStream.flush();
                 labelBuffer.setLength(0);
                 labelOpen = false;
-                onConnect();
+                onLabelSent();
             } else if (line.startsWith("BR###") && line.endsWith("###")) {
                 printBarcode(8, y, 48, line.replace("BR###", "").replace("###", ""));
                 y += 80;

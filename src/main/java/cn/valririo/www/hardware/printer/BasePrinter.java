@@ -18,7 +18,7 @@ import trace.PrintTrace;
  */
 public abstract class BasePrinter {
     /** Lines per batch in doPrint. */
-    public static int charsPerLine = 48;
+    public static int linesPerBatch = 48;
     /** Initial capacity of a batch's text buffer. */
     public static int bufferSize = 2048;
 
@@ -48,11 +48,11 @@ public abstract class BasePrinter {
     public byte[] largeOnCmd = {29, 33, 17};
     public String normalStr = "\u001d!\u0000";
     public byte[] normalCmd = {29, 33, 0};
-    public String normalStrAlt = "\u001bE\u0000";
+    public String boldOffStr = "\u001bE\u0000";
     public String boldOnStr = "\u001bE\u0001";
     public byte[] boldOnCmd = {27, 69, 1};
-    public String prefixedLineText = "";
-    public String suffixedLineText = "";
+    public String centerEndStr = "";
+    public String rightEndStr = "";
     public String endCmdStr = "";
     public String lineStartStr = "";
     public String lineEndStr = "";
@@ -82,7 +82,7 @@ public abstract class BasePrinter {
     public abstract boolean doPrint(PrintJob job) throws Exception;
 
     /** Printer-side error state: 0 when the printer can print. */
-    public int getExtraMode() {
+    public int getPrinterState() {
         return 0;
     }
 

@@ -22,14 +22,14 @@ public final class CloudEscPrinter extends AbstractCloudEscPrinter {
         this.normalCmd = EMPTY_BYTES;
         this.boldOnStr = "";
         this.boldOnCmd = EMPTY_BYTES;
-        this.normalStrAlt = "";
+        this.boldOffStr = "";
         this.centerPrefixText = "<C>";
         this.centerPrefixBytes = "<C>".getBytes();
-        this.prefixedLineText = "</C><BR>";
+        this.centerEndStr = "</C><BR>";
         this.centerSuffixBytes = "</C><BR>".getBytes();
         this.rightPrefixText = "<RIGHT>";
         this.rightPrefixBytes = "<RIGHT>".getBytes();
-        this.suffixedLineText = "</RIGHT><BR>";
+        this.rightEndStr = "</RIGHT><BR>";
         this.rightSuffixBytes = "</RIGHT><BR>".getBytes();
     }
 

@@ -60,7 +60,7 @@ public abstract class EscPosPrinter extends BasePrinter {
     public final String cutMarker = "";
     public int brand = -1;
     public boolean printAsImage = false;
-    public boolean imageFallback = false;
+    public boolean forcePrintAsImage = false;
     public float imageScale = 0.825f;
     public int blankLineCount = 4;
     public byte[] centerSuffixBytes;
@@ -71,7 +71,7 @@ public abstract class EscPosPrinter extends BasePrinter {
     public EscPosPrinter() {
         this.brand = AppContext.app.getResources().getInteger(R.integer.printer_brand);
         this.printAsImage = AppContext.printAsImage;
-        this.imageFallback = AppContext.forcePrintAsImage;
+        this.forcePrintAsImage = AppContext.forcePrintAsImage;
         this.printerType = 0;
         this.centerSuffixBytes = new byte[this.lineFeedBytes.length + this.lineBreakBytes.length];
         System.arraycopy(this.lineFeedBytes, 0, this.centerSuffixBytes, 0, this.lineFeedBytes.length);
@@ -177,11 +177,11 @@ public abstract class EscPosPrinter extends BasePrinter {
     public final void setPaperMode(int paperMode) {
         if (paperMode == 1) {
             App app = AppContext.app;
-            BasePrinter.charsPerLine = BasePrinter.bufferSize / 42;
+            BasePrinter.linesPerBatch = BasePrinter.bufferSize / 42;
             maxLineLen = 48;
         } else if (paperMode == 3) {
             App app = AppContext.app;
-            BasePrinter.charsPerLine = BasePrinter.bufferSize / 42;
+            BasePrinter.linesPerBatch = BasePrinter.bufferSize / 42;
             maxLineLen = 48;
         } else if (paperMode == 2) {
             App app = AppContext.app;
@@ -457,7 +457,7 @@ public abstract class EscPosPrinter extends BasePrinter {
 
     public void printCenteredText(OutputStream outputStream, String str) throws Exception {
         if (outputStream != null) {
-            if (this.printAsImage && (this.imageFallback || this.currentJob.isAdvancedMode)) {
+            if (this.printAsImage && (this.forcePrintAsImage || this.currentJob.isAdvancedMode)) {
                 printBitmap(outputStream, PrintManager.renderText(str, 1, this), this.brand);
                 resetPrinterStyle();
             } else {
@@ -471,7 +471,7 @@ public abstract class EscPosPrinter extends BasePrinter {
 
     public void printLeftText(OutputStream outputStream, String str) throws Exception {
         if (outputStream != null) {
-            if (this.printAsImage && (this.imageFallback || this.currentJob.isAdvancedMode)) {
+            if (this.printAsImage && (this.forcePrintAsImage || this.currentJob.isAdvancedMode)) {
                 AtomicBoolean busy = PrintManager.busy;
                 float scale = this.imageScale;
                 TextPaint textPaint = new TextPaint();
@@ -655,7 +655,7 @@ public abstract class EscPosPrinter extends BasePrinter {
 
     public void printRightText(OutputStream outputStream, String str) throws Exception {
         if (outputStream != null) {
-            if (this.printAsImage && (this.imageFallback || this.currentJob.isAdvancedMode)) {
+            if (this.printAsImage && (this.forcePrintAsImage || this.currentJob.isAdvancedMode)) {
                 printBitmap(outputStream, PrintManager.renderText(str, 2, this), this.brand);
                 resetPrinterStyle();
             } else {
@@ -721,7 +721,7 @@ public abstract class EscPosPrinter extends BasePrinter {
     public boolean doPrint(PrintJob job) throws Exception {
         com.google.zxing.qrcode.decoder.ErrorCorrectionLevel qrLevel = com.google.zxing.qrcode.decoder.ErrorCorrectionLevel.L;
         this.printAsImage = AppContext.printAsImage;
-        this.imageFallback = AppContext.forcePrintAsImage;
+        this.forcePrintAsImage = AppContext.forcePrintAsImage;
         if (this instanceof AbstractCloudEscPrinter) {
             this.printAsImage = false;
         }
@@ -756,7 +756,7 @@ public abstract class EscPosPrinter extends BasePrinter {
                 sleepMillis(100L);
             }
             resetPrinterStyle();
-            PrintTextFormatter formatter = !this.imageFallback && !job.isAdvancedMode ? null : new PrintTextFormatter(this);
+            PrintTextFormatter formatter = !this.forcePrintAsImage && !job.isAdvancedMode ? null : new PrintTextFormatter(this);
             int copy = 0;
             while (copy < printTimes) {
                 OutputStream stream = getStream();
@@ -775,8 +775,8 @@ public abstract class EscPosPrinter extends BasePrinter {
                     list.addAll(0, new LineWrapper(this).wrap(AppContext.app.getString(R.string.receipt_backup)));
                 }
                 PrintManager.logger.debug("");
-                int batchSize = BasePrinter.charsPerLine;
-                if (this.printAsImage && (this.imageFallback || this.currentJob.isAdvancedMode)) {
+                int batchSize = BasePrinter.linesPerBatch;
+                if (this.printAsImage && (this.forcePrintAsImage || this.currentJob.isAdvancedMode)) {
                     batchSize = 999;
                 }
                 int size = list.size();
@@ -1092,7 +1092,7 @@ public abstract class EscPosPrinter extends BasePrinter {
         }
         sb.append(text).append(this.normalStr);
         if (font.isBold()) {
-            sb.append(this.normalStrAlt);
+            sb.append(this.boldOffStr);
         }
         return sb.toString();
     }

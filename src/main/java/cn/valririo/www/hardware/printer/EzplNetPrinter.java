@@ -119,7 +119,7 @@ public final class EzplNetPrinter extends AbstractEscPrinter {
     }
 
     @Override
-    public final int getExtraMode() {
+    public final int getPrinterState() {
         PrintManager.logger.debug("PrintEZPLByNet getStatus");
         if (!ViewUtils.isValidIp(ipAddress)) {
             // An unusable address reports status 4 and returns 3; doPrint treats any nonzero
@@ -179,7 +179,7 @@ public final class EzplNetPrinter extends AbstractEscPrinter {
             throw new IOException("无法连接打印机");
         }
 
-        int extra = getExtraMode();
+        int extra = getPrinterState();
         if (extra != 0) {
             throw new BasePrinter.PrinterException("打印机错误");
         }

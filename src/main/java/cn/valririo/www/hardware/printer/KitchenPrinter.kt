@@ -157,7 +157,7 @@ open class KitchenPrinter(private val mac: String, jobCount:Int) : EscPosPrinter
         return label
     }
 
-    override fun getExtraMode(): Int {
+    override fun getPrinterState(): Int {
         return status
     }
 

@@ -27,7 +27,7 @@ open class LabelPrinter(private val mac: String) : AbstractTscPrinter(), LanPrin
     private val buffer = ByteArrayOutputStream(8 * 1024)
 
     /**
-     * One entry per onConnect call, in call order.
+     * One entry per onLabelSent call, in call order.
      */
     private val pages = ArrayList<ByteArray>()
 
@@ -88,7 +88,7 @@ open class LabelPrinter(private val mac: String) : AbstractTscPrinter(), LanPrin
         return "低功耗蓝牙标签机"
     }
 
-    override fun getExtraMode(): Int {
+    override fun getPrinterState(): Int {
         return status
     }
 
@@ -96,7 +96,7 @@ open class LabelPrinter(private val mac: String) : AbstractTscPrinter(), LanPrin
         return LabelBufferStream()
     }
 
-    override fun onConnect() {
+    override fun onLabelSent() {
         // Copies the pending bytes out before clearing them; an empty buffer still adds an empty
         // page.
         pages.add(buffer.toByteArray())

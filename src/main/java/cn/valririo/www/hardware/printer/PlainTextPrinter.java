@@ -29,20 +29,20 @@ public final class PlainTextPrinter extends AbstractCloudEscPrinter {
         this.boldOnStr = boldText;
         this.boldOnCmd = "".getBytes();
         String altText = "";
-        this.normalStrAlt = altText;
+        this.boldOffStr = altText;
         "".getBytes();
 
         String centerPrefix = "<center>";
         this.centerPrefixText = centerPrefix;
         byte[] centerPrefixData = "<center>".getBytes();
         String centerSuffix = "</center>";
-        this.prefixedLineText = centerSuffix;
+        this.centerEndStr = centerSuffix;
         byte[] centerSuffixData = "</center>".getBytes();
         String rightPrefix = "<right>";
         this.rightPrefixText = rightPrefix;
         byte[] rightPrefixData = "<right>".getBytes();
         String rightSuffix = "</right>";
-        this.suffixedLineText = rightSuffix;
+        this.rightEndStr = rightSuffix;
         byte[] rightSuffixData = "</right>".getBytes();
 
         this.centerPrefixBytes = centerPrefixData;

@@ -45,8 +45,8 @@ class PrintTextFormatter(private val printer: EscPosPrinter) {
     private fun finishLine(str: String, size: FontType, align: Int): String {
         var out: String = if (size.isStyled()) printer.getFontTypeWrap(size, str) else str
         when (align) {
-            1 -> out = printer.centerPrefixText + out + printer.prefixedLineText
-            2 -> out = printer.rightPrefixText + out + printer.suffixedLineText
+            1 -> out = printer.centerPrefixText + out + printer.centerEndStr
+            2 -> out = printer.rightPrefixText + out + printer.rightEndStr
         }
         if (!out.contains(printer.lineFeedStr)) {
             out += printer.lineFeedStr

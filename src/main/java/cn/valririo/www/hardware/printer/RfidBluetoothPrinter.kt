@@ -157,7 +157,7 @@ class RfidBluetoothPrinter(mac: String) : AbstractTscPrinter() {
         return DummyOutputStream()
     }
 
-    override fun getExtraMode(): Int {
+    override fun getPrinterState(): Int {
         return printerStatus
     }
 

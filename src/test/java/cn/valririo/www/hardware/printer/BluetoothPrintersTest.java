@@ -152,7 +152,7 @@ public class BluetoothPrintersTest {
         BluetoothDevice device = BluetoothAdapter.getDefaultAdapter().getRemoteDevice(MAC);
         app.sendBroadcast(new Intent(BluetoothDevice.ACTION_ACL_CONNECTED).putExtra(BluetoothDevice.EXTRA_DEVICE, device));
         ShadowLooper.idleMainLooper();
-        assertEquals(RfidBluetoothPrinter.STATUS_OK, printer.getExtraMode());
+        assertEquals(RfidBluetoothPrinter.STATUS_OK, printer.getPrinterState());
         drain(shadowOf(RfidBluetoothManager.Holder.instance.getConnection().getSocket()).getOutputStreamSink(), received);
         return printer;
     }
