@@ -13,9 +13,7 @@ import android.text.StaticLayout;
 import android.text.TextPaint;
 import android.text.TextUtils;
 import android.util.Pair;
-import android.util.TypedValue;
 
-import cn.valririo.wholesale.android.App;
 import cn.valririo.www.hardware.printer.oject.EscTestJob;
 import cn.valririo.www.hardware.printer.oject.PrintJob;
 import cn.valririo.www.hardware.printer.oject.TscJob;
@@ -38,9 +36,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.concurrent.ConcurrentLinkedQueue;
-import java.util.concurrent.atomic.AtomicBoolean;
 
-import kotlin.jvm.internal.Intrinsics;
 import z3.BarcodeEncoder;
 import z3.QrCodeEncoder;
 
@@ -94,11 +90,11 @@ public abstract class EscPosPrinter extends BasePrinter {
         iArr[1] = PrintManager.config.getLineWidth();
         if (hasTag(str, "")) {
             if (str.contains(">")) {
-                int openIndex = str.indexOf(60);
-                int closeIndex = str.indexOf(62);
+                int openIndex = str.indexOf('<');
+                int closeIndex = str.indexOf('>');
                 if (openIndex < closeIndex) {
                     String sizeText = str.substring(openIndex + 1, closeIndex);
-                    PrintManager.logger.debug(Intrinsics.stringPlus("sizeStr....", sizeText));
+                    PrintManager.logger.debug("sizeStr...." + sizeText);
                     if (!ViewUtils.isNullOrEmpty(sizeText)) {
                         if (sizeText.contains("*")) {
                             String widthText = sizeText.substring(0, sizeText.indexOf('*'));
@@ -145,7 +141,6 @@ public abstract class EscPosPrinter extends BasePrinter {
     }
 
     public static void requireApp() {
-        App app = AppContext.app;
         if (ViewUtils.isNotEmpty(null)) {
             throw null;
         }
@@ -176,15 +171,12 @@ public abstract class EscPosPrinter extends BasePrinter {
 
     public final void setPaperMode(int paperMode) {
         if (paperMode == 1) {
-            App app = AppContext.app;
             BasePrinter.linesPerBatch = BasePrinter.bufferSize / 42;
             maxLineLen = 48;
         } else if (paperMode == 3) {
-            App app = AppContext.app;
             BasePrinter.linesPerBatch = BasePrinter.bufferSize / 42;
             maxLineLen = 48;
         } else if (paperMode == 2) {
-            App app = AppContext.app;
             maxLineLen = 48;
         } else {
             maxLineLen = DeviceUtils.getDefaultLineLength();
@@ -192,7 +184,6 @@ public abstract class EscPosPrinter extends BasePrinter {
     }
 
     public void kickCashDrawer() {
-        App app = AppContext.app;
         OutputStream outputStream = getStream();
         if (outputStream == null) {
             return;
@@ -239,7 +230,7 @@ public abstract class EscPosPrinter extends BasePrinter {
         OutputStream stream = getStream();
         Paint textPaint = new TextPaint();
         textPaint.setTextSize(24.0f);
-        textPaint.setColor(-16777216);
+        textPaint.setColor(Color.BLACK);
         textPaint.setTextAlign(Paint.Align.LEFT);
         textPaint.setTypeface(Typeface.MONOSPACE);
         int width;
@@ -265,7 +256,7 @@ public abstract class EscPosPrinter extends BasePrinter {
             boolean[] modules = new com.google.zxing.oned.Code128Writer().encode(content);
             int maxWidth = Math.max(width, modules.length);
             int barcodeWidth = maxWidth - maxWidth % modules.length;
-            HashMap hashMap = new HashMap<>();
+            HashMap<com.google.zxing.EncodeHintType, Object> hashMap = new HashMap<>();
             hashMap.put(com.google.zxing.EncodeHintType.CHARACTER_SET, "utf-8");
             hashMap.put(com.google.zxing.EncodeHintType.ERROR_CORRECTION, com.google.zxing.qrcode.decoder.ErrorCorrectionLevel.H);
             hashMap.put(com.google.zxing.EncodeHintType.MARGIN, 0);
@@ -275,9 +266,9 @@ public abstract class EscPosPrinter extends BasePrinter {
                 for (int y = 0; y < height; y++) {
                     for (int x = 0; x < barcodeWidth; x++) {
                         if (matrix.get(x, y)) {
-                            pixels[y * barcodeWidth + x] = -16777216;
+                            pixels[y * barcodeWidth + x] = Color.BLACK;
                         } else {
-                            pixels[y * barcodeWidth + x] = -1;
+                            pixels[y * barcodeWidth + x] = Color.WHITE;
                         }
                     }
                 }
@@ -286,7 +277,7 @@ public abstract class EscPosPrinter extends BasePrinter {
                 int totalHeight = height + 20;
                 bitmap = Bitmap.createBitmap(barcodeWidth, totalHeight, Bitmap.Config.RGB_565);
                 Canvas canvas = new Canvas(bitmap);
-                canvas.drawColor(-1);
+                canvas.drawColor(Color.WHITE);
                 canvas.drawBitmap(barcodeBitmap, new Rect(0, 0, barcodeWidth, height), new Rect(0, 0, barcodeWidth, height), null);
                 canvas.save();
                 canvas.restore();
@@ -369,8 +360,7 @@ public abstract class EscPosPrinter extends BasePrinter {
                 try {
                     int width = bitmap.getWidth();
                     int height = bitmap.getHeight();
-                    int type = this.connectionType;
-                    if (type == 0 || type == 3) {
+                    if (this.connectionType == 0 || this.connectionType == 3) {
                         target = new ByteArrayOutputStream(width * height);
                     }
                     target.write(this.initBytes);
@@ -389,7 +379,7 @@ public abstract class EscPosPrinter extends BasePrinter {
                         for (int x = 0; x < width; x++) {
                             for (int dot = 0; dot < 24; dot++) {
                                 int y = (band * 24) + dot;
-                                if (y < height && bitmap.getPixel(x, y) != -1) {
+                                if (y < height && bitmap.getPixel(x, y) != Color.WHITE) {
                                     column[dot / 8] += (byte) (128 >> (dot % 8));
                                 }
                             }
@@ -403,8 +393,7 @@ public abstract class EscPosPrinter extends BasePrinter {
                     target.write(this.lineFeedBytes);
                     target.write(this.initBytes);
                     target.write(this.lineBreakBytes);
-                    int typeAfter = this.connectionType;
-                    if (typeAfter == 0 || typeAfter == 3) {
+                    if (this.connectionType == 0 || this.connectionType == 3) {
                         outputStream.write(((ByteArrayOutputStream) target).toByteArray());
                         outputStream.flush();
                         target.close();
@@ -429,7 +418,7 @@ public abstract class EscPosPrinter extends BasePrinter {
             this.rasterBuffer = new byte[pixelWidth * (rasterRowBytes = pixelHeight / 8)];
             for (int y = 0; y < height; y++) {
                 for (int x = 0; x < width; x++) {
-                    if (bitmap.getPixel(x, y) == -16777216 && x < rasterWidth && y < rasterHeight) {
+                    if (bitmap.getPixel(x, y) == Color.BLACK && x < rasterWidth && y < rasterHeight) {
                         int bitMask = 128 >> (y % 8);
                         byte[] buffer = this.rasterBuffer;
                         int offset = rasterRowBytes * x;
@@ -472,7 +461,6 @@ public abstract class EscPosPrinter extends BasePrinter {
     public void printLeftText(OutputStream outputStream, String str) throws Exception {
         if (outputStream != null) {
             if (this.printAsImage && (this.forcePrintAsImage || this.currentJob.isAdvancedMode)) {
-                AtomicBoolean busy = PrintManager.busy;
                 float scale = this.imageScale;
                 TextPaint textPaint = new TextPaint();
                 Context context = AppContext.app;
@@ -482,9 +470,8 @@ public abstract class EscPosPrinter extends BasePrinter {
                 textPaint.setTypeface(restricted ? null
                         : androidx.core.content.res.ResourcesCompat.getFont(context, fontId));
                 PrintManager.fontSize = 26;
-                App app = AppContext.app;
                 float textScaleX = scale * 0.935f;
-                textPaint.setColor(-16777216);
+                textPaint.setColor(Color.BLACK);
                 textPaint.setTextAlign(Paint.Align.LEFT);
                 String lineFeed = this.lineFeedStr;
                 String[] lines = str.split(lineFeed, -lineFeed.length());
@@ -501,7 +488,6 @@ public abstract class EscPosPrinter extends BasePrinter {
                             break;
                         }
                         String line = lines[lineIndex];
-                        PrintTextFormatter.FormatMarkup markup = PrintTextFormatter.markup;
                         FontType font = PrintTextFormatter.FormatMarkup.parseFontType(line);
                         int style;
                         if (font.getSuperLarge()) {
@@ -546,8 +532,8 @@ public abstract class EscPosPrinter extends BasePrinter {
                             while (iterator.hasNext()) {
                                 kotlin.text.MatchResult match = iterator.next();
                                 kotlin.ranges.IntRange range = match.getRange();
-                                String segment = line.substring(start, Integer.valueOf(range.getFirst()).intValue());
-                                start = Integer.valueOf(range.getLast()).intValue() + 1;
+                                String segment = line.substring(start, range.getFirst());
+                                start = range.getLast() + 1;
                                 String[] bounds = match.getValue().replace("-#(", "").replace(")#", "").split(",");
                                 int left = Integer.parseInt(bounds[0]);
                                 int columnWidth = Integer.parseInt(bounds[1]) - left;
@@ -584,7 +570,7 @@ public abstract class EscPosPrinter extends BasePrinter {
                     }
                     bitmap = Bitmap.createBitmap(paperWidth, (int) (totalHeight + 64.0f), Bitmap.Config.RGB_565);
                     Canvas canvas = new Canvas(bitmap);
-                    canvas.drawColor(-1);
+                    canvas.drawColor(Color.WHITE);
                     boolean hasEndCmd = !this.endCmdStr.isEmpty();
                     int y = 0;
                     // Second pass: draw every line
@@ -598,24 +584,23 @@ public abstract class EscPosPrinter extends BasePrinter {
                                 while (iterator.hasNext()) {
                                     kotlin.text.MatchResult match = iterator.next();
                                     kotlin.ranges.IntRange range = match.getRange();
-                                    String segment = line.substring(start, Integer.valueOf(range.getFirst()).intValue());
-                                    start = Integer.valueOf(range.getLast()).intValue() + 1;
+                                    String segment = line.substring(start, range.getFirst());
+                                    start = range.getLast() + 1;
                                     String[] bounds = match.getValue().replace("-#(", "").replace(")#", "").split(",");
-                                    Pair drawLine = PrintManager.drawLine(this, textPaint, textScaleX, Integer.parseInt(bounds[0]),
+                                    Pair<Float, Boolean> drawLine = PrintManager.drawLine(this, textPaint, textScaleX, Integer.parseInt(bounds[0]),
                                             Integer.parseInt(bounds[1]), canvas, y, segment, paperWidth);
-                                    if ((Boolean) drawLine.second) {
-                                        y = (int) ((Float) drawLine.first + y);
-                                    } else if ((Float) drawLine.first > maxHeight) {
-                                        maxHeight = (Float) drawLine.first;
+                                    if (drawLine.second) {
+                                        y = (int) (drawLine.first + y);
+                                    } else if (drawLine.first > maxHeight) {
+                                        maxHeight = drawLine.first;
                                     }
                                 }
                                 y = (int) (y + maxHeight);
                             } else {
-                                y = (int) ((Float) PrintManager.drawLine(this, textPaint, textScaleX, 0, paperWidth, canvas, y, line, paperWidth).first + y);
+                                y = (int) (PrintManager.drawLine(this, textPaint, textScaleX, 0, paperWidth, canvas, y, line, paperWidth).first + y);
                             }
                         }
                     }
-                    App currentApp = AppContext.app;
                     String path = "/image.png";
                     PrintManager.logger.debug(path);
                     try {
@@ -676,7 +661,6 @@ public abstract class EscPosPrinter extends BasePrinter {
             stream.write(this.initBytes);
             stream.write(this.beepCmd);
             stream.flush();
-            App app = AppContext.app;
         } catch (Exception e) {
             PrintManager.logger.debug(e);
         }
@@ -692,7 +676,7 @@ public abstract class EscPosPrinter extends BasePrinter {
 
     public final void runSelfTest(boolean waitForResult) {
         AppContext.printerManager.addPrinter(this);
-        ConcurrentLinkedQueue queue = this.jobQueue;
+        ConcurrentLinkedQueue<PrintJob> queue = this.jobQueue;
         if (waitForResult) {
             int jobTimeout = 30;
             int initTimeout = 30;
@@ -740,7 +724,7 @@ public abstract class EscPosPrinter extends BasePrinter {
             return true;
         }
         long startTime = System.currentTimeMillis();
-        List list = job.toPrintStrings(this);
+        List<String> list = job.toPrintStrings(this);
         if (job.needOpenDrawer()) {
             if (!job.isRetryPrint()) {
                 kickCashDrawer();
@@ -764,14 +748,14 @@ public abstract class EscPosPrinter extends BasePrinter {
                 if (this.requireStream && stream == null) {
                     throw new IOException("\u65e0\u6cd5\u8fde\u63a5\u6253\u5370\u673a\uff0c\u8f93\u51fa\u6d41=null");
                 }
-                if (job.isRetryPrint() && !((String) list.get(0)).contains(AppContext.app.getString(R.string.error_reprint))) {
-                    List header = new LineWrapper(this).wrap(AppContext.app.getString(R.string.error_reprint));
+                if (job.isRetryPrint() && !list.get(0).contains(AppContext.app.getString(R.string.error_reprint))) {
+                    List<String> header = new LineWrapper(this).wrap(AppContext.app.getString(R.string.error_reprint));
                     for (int index = 0; index < header.size(); index++) {
-                        header.set(index, this.lineStartStr + (String) header.get(index) + this.lineEndStr);
+                        header.set(index, this.lineStartStr + header.get(index) + this.lineEndStr);
                     }
                     list.addAll(0, header);
                 }
-                if (copy > 0 && !((String) list.get(0)).contains(AppContext.app.getString(R.string.receipt_backup))) {
+                if (copy > 0 && !list.get(0).contains(AppContext.app.getString(R.string.receipt_backup))) {
                     list.addAll(0, new LineWrapper(this).wrap(AppContext.app.getString(R.string.receipt_backup)));
                 }
                 PrintManager.logger.debug("");
@@ -784,14 +768,13 @@ public abstract class EscPosPrinter extends BasePrinter {
                 int batchEnd;
                 for (int batchStart = 0; batchStart < size; batchStart = batchEnd) {
                     batchEnd = batchStart + batchSize;
-                    List batch = batchEnd >= size ? list.subList(batchStart, size) : list.subList(batchStart, batchEnd);
+                    List<String> batch = batchEnd >= size ? list.subList(batchStart, size) : list.subList(batchStart, batchEnd);
                     StringBuffer buffer = new StringBuffer(BasePrinter.bufferSize);
                     PrintManager.logger.debug("KKK MAX_BUFFER_SIZE = " + BasePrinter.bufferSize);
                     printedLines = 0;
-                    for (String s : (List<String>) batch) {
-                        PrintManager.logger.debug(Intrinsics.stringPlus("KKK string = ", s));
+                    for (String s : batch) {
+                        PrintManager.logger.debug("KKK string = " + s);
                         if (job.isAdvancedMode) {
-                            PrintTextFormatter.FormatMarkup markup = PrintTextFormatter.markup;
                             kotlin.text.MatchResult checkMatch = PrintTextFormatter.checkPattern.find(s, 0);
                             String checkValues;
                             if (checkMatch != null) {
@@ -920,12 +903,12 @@ public abstract class EscPosPrinter extends BasePrinter {
                                 }
                                 Paint paint = new TextPaint();
                                 paint.setTextSize(PrintManager.fontSize);
-                                paint.setColor(-16777216);
+                                paint.setColor(Color.BLACK);
                                 paint.setTextAlign(Paint.Align.LEFT);
                                 paint.setTypeface(Typeface.MONOSPACE);
                                 Bitmap bitmap = Bitmap.createBitmap(500, 150, Bitmap.Config.RGB_565);
                                 Canvas canvas = new Canvas(bitmap);
-                                canvas.drawColor(-1);
+                                canvas.drawColor(Color.WHITE);
                                 Bitmap firstQr;
                                 try {
                                     firstQr = new QrCodeEncoder(firstContent, 150, qrLevel).encodeAsBitmap();
@@ -1027,9 +1010,9 @@ public abstract class EscPosPrinter extends BasePrinter {
                                     buffer.append(s);
                                     continue;
                                 }
-                                ArrayList formattedParts = formatter.splitTableLines(s);
+                                ArrayList<String> formattedParts = formatter.splitTableLines(s);
                                 if (ViewUtils.isNotEmpty(formattedParts)) {
-                                    for (String part : (ArrayList<String>) formattedParts) {
+                                    for (String part : formattedParts) {
                                         buffer.append(part);
                                     }
                                 }
