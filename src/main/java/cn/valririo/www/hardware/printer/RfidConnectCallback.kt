@@ -22,7 +22,7 @@ class RfidConnectCallback(@JvmField val printer: RfidBluetoothPrinter) : Connect
     }
 
     override fun onPrepared() {
-        printer.printerStatus = 0
+        printer.printerStatus = RfidBluetoothPrinter.STATUS_OK
         SystemClock.sleep(100)
 
         val client = RfidBluetoothManager.Holder.instance

@@ -1,6 +1,7 @@
 package cn.valririo.www.hardware.printer;
 
 import android.content.Context;
+import android.hardware.usb.UsbConstants;
 import android.hardware.usb.UsbDevice;
 import android.hardware.usb.UsbDeviceConnection;
 import android.hardware.usb.UsbEndpoint;
@@ -164,9 +165,9 @@ public final class UsbReceiptPrinter extends EscPosPrinter {
                     // object is kept.
                     HashMap<String, UsbDevice> usbDeviceHashMap = usbManager.getDeviceList();
                     logUsb("XXXXXX getUsbDevice = " + usbDeviceHashMap.size());
-                    Iterator iterator = usbDeviceHashMap.values().iterator();
+                    Iterator<UsbDevice> iterator = usbDeviceHashMap.values().iterator();
                     while (iterator.hasNext()) {
-                        UsbDevice usb = (UsbDevice) iterator.next();
+                        UsbDevice usb = iterator.next();
                         boolean productNameEquals = Objects.equals(UsbReceiptPrinter.this.usbDevice.getProductName(), usb.getProductName());
                         boolean serialNumberEquals = productNameEquals && Objects.equals(UsbReceiptPrinter.this.usbDevice.getSerialNumber(), usb.getSerialNumber());
 
@@ -203,9 +204,8 @@ public final class UsbReceiptPrinter extends EscPosPrinter {
                         UsbReceiptPrinter.this.logUsb("XXXXXX ep = " + ep);
                         UsbReceiptPrinter.this.logUsb("XXXXXX ep type = " + ep.getType());
                         UsbReceiptPrinter.this.logUsb("XXXXXX ep direction = " + ep.getDirection());
-                        // Type 2 and direction 0 are USB_ENDPOINT_XFER_BULK and USB_DIR_OUT, so
-                        // the first bulk OUT endpoint of interface 0 is used.
-                        if (ep.getType() == 2 && ep.getDirection() == 0) {
+                        // The first bulk OUT endpoint of interface 0 is used.
+                        if (ep.getType() == UsbConstants.USB_ENDPOINT_XFER_BULK && ep.getDirection() == UsbConstants.USB_DIR_OUT) {
                             UsbReceiptPrinter.this.logUsb("XXXXXX ep = endOut");
                             this.endpoint = ep;
                             UsbReceiptPrinter.this.connection = UsbReceiptPrinter.this.usbManager.openDevice(UsbReceiptPrinter.this.usbDevice);

@@ -1,6 +1,7 @@
 package cn.valririo.www.hardware.printer;
 
 import android.content.Context;
+import android.hardware.usb.UsbConstants;
 import android.hardware.usb.UsbDevice;
 import android.hardware.usb.UsbDeviceConnection;
 import android.hardware.usb.UsbEndpoint;
@@ -78,7 +79,7 @@ public final class UsbSerialReceiptPrinter extends EscPosPrinter {
     @Override
     public final void onInit() {
         // Any early return leaves initedOk false; one after the device is opened closes it again.
-        if (!(usbDevice != null)) return;
+        if (usbDevice == null) return;
         PrintManager.logger.debug("XXXXX initPrinter start");
 
         connection = usbManager.openDevice(usbDevice);
@@ -161,7 +162,7 @@ public final class UsbSerialReceiptPrinter extends EscPosPrinter {
                     for (int i = 0; i < usbInterface.getEndpointCount(); ++i) {
 
                         UsbEndpoint ep = usbInterface.getEndpoint(i);
-                        if (ep.getType() == 2 && ep.getDirection() == 0) {
+                        if (ep.getType() == UsbConstants.USB_ENDPOINT_XFER_BULK && ep.getDirection() == UsbConstants.USB_DIR_OUT) {
                             endpoint = ep;
                             break;
                         }
