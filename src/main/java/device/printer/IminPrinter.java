@@ -29,8 +29,8 @@ import neoprinter.PrinterCallback;
 public final class IminPrinter extends EscPosPrinter {
     public IminPrinter() {
         // Images are printed unscaled, with lines of up to 32 characters.
-        super.imageScale = 1.0f;
-        super.maxLineLen = 32;
+        imageScale = 1.0f;
+        maxLineLen = 32;
         // The stream exists from construction, so getStream is non-null before onInit; onInit may
         // replace it.
         outputStream = new PrinterOutputStream();
@@ -60,13 +60,11 @@ public final class IminPrinter extends EscPosPrinter {
         if (!this.isInited()) {
             return;
         }
-        NeoPrinterManager manager = NeoPrinterManager.instance;
-        PrinterCallback printerCallback = this.callback;
         NeoPrinterService service = NeoPrinterManager.service;
         if (service != null) {
             try {
                 // A remote failure is only logged, and the caller is not told.
-                service.printBitmap(manager.token, bitmap, printerCallback);
+                service.printBitmap(NeoPrinterManager.instance.token, bitmap, this.callback);
             } catch (RemoteException e) {
                 e.printStackTrace();
             }
@@ -83,9 +81,8 @@ public final class IminPrinter extends EscPosPrinter {
         // Unbinds only after a successful bind, since Android throws IllegalArgumentException when
         // unbinding a connection that is not registered.
         if (this.bound) {
-            NeoPrinterManager manager = NeoPrinterManager.instance;
             Context context = App.instance;
-            NeoServiceConnection connection = manager.connection;
+            NeoServiceConnection connection = NeoPrinterManager.instance.connection;
             if (context != null && connection != null) {
                 Log.d("NeoPrinterLibrary_NeoPrinterManager", context.getPackageName() + " unBindService!");
                 context.getApplicationContext().unbindService(connection);
@@ -130,8 +127,8 @@ public final class IminPrinter extends EscPosPrinter {
             intent.setAction("com.imin.printerservice.NeoPrinterService");
             ComponentName component = new ComponentName("com.imin.printerservice", "com.imin.printerservice.core.ApiAdapterManager.NeoPrinterService");
             intent.setComponent(component);
-            // Flag 1 is Context.BIND_AUTO_CREATE, which starts the service if it is not running.
-            boolean result = context.getApplicationContext().bindService(intent, connection, 1);
+            // BIND_AUTO_CREATE starts the service if it is not running.
+            boolean result = context.getApplicationContext().bindService(intent, connection, Context.BIND_AUTO_CREATE);
 
             if (result) {
                 bindSuccess = true;
@@ -152,14 +149,13 @@ public final class IminPrinter extends EscPosPrinter {
 
     @Override
     public final boolean isOpen() {
-        NeoPrinterManager manager = NeoPrinterManager.instance;
         // -1 covers both "no service" and "remote call failed", so only a reported 0 counts as
         // open.
         int status = -1;
         NeoPrinterService service = NeoPrinterManager.service;
         if (service != null) {
             try {
-                status = service.getPrinterStatus(manager.token);
+                status = service.getPrinterStatus(NeoPrinterManager.instance.token);
             } catch (RemoteException e) {
                 e.printStackTrace();
             }
@@ -171,12 +167,11 @@ public final class IminPrinter extends EscPosPrinter {
     @Override
     public final boolean isInited() {
         // Uses the same status-0 test as isOpen.
-        NeoPrinterManager manager = NeoPrinterManager.instance;
         int status = -1;
         NeoPrinterService service = NeoPrinterManager.service;
         if (service != null) {
             try {
-                status = service.getPrinterStatus(manager.token);
+                status = service.getPrinterStatus(NeoPrinterManager.instance.token);
             } catch (RemoteException e) {
                 e.printStackTrace();
             }
@@ -186,11 +181,10 @@ public final class IminPrinter extends EscPosPrinter {
 
     @Override
     public final void cutPaper() {
-        NeoPrinterManager manager = NeoPrinterManager.instance;
         NeoPrinterService service = NeoPrinterManager.service;
         if (service != null) {
             try {
-                service.cutPaper(manager.token);
+                service.cutPaper(NeoPrinterManager.instance.token);
             } catch (RemoteException e) {
                 e.printStackTrace();
             }
@@ -222,12 +216,10 @@ public final class IminPrinter extends EscPosPrinter {
                 if (buffer.length == 0)
                     return;
 
-                NeoPrinterManager manager = NeoPrinterManager.instance;
-                PrinterCallback printerCallback = callback;
                 NeoPrinterService service = NeoPrinterManager.service;
                 if (service == null) return;
                 try {
-                    service.sendBytes(manager.token, buffer, printerCallback);
+                    service.sendBytes(NeoPrinterManager.instance.token, buffer, callback);
                 } catch (RemoteException e) {
                     throw new IOException(e);
                 }
@@ -258,12 +250,10 @@ public final class IminPrinter extends EscPosPrinter {
                 System.arraycopy(buffer, idx, buffer2, 0, idx + num - idx);
 
                 try {
-                    NeoPrinterManager manager = NeoPrinterManager.instance;
-                    PrinterCallback printerCallback = callback;
                     NeoPrinterService service = NeoPrinterManager.service;
                     if (service == null) return;
                     try {
-                        service.sendBytes(manager.token, buffer2, printerCallback);
+                        service.sendBytes(NeoPrinterManager.instance.token, buffer2, callback);
                     } catch (RemoteException e) {
                         throw new IOException(e);
                     }
