@@ -15,40 +15,25 @@ public final class PlainTextPrinter extends AbstractCloudEscPrinter {
         this.cutCmdStr = "";
         this.cutBytes = "".getBytes();
 
-        String initText = "";
-        this.initStr = initText;
-        byte[] initBytes = "".getBytes();
-        this.initBytes = initBytes;
-        this.largeOnStr = initText;
-        this.largeOnCmd = initBytes;
+        this.initStr = "";
+        this.initBytes = "".getBytes();
+        this.largeOnStr = "";
+        this.largeOnCmd = this.initBytes;
 
-        String normalText = "";
-        this.normalStr = normalText;
+        this.normalStr = "";
         this.normalCmd = "".getBytes();
-        String boldText = "";
-        this.boldOnStr = boldText;
+        this.boldOnStr = "";
         this.boldOnCmd = "".getBytes();
-        String altText = "";
-        this.boldOffStr = altText;
-        "".getBytes();
+        this.boldOffStr = "";
 
-        String centerPrefix = "<center>";
-        this.centerPrefixText = centerPrefix;
-        byte[] centerPrefixData = "<center>".getBytes();
-        String centerSuffix = "</center>";
-        this.centerEndStr = centerSuffix;
-        byte[] centerSuffixData = "</center>".getBytes();
-        String rightPrefix = "<right>";
-        this.rightPrefixText = rightPrefix;
-        byte[] rightPrefixData = "<right>".getBytes();
-        String rightSuffix = "</right>";
-        this.rightEndStr = rightSuffix;
-        byte[] rightSuffixData = "</right>".getBytes();
-
-        this.centerPrefixBytes = centerPrefixData;
-        this.centerSuffixBytes = centerSuffixData;
-        this.rightPrefixBytes = rightPrefixData;
-        this.rightSuffixBytes = rightSuffixData;
+        this.centerPrefixText = "<center>";
+        this.centerPrefixBytes = "<center>".getBytes();
+        this.centerEndStr = "</center>";
+        this.centerSuffixBytes = "</center>".getBytes();
+        this.rightPrefixText = "<right>";
+        this.rightPrefixBytes = "<right>".getBytes();
+        this.rightEndStr = "</right>";
+        this.rightSuffixBytes = "</right>".getBytes();
     }
 
     @Override
