@@ -22,7 +22,7 @@ public class BaseLabelPrinter extends AbstractTscPrinter implements NetPrinter {
 
     public BaseLabelPrinter() {
         this.ipAddress = AppContext.printerIp;
-        this.maxLineLen = (int) ((float) AppContext.labelWidth / 40.0F * 24.0F + 0.5);
+        this.maxLineLen = (int) (AppContext.labelWidth / 40.0F * 24.0F + 0.5);
     }
 
     @Override

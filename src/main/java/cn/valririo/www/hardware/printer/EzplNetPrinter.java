@@ -34,7 +34,7 @@ public final class EzplNetPrinter extends AbstractEscPrinter {
         lastStatus = 0;
         // Characters per line scale with label width, 24 per 40 units, rounded: a width of 60
         // gives 60 / 40 * 24 = 36.
-        maxLineLen = (int) ((float) AppContext.labelWidth / 40.0F * 24.0F + 0.5);
+        maxLineLen = (int) (AppContext.labelWidth / 40.0F * 24.0F + 0.5);
         ipAddress = AppContext.printerIp;
 
         PrintManager.logger.debug("DDDDD printerIpStr = " + ipAddress);
@@ -45,9 +45,9 @@ public final class EzplNetPrinter extends AbstractEscPrinter {
         // Two printers match only when super.equals holds and both carry the same non-null
         // ipAddress.
         if (super.equals(obj)) {
-            String thisIpAddress = ((EzplNetPrinter) obj).ipAddress;
-            if (thisIpAddress != null) {
-                return thisIpAddress.equals(this.ipAddress);
+            String otherIpAddress = ((EzplNetPrinter) obj).ipAddress;
+            if (otherIpAddress != null) {
+                return otherIpAddress.equals(this.ipAddress);
             }
         }
 
@@ -124,9 +124,8 @@ public final class EzplNetPrinter extends AbstractEscPrinter {
         if (!ViewUtils.isValidIp(ipAddress)) {
             // An unusable address reports status 4 and returns 3; doPrint treats any nonzero
             // result as a printer error.
-            int printerStatus = 4;
             PrintManager.logger.debug("PrintEZPLByNet TYPE_DISABLE");
-            reportStatus(printerStatus, null);
+            reportStatus(4, null);
             return 3;
         }
 
@@ -137,10 +136,8 @@ public final class EzplNetPrinter extends AbstractEscPrinter {
 
     @Override
     public final void onInit() {
-        String ipAddressStr = ipAddress;
-        if (!ipAddressStr.equals("") && ViewUtils.isReachableIp(ipAddressStr)) {
-            Runnable runnable = new NetConnectTask(this, ipAddressStr);
-            new Thread(runnable).start();
+        if (!ipAddress.equals("") && ViewUtils.isReachableIp(ipAddress)) {
+            new Thread(new NetConnectTask(this, ipAddress)).start();
         }
 
         try {
@@ -186,7 +183,7 @@ public final class EzplNetPrinter extends AbstractEscPrinter {
 
         int len = AppContext.labelWidth;
         // Recomputed per job, so a changed label width applies without rebuilding the printer.
-        maxLineLen = (int) ((float) len / 40.0F * 24.0F + 0.5);
+        maxLineLen = (int) (len / 40.0F * 24.0F + 0.5);
         int height = AppContext.labelHeight;
         int yOffset = AppContext.labelGap;
 

@@ -129,7 +129,6 @@ class RfidBluetoothPrinter(mac: String) : AbstractTscPrinter() {
             val trace = PrintTrace()
             trace.uid = currentJob.uid
             trace.printer = currentJob.javaClass
-            currentJob.printTimes
             // Success requires both STATUS_OK and a released wait. A wait that timed out leaves
             // waitTimeout at 15000 and is reported as 4.
             if (printerStatus == STATUS_OK && waitTimeout == 0L) {
@@ -166,12 +165,12 @@ class RfidBluetoothPrinter(mac: String) : AbstractTscPrinter() {
      * available.
      */
     override fun onInit() {
-        val rfidDevice = RfidBluetoothManager.Holder.instance
-        if (rfidDevice.connection.isConnected) {
+        val rfidManager = RfidBluetoothManager.Holder.instance
+        if (rfidManager.connection.isConnected) {
             return
         }
 
-        val mBluetoothAdapter = rfidDevice.adapter
+        val mBluetoothAdapter = rfidManager.adapter
         val device: BluetoothDevice? = if (mBluetoothAdapter == null) {
             Log.e("BW_BwbtManager", "null == mBluetoothAdapter")
             null
@@ -183,7 +182,6 @@ class RfidBluetoothPrinter(mac: String) : AbstractTscPrinter() {
             return
         }
 
-        val rfidManager = RfidBluetoothManager.Holder.instance
         val connectListener = RfidConnectCallback(this)
         val client = rfidManager.connection
         if (client.isConnected) {

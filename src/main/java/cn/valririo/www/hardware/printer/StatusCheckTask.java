@@ -13,14 +13,13 @@ public final class StatusCheckTask implements Runnable {
 
     @Override
     public final void run() {
-        PrinterSession target = session;
         try {
             if (PrinterSession.checkStatus(this.command)) {
-                target.statusOk = true;
+                session.statusOk = true;
             }
         } catch (Exception e) {
             PrintManager.logger.logException(e);
-            target.statusOk = false;
+            session.statusOk = false;
         }
     }
 }

@@ -26,7 +26,7 @@ public class UsbLabelPrinter extends AbstractTscPrinter {
     public UsbLabelPrinter(BasePrinter link) {
         this.link = link;
         lastStatus = 2;
-        maxLineLen = (int) ((float) AppContext.labelWidth / 40.0F * 24.0F + 0.5);
+        maxLineLen = (int) (AppContext.labelWidth / 40.0F * 24.0F + 0.5);
     }
 
     @Override
