@@ -92,16 +92,12 @@ class PrintTextFormatter(private val printer: EscPosPrinter) {
             if (!(clearPhrase.startsWith("[?") && clearPhrase.endsWith("?]") && text.isEmpty())) {
                 // The prefix is read from the text after the first kept segment and drawn once.
                 if (enableAffix && isFirstLine && !prefixDrawn) {
-                    val temp = input.substring(index)
-                    val prefix = extractPrefix(temp) ?: ""
-                    out.append(prefix)
+                    out.append(extractPrefix(input.substring(index)) ?: "")
                 }
                 out.append(text)
                 prefixDrawn = true
                 if (enableAffix) {
-                    val temp = input.substring(index)
-                    val suffix = extractSuffix(temp) ?: ""
-                    out.append(suffix)
+                    out.append(extractSuffix(input.substring(index)) ?: "")
                 }
             }
             count++
@@ -336,8 +332,7 @@ class PrintTextFormatter(private val printer: EscPosPrinter) {
                     // with paperWidth 384 give 0-192, 192-320, 320-384. Integer division can leave
                     // the last range short of paperWidth.
                     val r = l + w * paperWidth / table.columnWidths!!.sum()
-                    val tmp = l to r
-                    table.columnRanges!!.add(tmp)
+                    table.columnRanges!!.add(l to r)
                     s = r
                 }
             }
@@ -479,9 +474,7 @@ class PrintTextFormatter(private val printer: EscPosPrinter) {
         fun extractPrefix(text: String): String? {
             val prefixMatchResult = prefixPattern.find(text)
             if (prefixMatchResult != null) {
-                var temp = prefixMatchResult.value.replace("-prefix<", "")
-                temp = temp.replace(">", "")
-                return temp
+                return prefixMatchResult.value.replace("-prefix<", "").replace(">", "")
             }
             return null
         }
@@ -489,9 +482,7 @@ class PrintTextFormatter(private val printer: EscPosPrinter) {
         fun extractSuffix(text: String): String? {
             val suffixMatchResult = suffixPattern.find(text)
             if (suffixMatchResult != null) {
-                var temp = suffixMatchResult.value.replace("-suffix<", "")
-                temp = temp.replace(">", "")
-                return temp
+                return suffixMatchResult.value.replace("-suffix<", "").replace(">", "")
             }
             return null
         }
@@ -574,10 +565,9 @@ class PrintTextFormatter(private val printer: EscPosPrinter) {
              */
             @JvmStatic
             fun parseFontType(str: String): FontType {
-                var matchResult: MatchResult?
                 val font = FontType()
 
-                matchResult = fontPattern.find(str)
+                val matchResult = fontPattern.find(str)
                 if (matchResult != null) {
                     val fontStr = matchResult.value.replace("-font<", "").replace(">", "")
                     when (fontStr) {
