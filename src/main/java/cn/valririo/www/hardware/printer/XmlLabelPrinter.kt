@@ -1,7 +1,6 @@
 package cn.valririo.www.hardware.printer
 
 import android.text.TextUtils
-import cn.valririo.www.hardware.printer.oject.PrintJob
 import app.printer.model.SdkBririNex
 import app.printer.task.PrintManager
 import java.io.IOException
@@ -76,10 +75,5 @@ class XmlLabelPrinter(printerConfig: SdkBririNex) : AbstractCloudTscPrinter(prin
 
     override fun isEnabled(): Boolean {
         return ready
-    }
-
-    @Throws(Exception::class)
-    override fun printLabel(printJob: PrintJob): Boolean {
-        return super.printLabel(printJob)
     }
 }
