@@ -292,10 +292,10 @@ class RfidBluetoothPrinter(mac: String) : AbstractTscPrinter() {
             }
 
             if (image != null) {
-                val mClientService = RfidBluetoothManager.Holder.instance
+                val rfidManager = RfidBluetoothManager.Holder.instance
                 var bmp: Bitmap = image
                 val rfidText = rfidData
-                val connectState = mClientService.connection
+                val connectState = rfidManager.connection
                 synchronized(lock) {
                     waitingForCallback = true
                     waitTimeout = 15_000L
@@ -309,7 +309,7 @@ class RfidBluetoothPrinter(mac: String) : AbstractTscPrinter() {
 
                     // Scaling happens before rasterising, so the header dimensions describe the
                     // scaled bitmap.
-                    if (mClientService.deviceName.startsWith("BAOWEI")) {
+                    if (rfidManager.deviceName.startsWith("BAOWEI")) {
                         val matrix = Matrix()
                         matrix.postScale(0.6779661F, 0.6779661F)
                         bmp = Bitmap.createBitmap(bmp, 0, 0, bmp.width, bmp.height, matrix, true)
@@ -393,7 +393,7 @@ class RfidBluetoothPrinter(mac: String) : AbstractTscPrinter() {
 
                     // Follows the ESC/POS GS v 0 layout: a mode byte, then width in bytes and
                     // height in little-endian order.
-                    var pps_soft = byteArrayOf(
+                    var rasterHeader = byteArrayOf(
                         29, 118,
                         48,
                         8,
@@ -402,7 +402,7 @@ class RfidBluetoothPrinter(mac: String) : AbstractTscPrinter() {
                         hL.toByte(),
                         hH.toByte()
                     )
-                    Log.e("BW_ClientService", "看看修改前的pps_soft:" + Arrays.toString(pps_soft))
+                    Log.e("BW_ClientService", "看看修改前的pps_soft:" + Arrays.toString(rasterHeader))
                     var isSendRFID = true
 
                     // RFID is sent only for a non-empty hex string. Otherwise the mode stays 8 and
@@ -420,10 +420,10 @@ class RfidBluetoothPrinter(mac: String) : AbstractTscPrinter() {
                         // uses mode 12 and a ninth byte that counts 4-digit groups.
                         if (rfidText.length == 24) {
                             Log.e("BW_ClientService", "rfid长度为24")
-                            pps_soft[3] = 9
+                            rasterHeader[3] = 9
                         } else {
                             Log.e("BW_ClientService", "rfid长度并非24：" + rfidText.length)
-                            pps_soft[3] = 12
+                            rasterHeader[3] = 12
 
                             var charCount: Int = rfidText.length / 4 // 向下取整计算完整组数
                             if (rfidText.length % 4 != 0) {
@@ -436,16 +436,16 @@ class RfidBluetoothPrinter(mac: String) : AbstractTscPrinter() {
                             // 创建新的command数组
                             charCount = newLength / 4
                             // The count is stored in one byte, so it wraps above 255 groups.
-                            pps_soft = pps_soft.copyOf(9)
-                            pps_soft[pps_soft.size - 1] = charCount.toByte()
+                            rasterHeader = rasterHeader.copyOf(9)
+                            rasterHeader[rasterHeader.size - 1] = charCount.toByte()
                         }
-                        Log.e("BW_ClientService", "看看修改后的pps_soft:" + Arrays.toString(pps_soft))
+                        Log.e("BW_ClientService", "看看修改后的pps_soft:" + Arrays.toString(rasterHeader))
                     }
                     try {
                         Log.e("BW_ClientService", "当前connectState的数据为:")
 
                         connectState.pendingData.clear()
-                        writeService.write(pps_soft)
+                        writeService.write(rasterHeader)
                         Thread.sleep(100L)
                         connectState.flushOutput()
 
@@ -494,8 +494,8 @@ class RfidBluetoothPrinter(mac: String) : AbstractTscPrinter() {
                                 j = bitmapBytes.size
                             }
 
-                            val trgt = bitmapBytes.copyOfRange(start, j)
-                            writeService.write(trgt)
+                            val chunk = bitmapBytes.copyOfRange(start, j)
+                            writeService.write(chunk)
                             Thread.sleep(6L)
                             connectState.flushOutput()
                         }
