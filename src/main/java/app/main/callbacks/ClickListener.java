@@ -9,7 +9,6 @@ import android.widget.TextView;
 import cn.valririo.wholesale.android.App;
 import cn.valririo.wholesale.android.ui.MainActivity;
 import cn.valririo.www.android_printer_setting.printer.PopBririNex;
-import cn.valririo.www.view.ValririoCircleCheckBox;
 
 import app.printer.BluetoothPrinterFragment;
 import app.printer.PrinterSettingFragment;
@@ -29,21 +28,21 @@ import kotlin.jvm.internal.Intrinsics;
 import com.google.android.material.textfield.TextInputLayout;
 
 /**
- * Runs one of several click actions, picked by kind. other must be the type that kind casts to, or
+ * Runs one of several click actions, picked by kind. target must be the type that kind casts to, or
  * a ClassCastException is thrown. Any kind outside 0–7 falls to the last branch.
  */
 public final class ClickListener implements View.OnClickListener {
 
     public final int kind;
 
-    public final Object other;
+    public final Object target;
 
 
-    public ClickListener(int kind, Object other) {
+    public ClickListener(int kind, Object target) {
 
         this.kind = kind;
 
-        this.other = other;
+        this.target = target;
     }
 
 
@@ -51,20 +50,12 @@ public final class ClickListener implements View.OnClickListener {
 
     public final void onClick(View view) {
 
-        int kind = this.kind;
-
-        Object target = this.other;
-
         // Each case returns, so there is no fall-through between actions.
         switch (kind) {
 
             case 0: {
 
                 MainActivity mainActivity = (MainActivity) target;
-
-                boolean appReady = MainActivity.appReady;
-
-                Intrinsics.checkNotNullParameter(mainActivity, "this$0");
 
                 AppPreferences.putString("ReadUserAgreement", "1");
 
@@ -81,10 +72,6 @@ public final class ClickListener implements View.OnClickListener {
 
                 BluetoothPrinterFragment bluetoothPrinterFragment = (BluetoothPrinterFragment) target;
 
-                int flag = BluetoothPrinterFragment.DEFAULT_FLAG;
-
-                Intrinsics.checkNotNullParameter(bluetoothPrinterFragment, "this$0");
-
                 bluetoothPrinterFragment.dismiss();
 
                 return;
@@ -96,10 +83,6 @@ public final class ClickListener implements View.OnClickListener {
 
                 PopBririNex bririNex = (PopBririNex) target;
 
-                int flag = PopBririNex.DEFAULT_FLAG;
-
-                Intrinsics.checkNotNullParameter(bririNex, "this$0");
-
                 bririNex.dismiss();
 
                 return;
@@ -110,13 +93,7 @@ public final class ClickListener implements View.OnClickListener {
             // are stored before doneCallback runs, so the next page sees the new values.
             case 3: {
 
-                String value = "1";
-
                 PrinterSettingFragment printerSettingFragment = (PrinterSettingFragment) target;
-
-                int defaultValue = PrinterSettingFragment.DEFAULT_VALUE;
-
-                Intrinsics.checkNotNullParameter(printerSettingFragment, "this$0");
 
                 printerSettingFragment.dismiss();
 
@@ -144,30 +121,20 @@ public final class ClickListener implements View.OnClickListener {
 
                 AppPreferences.putString("ForcePrintAsImage", AppContext.forcePrintAsImage ? "1" : "0");
 
-                String key = "PrintImageUseNewCmd";
+                AppPreferences.putString("PrintImageUseNewCmd", AppContext.printImageUseNewCmd ? "1" : "0");
 
-                boolean useNewCmd = AppContext.printImageUseNewCmd;
-
-                // Logged as "1" or "0", the same encoding as the two lines above.
-                if (!useNewCmd) {
-
-                    value = "0";
-                }
-
-                AppPreferences.putString(key, value);
-
-                Function0<Unit> function0 = printerSettingFragment.doneCallback;
+                Function0<Unit> doneCallback = printerSettingFragment.doneCallback;
 
                 // An unset callback is reported as an uninitialized lateinit property; the throw
                 // after it is never reached.
-                if (function0 == null) {
+                if (doneCallback == null) {
 
                     Intrinsics.throwUninitializedPropertyAccessException("backToPrePage");
 
                     throw null;
                 }
 
-                function0.invoke();
+                doneCallback.invoke();
 
                 return;
             }
@@ -178,10 +145,6 @@ public final class ClickListener implements View.OnClickListener {
             case 4: {
 
                 UsbPrinterFragment usbPrinterFragment = (UsbPrinterFragment) target;
-
-                int type = UsbPrinterFragment.TYPE_DEFAULT;
-
-                Intrinsics.checkNotNullParameter(usbPrinterFragment, "this$0");
 
                 usbPrinterFragment.dismiss();
 
@@ -206,15 +169,11 @@ public final class ClickListener implements View.OnClickListener {
 
                 PrinterInsertDetectDialog printerInsertDetectDialog = (PrinterInsertDetectDialog) target;
 
-                int code = PrinterInsertDetectDialog.DEFAULT_CODE;
-
-                Intrinsics.checkNotNullParameter(printerInsertDetectDialog, "this$0");
-
                 CheckboxBinding binding = printerInsertDetectDialog.binding;
 
                 Intrinsics.checkNotNull(binding);
 
-                boolean checked = ((ValririoCircleCheckBox) binding.labelPrinterCb).isChecked;
+                boolean checked = binding.labelPrinterCb.isChecked;
 
                 if (checked) {
 
@@ -254,10 +213,6 @@ public final class ClickListener implements View.OnClickListener {
             case 6: {
 
                 LoadingDialog loadingDialog = (LoadingDialog) target;
-
-                int state = LoadingDialog.DEFAULT_STATE;
-
-                Intrinsics.checkNotNullParameter(loadingDialog, "this$0");
 
                 loadingDialog.dismiss();
 
@@ -303,7 +258,7 @@ public final class ClickListener implements View.OnClickListener {
 
                     TextView textView2 = passwordDelegate.getEditText();
 
-                    boolean isPassword = textView2 != null && textView2.getTransformationMethod() instanceof PasswordTransformationMethod ? true : false;
+                    boolean isPassword = textView2 != null && textView2.getTransformationMethod() instanceof PasswordTransformationMethod;
 
                     if (isPassword) {
 
