@@ -37,22 +37,18 @@ public final class MainActivityTask implements Runnable {
    public final void run() {
       switch (taskType) {
          case 0 -> {
-            boolean running = MainActivity.appReady;
-            Intrinsics.checkNotNullParameter(activity, "this$0");
             DialogToastKt.showToast(activity, "打印失败");
          }
          case 1 -> {
-            boolean running = MainActivity.appReady;
-            Intrinsics.checkNotNullParameter(activity, "this$0");
             UsbPrinterBinding binding = activity.binding;
             if (binding == null) {
                Intrinsics.throwUninitializedPropertyAccessException("binding");
                throw null;
             }
-            WebView webView = (WebView) binding.printWebview;
+            WebView webView = binding.printWebview;
             if (webView != null) {
                // Render the print web view into a bitmap and hand it over for printing
-               webView.measure(View.MeasureSpec.makeMeasureSpec(0, 0), View.MeasureSpec.makeMeasureSpec(0, 0));
+               webView.measure(View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED), View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
                webView.layout(0, 0, webView.getMeasuredWidth(), webView.getMeasuredHeight());
                webView.setDrawingCacheEnabled(true);
                webView.buildDrawingCache();
@@ -68,18 +64,15 @@ public final class MainActivityTask implements Runnable {
                Canvas canvas = new Canvas(bitmap);
                canvas.drawBitmap(bitmap, 0.0F, 0.0F, new Paint());
                webView.draw(canvas);
-               Intrinsics.checkNotNullExpressionValue(bitmap, "bitmap");
                BitmapPrintJob printJob = new BitmapPrintJob(bitmap);
                AppContext.printerManager.addJob(printJob);
                activity.bluetoothPrintBusy = false;
             }
          }
          case 2 -> {
-            Intrinsics.checkNotNullParameter(activity, "this$0");
             DialogToastKt.showToast(activity, "打印失败，打印内容为空！");
          }
          case 3 -> {
-            Intrinsics.checkNotNullParameter(activity, "this$0");
             if (!activity.cameraPermissionGranted) {
                new PermissionMediator(activity).permissions("android.permission.CAMERA").request(new PrintAndScanCallback(activity));
             } else {
@@ -87,18 +80,13 @@ public final class MainActivityTask implements Runnable {
             }
          }
          case 4 -> {
-            Intrinsics.checkNotNullParameter(activity, "this$0");
             DialogToastKt.showToast(activity, "下载地址未知，无法下载");
          }
          case 5 -> {
-            Intrinsics.checkNotNullParameter(activity, "this$0");
-            boolean running = MainActivity.appReady;
             BaseActivity hostActivity = activity.getInstance();
             activity.startActivityForResult(new Intent(hostActivity, PrinterSettingActivity.class), 8001);
          }
          default -> {
-            boolean running = MainActivity.appReady;
-            Intrinsics.checkNotNullParameter(activity, "this$0");
             Bus bus = BusProvider.getInstance();
             String stringExtra = activity.getIntent().getStringExtra("PUSH");
             bus.post(new HandleClickNotificationEvent(stringExtra));
