@@ -43,23 +43,15 @@ public final class MainActivityUiTask implements Runnable {
 
     public final void run() {
 
-        int kind = this.kind;
-
-        MainActivity mainActivity = this.activity;
-
         switch (kind) {
 
             case 0: {
 
-                Intrinsics.checkNotNullParameter(mainActivity, "this$0");
-
-                boolean appReady = MainActivity.appReady;
-
                 String deviceId = DeviceUtils.getDeviceId();
 
-                boolean areNotificationsEnabled = NotificationManagerCompat.from(mainActivity).areNotificationsEnabled();
+                boolean areNotificationsEnabled = NotificationManagerCompat.from(activity).areNotificationsEnabled();
 
-                PushAgent pushAgent = PushAgent.getInstance(mainActivity);
+                PushAgent pushAgent = PushAgent.getInstance(activity);
 
                 String token = pushAgent.getRegistrationId();
 
@@ -87,7 +79,7 @@ public final class MainActivityUiTask implements Runnable {
 
                 String deviceInfo = sb.toString();
 
-                UsbPrinterBinding binding = mainActivity.binding;
+                UsbPrinterBinding binding = activity.binding;
 
                 if (binding == null) {
 
@@ -97,7 +89,7 @@ public final class MainActivityUiTask implements Runnable {
                 }
 
                 // 获取WebView实例
-                WebView webView = ((WebView) binding.webview);
+                WebView webView = binding.webview;
 
 
                 // Gives javascript:update_deviceInfo("{\"applicationId\":...}").
@@ -112,18 +104,12 @@ public final class MainActivityUiTask implements Runnable {
 
             case 1:
 
-                Intrinsics.checkNotNullParameter(mainActivity, "this$0");
-
-                DialogToastKt.showToast(mainActivity, "下载地址未知，无法下载");
+                DialogToastKt.showToast(activity, "下载地址未知，无法下载");
 
                 return;
 
 
             default: {
-
-                Intrinsics.checkNotNullParameter(mainActivity, "this$0");
-
-                int flag = WarningDialogFragment.DEFAULT_FLAG;
 
                 String string = App.instance.getString(R.string.hint);
 
@@ -138,7 +124,7 @@ public final class MainActivityUiTask implements Runnable {
                 warningDialogFragment.setArguments(bundle);
 
 
-                FragmentManager fragmentManager = mainActivity.getSupportFragmentManager();
+                FragmentManager fragmentManager = activity.getSupportFragmentManager();
 
                 if (fragmentManager != null) {
 
@@ -153,11 +139,11 @@ public final class MainActivityUiTask implements Runnable {
 
                     Window window = warningDialogFragment.getDialog().getWindow();
 
-                    Activity activity = warningDialogFragment.getActivity();
+                    Activity dialogActivity = warningDialogFragment.getActivity();
 
                     // The dialog copies the activity's system UI flags, so its window keeps the
                     // same bars.
-                    window.getDecorView().setSystemUiVisibility(activity.getWindow().getDecorView().getSystemUiVisibility());
+                    window.getDecorView().setSystemUiVisibility(dialogActivity.getWindow().getDecorView().getSystemUiVisibility());
 
                     // 8 is FLAG_NOT_FOCUSABLE. Clearing it lets the dialog take input.
                     warningDialogFragment.getDialog().getWindow().clearFlags(8);
