@@ -1,7 +1,6 @@
 package app.main.callbacks;
 
 import kotlin.jvm.internal.Intrinsics;
-import android.webkit.WebView;
 
 import p1.UsbPrinterBinding;
 
@@ -22,36 +21,28 @@ public final class WebScriptRunnable implements Runnable {
    public final void run() {
       switch (taskType) {
          case 0 -> {
-            boolean running = MainActivity.appReady;
-            Intrinsics.checkNotNullParameter(activity, "this$0");
-            Intrinsics.checkNotNullParameter(script, "$script");
             UsbPrinterBinding binding = activity.binding;
             if (binding == null) {
                Intrinsics.throwUninitializedPropertyAccessException("binding");
                throw null;
             }
-            ((WebView) binding.webview).evaluateJavascript(script, new ScriptResultCallback(0));
+            binding.webview.evaluateJavascript(script, new ScriptResultCallback(0));
          }
          case 1 -> {
-            boolean running = MainActivity.appReady;
-            Intrinsics.checkNotNullParameter(activity, "this$0");
-            Intrinsics.checkNotNullParameter(script, "$jsCode");
             UsbPrinterBinding binding = activity.binding;
             if (binding == null) {
                Intrinsics.throwUninitializedPropertyAccessException("binding");
                throw null;
             }
-            ((WebView) binding.webview).evaluateJavascript(script, null);
+            binding.webview.evaluateJavascript(script, null);
          }
          default -> {
-            Intrinsics.checkNotNullParameter(activity, "this$0");
-            Intrinsics.checkNotNullParameter(script, "$script");
             UsbPrinterBinding binding = activity.binding;
             if (binding == null) {
                Intrinsics.throwUninitializedPropertyAccessException("binding");
                throw null;
             }
-            ((WebView) binding.webview).evaluateJavascript(script, new ScriptResultCallback(3));
+            binding.webview.evaluateJavascript(script, new ScriptResultCallback(3));
          }
       }
    }
