@@ -43,6 +43,7 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.lang.reflect.Type;
 import java.util.Map;
+import java.util.Objects;
 
 public final class ActivityTaskRunnable implements Runnable {
    public final int taskType;
@@ -66,35 +67,28 @@ public final class ActivityTaskRunnable implements Runnable {
          case 0 -> {
             HandleClickNotificationEvent event = (HandleClickNotificationEvent) payload;
             MainActivity activity = (MainActivity) target;
-            boolean running = MainActivity.appReady;
-            Intrinsics.checkNotNullParameter(event, "$event");
-            Intrinsics.checkNotNullParameter(activity, "this$0");
             Log.e("chlll", "onHandleClickNotification =" + event.notificationContent);
             UsbPrinterBinding binding = activity.binding;
             if (binding == null) {
                Intrinsics.throwUninitializedPropertyAccessException("binding");
                throw null;
             }
-            ((WebView) binding.webview).evaluateJavascript("javascript:handle_click_notification(" + event.notificationContent + ')', new ScriptResultCallback(1));
+            binding.webview.evaluateJavascript("javascript:handle_click_notification(" + event.notificationContent + ')', new ScriptResultCallback(1));
          }
          case 1 -> {
             OnReceiveNotificationEvent event = (OnReceiveNotificationEvent) payload;
             MainActivity activity = (MainActivity) target;
-            boolean running = MainActivity.appReady;
-            Intrinsics.checkNotNullParameter(event, "$event");
-            Intrinsics.checkNotNullParameter(activity, "this$0");
             Log.e("chlll", "OnReceiveNotificationEvent =" + event.notificationContent);
             UsbPrinterBinding binding = activity.binding;
             if (binding == null) {
                Intrinsics.throwUninitializedPropertyAccessException("binding");
                throw null;
             }
-            ((WebView) binding.webview).evaluateJavascript("javascript:on_receive_notification(" + event.notificationContent + ')', new JsResultCallback(2));
+            binding.webview.evaluateJavascript("javascript:on_receive_notification(" + event.notificationContent + ')', new JsResultCallback(2));
          }
          case 2 -> {
             MainActivity activity = (MainActivity) target;
             JsCallData data = (JsCallData) payload;
-            Intrinsics.checkNotNullParameter(activity, "this$0");
             String content = data.getParams().getContent();
             activity.printContent = content;
             UsbPrinterBinding binding = activity.binding;
@@ -102,15 +96,13 @@ public final class ActivityTaskRunnable implements Runnable {
                Intrinsics.throwUninitializedPropertyAccessException("binding");
                throw null;
             }
-            WebView printWebView = (WebView) binding.printWebview;
+            WebView printWebView = binding.printWebview;
             Intrinsics.checkNotNull(content);
             printWebView.loadDataWithBaseURL(null, content, "text/html", "utf-8", null);
          }
          case 3 -> {
             MfrMessageActivity activity = (MfrMessageActivity) payload;
             UMessage message = (UMessage) target;
-            int defaultFlag = MfrMessageActivity.DEFAULT_FLAG;
-            Intrinsics.checkNotNullParameter(activity, "this$0");
             if (!MainActivity.appReady) {
                Intent intent = new Intent(activity, MainActivity.class);
                if (message != null) {
@@ -133,16 +125,11 @@ public final class ActivityTaskRunnable implements Runnable {
          case 4 -> {
             PopBririNex printer = (PopBririNex) payload;
             String response = (String) target;
-            Intrinsics.checkNotNullParameter(printer, "this$0");
-            Intrinsics.checkNotNullParameter(response, "$response");
             String skMessage = "打印机测试成功";
             switch (printer.model) {
                case 1 -> {
                   Type type = (new TestBririNexListType()).getType();
-                  Intrinsics.checkNotNullExpressionValue(type, "object : TypeToken<FeieResponse<String>>() {}.type");
-                  Object parsed = AppContext.gson.fromJson(response, type);
-                  Intrinsics.checkNotNullExpressionValue(parsed, "gson.fromJson(\n         \u2026                        )");
-                  ListResponse resultResponse = (ListResponse) parsed;
+                  ListResponse resultResponse = AppContext.gson.fromJson(response, type);
                   if (resultResponse.getRet() == 0) {
                      LoadingDialog dialog = printer.loadingDialog;
                      if (dialog != null) {
@@ -157,11 +144,8 @@ public final class ActivityTaskRunnable implements Runnable {
                }
                case 2 -> {
                   Type type = (new TestBririNexYlyType()).getType();
-                  Intrinsics.checkNotNullExpressionValue(type, "object : TypeToken<YlyRe…PrintResponse>>() {}.type");
-                  Object parsed = AppContext.gson.fromJson(response, type);
-                  Intrinsics.checkNotNullExpressionValue(parsed, "gson.fromJson(\n         \u2026                        )");
-                  YlyResponse resultResponse = (YlyResponse) parsed;
-                  if (Intrinsics.areEqual(resultResponse.getError(), "0")) {
+                  YlyResponse resultResponse = AppContext.gson.fromJson(response, type);
+                  if (Objects.equals(resultResponse.getError(), "0")) {
                      LoadingDialog dialog = printer.loadingDialog;
                      if (dialog != null) {
                         LoadingDialog.showError(dialog, "打印机测试成功");
@@ -174,15 +158,11 @@ public final class ActivityTaskRunnable implements Runnable {
                   }
                }
                case 3 -> {
-                  Object parsed = AppContext.gson.fromJson(response, ResultResponse.class);
-                  Intrinsics.checkNotNullExpressionValue(parsed, "gson.fromJson(\n         \u2026                        )");
-                  printer.onTestResponse((ResultResponse) parsed);
+                  printer.onTestResponse(AppContext.gson.fromJson(response, ResultResponse.class));
                }
                case 4 -> {
-                  Object parsed = AppContext.gson.fromJson(response, XprinterPrintResponse.class);
-                  Intrinsics.checkNotNullExpressionValue(parsed, "gson.fromJson(\n         \u2026                        )");
-                  XprinterPrintResponse resultResponse = (XprinterPrintResponse) parsed;
-                  if (Intrinsics.areEqual("PRINTER_OFFLINE", resultResponse.getStatus())) {
+                  XprinterPrintResponse resultResponse = AppContext.gson.fromJson(response, XprinterPrintResponse.class);
+                  if (Objects.equals("PRINTER_OFFLINE", resultResponse.getStatus())) {
                      skMessage = "打印机离线";
                   }
 
@@ -192,10 +172,8 @@ public final class ActivityTaskRunnable implements Runnable {
                   }
                }
                case 5 -> {
-                  Object parsed = AppContext.gson.fromJson(response, BarcodePrintResponse.class);
-                  Intrinsics.checkNotNullExpressionValue(parsed, "gson.fromJson(\n         \u2026                        )");
-                  BarcodePrintResponse resultResponse = (BarcodePrintResponse) parsed;
-                  if (Intrinsics.areEqual("PRINTER_OFFLINE", resultResponse.getStatus())) {
+                  BarcodePrintResponse resultResponse = AppContext.gson.fromJson(response, BarcodePrintResponse.class);
+                  if (Objects.equals("PRINTER_OFFLINE", resultResponse.getStatus())) {
                      skMessage = "打印机离线";
                   }
 
