@@ -1,7 +1,5 @@
 package app.main.callbacks;
 
-import android.webkit.WebView;
-
 import cn.valririo.wholesale.android.ui.MainActivity;
 import cn.valririo.wholesale.android.vo.IdCard;
 import cn.valririo.wholesale.android.vo.IdCardResponse;
@@ -44,32 +42,18 @@ public final class JsCallbackTask implements Runnable {
 
     public final void run() {
 
-        int kind = this.kind;
-
-        String callback = this.callback;
-
-        MainActivity mainActivity = this.activity;
-
-        Object target = this.data;
-
         switch (kind) {
 
             case 0: {
 
-                Ref.ObjectRef fileName = (Ref.ObjectRef) target;
+                Ref.ObjectRef fileName = (Ref.ObjectRef) data;
 
-                Intrinsics.checkNotNullParameter(mainActivity, "this$0");
-
-                Intrinsics.checkNotNullParameter(fileName, "$fileName");
-
-                boolean appReady = MainActivity.appReady;
-
-                BaseActivity hostActivity = mainActivity.getInstance();
+                BaseActivity hostActivity = activity.getInstance();
 
                 // In this kind the callback field holds the download URL, passed on as url.
                 // fileName is the shared Ref, so the handler reads its value when the result
                 // arrives.
-                new PermissionMediator(hostActivity).permissions("android.permission.WRITE_EXTERNAL_STORAGE").request(new DownloadPermissionHandler(mainActivity, callback, fileName));
+                new PermissionMediator(hostActivity).permissions("android.permission.WRITE_EXTERNAL_STORAGE").request(new DownloadPermissionHandler(activity, callback, fileName));
 
                 return;
             }
@@ -81,23 +65,17 @@ public final class JsCallbackTask implements Runnable {
                     return;
                 }
 
-                IdCardResponse idCardResponse = new IdCardResponse((String) target, "fail", null, null);
+                IdCardResponse idCardResponse = new IdCardResponse((String) data, "fail", null, null);
 
                 String script = "javascript:" + callback + "(" + JsonHelper.gson.toJson(idCardResponse) + ")";
 
-                mainActivity.binding.webview.evaluateJavascript(script, new JsResultCallback(3));
+                activity.binding.webview.evaluateJavascript(script, new JsResultCallback(3));
 
                 return;
             }
 
             default: {
-                IdCard idCard = (IdCard) target;
-
-                Intrinsics.checkNotNullParameter(idCard, "$idCard");
-
-                Intrinsics.checkNotNullParameter(mainActivity, "this$0");
-
-                idCard.toString();
+                IdCard idCard = (IdCard) data;
 
                 // The callback name is placed straight into script text. It must be a dotted
                 // identifier, or nothing is sent.
@@ -114,13 +92,11 @@ public final class JsCallbackTask implements Runnable {
                 // javascript:app.onId({"...":"success",...}).
                 String script = "javascript:" + callback + "(" + json + ")";
 
-                UsbPrinterBinding binding = mainActivity.binding;
+                UsbPrinterBinding binding = activity.binding;
 
                 if (binding != null) {
 
-                    WebView webview = (WebView) binding.webview;
-
-                    webview.evaluateJavascript(script, new JsResultCallback(3));
+                    binding.webview.evaluateJavascript(script, new JsResultCallback(3));
 
 
                     return;
@@ -135,7 +111,7 @@ public final class JsCallbackTask implements Runnable {
         }
     }
 
-    public JsCallbackTask(IdCard idCard, String callback, MainActivity mainActivity) {
+    public JsCallbackTask(IdCard idCard, String callback, MainActivity activity) {
 
         this.kind = 1;
 
@@ -143,10 +119,10 @@ public final class JsCallbackTask implements Runnable {
 
         this.callback = callback;
 
-        this.activity = mainActivity;
+        this.activity = activity;
     }
 
-    public JsCallbackTask(String msg, String callback, MainActivity mainActivity) {
+    public JsCallbackTask(String msg, String callback, MainActivity activity) {
 
         this.kind = 2;
 
@@ -154,7 +130,7 @@ public final class JsCallbackTask implements Runnable {
 
         this.callback = callback;
 
-        this.activity = mainActivity;
+        this.activity = activity;
     }
 
     /**
