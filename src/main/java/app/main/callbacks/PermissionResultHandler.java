@@ -8,7 +8,6 @@ import cn.valririo.wholesale.android.App;
 import cn.valririo.wholesale.android.ui.MainActivity;
 import app.util.DownloadHelper;
 import com.permissionx.guolindev.callback.RequestCallback;
-import kotlin.jvm.internal.Intrinsics;
 
 import java.util.List;
 
@@ -39,35 +38,24 @@ public final class PermissionResultHandler implements RequestCallback {
 
     public final void onResult(boolean granted, List<String> grantedList, List<String> deniedList) {
 
-        int kind = this.kind;
-
-        String data = this.data;
-
-        MainActivity mainActivity = this.activity;
-
 
         switch (kind) {
 
 
             case 0: {
 
-                boolean appReady = MainActivity.appReady;
-                Intrinsics.checkNotNullParameter(mainActivity, "this$0");
-
                 // The flag is stored before branching, so a denial also records false.
-                mainActivity.writeStoragePermissionGranted = granted;
+                activity.writeStoragePermissionGranted = granted;
 
 
                 if (!granted) {
 
-                    Toast.makeText(mainActivity.getApplicationContext(), "没有存储权限无法下载", Toast.LENGTH_LONG).show();
+                    Toast.makeText(activity.getApplicationContext(), "没有存储权限无法下载", Toast.LENGTH_LONG).show();
 
                 } else {
 
-                    Intrinsics.checkNotNullExpressionValue(data, "url");
-
                     // No file name is passed here, unlike DownloadPermissionHandler.
-                    mainActivity.downloadId = DownloadHelper.enqueueDownload(App.instance, data, null);
+                    activity.downloadId = DownloadHelper.enqueueDownload(App.instance, data, null);
                 }
                 return;
             }
@@ -75,17 +63,11 @@ public final class PermissionResultHandler implements RequestCallback {
 
             default: {
 
-                boolean appReady = MainActivity.appReady;
-
-                Intrinsics.checkNotNullParameter(mainActivity, "this$0");
-
-                Intrinsics.checkNotNullParameter(data, "$data");
-
-                mainActivity.callPhonePermissionGranted = granted;
+                activity.callPhonePermissionGranted = granted;
 
                 if (!granted) {
 
-                    Toast.makeText(mainActivity.getApplicationContext(), "没有拨号权限无法拨号", Toast.LENGTH_LONG).show();
+                    Toast.makeText(activity.getApplicationContext(), "没有拨号权限无法拨号", Toast.LENGTH_LONG).show();
 
 
                 } else {
@@ -98,7 +80,7 @@ public final class PermissionResultHandler implements RequestCallback {
                     // data is parsed as given into the call URI; it is not checked here.
                     intent.setData(Uri.parse(data));
 
-                    mainActivity.startActivity(intent);
+                    activity.startActivity(intent);
                 }
                 return;
             }
