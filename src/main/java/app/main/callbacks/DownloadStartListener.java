@@ -1,6 +1,5 @@
 package app.main.callbacks;
 
-import kotlin.jvm.internal.Intrinsics;
 import android.util.Log;
 import android.webkit.DownloadListener;
 
@@ -20,14 +19,10 @@ public final class DownloadStartListener implements DownloadListener {
 
    @Override
    public final void onDownloadStart(String url, String userAgent, String contentDisposition, String mimetype, long contentLength) {
-      boolean running = MainActivity.appReady;
-      MainActivity activity = this.activity;
-      Intrinsics.checkNotNullParameter(activity, "this$0");
       Log.e("chlllllllll", "setDownloadListener url=" + url);
       if (!activity.writeStoragePermissionGranted) {
          new PermissionMediator(activity).permissions("android.permission.WRITE_EXTERNAL_STORAGE").request(new PermissionResultHandler(activity, url, 0));
       } else {
-         Intrinsics.checkNotNullExpressionValue(url, "url");
          activity.downloadId = DownloadHelper.enqueueDownload(App.instance, url, null);
       }
    }
