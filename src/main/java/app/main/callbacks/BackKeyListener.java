@@ -4,7 +4,6 @@ import android.content.DialogInterface;
 import android.view.KeyEvent;
 
 import cn.valririo.wholesale.android.ui.MainActivity;
-import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Consumes every key on the dialog, so the dialog itself never handles back.
@@ -24,17 +23,10 @@ public final class BackKeyListener implements DialogInterface.OnKeyListener {
 
     public final boolean onKey(DialogInterface dialogInterface, int keyCode, KeyEvent keyEvent) {
 
-        boolean appReady = MainActivity.appReady;
+        // Only the press closes the activity, so the matching key-up does not act twice.
+        if (keyCode == KeyEvent.KEYCODE_BACK && keyEvent.getAction() == KeyEvent.ACTION_DOWN) {
 
-        MainActivity mainActivity = this.activity;
-
-        Intrinsics.checkNotNullParameter(mainActivity, "this$0");
-
-        // 4 is KEYCODE_BACK and 0 is ACTION_DOWN. Only the press closes the activity, so the
-        // matching key-up does not act twice.
-        if (keyCode == 4 && keyEvent.getAction() == 0) {
-
-            mainActivity.finish();
+            activity.finish();
         }
 
         return true;
