@@ -1,8 +1,5 @@
 package app.main.callbacks;
 
-import kotlin.jvm.internal.Intrinsics;
-import android.app.Activity;
-import android.app.Dialog;
 import android.view.View;
 
 import cn.valririo.wholesale.android.ui.MainActivity;
@@ -20,11 +17,6 @@ public final class AgreementDialogClickListener implements View.OnClickListener 
 
    @Override
    public final void onClick(View v) {
-      boolean running = MainActivity.appReady;
-      Dialog dialog = this.dialog;
-      Intrinsics.checkNotNullParameter(dialog, "$agreementDialog");
-      Activity activity = this.activity;
-      Intrinsics.checkNotNullParameter(activity, "this$0");
       dialog.dismiss();
       activity.finish();
    }
