@@ -1,7 +1,6 @@
 package app.main.callbacks;
 
 import com.permissionx.guolindev.callback.RequestCallback;
-import kotlin.jvm.internal.Intrinsics;
 import android.content.Intent;
 import android.widget.Toast;
 
@@ -23,11 +22,9 @@ public final class PrintAndScanCallback implements RequestCallback {
    @Override
    public final void onResult(boolean success, List<String> grantedList, List<String> deniedList) {
       MainActivity activity = (MainActivity) this.owner;
-      boolean running = MainActivity.appReady;
-      Intrinsics.checkNotNullParameter(activity, "this$0");
       activity.cameraPermissionGranted = success;
       if (!success) {
-         Toast.makeText(activity.getApplicationContext(), "没有相机权限无法扫码", 1).show();
+         Toast.makeText(activity.getApplicationContext(), "没有相机权限无法扫码", Toast.LENGTH_LONG).show();
       } else {
          activity.startActivityForResult(new Intent(activity, ScanCodeActivity.class), 1001);
       }
@@ -35,11 +32,9 @@ public final class PrintAndScanCallback implements RequestCallback {
 
    public final void onWriteResult(boolean success) {
       RfidBluetoothPrinter printer = (RfidBluetoothPrinter) this.owner;
-      int statusOk = RfidBluetoothPrinter.STATUS_OK;
-      Intrinsics.checkNotNullParameter(printer, "this$0");
       if (success) {
          PrintManager.logger.info("PrintLabelByRFIDBluetooth onWriteSuccess");
-         printer.printerStatus = 0;
+         printer.printerStatus = RfidBluetoothPrinter.STATUS_OK;
          printer.wakeWaiter();
       } else {
          PrintManager.logger.warn("PrintLabelByRFIDBluetooth onWriteFailure");
