@@ -25,7 +25,6 @@ import cn.valririo.wholesale.android.R;
  */
 public final class WarningDialogFragment extends BaseDialogFragment {
 
-    public static final int DEFAULT_FLAG;
     public final boolean cancelable;
     public final boolean closeVisible;
     public final boolean okEnabled;
@@ -169,9 +168,5 @@ public final class WarningDialogFragment extends BaseDialogFragment {
         // WRAP_CONTENT. This runs in onResume, when the dialog window exists.
         float f = App.instance.getResources().getDimension(R.dimen.dialog_width_mini);
         window.setLayout((int) (f + 0.5f), -2);
-    }
-
-    static {
-        DEFAULT_FLAG = 0;
     }
 }

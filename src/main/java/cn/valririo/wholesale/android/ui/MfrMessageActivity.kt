@@ -13,10 +13,6 @@ import app.main.callbacks.ActivityTaskRunnable
  */
 class MfrMessageActivity : UmengNotifyClickActivity() {
 
-    companion object {
-        const val DEFAULT_FLAG = 0
-    }
-
     public override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_mfr_message)

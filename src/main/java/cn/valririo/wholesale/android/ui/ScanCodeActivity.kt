@@ -24,10 +24,6 @@ import com.journeyapps.barcodescanner.BarcodeResult
  */
 class ScanCodeActivity : BaseActivity(), DecoratedBarcodeView.TorchListener {
 
-    companion object {
-        const val DEFAULT_FLAG = 0
-    }
-
     private val scanDelayMs = 1000
     private var beepManager: BeepManager? = null
     private var torchOn = false
