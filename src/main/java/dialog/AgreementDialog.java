@@ -4,6 +4,7 @@ import android.app.Dialog;
 import android.content.Context;
 import android.os.Bundle;
 import android.text.SpannableStringBuilder;
+import android.text.Spanned;
 import android.text.method.LinkMovementMethod;
 import android.text.style.ForegroundColorSpan;
 import android.view.View;
@@ -40,9 +41,9 @@ public final class AgreementDialog extends Dialog {
         Context ctx = context;
         int pos = "为了更好地保障您的权益，请您阅读并同意以下协议《示例平台隐私政策》、《示例平台用户服务协议》。".indexOf(key);
         int end = key.length() + pos;
-        // Flag 33 is SPAN_EXCLUSIVE_EXCLUSIVE, so text typed at either edge is not linked.
-        ssb.setSpan(new WebLinkSpan(this, url), pos, end, 33);
-        ssb.setSpan(new ForegroundColorSpan(ctx.getResources().getColor(R.color.color_2878ff)), pos, end, 33);
+        // SPAN_EXCLUSIVE_EXCLUSIVE, so text typed at either edge is not linked.
+        ssb.setSpan(new WebLinkSpan(this, url), pos, end, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+        ssb.setSpan(new ForegroundColorSpan(ctx.getResources().getColor(R.color.color_2878ff)), pos, end, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
     }
 
     public AgreementDialog(Context context) {
@@ -64,7 +65,7 @@ public final class AgreementDialog extends Dialog {
         p = "https://agreements.example/terms/privacy.html";
         appendLink(sb, "《示例平台隐私政策》", p);
         // colours the separator between the two agreement titles
-        sb.setSpan(new ForegroundColorSpan(context.getResources().getColor(R.color.color_2878ff)), 33, 34, 33);
+        sb.setSpan(new ForegroundColorSpan(context.getResources().getColor(R.color.color_2878ff)), 33, 34, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         // Without LinkMovementMethod the ClickableSpans never receive taps.
         agreementView.setMovementMethod(LinkMovementMethod.getInstance());
         agreementView.setText(sb);
@@ -77,9 +78,9 @@ public final class AgreementDialog extends Dialog {
         super.onCreate(savedInstanceState);
         Window window = getWindow();
         WindowManager.LayoutParams lp = window.getAttributes();
-        // -1 is MATCH_PARENT for both sides, so the gray05 background covers the whole screen.
-        lp.width = -1;
-        lp.height = -1;
+        // MATCH_PARENT for both sides, so the gray05 background covers the whole screen.
+        lp.width = WindowManager.LayoutParams.MATCH_PARENT;
+        lp.height = WindowManager.LayoutParams.MATCH_PARENT;
         window.setBackgroundDrawableResource(R.color.gray05);
     }
 }

@@ -9,6 +9,7 @@ import android.text.TextUtils;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.Window;
 import android.widget.Button;
 import android.widget.ImageView;
@@ -132,8 +133,8 @@ public final class WarningDialogFragment extends BaseDialogFragment {
                 if (event != null) {
                     // Only ACTION_DOWN (0) is handled, so the matching key-up falls through as
                     // unconsumed. 66 is KEYCODE_ENTER and triggers OK.
-                    if (event.getAction() == 0) {
-                        if (keyCode == 66) {
+                    if (event.getAction() == KeyEvent.ACTION_DOWN) {
+                        if (keyCode == KeyEvent.KEYCODE_ENTER) {
                             okBtn.performClick();
                             return true;
                         }
@@ -143,7 +144,7 @@ public final class WarningDialogFragment extends BaseDialogFragment {
                         }
                         // 4 is KEYCODE_BACK. It is consumed only when not cancelable; otherwise it
                         // returns false and the default cancel runs.
-                        if (keyCode == 4 && !cancelable) {
+                        if (keyCode == KeyEvent.KEYCODE_BACK && !cancelable) {
                             return true;
                         }
                         return false;
@@ -167,6 +168,6 @@ public final class WarningDialogFragment extends BaseDialogFragment {
         // Rounds the dimension to the nearest pixel, e.g. 300.6 becomes 301. The height of -2 is
         // WRAP_CONTENT. This runs in onResume, when the dialog window exists.
         float f = App.instance.getResources().getDimension(R.dimen.dialog_width_mini);
-        window.setLayout((int) (f + 0.5f), -2);
+        window.setLayout((int) (f + 0.5f), ViewGroup.LayoutParams.WRAP_CONTENT);
     }
 }
