@@ -470,8 +470,8 @@ class MainActivity : BaseActivity() {
                 binding.webview.goBack()
             } else {
                 val home = Intent(Intent.ACTION_MAIN)
-                home!!.flags = Intent.FLAG_ACTIVITY_CLEAR_TOP
-                home!!.addCategory(Intent.CATEGORY_HOME)
+                home.flags = Intent.FLAG_ACTIVITY_CLEAR_TOP
+                home.addCategory(Intent.CATEGORY_HOME)
                 startActivity(home)
             }
             return true
@@ -822,7 +822,6 @@ class MainActivity : BaseActivity() {
 
     @Subscribe
     fun onDeviceEvent(event: PrintEvent) {
-        event.toString()
         if (event.category == 0) {
             if ((event.type == 10)
                 || (event.type == 1)
