@@ -44,7 +44,7 @@ open class BaseActivity : AppCompatActivity() {
             var mainIntent = Intent(App.instance, MainActivity::class.java)
             // From API 31 a PendingIntent must declare its mutability. Below that,
             // FLAG_CANCEL_CURRENT replaces any earlier intent with the same request code.
-            val restartIntent = if (Build.VERSION.SDK_INT >= 31) {
+            val restartIntent = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
                 PendingIntent.getActivity(App.instance, 123456, mainIntent,
                     PendingIntent.FLAG_IMMUTABLE)
             } else {
@@ -84,9 +84,9 @@ open class BaseActivity : AppCompatActivity() {
     }
 
     override fun onKeyDown(keyCode: Int, event: KeyEvent): Boolean {
-        // 4 is KEYCODE_BACK and 0 is RESULT_CANCELED. The event still goes on to super.
-        if (4 == keyCode) {
-            setResult(0)
+        // The event still goes on to super.
+        if (KeyEvent.KEYCODE_BACK == keyCode) {
+            setResult(RESULT_CANCELED)
             finish()
         }
 
@@ -104,7 +104,7 @@ open class BaseActivity : AppCompatActivity() {
     }
 
     open fun onTitleLeftClick(view : View) {
-        setResult(0)
+        setResult(RESULT_CANCELED)
         finish()
     }
 

@@ -16,7 +16,7 @@ public final class SettingsAccess {
 
     public SettingsAccess(Context context) {
         this.context = context;
-        this.writable = Build.VERSION.SDK_INT < 23 || Settings.System.canWrite(context);
+        this.writable = Build.VERSION.SDK_INT < Build.VERSION_CODES.M || Settings.System.canWrite(context);
     }
 
     public static synchronized SettingsAccess getInstance(Context context) {

@@ -28,7 +28,7 @@ object TaskFronter {
                 // Only the first matching task is moved. If none matches, nothing happens. Flag 1
                 // is MOVE_TASK_WITH_HOME.
                 if (ar.baseActivity?.packageName.equals(activity.packageName)) {
-                    mActivityManager.moveTaskToFront(ar.id, 1)
+                    mActivityManager.moveTaskToFront(ar.id, ActivityManager.MOVE_TASK_WITH_HOME)
                     break
                 }
             }

@@ -208,7 +208,7 @@ public final class ActivityTaskRunnable implements Runnable {
             }
 
             Intent intent = new Intent("com.google.zxing.client.android.SCAN");
-            intent.addFlags(524288);
+            intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_WHEN_TASK_RESET);
             intent.putExtra("SCAN_RESULT", result.getText());
             Result rawResult = result.getResult();
             intent.putExtra("SCAN_RESULT_FORMAT", rawResult.getBarcodeFormat().toString());
@@ -246,7 +246,7 @@ public final class ActivityTaskRunnable implements Runnable {
                intent.putExtra("SCAN_RESULT_IMAGE_PATH", fileName);
             }
 
-            activity.setResult(-1, intent);
+            activity.setResult(Activity.RESULT_OK, intent);
             activity.finish();
          }
          default -> {

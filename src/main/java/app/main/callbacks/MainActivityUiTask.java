@@ -3,6 +3,7 @@ package app.main.callbacks;
 import android.app.Activity;
 import android.os.Bundle;
 import android.view.Window;
+import android.view.WindowManager;
 import android.webkit.WebView;
 
 import cn.valririo.wholesale.android.App;
@@ -145,8 +146,8 @@ public final class MainActivityUiTask implements Runnable {
                     // same bars.
                     window.getDecorView().setSystemUiVisibility(dialogActivity.getWindow().getDecorView().getSystemUiVisibility());
 
-                    // 8 is FLAG_NOT_FOCUSABLE. Clearing it lets the dialog take input.
-                    warningDialogFragment.getDialog().getWindow().clearFlags(8);
+                    // Clearing FLAG_NOT_FOCUSABLE lets the dialog take input.
+                    warningDialogFragment.getDialog().getWindow().clearFlags(WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE);
                 }
                 return;
             }
