@@ -6,7 +6,7 @@ import app.printer.model.LocalUserPrinter
 import app.printer.model.PrinterInfo
 import app.printer.model.SdkUsbInfo
 import app.printer.task.PrintManager
-import app.printer3.PrintJobFactory
+import app.printer.task.PrintJobFactory
 import cn.valririo.wholesale.android.App
 import cn.valririo.www.hardware.printer.PrinterSession
 import cn.valririo.www.vo.OrderRecord

@@ -18,7 +18,6 @@ import androidx.core.content.ContextCompat;
 
 import app.printer.model.SdkUsbInfo;
 import app.printer.usb.UsbReceiver;
-import app.printer3.PrinterConfigManager;
 
 import cn.valririo.www.hardware.printer.PrintTextFormatter;
 import cn.valririo.www.hardware.printer.FontType;

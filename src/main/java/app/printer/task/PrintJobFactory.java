@@ -1,6 +1,5 @@
-package app.printer3;
+package app.printer.task;
 
-import app.printer.task.PrintManager;
 import cn.valririo.www.hardware.printer.EscPosPrinter;
 import cn.valririo.www.hardware.printer.BasePrinter;
 import cn.valririo.www.hardware.printer.JobKey;

@@ -1,4 +1,4 @@
-package app.printer3;
+package app.printer.task;
 
 import android.hardware.usb.UsbDevice;
 import android.hardware.usb.UsbManager;
@@ -14,8 +14,6 @@ import util.ViewUtils;
 import app.printer.model.PrinterInfo;
 import app.printer.model.SdkBririNex;
 import app.printer.model.SdkUsbInfo;
-import app.printer.task.PrintManager;
-import app.printer.task.PrinterCallback;
 
 import device.printer.IminPrinter;
 
