@@ -41,7 +41,7 @@ import logging.LogFormatter;
 
 /**
  * The print manager and the printing engine's static hub. An instance holds the printers built
- * from the settings (PrinterCallback), a thread that hands queued jobs to them (PrintAddThread)
+ * from the settings (InitPrintersTask), a thread that hands queued jobs to them (PrintAddThread)
  * and a pool that prints them; the statics are the shared log and run flags.
  */
 public class PrintManager implements PrinterStateListener {
@@ -81,7 +81,7 @@ public class PrintManager implements PrinterStateListener {
      */
     public void start() {
         printerStateListener = this;
-        config.runInBackground(new PrinterCallback(this));
+        config.runInBackground(new InitPrintersTask(this));
         if (usbReceiver == null) {
             usbReceiver = new UsbReceiver(device -> {
                 logger.debug("usb permission answered ", device.getDeviceName());

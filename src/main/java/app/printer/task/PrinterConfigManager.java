@@ -107,9 +107,9 @@ public final class PrinterConfigManager {
         BusProvider.getInstance().post(event);
     }
 
-    public void runInBackground(PrinterCallback printerCallback) {
+    public void runInBackground(InitPrintersTask initPrintersTask) {
         // Every call starts a new thread; nothing limits how many run at once.
-        new Thread(printerCallback).start();
+        new Thread(initPrintersTask).start();
     }
 
     public int getLineWidth() {

@@ -1,6 +1,6 @@
 package app.printer.task;
 
-/** Told when PrinterCallback has built the printers. */
+/** Told when InitPrintersTask has built the printers. */
 public interface PrinterStateListener {
     void onPrintersInitialized();
 }

@@ -39,11 +39,11 @@ import util.ViewUtils;
 import java.util.ArrayList;
 import java.util.concurrent.Executors;
 
-public final class PrinterCallback implements Runnable {
+public final class InitPrintersTask implements Runnable {
 
 	public final PrintManager manager;
 
-	public PrinterCallback(final PrintManager manager) {
+	public InitPrintersTask(final PrintManager manager) {
 		this.manager = manager;
 	}
 
