@@ -18,6 +18,7 @@ import kotlin.jvm.functions.Function1;
 import kotlin.jvm.internal.Intrinsics;
 
 import java.util.ArrayList;
+import java.util.Objects;
 
 /**
  * Item click handler whose mode picks the host type: 0 expects BakeKdsPrinterPopup, 1
@@ -35,12 +36,9 @@ public final class ItemClickListener implements AdapterView.OnItemClickListener 
 
     @Override
     public final void onItemClick(AdapterView adapterView, View view, int position, long id) {
-        int currentMode = this.mode;
-        BaseDialogFragment baseDialogFragment = this.host;
-        switch (currentMode) {
+        switch (this.mode) {
             case 0:
-                BakeKdsPrinterPopup bakeKdsPrinterPopup = (BakeKdsPrinterPopup) baseDialogFragment;
-                Intrinsics.checkNotNullParameter(bakeKdsPrinterPopup, "this$0");
+                BakeKdsPrinterPopup bakeKdsPrinterPopup = (BakeKdsPrinterPopup) host;
                 bakeKdsPrinterPopup.dismiss();
                 Function1<BakeKdsPrinter, Unit> onPrinterSelected = bakeKdsPrinterPopup.getOnPrinterSelected();
                 if (onPrinterSelected != null) {
@@ -48,9 +46,7 @@ public final class ItemClickListener implements AdapterView.OnItemClickListener 
                 }
                 return;
             case 1:
-                UsbPrinterFragment usbPrinterFragment = (UsbPrinterFragment) baseDialogFragment;
-                int defaultType = UsbPrinterFragment.TYPE_DEFAULT;
-                Intrinsics.checkNotNullParameter(usbPrinterFragment, "this$0");
+                UsbPrinterFragment usbPrinterFragment = (UsbPrinterFragment) host;
                 ArrayList<UsbDevice> usbDevices = usbPrinterFragment.usbDevices;
                 // A click before the device list is set throws here instead of indexing a null
                 // list.
@@ -87,9 +83,7 @@ public final class ItemClickListener implements AdapterView.OnItemClickListener 
                     return;
                 }
             default:
-                SingleSelectorDialog singleSelectorDialog = (SingleSelectorDialog) baseDialogFragment;
-                int defaultValue = SingleSelectorDialog.DEFAULT_VALUE;
-                Intrinsics.checkNotNullParameter(singleSelectorDialog, "this$0");
+                SingleSelectorDialog singleSelectorDialog = (SingleSelectorDialog) host;
                 PrintManager.logger.debug("list setOnItemClickListener");
                 ArrayList items = singleSelectorDialog.getItems();
                 // Stays 0 when no value matches, so an unmatched label selects the first value.
@@ -107,16 +101,10 @@ public final class ItemClickListener implements AdapterView.OnItemClickListener 
                         break;
                     }
                     Object value = values[index];
-                    StringBuilder message = new StringBuilder();
-                    message.append("onItemClickListener value = ");
-                    message.append(value);
-                    message.append(", showValue = ");
-
-                    message.append(showValue);
-                    PrintManager.logger.debug(message.toString());
+                    PrintManager.logger.debug("onItemClickListener value = " + value + ", showValue = " + showValue);
                     // Values are matched to the clicked label by toString; the first match wins,
                     // so duplicate labels always resolve to the lowest index.
-                    if (!Intrinsics.areEqual(value.toString(), showValue)) {
+                    if (!Objects.equals(value.toString(), showValue)) {
                         index++;
                     } else {
                         PrintManager.logger.debug("onItemClickListener hit");
