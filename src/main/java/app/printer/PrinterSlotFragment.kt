@@ -445,7 +445,7 @@ class PrinterSlotFragment : BaseDialogFragment(), View.OnClickListener {
                             // printType 1 maps to 0 and anything else to 1. This is the same
                             // mapping as the USB row below.
                             val popUsb = UsbPrinterFragment(if (printType != 1) 1 else 0)
-                            popUsb.callback = ResultCallback(this@PrinterSlotFragment)
+                            popUsb.callback = UsbPrinterPickedCallback(this@PrinterSlotFragment)
                             popUsb.showDialogInFragment(this@PrinterSlotFragment)
                         }
                     }
@@ -538,7 +538,7 @@ class PrinterSlotFragment : BaseDialogFragment(), View.OnClickListener {
                         // Equivalent to the expression in the settings branch: printType 1 gives
                         // 0, anything else gives 1.
                         val popUsb = UsbPrinterFragment(if (printType == 1) 0 else 1)
-                        popUsb.callback = ResultCallback(this@PrinterSlotFragment)
+                        popUsb.callback = UsbPrinterPickedCallback(this@PrinterSlotFragment)
                         popUsb.showDialogInFragment(this@PrinterSlotFragment)
                     }
                 }
