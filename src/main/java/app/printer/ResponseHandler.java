@@ -10,32 +10,31 @@ import core.AppContext;
 import util.ViewUtils;
 import dialog.LoadingDialog;
 import event.PrintEvent;
-import kotlin.jvm.internal.Intrinsics;
 import response.DeviceResponse;
 import response.ListResponse;
 import response.PrinterInfoResponse;
 import response.ResultResponse;
 import response.YlyResponse;
-import databinding.PrinterBinding;
 
 import java.lang.reflect.Type;
+import java.util.Objects;
 
 /**
  * Handles a cloud printer API response and picks the parser by the printer's model (1 to 5). Any
- * other model does nothing and leaves the loading dialog as it is. isEdit selects the test-print
+ * other model does nothing and leaves the loading dialog as it is. isTest selects the test-print
  * path instead of the add path.
  */
 public final class ResponseHandler implements Runnable {
     public final SdkBririNex bririNex;
-    public final boolean isEdit;
+    public final boolean isTest;
     public final PopBririNex printer;
     public final String response;
 
-    public ResponseHandler(PopBririNex popBririNex, String response, SdkBririNex sdkBririNex, boolean isEdit) {
+    public ResponseHandler(PopBririNex popBririNex, String response, SdkBririNex sdkBririNex, boolean isTest) {
         this.printer = popBririNex;
         this.response = response;
         this.bririNex = sdkBririNex;
-        this.isEdit = isEdit;
+        this.isTest = isTest;
     }
 
     @Override
@@ -43,12 +42,10 @@ public final class ResponseHandler implements Runnable {
         String msg = "接口出现错误";
         int model = this.printer.model;
         if (model == 1) {
-            // A null or empty response makes Gson return null, and the next check rejects that
-            // with an exception.
-            Object fromJson = AppContext.gson.fromJson(this.response, new AddBririNexListType().getType());
-            Intrinsics.checkNotNullExpressionValue(fromJson, "gson.fromJson(\n         …                        )");
-            ListResponse listResponse = (ListResponse) fromJson;
-            if (this.isEdit) {
+            // A null or empty response makes Gson return null, and reading that reply throws a
+            // NullPointerException.
+            ListResponse listResponse = AppContext.gson.fromJson(this.response, new AddBririNexListType().getType());
+            if (this.isTest) {
                 if (listResponse.getRet() == 0) {
                     this.printer.testBririNex(this.bririNex);
                 } else {
@@ -68,9 +65,7 @@ public final class ResponseHandler implements Runnable {
                     event.printerName = this.printer.getString(R.string.cloud_printer);
                     PrintManager.config.postEvent(event);
                 }
-                PrinterBinding printerBinding = this.printer.binding;
-                Intrinsics.checkNotNull(printerBinding);
-                ViewUtils.hideKeyboard(printerBinding.snEt);
+                ViewUtils.hideKeyboard(this.printer.binding.snEt);
                 this.printer.dismiss();
                 this.printer.getCallback().invoke(newPrinter);
             } else {
@@ -84,12 +79,9 @@ public final class ResponseHandler implements Runnable {
             long printerId = this.printer.printerId;
             if (model == 2) {
                 Type type = new AddBririNexYlyType().getType();
-                Intrinsics.checkNotNullExpressionValue(type, "object : TypeToken<YlyResponse<Any>>() {}.type");
-                Object fromJson = AppContext.gson.fromJson(this.response, type);
-                Intrinsics.checkNotNullExpressionValue(fromJson, "gson.fromJson(\n         …                        )");
-                YlyResponse ylyResponse = (YlyResponse) fromJson;
-                if (this.isEdit) {
-                    if (Intrinsics.areEqual(ylyResponse.getError(), "0")) {
+                YlyResponse ylyResponse = AppContext.gson.fromJson(this.response, type);
+                if (this.isTest) {
+                    if (Objects.equals(ylyResponse.getError(), "0")) {
                         this.printer.testBririNex(this.bririNex);
                     } else {
                         // On failure the whole parsed response is shown as JSON; if serialization
@@ -100,7 +92,7 @@ public final class ResponseHandler implements Runnable {
                             LoadingDialog.showWarning(loadingDialog, json != null ? json : msg);
                         }
                     }
-                } else if (Intrinsics.areEqual(ylyResponse.getError(), "0")) {
+                } else if (Objects.equals(ylyResponse.getError(), "0")) {
                     // Built before any of the view calls below, so the callback receives the
                     // object created at this point.
                     SdkBririNex newPrinter = this.printer.buildPrinterData();
@@ -114,10 +106,8 @@ public final class ResponseHandler implements Runnable {
                         event.printerName = this.printer.getString(R.string.cloud_printer);
                         PrintManager.config.postEvent(event);
                     }
-                    PrinterBinding printerBinding = this.printer.binding;
-                    // binding must still be set here; checkNotNull throws if it is null.
-                    Intrinsics.checkNotNull(printerBinding);
-                    ViewUtils.hideKeyboard(printerBinding.snEt);
+                    // binding must still be set here, or this throws.
+                    ViewUtils.hideKeyboard(this.printer.binding.snEt);
                     this.printer.dismiss();
                     // The callback runs last, after the keyboard is hidden and the dialog
                     // dismissed.
@@ -129,12 +119,10 @@ public final class ResponseHandler implements Runnable {
                     }
                 }
             } else if (model == 3) {
-                Object fromJson = AppContext.gson.fromJson(this.response, ResultResponse.class);
-                Intrinsics.checkNotNullExpressionValue(fromJson, "gson.fromJson(\n         …                        )");
-                ResultResponse resultResponse = (ResultResponse) fromJson;
-                if (this.isEdit) {
-                    if (Intrinsics.areEqual(resultResponse.getCode(), "0")) {
-                        // Unlike models 2, 4 and 5, a successful edit here passes the parsed
+                ResultResponse resultResponse = AppContext.gson.fromJson(this.response, ResultResponse.class);
+                if (this.isTest) {
+                    if (Objects.equals(resultResponse.getCode(), "0")) {
+                        // Unlike models 2, 4 and 5, a successful test here passes the parsed
                         // result to onTestResponse instead of printing a test page.
                         this.printer.onTestResponse(resultResponse);
                     } else {
@@ -143,7 +131,7 @@ public final class ResponseHandler implements Runnable {
                             LoadingDialog.showWarning(loadingDialog, "接口出现错误");
                         }
                     }
-                } else if (Intrinsics.areEqual(resultResponse.getCode(), "0")) {
+                } else if (Objects.equals(resultResponse.getCode(), "0")) {
                     SdkBririNex newPrinter = this.printer.buildPrinterData();
                     LoadingDialog loadingDialog = this.printer.loadingDialog;
                     if (loadingDialog != null) {
@@ -154,9 +142,7 @@ public final class ResponseHandler implements Runnable {
                         event.printerName = this.printer.getString(R.string.cloud_printer);
                         PrintManager.config.postEvent(event);
                     }
-                    PrinterBinding printerBinding = this.printer.binding;
-                    Intrinsics.checkNotNull(printerBinding);
-                    ViewUtils.hideKeyboard(printerBinding.snEt);
+                    ViewUtils.hideKeyboard(this.printer.binding.snEt);
                     this.printer.dismiss();
                     this.printer.getCallback().invoke(newPrinter);
                 } else {
@@ -166,10 +152,8 @@ public final class ResponseHandler implements Runnable {
                     }
                 }
             } else if (model == 4) {
-                Object fromJson = AppContext.gson.fromJson(this.response, DeviceResponse.class);
-                Intrinsics.checkNotNullExpressionValue(fromJson, "gson.fromJson(\n         …                        )");
-                DeviceResponse deviceResponse = (DeviceResponse) fromJson;
-                if (this.isEdit) {
+                DeviceResponse deviceResponse = AppContext.gson.fromJson(this.response, DeviceResponse.class);
+                if (this.isTest) {
                     if (deviceResponse.getData() == 1) {
                         this.printer.testBririNex(this.bririNex);
                     } else {
@@ -191,9 +175,7 @@ public final class ResponseHandler implements Runnable {
                         event.printerName = this.printer.getString(R.string.cloud_printer);
                         PrintManager.config.postEvent(event);
                     }
-                    PrinterBinding printerBinding = this.printer.binding;
-                    Intrinsics.checkNotNull(printerBinding);
-                    ViewUtils.hideKeyboard(printerBinding.snEt);
+                    ViewUtils.hideKeyboard(this.printer.binding.snEt);
                     this.printer.dismiss();
                     this.printer.getCallback().invoke(newPrinter);
                 } else {
@@ -203,10 +185,8 @@ public final class ResponseHandler implements Runnable {
                     }
                 }
             } else if (model == 5) {
-                Object fromJson = AppContext.gson.fromJson(this.response, PrinterInfoResponse.class);
-                Intrinsics.checkNotNullExpressionValue(fromJson, "gson.fromJson(\n         …                        )");
-                PrinterInfoResponse printerInfoResponse = (PrinterInfoResponse) fromJson;
-                if (this.isEdit) {
+                PrinterInfoResponse printerInfoResponse = AppContext.gson.fromJson(this.response, PrinterInfoResponse.class);
+                if (this.isTest) {
                     if (printerInfoResponse.getSuccess()) {
                         this.printer.testBririNex(this.bririNex);
                     } else {
@@ -228,9 +208,7 @@ public final class ResponseHandler implements Runnable {
                         event.printerName = this.printer.getString(R.string.cloud_printer);
                         PrintManager.config.postEvent(event);
                     }
-                    PrinterBinding printerBinding = this.printer.binding;
-                    Intrinsics.checkNotNull(printerBinding);
-                    ViewUtils.hideKeyboard(printerBinding.snEt);
+                    ViewUtils.hideKeyboard(this.printer.binding.snEt);
                     this.printer.dismiss();
                     this.printer.getCallback().invoke(newPrinter);
                 } else {
