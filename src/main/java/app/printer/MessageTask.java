@@ -2,7 +2,6 @@ package app.printer;
 
 import cn.valririo.www.android_printer_setting.printer.PopBririNex;
 import dialog.LoadingDialog;
-import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Shows a warning on the printer's loading dialog. Mode 0 is for API errors, and any other mode is
@@ -21,13 +20,10 @@ public final class MessageTask implements Runnable {
 
     @Override
     public final void run() {
-        int currentMode = this.mode;
         String text = this.message;
-        PopBririNex popBririNex = this.printer;
-        switch (currentMode) {
+        switch (this.mode) {
             case 0:
-                Intrinsics.checkNotNullParameter(popBririNex, "this$0");
-                LoadingDialog loadingDialog = popBririNex.loadingDialog;
+                LoadingDialog loadingDialog = this.printer.loadingDialog;
                 if (loadingDialog != null) {
                     // A null message falls back to a generic API-error text.
                     if (text == null) {
@@ -38,8 +34,7 @@ public final class MessageTask implements Runnable {
                 }
                 return;
             default:
-                Intrinsics.checkNotNullParameter(popBririNex, "this$0");
-                LoadingDialog testDialog = popBririNex.loadingDialog;
+                LoadingDialog testDialog = this.printer.loadingDialog;
                 // With no loading dialog present, the message is dropped.
                 if (testDialog != null) {
                     // A null message falls back to a test-failure text.
