@@ -36,7 +36,7 @@ class PrintTextFormatter(private val printer: EscPosPrinter) {
      * one in document order.
      */
     private val table = TableContext()
-    lateinit var string: String
+    lateinit var currentLine: String
 
     /**
      * Text-mode line end. Align codes are 0 left, 1 center, 2 right; left gets no extra text. A
@@ -123,7 +123,7 @@ class PrintTextFormatter(private val printer: EscPosPrinter) {
         if (str == printer.lineFeedStr) {
             return arrayListOf(printer.lineFeedStr)
         }
-        string = str.replace(printer.lineFeedStr, "")
+        currentLine = str.replace(printer.lineFeedStr, "")
         var text = ""
         val lines = ArrayList<String>()
         if (table.inTable) {
@@ -132,15 +132,15 @@ class PrintTextFormatter(private val printer: EscPosPrinter) {
             var out: StringBuilder = StringBuilder(printer.maxLineLen)
             val sbs = table.columnStrings
             // 列表内
-            if (tableEndPattern.find(string) == null) {
+            if (tableEndPattern.find(currentLine) == null) {
                 var columns = table.columnWidths!!
                 val listRanges = ArrayList(columns)
-                val ranges = columnPattern.findAll(string).map(MatchRangeMapper).toMutableList()
+                val ranges = columnPattern.findAll(currentLine).map(MatchRangeMapper).toMutableList()
                 // A row with no #col marker becomes one full-width cell. "#col{0}" is 7
                 // characters, hence range 0..6. The width list is replaced in a copy, so
                 // table.columnWidths keeps its values.
                 if (ranges.isEmpty()) {
-                    string = "#col{0}$string"
+                    currentLine = "#col{0}$currentLine"
                     ranges.add(0..6)
                     columns = listRanges
                     columns.clear()
@@ -156,9 +156,9 @@ class PrintTextFormatter(private val printer: EscPosPrinter) {
                         // marker.
                         text = if (i < ranges.size - 1) {
                             val nextRange = ranges[i + 1]
-                            string.substring(r.last + 1, nextRange.first)
+                            currentLine.substring(r.last + 1, nextRange.first)
                         } else {
-                            string.substring(r.last + 1)
+                            currentLine.substring(r.last + 1)
                         }
                         PrintManager.logger.verbose("$i -> $text")
                         val clearStr: String = FormatMarkup.removeTags(markup, text)
@@ -260,13 +260,13 @@ class PrintTextFormatter(private val printer: EscPosPrinter) {
                 }
                 else {
                     out = StringBuilder(printer.maxLineLen)
-                    table.appendCell(-1, string, out, columns)
+                    table.appendCell(-1, currentLine, out, columns)
                     sbs.add(out.toString())
                 }
             }
 
             // 结束
-            if (tableEndPattern.find(string) != null) {
+            if (tableEndPattern.find(currentLine) != null) {
                 table.inTable = false
                 table.columnWidths = null
                 PrintManager.logger.verbose("tableEnd")
@@ -297,10 +297,10 @@ class PrintTextFormatter(private val printer: EscPosPrinter) {
             }
         } else {
             // 非表格内
-            if (!FormatMarkup.removeTags(markup, string).isBlank()) {
-                text = decorateText(string)
-                val font = FormatMarkup.parseFontType(string)
-                val align = FormatMarkup.parseAlign(string)
+            if (!FormatMarkup.removeTags(markup, currentLine).isBlank()) {
+                text = decorateText(currentLine)
+                val font = FormatMarkup.parseFontType(currentLine)
+                val align = FormatMarkup.parseAlign(currentLine)
 
                 if (printer.printAsImage) {
                     lines.add(appendStyle(text, font, align).toString())
@@ -316,12 +316,12 @@ class PrintTextFormatter(private val printer: EscPosPrinter) {
 
         if (!table.inTable) {
             // 开始
-            if (tableStartPattern.find(string) != null) {
+            if (tableStartPattern.find(currentLine) != null) {
                 table.inTable = true
                 PrintManager.logger.verbose("tableStart: ")
                 // "#table{3,2,1}" gives [3,2,1]. An entry that is not a number throws
                 // NumberFormatException.
-                val widthTexts = (string.replace("#table{", "").replace("}", "")).split(",")
+                val widthTexts = (currentLine.replace("#table{", "").replace("}", "")).split(",")
                 table.columnWidths = widthTexts.map { it.toInt() }.toCollection(ArrayList())
 
                 var s = 0
