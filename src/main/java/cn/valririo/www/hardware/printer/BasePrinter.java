@@ -30,7 +30,7 @@ public abstract class BasePrinter {
     public long lastTime;
     public int printerType;
     public long printerId;
-    public int jobCount;
+    public int paperMode;
     public int connectionType;
     public boolean requireStream = true;
     public long timeoutMs = 1000;

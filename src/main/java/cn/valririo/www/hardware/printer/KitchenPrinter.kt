@@ -14,7 +14,7 @@ import java.io.OutputStream
 /**
  * Buffers job bytes in memory and sends them to the Bluetooth printer when the job is finished.
  */
-open class KitchenPrinter(private val mac: String, jobCount:Int) : EscPosPrinter(), LanPrinter {
+open class KitchenPrinter(private val mac: String, paperMode:Int) : EscPosPrinter(), LanPrinter {
     companion object {
         @JvmField val kitchenAllName = AppContext.app.getString(R.string.kichen_all)
         @JvmField val kitchenPrinterName = AppContext.app.getString(R.string.printer_name_kitchen)
@@ -74,13 +74,13 @@ open class KitchenPrinter(private val mac: String, jobCount:Int) : EscPosPrinter
 
     init {
         lastStatus = 4
-        this.jobCount = jobCount
-        // Set to 0 just before the label is chosen, so a non-zero jobCount always yields
+        this.paperMode = paperMode
+        // Set to 0 just before the label is chosen, so a non-zero paper mode always yields
         // kitchenAllName.
         printerId = 0L
-        setPaperMode(jobCount)
-        // A jobCount of zero takes the BLE printer name instead of a kitchen name.
-        label = if (this.jobCount == 0) {
+        setPaperMode(paperMode)
+        // A paper mode of zero takes the BLE printer name instead of a kitchen name.
+        label = if (this.paperMode == 0) {
             AppContext.app.getString(R.string.printer_name_ble)
         } else {
             when (printerId) {
