@@ -21,7 +21,7 @@ import cn.valririo.www.hardware.printer.RfidBluetoothPrinter;
 import cn.valririo.www.hardware.printer.TagModePrinter;
 import cn.valririo.www.hardware.printer.TscXmlLabelPrinter;
 import cn.valririo.www.hardware.printer.XmlLabelPrinter;
-import cn.valririo.www.hardware.printer.XmlPrintCommands;
+import cn.valririo.www.hardware.printer.CloudXmlLabelPrinter;
 import cn.valririo.www.vo.OrderRecord;
 import cn.valririo.www.vo.ProductRecord;
 
@@ -126,7 +126,7 @@ public final class InitPrintersTask implements Runnable {
                     tscPrinter = null;
                     switch (source.brand) {
                         case 1:
-                            tscPrinter = new XmlPrintCommands(source);
+                            tscPrinter = new CloudXmlLabelPrinter(source);
                             break;
                         case 2:
                             tscPrinter = new CloudTagLabelPrinter(source);
@@ -313,7 +313,7 @@ public final class InitPrintersTask implements Runnable {
 					AbstractCloudTscPrinter tscPrinter = null;
 					switch (bririNex.brand) {
 						case 1:
-							tscPrinter = new XmlPrintCommands(bririNex);
+							tscPrinter = new CloudXmlLabelPrinter(bririNex);
 							break;
 						case 2:
 							tscPrinter = new CloudTagLabelPrinter(bririNex);

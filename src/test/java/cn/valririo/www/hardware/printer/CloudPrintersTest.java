@@ -175,7 +175,7 @@ public class CloudPrintersTest {
         for (int brand : new int[]{1, 2, 4, 5}) {
             SdkBririNex record = added(brand, 2);
             int before = server.received(SERVICES[brand], record.serverId).size();
-            Class<?> built = brand == 1 ? XmlPrintCommands.class : brand == 2 ? CloudTagLabelPrinter.class
+            Class<?> built = brand == 1 ? CloudXmlLabelPrinter.class : brand == 2 ? CloudTagLabelPrinter.class
                     : brand == 4 ? TscXmlLabelPrinter.class : XmlLabelPrinter.class;
             assertEquals(built, start(record).getClass());
             PrintJob job = new WebTemplateTscJob(template("{printAction:1,printCounter:1,printerName:'',template:'门票 #{no}',"

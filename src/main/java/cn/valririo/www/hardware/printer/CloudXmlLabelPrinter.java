@@ -9,12 +9,13 @@ import java.io.IOException;
 import java.io.OutputStream;
 
 /**
+ * A label printer of brand 1's cloud, its labels written in XML elements.
  * Every command here is appended to labelBuffer as an XML element. None of these methods write to
  * the OutputStream they receive.
  */
-public final class XmlPrintCommands extends AbstractCloudTscPrinter {
+public final class CloudXmlLabelPrinter extends AbstractCloudTscPrinter {
 
-    public XmlPrintCommands(SdkBririNex printerConfig) {
+    public CloudXmlLabelPrinter(SdkBririNex printerConfig) {
         super(printerConfig);
     }
 
