@@ -247,7 +247,7 @@ public final class IminPrinter extends EscPosPrinter {
                 byte[] buffer2 = new byte[num];
 
                 // Copies exactly num bytes starting at idx.
-                System.arraycopy(buffer, idx, buffer2, 0, idx + num - idx);
+                System.arraycopy(buffer, idx, buffer2, 0, num);
 
                 try {
                     NeoPrinterService service = NeoPrinterManager.service;

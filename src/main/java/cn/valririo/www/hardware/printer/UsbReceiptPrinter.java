@@ -40,7 +40,6 @@ public final class UsbReceiptPrinter extends EscPosPrinter {
     public int lastWriteResult = -1;
 
     public UsbReceiptPrinter(Context context, UsbDevice usbDevice) {
-        super();
         lastStatus = 2;
         usbManager = (UsbManager) context.getSystemService(Context.USB_SERVICE);
         this.usbDevice = usbDevice;
@@ -156,7 +155,7 @@ public final class UsbReceiptPrinter extends EscPosPrinter {
                 int interfaceCount = usbDevice.getInterfaceCount();
 
                 if (interfaceCount == 0) {
-                    UsbReceiptPrinter.this.logUsb("XXXXXX getInterfaceCount == 0");
+                    logUsb("XXXXXX getInterfaceCount == 0");
                     return null;
                 } else {
                     UsbDevice usbDevice = null;
@@ -187,40 +186,40 @@ public final class UsbReceiptPrinter extends EscPosPrinter {
                     // The previous connection is released and closed before openDevice below
                     // replaces it.
                     synchronized (UsbReceiptPrinter.this) {
-                        if (UsbReceiptPrinter.this.connection != null) {
-                            UsbReceiptPrinter.this.logUsb("XXXXXX releaseInterface");
-                            UsbReceiptPrinter.this.connection.releaseInterface(UsbReceiptPrinter.this.usbInterface);
-                            UsbReceiptPrinter.this.connection.close();
+                        if (connection != null) {
+                            logUsb("XXXXXX releaseInterface");
+                            connection.releaseInterface(usbInterface);
+                            connection.close();
                         }
                     }
 
-                    UsbReceiptPrinter.this.usbInterface = UsbReceiptPrinter.this.usbDevice.getInterface(0);
-                    UsbReceiptPrinter.this.logUsb("XXXXXX intf = " + UsbReceiptPrinter.this.usbInterface);
+                    usbInterface = UsbReceiptPrinter.this.usbDevice.getInterface(0);
+                    logUsb("XXXXXX intf = " + usbInterface);
                     boolean claim = false;
                     int i = 0;
 
-                    for (int len = UsbReceiptPrinter.this.usbInterface.getEndpointCount(); i < len; ++i) {
-                        UsbEndpoint ep = UsbReceiptPrinter.this.usbInterface.getEndpoint(i);
-                        UsbReceiptPrinter.this.logUsb("XXXXXX ep = " + ep);
-                        UsbReceiptPrinter.this.logUsb("XXXXXX ep type = " + ep.getType());
-                        UsbReceiptPrinter.this.logUsb("XXXXXX ep direction = " + ep.getDirection());
+                    for (int len = usbInterface.getEndpointCount(); i < len; ++i) {
+                        UsbEndpoint ep = usbInterface.getEndpoint(i);
+                        logUsb("XXXXXX ep = " + ep);
+                        logUsb("XXXXXX ep type = " + ep.getType());
+                        logUsb("XXXXXX ep direction = " + ep.getDirection());
                         // The first bulk OUT endpoint of interface 0 is used.
                         if (ep.getType() == UsbConstants.USB_ENDPOINT_XFER_BULK && ep.getDirection() == UsbConstants.USB_DIR_OUT) {
-                            UsbReceiptPrinter.this.logUsb("XXXXXX ep = endOut");
+                            logUsb("XXXXXX ep = endOut");
                             this.endpoint = ep;
-                            UsbReceiptPrinter.this.connection = UsbReceiptPrinter.this.usbManager.openDevice(UsbReceiptPrinter.this.usbDevice);
-                            UsbReceiptPrinter.this.logUsb("XXXXXX conn = " + UsbReceiptPrinter.this.connection);
+                            connection = usbManager.openDevice(UsbReceiptPrinter.this.usbDevice);
+                            logUsb("XXXXXX conn = " + connection);
                             // A failed open or claim is only logged; the endpoint is still cached
                             // and returned, and with no connection its writes fail.
-                            claim = UsbReceiptPrinter.this.connection != null
-                                    && UsbReceiptPrinter.this.connection.claimInterface(UsbReceiptPrinter.this.usbInterface, true);
+                            claim = connection != null
+                                    && connection.claimInterface(usbInterface, true);
                             if (!claim) {
                                 PrintManager.logger.info("无法打开usb打印机连接通道");
                             } else {
                                 PrintManager.logger.info("usb打印机接口已打开");
                             }
 
-                            UsbReceiptPrinter.this.logUsb("XXXXXX claim = " + claim);
+                            logUsb("XXXXXX claim = " + claim);
                             break;
                         }
                     }
@@ -228,7 +227,7 @@ public final class UsbReceiptPrinter extends EscPosPrinter {
                 }
             }
 
-            UsbReceiptPrinter.this.logUsb("XXXXXX endOut = " + this.endpoint);
+            logUsb("XXXXXX endOut = " + this.endpoint);
             return this.endpoint;
         }
 
@@ -289,7 +288,7 @@ public final class UsbReceiptPrinter extends EscPosPrinter {
             }
 
             byte[] printData = new byte[count];
-            System.arraycopy(buffer, offset, printData, 0, offset + count - offset);
+            System.arraycopy(buffer, offset, printData, 0, count);
             UsbEndpoint outEndpoint = this.getOutEndpoint();
             if (outEndpoint != null) {
                 lastWriteResult = bulkWriteAll(connection, outEndpoint, printData);

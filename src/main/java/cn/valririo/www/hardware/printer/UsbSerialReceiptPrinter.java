@@ -32,8 +32,6 @@ public final class UsbSerialReceiptPrinter extends EscPosPrinter {
     public UsbSerialOutputStream outputStream;
 
     public UsbSerialReceiptPrinter(Context context, UsbDevice usbDevice) {
-        super();
-
         lastStatus = 2;
         usbManager = (UsbManager) context.getSystemService(Context.USB_SERVICE);
         this.usbDevice = usbDevice;
@@ -204,7 +202,7 @@ public final class UsbSerialReceiptPrinter extends EscPosPrinter {
                 throw new IOException("打印长度出错");
             } else {
                 byte[] printData = new byte[count];
-                System.arraycopy(buffer, offset, printData, 0, offset + count - offset);
+                System.arraycopy(buffer, offset, printData, 0, count);
                 UsbEndpoint outEndpoint = this.getOutEndpoint();
                 PrintManager.logger.debug("XXXXX PrintEscByUsb2Serial endOut = " + outEndpoint);
 
