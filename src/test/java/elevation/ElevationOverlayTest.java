@@ -1,4 +1,4 @@
-package e3;
+package elevation;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -20,14 +20,14 @@ public class ElevationOverlayTest {
 
     @Test
     public void darkSurfaceLightensWithElevationOtherColorsStay() {
-        a_2 overlay = new a_2(new ContextThemeWrapper(RuntimeEnvironment.getApplication(), R.style.Theme_MaterialComponents));
-        assertTrue(overlay.a);
+        ElevationOverlayProvider overlay = new ElevationOverlayProvider(new ContextThemeWrapper(RuntimeEnvironment.getApplication(), R.style.Theme_MaterialComponents));
+        assertTrue(overlay.elevationOverlayEnabled);
 
-        assertEquals(overlay.d, overlay.a(overlay.d, 0f));
-        int raised = overlay.a(overlay.d, 8 * overlay.e);
+        assertEquals(overlay.colorSurface, overlay.compositeOverlayIfNeeded(overlay.colorSurface, 0f));
+        int raised = overlay.compositeOverlayIfNeeded(overlay.colorSurface, 8 * overlay.displayDensity);
         // 8dp gives an overlay alpha of (ln 9 * 4.5 + 2) / 100, about 0.119, of white over #121212
         assertEquals(0x2D, Color.red(raised));
-        assertEquals(Color.alpha(overlay.d), Color.alpha(raised));
-        assertEquals(Color.RED, overlay.a(Color.RED, 8 * overlay.e));
+        assertEquals(Color.alpha(overlay.colorSurface), Color.alpha(raised));
+        assertEquals(Color.RED, overlay.compositeOverlayIfNeeded(Color.RED, 8 * overlay.displayDensity));
     }
 }
