@@ -1,4 +1,4 @@
-package e4;
+package datamatrix;
 
 import static org.junit.Assert.assertEquals;
 
@@ -15,17 +15,17 @@ public class DataMatrixRegionsTest {
     public void readsTheFirstCodewordOfASymbolMadeByZxing() throws Exception {
         // "AB" fits a 10x10 symbol: one 8x8 data region inside its border
         BitMatrix symbol = new DataMatrixWriter().encode("AB", BarcodeFormat.DATA_MATRIX, 0, 0);
-        a_2 regions = new a_2(symbol);
+        BitMatrixParser regions = new BitMatrixParser(symbol);
 
-        assertEquals(10, regions.c.getSymbolSizeRows());
-        assertEquals(8, regions.a.getWidth());
+        assertEquals(10, regions.version.getSymbolSizeRows());
+        assertEquals(8, regions.mappingBitMatrix.getWidth());
         // the first codeword lies in the Utah shape at row 4, column 0; ASCII codewords are char + 1
-        assertEquals('A' + 1, regions.b(4, 0, 8, 8));
-        assertEquals(true, regions.b.get(0, 4));
+        assertEquals('A' + 1, regions.readUtah(4, 0, 8, 8));
+        assertEquals(true, regions.readMappingMatrix.get(0, 4));
     }
 
     @Test(expected = FormatException.class)
     public void sizeWithoutAVersionIsAFormatError() throws Exception {
-        new a_2(new BitMatrix(12, 10));
+        new BitMatrixParser(new BitMatrix(12, 10));
     }
 }

@@ -1,32 +1,32 @@
-package e4;
+package datamatrix;
 
 import com.google.zxing.FormatException;
 import com.google.zxing.common.BitMatrix;
 import com.google.zxing.datamatrix.decoder.Version;
 
-public final class a_2 {
+public final class BitMatrixParser {
   
 /**
  * 匹配到的版本
  */
-public final Version c;
+public final Version version;
 
 /**
  * 去掉每个数据区边框后的像素列表
  */
-public final BitMatrix a;
+public final BitMatrix mappingBitMatrix;
 
 /**
- * 记录已读取的模块，与  a 同宽高
+ * 记录已读取的模块，与  mappingBitMatrix 同宽高
  */
-public final BitMatrix b;
+public final BitMatrix readMappingMatrix;
   
   
   /**
    * @param bitMatrix  像素列表，就是一串像素点的  bit 值
    * @throws FormatException 尺寸不合法或找不到对应版本时
    */
-  public a_2(BitMatrix bitMatrix) throws FormatException {
+  public BitMatrixParser(BitMatrix bitMatrix) throws FormatException {
 		
 		// 高度必须在 8 到 144 之间，且为偶数
 		int numRows = bitMatrix.getHeight();
@@ -45,15 +45,15 @@ public final BitMatrix b;
 		if (version == null) {
 			throw FormatException.getFormatInstance();
 		}
-		this.c = version;
+		this.version = version;
 
-		if (numRows != this.c.getSymbolSizeRows()) {
+		if (numRows != this.version.getSymbolSizeRows()) {
 			throw new IllegalArgumentException("Dimension of bitMatrix must match the version size");
 		}
 
 		// 依赖版本，去掉每个数据区的边框，拼成新的像素列表
-		int dataRegionRows = this.c.getDataRegionSizeRows();
-		int dataRegionColumns = this.c.getDataRegionSizeColumns();
+		int dataRegionRows = this.version.getDataRegionSizeRows();
+		int dataRegionColumns = this.version.getDataRegionSizeColumns();
 		// Integer division absorbs the two border modules per region. For example, 28 rows with
 		// 12-row regions give 28 / 12 = 2 regions and 24 extracted rows.
 		int numDataRegionsRow = numRows / dataRegionRows;
@@ -74,21 +74,21 @@ public final BitMatrix b;
 				}
 			}
 		}
-		this.a = extracted;
+		this.mappingBitMatrix = extracted;
 		
 		//新的矩阵，记录哪些模块已经读取过
-		this.b = new BitMatrix(this.a.getWidth(), this.a.getHeight());
+		this.readMappingMatrix = new BitMatrix(this.mappingBitMatrix.getWidth(), this.mappingBitMatrix.getHeight());
 	}
   
   /**
-	 * 读取一个模块，并在  b 中标记为已读取。坐标越界时绕到矩阵另一侧
+	 * 读取一个模块，并在  readMappingMatrix 中标记为已读取。坐标越界时绕到矩阵另一侧
 	 * @param topC1 - 行坐标
 	 * @param topC2 - 列坐标
 	 * @param right1 - 行数
 	 * @param right2 - 列数
 	 * @return boolean 该模块是否为黑
 	 */
-	public final boolean a(int topC1,int topC2, int right1 ,int right2) {
+	public final boolean readModule(int topC1,int topC2, int right1 ,int right2) {
 		
 
 		// Only negative coordinates wrap. A row wrap shifts the column by 4 - ((rows + 4) & 7),
@@ -111,9 +111,9 @@ public final BitMatrix b;
 		
 		// The module is marked read before its value is returned. Both matrices take the column
 		// first, then the row.
-		this.b.set(over2,over1);
+		this.readMappingMatrix.set(over2,over1);
 		
-		return  this.a.get(over2,over1);
+		return  this.mappingBitMatrix.get(over2,over1);
 	}
 	
 	/**
@@ -125,49 +125,49 @@ public final BitMatrix b;
 	 * @param right2 - 列数
 	 * @return int 读取到的   二进制串，转化成的 10 进制
 	 */
-	public final int b(int topC1,int topC2, int right1 ,int right2) {
+	public final int readUtah(int topC1,int topC2, int right1 ,int right2) {
 		// The first module read becomes the most significant bit, giving 0 to 255. Relative to
 		// (topC1, topC2), row -2 uses columns -2 and -1, while rows -1 and 0 use columns -2, -1
 		// and 0.
 		int number = 0;
 		
-		if(a(topC1 -2,topC2 - 2 ,right1, right2))
+		if(readModule(topC1 -2,topC2 - 2 ,right1, right2))
 			number |=1;
 		
 		
 		number <<= 1;
 		
-		if(a(topC1 -2,topC2 - 1 ,right1,right2))
+		if(readModule(topC1 -2,topC2 - 1 ,right1,right2))
 			number |=1;
 		
 		number <<= 1;
 		
-		if(a(topC1-1,topC2 - 2,right1,right2))
+		if(readModule(topC1-1,topC2 - 2,right1,right2))
 			number |=1;
 		
 		number <<= 1;
 
-		if(a(topC1-1,topC2 - 1,right1,right2))
+		if(readModule(topC1-1,topC2 - 1,right1,right2))
 			number |=1;
 
 		number <<= 1;
 		
-		if(a(topC1 -1,topC2  ,right1,right2))
+		if(readModule(topC1 -1,topC2  ,right1,right2))
 			number |=1;
 		
 		number <<= 1;
 		
-		if(a(topC1   ,topC2- 2, right1, right2))
+		if(readModule(topC1   ,topC2- 2, right1, right2))
 			number |=1;		
 		
 		number <<= 1;
 		
-		if(a(topC1  ,topC2  - 1,right1,right2))
+		if(readModule(topC1  ,topC2  - 1,right1,right2))
 			number |=1;
 		
 		number <<= 1;
 		
-		if(a(topC1   ,topC2,right1,right2))
+		if(readModule(topC1   ,topC2,right1,right2))
 			number |=1;
 		
 		return number;
