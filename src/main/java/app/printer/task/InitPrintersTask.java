@@ -27,8 +27,8 @@ import cn.valririo.www.vo.ProductRecord;
 
 import core.AppContext;
 
-import g2.LanPrinter;
 import device.CloudPrinter;
+import device.LanPrinter;
 import device.NetPrinter;
 
 import app.printer.model.PrinterInfo;

@@ -5,7 +5,7 @@ import android.bluetooth.BluetoothSocket
 import bluetooth.RfcommConnection
 import cn.valririo.www.valririo_printer_base.R
 import core.AppContext
-import g2.LanPrinter
+import device.LanPrinter
 import app.printer.task.PrintManager
 import java.io.ByteArrayOutputStream
 import java.io.IOException

@@ -3,7 +3,7 @@ package cn.valririo.www.hardware.printer
 import android.bluetooth.BluetoothSocket
 import core.AppContext
 import util.DeviceUtils
-import g2.LanPrinter
+import device.LanPrinter
 import app.printer.task.PrintManager
 import java.io.ByteArrayOutputStream
 import java.io.IOException

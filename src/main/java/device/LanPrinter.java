@@ -1,4 +1,4 @@
-package g2;
+package device;
 
 /** A printer reached by its hardware (MAC) address. */
 public interface LanPrinter {
