@@ -85,8 +85,8 @@ import app.printer.usb.showToast
 
 import config.PrinterConfig
 
-import o1.IdCardReadCallback
-import o1.IdCardReader
+import device.reader.IdCardReadCallback
+import device.reader.IdCardReader
 
 import p1.UsbPrinterBinding
 

@@ -40,7 +40,7 @@ import org.robolectric.util.ReflectionHelpers;
 import cn.valririo.wholesale.android.App;
 import cn.valririo.wholesale.android.R;
 import core.AppContext;
-import o1.IdCardReader;
+import device.reader.IdCardReader;
 import prefs.AppPreferences;
 
 @RunWith(RobolectricTestRunner.class)

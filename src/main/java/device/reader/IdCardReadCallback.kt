@@ -1,4 +1,4 @@
-package o1
+package device.reader
 
 import cn.valririo.wholesale.android.vo.IdCard
 

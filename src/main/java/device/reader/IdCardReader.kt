@@ -1,4 +1,4 @@
-package o1
+package device.reader
 
 import android.os.Handler
 import android.os.Looper
