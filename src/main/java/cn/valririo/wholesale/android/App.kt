@@ -18,7 +18,7 @@ import util.ViewUtils
 import config.PrinterConfig
 import prefs.AppPreferences
 import java.io.File
-import x1.WeChatHelper
+import app.util.WeChatHelper
 
 class App : Application() {
 

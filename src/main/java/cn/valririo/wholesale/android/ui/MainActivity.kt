@@ -117,7 +117,7 @@ import app.util.DownloadHelper
 import app.util.JsonHelper
 import app.util.ScanReceiver
 
-import x1.WeChatHelper
+import app.util.WeChatHelper
 
 import prefs.AppPreferences
 

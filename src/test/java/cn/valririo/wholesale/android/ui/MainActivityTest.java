@@ -55,7 +55,7 @@ import cn.valririo.wholesale.android.R;
 import cn.valririo.www.android_printer_setting.PrinterSettingActivity;
 import core.AppContext;
 import dialog.AgreementDialog;
-import x1.WeChatHelper;
+import app.util.WeChatHelper;
 import prefs.AppPreferences;
 
 @RunWith(RobolectricTestRunner.class)

@@ -1,4 +1,4 @@
-package x1
+package app.util
 
 import android.content.Context
 
