@@ -37,8 +37,8 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.concurrent.ConcurrentLinkedQueue;
 
-import z3.BarcodeEncoder;
-import z3.QrCodeEncoder;
+import app.util.BarcodeEncoder;
+import app.util.QrCodeEncoder;
 
 /** A receipt printer that speaks ESC/POS: text lines, codes and images, cut and cash drawer. */
 public abstract class EscPosPrinter extends BasePrinter {

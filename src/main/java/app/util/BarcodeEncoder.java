@@ -1,4 +1,4 @@
-package z3;
+package app.util;
 
 import android.graphics.Bitmap;
 
