@@ -15,7 +15,7 @@ import response.ListResponse;
 import response.ResultResponse;
 import response.YlyResponse;
 import core.AppContext;
-import p1.UsbPrinterBinding;
+import databinding.ActivityMainBinding;
 import app.util.JsonHelper;
 import app.util.TaskFronter;
 import dialog.LoadingDialog;
@@ -68,7 +68,7 @@ public final class ActivityTaskRunnable implements Runnable {
             HandleClickNotificationEvent event = (HandleClickNotificationEvent) payload;
             MainActivity activity = (MainActivity) target;
             Log.e("chlll", "onHandleClickNotification =" + event.notificationContent);
-            UsbPrinterBinding binding = activity.binding;
+            ActivityMainBinding binding = activity.binding;
             if (binding == null) {
                Intrinsics.throwUninitializedPropertyAccessException("binding");
                throw null;
@@ -79,7 +79,7 @@ public final class ActivityTaskRunnable implements Runnable {
             OnReceiveNotificationEvent event = (OnReceiveNotificationEvent) payload;
             MainActivity activity = (MainActivity) target;
             Log.e("chlll", "OnReceiveNotificationEvent =" + event.notificationContent);
-            UsbPrinterBinding binding = activity.binding;
+            ActivityMainBinding binding = activity.binding;
             if (binding == null) {
                Intrinsics.throwUninitializedPropertyAccessException("binding");
                throw null;
@@ -91,7 +91,7 @@ public final class ActivityTaskRunnable implements Runnable {
             JsCallData data = (JsCallData) payload;
             String content = data.getParams().getContent();
             activity.printContent = content;
-            UsbPrinterBinding binding = activity.binding;
+            ActivityMainBinding binding = activity.binding;
             if (binding == null) {
                Intrinsics.throwUninitializedPropertyAccessException("binding");
                throw null;

@@ -6,7 +6,7 @@ import cn.valririo.wholesale.android.vo.IdCardResponse;
 
 import com.permissionx.guolindev.PermissionMediator;
 import app.launch.BaseActivity;
-import p1.UsbPrinterBinding;
+import databinding.ActivityMainBinding;
 import kotlin.jvm.internal.Intrinsics;
 import kotlin.jvm.internal.Ref;
 import app.util.JsonHelper;
@@ -92,7 +92,7 @@ public final class JsCallbackTask implements Runnable {
                 // javascript:app.onId({"...":"success",...}).
                 String script = "javascript:" + callback + "(" + json + ")";
 
-                UsbPrinterBinding binding = activity.binding;
+                ActivityMainBinding binding = activity.binding;
 
                 if (binding != null) {
 

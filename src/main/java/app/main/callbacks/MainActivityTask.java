@@ -11,7 +11,7 @@ import android.view.View;
 import android.webkit.WebView;
 
 import core.AppContext;
-import p1.UsbPrinterBinding;
+import databinding.ActivityMainBinding;
 import app.launch.BaseActivity;
 import app.printer.job.BitmapPrintJob;
 import app.printer.usb.DialogToastKt;
@@ -40,7 +40,7 @@ public final class MainActivityTask implements Runnable {
             DialogToastKt.showToast(activity, "打印失败");
          }
          case 1 -> {
-            UsbPrinterBinding binding = activity.binding;
+            ActivityMainBinding binding = activity.binding;
             if (binding == null) {
                Intrinsics.throwUninitializedPropertyAccessException("binding");
                throw null;

@@ -18,7 +18,7 @@ import androidx.fragment.app.FragmentTransaction;
 
 import app.printer.usb.DialogToastKt;
 import dialog.WarningDialogFragment;
-import p1.UsbPrinterBinding;
+import databinding.ActivityMainBinding;
 import util.DeviceUtils;
 import kotlin.jvm.internal.Intrinsics;
 
@@ -80,7 +80,7 @@ public final class MainActivityUiTask implements Runnable {
 
                 String deviceInfo = sb.toString();
 
-                UsbPrinterBinding binding = activity.binding;
+                ActivityMainBinding binding = activity.binding;
 
                 if (binding == null) {
 

@@ -2,7 +2,7 @@ package app.main.callbacks;
 
 import kotlin.jvm.internal.Intrinsics;
 
-import p1.UsbPrinterBinding;
+import databinding.ActivityMainBinding;
 
 import cn.valririo.wholesale.android.ui.MainActivity;
 
@@ -21,7 +21,7 @@ public final class WebScriptRunnable implements Runnable {
    public final void run() {
       switch (taskType) {
          case 0 -> {
-            UsbPrinterBinding binding = activity.binding;
+            ActivityMainBinding binding = activity.binding;
             if (binding == null) {
                Intrinsics.throwUninitializedPropertyAccessException("binding");
                throw null;
@@ -29,7 +29,7 @@ public final class WebScriptRunnable implements Runnable {
             binding.webview.evaluateJavascript(script, new ScriptResultCallback(0));
          }
          case 1 -> {
-            UsbPrinterBinding binding = activity.binding;
+            ActivityMainBinding binding = activity.binding;
             if (binding == null) {
                Intrinsics.throwUninitializedPropertyAccessException("binding");
                throw null;
@@ -37,7 +37,7 @@ public final class WebScriptRunnable implements Runnable {
             binding.webview.evaluateJavascript(script, null);
          }
          default -> {
-            UsbPrinterBinding binding = activity.binding;
+            ActivityMainBinding binding = activity.binding;
             if (binding == null) {
                Intrinsics.throwUninitializedPropertyAccessException("binding");
                throw null;

@@ -88,7 +88,7 @@ import config.PrinterConfig
 import device.reader.IdCardReadCallback
 import device.reader.IdCardReader
 
-import p1.UsbPrinterBinding
+import databinding.ActivityMainBinding
 
 import device.printer.IminPrinter
 
@@ -124,7 +124,7 @@ import prefs.AppPreferences
 class MainActivity : BaseActivity() {
     val fileChooserRequestCode = 123
 
-    lateinit var binding: UsbPrinterBinding
+    lateinit var binding: ActivityMainBinding
 
     // 扫描SDK接收
     lateinit var dataScanManager: ScanReceiver
@@ -173,7 +173,7 @@ class MainActivity : BaseActivity() {
 
         WebView.enableSlowWholeDocumentDraw()
 
-        binding = UsbPrinterBinding.inflate(layoutInflater)
+        binding = ActivityMainBinding.inflate(layoutInflater)
         setContentView(binding.root)
 
         register()

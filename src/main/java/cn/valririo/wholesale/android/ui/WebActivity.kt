@@ -5,7 +5,7 @@ import android.content.res.Configuration
 import android.os.Bundle
 import android.view.View
 import android.webkit.WebSettings
-import p1.UsbPrinterBinding
+import databinding.ActivityMainBinding
 import app.main.callbacks.ActivityWebChromeClient
 import app.main.callbacks.ActivityWebViewClient
 import app.launch.BaseActivity
@@ -15,13 +15,13 @@ import app.launch.BaseActivity
  */
 class WebActivity : BaseActivity() {
 
-    private lateinit var binding: UsbPrinterBinding
+    private lateinit var binding: ActivityMainBinding
 
     public override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
 
         android.webkit.WebView.enableSlowWholeDocumentDraw()
-        binding = UsbPrinterBinding.inflate(layoutInflater)
+        binding = ActivityMainBinding.inflate(layoutInflater)
         setContentView(binding.root)
 
         val settings = binding.webview.settings

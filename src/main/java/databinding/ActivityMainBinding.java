@@ -1,4 +1,4 @@
-package p1;
+package databinding;
 
 import android.view.LayoutInflater;
 import android.view.View;
@@ -11,12 +11,12 @@ import androidx.viewbinding.ViewBindings;
 import cn.valririo.wholesale.android.R;
 
 /** View binding of activity_main: the page's web view and the hidden one that renders prints. */
-public final class UsbPrinterBinding implements ViewBinding {
+public final class ActivityMainBinding implements ViewBinding {
     public final FrameLayout root;
     public final WebView webview;
     public final WebView printWebview;
 
-    private UsbPrinterBinding(FrameLayout root, WebView webview, WebView printWebview) {
+    private ActivityMainBinding(FrameLayout root, WebView webview, WebView printWebview) {
         this.root = root;
         this.webview = webview;
         this.printWebview = printWebview;
@@ -27,18 +27,18 @@ public final class UsbPrinterBinding implements ViewBinding {
         return root;
     }
 
-    public static UsbPrinterBinding inflate(LayoutInflater inflater) {
+    public static ActivityMainBinding inflate(LayoutInflater inflater) {
         return bind(inflater.inflate(R.layout.activity_main, null, false));
     }
 
-    public static UsbPrinterBinding bind(View rootView) {
+    public static ActivityMainBinding bind(View rootView) {
         int id = R.id.webview;
         WebView webview = ViewBindings.findChildViewById(rootView, id);
         if (webview != null) {
             id = R.id.printWebview;
             WebView printWebview = ViewBindings.findChildViewById(rootView, id);
             if (printWebview != null) {
-                return new UsbPrinterBinding((FrameLayout) rootView, webview, printWebview);
+                return new ActivityMainBinding((FrameLayout) rootView, webview, printWebview);
             }
         }
         throw new NullPointerException("Missing required view with ID: " + rootView.getResources().getResourceName(id));
