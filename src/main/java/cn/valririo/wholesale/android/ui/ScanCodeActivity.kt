@@ -12,7 +12,7 @@ import com.journeyapps.barcodescanner.CaptureManager
 import com.journeyapps.barcodescanner.CompoundBarcodeView
 import com.journeyapps.barcodescanner.DecoratedBarcodeView
 import util.ViewUtils
-import p1.BottomBarBinding
+import databinding.ActivityScanCodeBinding
 import com.google.zxing.ResultPoint
 import app.launch.BaseActivity
 import com.google.zxing.client.android.BeepManager
@@ -27,7 +27,7 @@ class ScanCodeActivity : BaseActivity(), DecoratedBarcodeView.TorchListener {
     private val scanDelayMs = 1000
     private var beepManager: BeepManager? = null
     private var torchOn = false
-    private lateinit var binder: BottomBarBinding
+    private lateinit var binder: ActivityScanCodeBinding
 
     public override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -45,7 +45,7 @@ class ScanCodeActivity : BaseActivity(), DecoratedBarcodeView.TorchListener {
                     val wholesaleTitleTv = ViewUtils.findChildViewById(view, id) as TextView?
                     if (wholesaleTitleTv != null) {
                         val root = view as RelativeLayout
-                        binder = BottomBarBinding(root, barcodeV, rightIv, wholesaleTitleTv)
+                        binder = ActivityScanCodeBinding(root, barcodeV, rightIv, wholesaleTitleTv)
                         setContentView(root)
                         val beepManager = BeepManager(this)
                         this.beepManager = beepManager

@@ -1,4 +1,4 @@
-package p1;
+package databinding;
 
 import android.view.View;
 import android.widget.ImageView;
@@ -10,13 +10,13 @@ import androidx.viewbinding.ViewBinding;
 import com.journeyapps.barcodescanner.CompoundBarcodeView;
 
 /** View binding of activity_scan_code: the scanner view and the title bar's torch icon and title. */
-public final class BottomBarBinding implements ViewBinding {
+public final class ActivityScanCodeBinding implements ViewBinding {
     public final RelativeLayout root;
     public final CompoundBarcodeView barcodeV;
     public final ImageView rightIv;
     public final TextView wholesaleTitleTv;
 
-    public BottomBarBinding(RelativeLayout root, CompoundBarcodeView barcodeV, ImageView rightIv, TextView wholesaleTitleTv) {
+    public ActivityScanCodeBinding(RelativeLayout root, CompoundBarcodeView barcodeV, ImageView rightIv, TextView wholesaleTitleTv) {
         this.root = root;
         this.barcodeV = barcodeV;
         this.rightIv = rightIv;
