@@ -16,7 +16,7 @@ import cn.valririo.www.view.ValririoDialogTitleBar
 import core.AppContext
 import dialog.BaseDialogFragment
 import app.printer.task.PrintManager
-import solver.BakeKdsPrinterBinding
+import databinding.BakeKdsPrinterBinding
 import util.ViewUtils
 
 class BakeKdsPrinterPopup : BaseDialogFragment {

@@ -22,7 +22,7 @@ import app.launch.ItemClickListener
 
 import bindings.DeviceItemBinding
 
-import solver.BakeKdsPrinterBinding
+import databinding.BakeKdsPrinterBinding
 
 import util.ViewUtils
 

@@ -1,4 +1,4 @@
-package solver;
+package databinding;
 
 import android.view.View;
 import android.widget.ImageView;
