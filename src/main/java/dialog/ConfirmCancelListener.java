@@ -20,7 +20,7 @@ public final class ConfirmCancelListener implements View.OnClickListener {
         confirmDialog.dismiss();
         DialogCallback dialogCallback = confirmDialog.callback;
         if (dialogCallback != null) {
-            dialogCallback.onClose();
+            dialogCallback.onCancel();
         }
     }
 }

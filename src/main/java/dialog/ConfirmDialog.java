@@ -95,9 +95,9 @@ public class ConfirmDialog extends BaseDialogFragment {
         okButton.setEnabled(okEnabled);
         // Button to result: close gives onClose, cancel gives onCancel, and ok and confirm both
         // give onConfirm. All four drop fast repeat taps.
-        closeButton.setOnClickListener(new ConfirmCancelListener(this));
-        cancelButton.setOnClickListener(new ConfirmOkListener(this));
-        okButton.setOnClickListener(new ConfirmSingleOkListener(this));
+        closeButton.setOnClickListener(new ConfirmCloseListener(this));
+        cancelButton.setOnClickListener(new ConfirmCancelListener(this));
+        okButton.setOnClickListener(new ConfirmOkListener(this));
         confirmButton.setOnClickListener(new ConfirmConfirmListener(this));
         // This dialog always shows the two-button row.
         singleButtonLayout.setVisibility(View.GONE);

@@ -20,7 +20,7 @@ public final class ConfirmOkListener implements View.OnClickListener {
         confirmDialog.dismiss();
         DialogCallback dialogCallback = confirmDialog.callback;
         if (dialogCallback != null) {
-            dialogCallback.onCancel();
+            dialogCallback.onConfirm();
         }
     }
 }

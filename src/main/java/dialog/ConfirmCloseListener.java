@@ -4,10 +4,10 @@ import android.view.View;
 
 import app.printer.usb.DialogToastKt;
 
-public final class ConfirmSingleOkListener implements View.OnClickListener {
+public final class ConfirmCloseListener implements View.OnClickListener {
     public final ConfirmDialog dialog;
 
-    public ConfirmSingleOkListener(ConfirmDialog confirmDialog) {
+    public ConfirmCloseListener(ConfirmDialog confirmDialog) {
         this.dialog = confirmDialog;
     }
 
@@ -20,7 +20,7 @@ public final class ConfirmSingleOkListener implements View.OnClickListener {
         confirmDialog.dismiss();
         DialogCallback dialogCallback = confirmDialog.callback;
         if (dialogCallback != null) {
-            dialogCallback.onConfirm();
+            dialogCallback.onClose();
         }
     }
 }
