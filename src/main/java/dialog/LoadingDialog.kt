@@ -109,10 +109,10 @@ class LoadingDialog(activity: FragmentActivity) : Dialog(activity) {
 
         //展示失败信息，不自动关闭弹窗
         @JvmStatic
-        fun showWarning(dialog: LoadingDialog, warning: String) {
+        fun showError(dialog: LoadingDialog, message: String) {
             dialog.apply {
                 status = 2
-                updateStatus(warning)
+                updateStatus(message)
                 // Hidden after updateStatus because the status 2 branch does not touch
                 // actionButton.
                 actionButton.visibility = View.GONE
@@ -122,10 +122,10 @@ class LoadingDialog(activity: FragmentActivity) : Dialog(activity) {
 
         //展示成功信息，自动关闭弹窗
         @JvmStatic
-        fun showError(dialog: LoadingDialog, error: String) {
+        fun showSuccess(dialog: LoadingDialog, message: String) {
             dialog.apply {
                 status = 1
-                updateStatus(error)
+                updateStatus(message)
                 // This dismiss is never cancelled, so it fires 1500 ms later even if the status
                 // changed in between.
                 Handler(Looper.getMainLooper()).postDelayed({

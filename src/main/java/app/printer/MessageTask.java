@@ -29,7 +29,7 @@ public final class MessageTask implements Runnable {
                     if (text == null) {
                         text = "接口出现错误";
                     }
-                    LoadingDialog.showWarning(loadingDialog, text);
+                    LoadingDialog.showError(loadingDialog, text);
                     return;
                 }
                 return;
@@ -41,7 +41,7 @@ public final class MessageTask implements Runnable {
                     if (text == null) {
                         text = "打印机测试失败";
                     }
-                    LoadingDialog.showWarning(testDialog, text);
+                    LoadingDialog.showError(testDialog, text);
                     return;
                 }
                 return;

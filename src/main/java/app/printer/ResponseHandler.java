@@ -51,14 +51,14 @@ public final class ResponseHandler implements Runnable {
                 } else {
                     LoadingDialog loadingDialog = this.printer.loadingDialog;
                     if (loadingDialog != null) {
-                        LoadingDialog.showWarning(loadingDialog, "接口出现错误");
+                        LoadingDialog.showError(loadingDialog, "接口出现错误");
                     }
                 }
             } else if (listResponse.getRet() == 0) {
                 SdkBririNex newPrinter = this.printer.buildPrinterData();
                 LoadingDialog loadingDialog = this.printer.loadingDialog;
                 if (loadingDialog != null) {
-                    LoadingDialog.showError(loadingDialog, "添加打印机成功");
+                    LoadingDialog.showSuccess(loadingDialog, "添加打印机成功");
                 }
                 if (this.printer.printerId == 1) {
                     PrintEvent event = new PrintEvent();
@@ -71,7 +71,7 @@ public final class ResponseHandler implements Runnable {
             } else {
                 LoadingDialog loadingDialog = this.printer.loadingDialog;
                 if (loadingDialog != null) {
-                    LoadingDialog.showWarning(loadingDialog, "接口出现错误");
+                    LoadingDialog.showError(loadingDialog, "接口出现错误");
                 }
             }
         } else {
@@ -89,7 +89,7 @@ public final class ResponseHandler implements Runnable {
                         String json = AppContext.gson.toJson(ylyResponse);
                         LoadingDialog loadingDialog = this.printer.loadingDialog;
                         if (loadingDialog != null) {
-                            LoadingDialog.showWarning(loadingDialog, json != null ? json : msg);
+                            LoadingDialog.showError(loadingDialog, json != null ? json : msg);
                         }
                     }
                 } else if (Objects.equals(ylyResponse.getError(), "0")) {
@@ -98,7 +98,7 @@ public final class ResponseHandler implements Runnable {
                     SdkBririNex newPrinter = this.printer.buildPrinterData();
                     LoadingDialog loadingDialog = this.printer.loadingDialog;
                     if (loadingDialog != null) {
-                        LoadingDialog.showError(loadingDialog, "添加打印机成功");
+                        LoadingDialog.showSuccess(loadingDialog, "添加打印机成功");
                     }
                     // Only printer id 1 also posts an event naming the cloud printer.
                     if (printerId == 1) {
@@ -115,7 +115,7 @@ public final class ResponseHandler implements Runnable {
                 } else {
                     LoadingDialog loadingDialog = this.printer.loadingDialog;
                     if (loadingDialog != null) {
-                        LoadingDialog.showWarning(loadingDialog, "接口出现错误");
+                        LoadingDialog.showError(loadingDialog, "接口出现错误");
                     }
                 }
             } else if (model == 3) {
@@ -128,14 +128,14 @@ public final class ResponseHandler implements Runnable {
                     } else {
                         LoadingDialog loadingDialog = this.printer.loadingDialog;
                         if (loadingDialog != null) {
-                            LoadingDialog.showWarning(loadingDialog, "接口出现错误");
+                            LoadingDialog.showError(loadingDialog, "接口出现错误");
                         }
                     }
                 } else if (Objects.equals(resultResponse.getCode(), "0")) {
                     SdkBririNex newPrinter = this.printer.buildPrinterData();
                     LoadingDialog loadingDialog = this.printer.loadingDialog;
                     if (loadingDialog != null) {
-                        LoadingDialog.showError(loadingDialog, "添加打印机成功");
+                        LoadingDialog.showSuccess(loadingDialog, "添加打印机成功");
                     }
                     if (printerId == 1) {
                         PrintEvent event = new PrintEvent();
@@ -148,7 +148,7 @@ public final class ResponseHandler implements Runnable {
                 } else {
                     LoadingDialog loadingDialog = this.printer.loadingDialog;
                     if (loadingDialog != null) {
-                        LoadingDialog.showWarning(loadingDialog, "接口出现错误");
+                        LoadingDialog.showError(loadingDialog, "接口出现错误");
                     }
                 }
             } else if (model == 4) {
@@ -161,14 +161,14 @@ public final class ResponseHandler implements Runnable {
                         // generic error text.
                         LoadingDialog loadingDialog = this.printer.loadingDialog;
                         if (loadingDialog != null) {
-                            LoadingDialog.showWarning(loadingDialog, "添加打印设备失败！");
+                            LoadingDialog.showError(loadingDialog, "添加打印设备失败！");
                         }
                     }
                 } else if (deviceResponse.getData() == 1) {
                     SdkBririNex newPrinter = this.printer.buildPrinterData();
                     LoadingDialog loadingDialog = this.printer.loadingDialog;
                     if (loadingDialog != null) {
-                        LoadingDialog.showError(loadingDialog, "添加打印机成功");
+                        LoadingDialog.showSuccess(loadingDialog, "添加打印机成功");
                     }
                     if (printerId == 1) {
                         PrintEvent event = new PrintEvent();
@@ -181,7 +181,7 @@ public final class ResponseHandler implements Runnable {
                 } else {
                     LoadingDialog loadingDialog = this.printer.loadingDialog;
                     if (loadingDialog != null) {
-                        LoadingDialog.showWarning(loadingDialog, "添加打印设备失败！");
+                        LoadingDialog.showError(loadingDialog, "添加打印设备失败！");
                     }
                 }
             } else if (model == 5) {
@@ -192,7 +192,7 @@ public final class ResponseHandler implements Runnable {
                     } else {
                         LoadingDialog loadingDialog = this.printer.loadingDialog;
                         if (loadingDialog != null) {
-                            LoadingDialog.showWarning(loadingDialog, "接口出现错误");
+                            LoadingDialog.showError(loadingDialog, "接口出现错误");
                         }
                     }
                 } else if (printerInfoResponse.getSuccess()) {
@@ -201,7 +201,7 @@ public final class ResponseHandler implements Runnable {
                     SdkBririNex newPrinter = this.printer.buildPrinterData();
                     LoadingDialog loadingDialog = this.printer.loadingDialog;
                     if (loadingDialog != null) {
-                        LoadingDialog.showError(loadingDialog, "添加打印机成功");
+                        LoadingDialog.showSuccess(loadingDialog, "添加打印机成功");
                     }
                     if (printerId == 1) {
                         PrintEvent event = new PrintEvent();
@@ -214,7 +214,7 @@ public final class ResponseHandler implements Runnable {
                 } else {
                     LoadingDialog loadingDialog = this.printer.loadingDialog;
                     if (loadingDialog != null) {
-                        LoadingDialog.showWarning(loadingDialog, "接口出现错误");
+                        LoadingDialog.showError(loadingDialog, "接口出现错误");
                     }
                 }
             }

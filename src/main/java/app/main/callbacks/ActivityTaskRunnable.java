@@ -133,12 +133,12 @@ public final class ActivityTaskRunnable implements Runnable {
                   if (resultResponse.getRet() == 0) {
                      LoadingDialog dialog = printer.loadingDialog;
                      if (dialog != null) {
-                        LoadingDialog.showError(dialog, "打印机测试成功");
+                        LoadingDialog.showSuccess(dialog, "打印机测试成功");
                      }
                   } else {
                      LoadingDialog dialog = printer.loadingDialog;
                      if (dialog != null) {
-                        LoadingDialog.showWarning(dialog, "打印机测试失败");
+                        LoadingDialog.showError(dialog, "打印机测试失败");
                      }
                   }
                }
@@ -148,12 +148,12 @@ public final class ActivityTaskRunnable implements Runnable {
                   if (Objects.equals(resultResponse.getError(), "0")) {
                      LoadingDialog dialog = printer.loadingDialog;
                      if (dialog != null) {
-                        LoadingDialog.showError(dialog, "打印机测试成功");
+                        LoadingDialog.showSuccess(dialog, "打印机测试成功");
                      }
                   } else {
                      LoadingDialog dialog = printer.loadingDialog;
                      if (dialog != null) {
-                        LoadingDialog.showWarning(dialog, "打印机测试失败");
+                        LoadingDialog.showError(dialog, "打印机测试失败");
                      }
                   }
                }
@@ -168,7 +168,7 @@ public final class ActivityTaskRunnable implements Runnable {
 
                   LoadingDialog dialog = printer.loadingDialog;
                   if (dialog != null) {
-                     LoadingDialog.showError(dialog, skMessage);
+                     LoadingDialog.showSuccess(dialog, skMessage);
                   }
                }
                case 5 -> {
@@ -179,7 +179,7 @@ public final class ActivityTaskRunnable implements Runnable {
 
                   LoadingDialog dialog = printer.loadingDialog;
                   if (dialog != null) {
-                     LoadingDialog.showError(dialog, skMessage);
+                     LoadingDialog.showSuccess(dialog, skMessage);
                   }
                }
             }

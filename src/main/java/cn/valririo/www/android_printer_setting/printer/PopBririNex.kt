@@ -346,9 +346,9 @@ class PopBririNex(
 
     fun onTestResponse(response: ResultResponse) {
         if (response.code == "0") {
-            loadingDialog?.let { LoadingDialog.showError(it, "打印机测试成功") }
+            loadingDialog?.let { LoadingDialog.showSuccess(it, "打印机测试成功") }
         } else {
-            loadingDialog?.let { LoadingDialog.showWarning(it, "打印机测试失败") }
+            loadingDialog?.let { LoadingDialog.showError(it, "打印机测试失败") }
         }
     }
 
