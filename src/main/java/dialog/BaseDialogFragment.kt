@@ -1,7 +1,11 @@
 package dialog
 
 import android.app.Dialog
+import android.view.Gravity
+import android.view.Window
 import android.view.WindowManager
+import android.view.WindowManager.LayoutParams.FLAG_DIM_BEHIND
+import android.view.WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE
 import android.os.Bundle
 import core.AppContext
 import app.printer.usb.ResourceHelper
@@ -12,21 +16,21 @@ abstract class BaseDialogFragment : androidx.fragment.app.DialogFragment() {
     override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {
         val dialog = Dialog(requireActivity())
         val window = dialog.window ?: return dialog
-        window.requestFeature(1)
+        window.requestFeature(Window.FEATURE_NO_TITLE)
         window.setFlags(WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE, WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE)
-        window.addFlags(2)
+        window.addFlags(FLAG_DIM_BEHIND)
         window.setBackgroundDrawableResource(android.R.color.transparent)
         val attributes = window.attributes
-        window.setGravity(49)
+        window.setGravity(Gravity.TOP or Gravity.CENTER_HORIZONTAL)
         attributes.y = ResourceHelper.getDimensionPixelSize(requireActivity(), R.dimen.gen_top_height)
         window.attributes = attributes
         dialog.setCanceledOnTouchOutside(false)
         dialog.setCancelable(true)
-        val peekWindow = requireActivity().window
-        window.decorView.systemUiVisibility = peekWindow.decorView.systemUiVisibility
+        val hostWindow = requireActivity().window
+        window.decorView.systemUiVisibility = hostWindow.decorView.systemUiVisibility
         // Clears the not-focusable flag set above, after the host's system UI visibility has been
         // copied, so the shown dialog can take focus.
-        window.clearFlags(8)
+        window.clearFlags(FLAG_NOT_FOCUSABLE)
         window.setLayout(popupWidth, popupHeight)
         return dialog
     }

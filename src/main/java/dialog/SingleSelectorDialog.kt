@@ -59,11 +59,11 @@ class SingleSelectorDialog : BaseDialogFragment() {
 
     override fun onStart() {
         super.onStart()
-        // Fewer than 11 options wrap the height (-2). From 11 on, the height is fixed and types 3
+        // Fewer than 11 options wrap the height. From 11 on, the height is fixed and types 3
         // and 7 also get the search bar, so filtering is offered only for long lists.
         if (values.size < 11) {//不够11个，width使用默认值
             val dialog = this.dialog
-            dialog!!.window!!.setLayout(ResourceHelper.getDimensionPixelSize(requireContext(), R.dimen.setting_single_selector_width), -2)
+            dialog!!.window!!.setLayout(ResourceHelper.getDimensionPixelSize(requireContext(), R.dimen.setting_single_selector_width), ViewGroup.LayoutParams.WRAP_CONTENT)
         } else {
             if (selectorType == 3 || selectorType == 7) {
                 binding.searchLl.visibility = View.VISIBLE
