@@ -25,13 +25,13 @@ public final class BottomBarBinding implements ViewBinding {
     /** Binds the bar; throws naming the first button the view lacks. */
     public static BottomBarBinding bind(View view) {
         int id = R.id.clear_btn;
-        Button clearButton = (Button) view.findViewById(id);
+        Button clearButton = view.findViewById(id);
         if (clearButton != null) {
             id = R.id.check_btn;
-            Button checkButton = (Button) view.findViewById(id);
+            Button checkButton = view.findViewById(id);
             if (checkButton != null) {
                 id = R.id.confirm_btn;
-                Button confirmButton = (Button) view.findViewById(id);
+                Button confirmButton = view.findViewById(id);
                 if (confirmButton != null) {
                     return new BottomBarBinding((LinearLayout) view, clearButton, checkButton, confirmButton);
                 }

@@ -110,9 +110,9 @@ public class ConfirmDialog extends BaseDialogFragment {
         View view = inflater.inflate(R.layout.dialog_warning, container, false);
         titleView = view.findViewById(R.id.title_tv);
         closeButton = view.findViewById(R.id.close_ib);
-        messageView = (TextView) view.findViewById(R.id.msg_tv);
-        cancelButton = (Button) view.findViewById(R.id.cancel_btn);
-        okButton = (Button) view.findViewById(R.id.ok_btn);
+        messageView = view.findViewById(R.id.msg_tv);
+        cancelButton = view.findViewById(R.id.cancel_btn);
+        okButton = view.findViewById(R.id.ok_btn);
         confirmButton = view.findViewById(R.id.confirm_btn);
         doubleButtonLayout = view.findViewById(R.id.double_btn_ll);
         singleButtonLayout = view.findViewById(R.id.single_btn_ll);
