@@ -53,7 +53,7 @@ public class ValririoDialogTitleBar extends RelativeLayout {
         initView();
     }
 
-    private void setShowBackArrow(Context context) {
+    private void applyBackArrow(Context context) {
         if (showBackArrow) {
             Drawable backArrow = AppCompatResources.getDrawable(context, R.drawable.ic_page_back_f24);
             // setCompoundDrawables draws with the drawable's own bounds, so they are set to its
@@ -84,7 +84,7 @@ public class ValririoDialogTitleBar extends RelativeLayout {
             subNameTv.setText(subName);
         }
 
-        setShowBackArrow(context);
+        applyBackArrow(context);
         // INVISIBLE rather than GONE keeps the button's space in the layout.
         if (!showClose) {
             closeButton.setVisibility(INVISIBLE);
@@ -198,11 +198,11 @@ public class ValririoDialogTitleBar extends RelativeLayout {
     }
 
     /**
-     * Public overload: stores the flag, then reapplies the arrow drawable and the title's
+     * Stores the flag, then reapplies the arrow drawable and the title's
      * clickability.
      */
     public void setShowBackArrow(boolean showBackArrow) {
         this.showBackArrow = showBackArrow;
-        setShowBackArrow(getContext());
+        applyBackArrow(getContext());
     }
 }
