@@ -1,5 +1,9 @@
 package app.emojicompat;
 
+import static androidx.emoji2.text.EmojiCompat.LOAD_STATE_DEFAULT;
+import static androidx.emoji2.text.EmojiCompat.LOAD_STATE_LOADING;
+import static androidx.emoji2.text.EmojiCompat.LOAD_STATE_SUCCEEDED;
+
 import android.text.Editable;
 import android.text.Selection;
 import android.text.Spannable;
@@ -42,23 +46,23 @@ public final class EmojiTextWatcher implements TextWatcher {
                 if (this.bypassed) {
                     bypass = false;
                 } else {
-                    bypass = true ^ (EmojiCompat.isConfigured());
+                    bypass = !EmojiCompat.isConfigured();
                 }
                 if (!bypass) {
                     // Pure deletions (before > count) and text that is not Spannable are ignored.
                     if (before > count || !(s instanceof Spannable)) {
                         return;
                     }
-                    // State 1 processes only the changed range [start, start + count). States 0
-                    // and 3 fall through and register the init callback, and any other state is
+                    // SUCCEEDED processes only the changed range [start, start + count). LOADING
+                    // and DEFAULT fall through and register the init callback, and FAILED is
                     // ignored.
                     int loadState = EmojiCompat.get().getLoadState();
-                    if (loadState != 0) {
-                        if (loadState == 1) {
+                    if (loadState != LOAD_STATE_LOADING) {
+                        if (loadState == LOAD_STATE_SUCCEEDED) {
                             EmojiCompat.get().process((Spannable) s, start, start + count);
                             return;
                         }
-                        if (loadState != 3) {
+                        if (loadState != LOAD_STATE_DEFAULT) {
                             return;
                         }
                     }
@@ -75,11 +79,11 @@ public final class EmojiTextWatcher implements TextWatcher {
     }
 
     /**
-     * Acts only for load state 1 and an attached view. A null EditText, for example from a cleared
-     * weak reference, does nothing.
+     * Acts only for LOAD_STATE_SUCCEEDED and an attached view. A null EditText, for example from a
+     * cleared weak reference, does nothing.
      */
     public static void processEditText(EditText editText, int loadState) {
-        if (loadState == 1) {
+        if (loadState == LOAD_STATE_SUCCEEDED) {
             if (editText != null && editText.isAttachedToWindow()) {
                 Editable editable = editText.getEditableText();
                 // The selection is captured before the whole text is processed and reapplied
@@ -110,7 +114,7 @@ public final class EmojiTextWatcher implements TextWatcher {
 
         @Override // EmojiCompat.InitCallback
         public final void onInitialized() {
-            EmojiTextWatcher.processEditText(this.editTextRef.get(), 1);
+            EmojiTextWatcher.processEditText(this.editTextRef.get(), LOAD_STATE_SUCCEEDED);
         }
     }
 }
