@@ -1,5 +1,8 @@
 package swipe;
 
+import static com.google.android.material.behavior.SwipeDismissBehavior.SWIPE_DIRECTION_END_TO_START;
+import static com.google.android.material.behavior.SwipeDismissBehavior.SWIPE_DIRECTION_START_TO_END;
+
 import android.view.View;
 
 import androidx.core.view.ViewCompat;
@@ -22,11 +25,11 @@ public final class SwipeDismissCallback implements AccessibilityViewCommand {
         // returns false and leaves the view untouched.
         if (b) {
             // Layout direction 1 is RTL.
-            boolean rtl = ViewCompat.getLayoutDirection(child) == 1;
-            // The offset is negative when swipeDirection is 0 in RTL or 1 in LTR, and positive
-            // otherwise. For example, a width of 400 gives -400 or 400.
+            boolean rtl = ViewCompat.getLayoutDirection(child) == ViewCompat.LAYOUT_DIRECTION_RTL;
+            // The offset is negative when swiping start to end in RTL or end to start in LTR, and
+            // positive otherwise. For example, a width of 400 gives -400 or 400.
             ViewCompat.offsetLeftAndRight(child,
-                    ((behavior.swipeDirection == 0) && rtl) || ((behavior.swipeDirection == 1) && !rtl)
+                    ((behavior.swipeDirection == SWIPE_DIRECTION_START_TO_END) && rtl) || ((behavior.swipeDirection == SWIPE_DIRECTION_END_TO_START) && !rtl)
                             ? -child.getWidth()
                             : child.getWidth());
             child.setAlpha(0.0f);
