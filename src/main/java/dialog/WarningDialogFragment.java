@@ -49,9 +49,9 @@ public final class WarningDialogFragment extends BaseDialogFragment {
         String title = getArguments().getString("title");
         String msg = getArguments().getString("msg");
         String msg2 = getArguments().getString("msg2");
-        String str1 = null;
-        String str2 = null;
-        String str3 = null;
+        String okText = null;
+        String cancelText = null;
+        String confirmText = null;
         Context context = getActivity();
         // "layout_inflater" is Context.LAYOUT_INFLATER_SERVICE. The fragment must be attached, or
         // the context is null.
@@ -80,14 +80,14 @@ public final class WarningDialogFragment extends BaseDialogFragment {
             msgTv2.setVisibility(View.VISIBLE);
             msgTv2.setText(Html.fromHtml(msg2));
         }
-        if (!TextUtils.isEmpty(str1)) {
-            okBtn.setText(str1);
+        if (!TextUtils.isEmpty(okText)) {
+            okBtn.setText(okText);
         }
-        if (!TextUtils.isEmpty(str2)) {
-            cancelBtn.setText(str2);
+        if (!TextUtils.isEmpty(cancelText)) {
+            cancelBtn.setText(cancelText);
         }
-        if (!TextUtils.isEmpty(str3)) {
-            confirmBtn.setText(str3);
+        if (!TextUtils.isEmpty(confirmText)) {
+            confirmBtn.setText(confirmText);
         }
         if (!closeVisible) {
             // INVISIBLE rather than GONE keeps the close button's space, so the title layout does
