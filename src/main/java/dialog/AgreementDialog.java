@@ -38,12 +38,11 @@ public final class AgreementDialog extends Dialog {
      * spans 23 to 33.
      */
     public final void appendLink(SpannableStringBuilder ssb, String key, String url) {
-        Context ctx = context;
         int pos = "为了更好地保障您的权益，请您阅读并同意以下协议《示例平台隐私政策》、《示例平台用户服务协议》。".indexOf(key);
         int end = key.length() + pos;
         // SPAN_EXCLUSIVE_EXCLUSIVE, so text typed at either edge is not linked.
         ssb.setSpan(new WebLinkSpan(this, url), pos, end, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
-        ssb.setSpan(new ForegroundColorSpan(ctx.getResources().getColor(R.color.color_2878ff)), pos, end, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+        ssb.setSpan(new ForegroundColorSpan(context.getResources().getColor(R.color.color_2878ff)), pos, end, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
     }
 
     public AgreementDialog(Context context) {

@@ -15,11 +15,10 @@ public final class DialogCancelClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View v) {
-        AgreementDialog ad = dialog;
         // Does not dismiss, so the dialog stays open unless the forwarded listener closes it.
-        View.OnClickListener l = ad.cancelClickListener;
-        if (l != null) {
-            l.onClick(v);
+        View.OnClickListener listener = dialog.cancelClickListener;
+        if (listener != null) {
+            listener.onClick(v);
         }
     }
 }

@@ -16,12 +16,11 @@ public final class DialogOkClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View v) {
-        AgreementDialog ad = dialog;
         // Dismisses first, then forwards the click only if an OK listener was set.
-        ad.dismiss();
-        View.OnClickListener l = ad.okClickListener;
-        if (l != null) {
-            l.onClick(v);
+        dialog.dismiss();
+        View.OnClickListener listener = dialog.okClickListener;
+        if (listener != null) {
+            listener.onClick(v);
         }
     }
 }

@@ -22,11 +22,10 @@ public final class WebLinkSpan extends ClickableSpan {
 
     @Override
     public final void onClick(View widget) {
-        AgreementDialog ad = dialog;
         // Starts WebActivity from the dialog's context, passing the address under the "URL" extra
         // key.
-        Intent intent = new Intent(ad.context, WebActivity.class);
+        Intent intent = new Intent(dialog.context, WebActivity.class);
         intent.putExtra("URL", url);
-        ad.context.startActivity(intent);
+        dialog.context.startActivity(intent);
     }
 }
