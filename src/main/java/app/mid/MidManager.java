@@ -41,42 +41,42 @@ public final class MidManager {
 
         // the first storage holding a valid MID wins
         for (Iterator iterator = vector.iterator(); iterator.hasNext(); ) {
-            Integer integer = (Integer) iterator.next();
-            MidStorage midStorage1
-                    = (MidStorage) storages.get(integer);
+            Integer key = (Integer) iterator.next();
+            MidStorage storage
+                    = (MidStorage) storages.get(key);
 
-            if (null != midStorage1) {
-                String s = null;
+            if (null != storage) {
+                String value = null;
 
-                if (midStorage1.checkPermission()) {
-                    s = DeviceUtils.decodeValue(midStorage1.read());
+                if (storage.checkPermission()) {
+                    value = DeviceUtils.decodeValue(storage.read());
                 }
                 MidInfo midInfo = null;
 
-                if (s != null) {
-                    MidInfo midInfo2 = new MidInfo();
+                if (value != null) {
+                    MidInfo parsed = new MidInfo();
 
-                    if (DeviceUtils.isNotEmpty(s)) {
+                    if (DeviceUtils.isNotEmpty(value)) {
                         try {
-                            JSONObject jsonobject = new JSONObject(s);
+                            JSONObject jsonobject = new JSONObject(value);
 
                             if (!jsonobject.isNull("ui")) {
-                                midInfo2.imei = jsonobject.getString("ui");
+                                parsed.imei = jsonobject.getString("ui");
                             }
                             if (!jsonobject.isNull("mc")) {
-                                midInfo2.macAddress = jsonobject.getString("mc");
+                                parsed.macAddress = jsonobject.getString("mc");
                             }
                             if (!jsonobject.isNull("mid")) {
-                                midInfo2.mid = jsonobject.getString("mid");
+                                parsed.mid = jsonobject.getString("mid");
                             }
                             if (!jsonobject.isNull("ts")) {
-                                midInfo2.timestamp = jsonobject.getLong("ts");
+                                parsed.timestamp = jsonobject.getLong("ts");
                             }
                         } catch (JSONException jsonexception) {
                             Log.w("MID", jsonexception);
                         }
                     }
-                    midInfo = midInfo2;
+                    midInfo = parsed;
                 }
                 if (midInfo != null && DeviceUtils.isValidMid(midInfo.mid)) {
                     return midInfo;
