@@ -69,7 +69,7 @@ public final class ItemClickListener implements AdapterView.OnItemClickListener 
                 // Any failure while building or sending the permission request is logged and shown
                 // as a toast, never rethrown.
                 try {
-                    PendingIntent broadcast = PendingIntent.getBroadcast(AppContext.context, 0, new Intent("cn.valririo.www.action.USB_PERMISSION"), 67108864);
+                    PendingIntent broadcast = PendingIntent.getBroadcast(AppContext.context, 0, new Intent("cn.valririo.www.action.USB_PERMISSION"), PendingIntent.FLAG_IMMUTABLE);
                     UsbManager requestManager = usbPrinterFragment.usbManager;
                     if (requestManager == null) {
                         Intrinsics.throwUninitializedPropertyAccessException("usbManager");

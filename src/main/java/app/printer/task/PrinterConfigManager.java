@@ -1,5 +1,6 @@
 package app.printer.task;
 
+import android.content.Context;
 import android.hardware.usb.UsbDevice;
 import android.hardware.usb.UsbManager;
 import android.util.Log;
@@ -48,7 +49,7 @@ public final class PrinterConfigManager {
             if (type == 2 || type == 1) {
                 PrintManager.logger.debug("XXXXXX saveUsbInfo.type = " + sdkUsbInfo.protocolType);
                 // The attached-device list is read again for each saved entry.
-                UsbManager usbManager = (UsbManager) AppContext.app.getSystemService("usb");
+                UsbManager usbManager = (UsbManager) AppContext.app.getSystemService(Context.USB_SERVICE);
                 HashMap<String, UsbDevice> deviceList = usbManager.getDeviceList();
                 Set<String> keys = deviceList.keySet();
                 ArrayList devices = new ArrayList();

@@ -21,10 +21,10 @@ class UsbReceiver(private val callback: (UsbDevice) -> Unit) : BroadcastReceiver
         if ("cn.valririo.www.action.USB_PERMISSION" == action) {
             // Serialises permission results handled by this receiver instance.
             synchronized(this) {
-                val usbDevice = intent.getParcelableExtra<Parcelable>("device") as? UsbDevice
+                val usbDevice = intent.getParcelableExtra<Parcelable>(UsbManager.EXTRA_DEVICE) as? UsbDevice
                 PrintManager.logger.debug("UsbReceiver onReceive usbDevice = $usbDevice")
                 if (usbDevice != null) {
-                    val isPermissive = intent.getBooleanExtra("permission", false)
+                    val isPermissive = intent.getBooleanExtra(UsbManager.EXTRA_PERMISSION_GRANTED, false)
                     val insertDevice = usbDevice
                     val list = UsbPrinterManager.ignoreUsbDevices
                     // 广播未带授权结果时，再向系统确认是否已有权限
@@ -49,14 +49,14 @@ class UsbReceiver(private val callback: (UsbDevice) -> Unit) : BroadcastReceiver
                     }
                 }
             }
-        } else if ("android.hardware.usb.action.USB_DEVICE_ATTACHED" == action) {
+        } else if (UsbManager.ACTION_USB_DEVICE_ATTACHED == action) {
             // A missing extra or one that is not a UsbDevice is ignored.
-            val usbDevice = intent.getParcelableExtra<Parcelable>("device")
+            val usbDevice = intent.getParcelableExtra<Parcelable>(UsbManager.EXTRA_DEVICE)
             if (usbDevice is UsbDevice) {
                 handleInsertDevice(usbDevice)
             }
-        } else if ("android.hardware.usb.action.USB_DEVICE_DETACHED" == action) {
-            val usbDevice = intent.getParcelableExtra<Parcelable>("device")
+        } else if (UsbManager.ACTION_USB_DEVICE_DETACHED == action) {
+            val usbDevice = intent.getParcelableExtra<Parcelable>(UsbManager.EXTRA_DEVICE)
             if (usbDevice is UsbDevice) {
                 handleRemoveDevice(usbDevice)
             }
