@@ -2,7 +2,6 @@ package app.printer.task;
 
 import android.text.TextUtils;
 
-import cn.valririo.wholesale.android.App;
 import cn.valririo.www.hardware.printer.AbstractCloudEscPrinter;
 import cn.valririo.www.hardware.printer.AbstractCloudTscPrinter;
 import cn.valririo.www.hardware.printer.BaseLabelPrinter;
@@ -165,7 +164,6 @@ public final class InitPrintersTask implements Runnable {
 
 			if (printerInfo.version3) {
 				if (type == 1L || type == 2L || type == 5L) {
-					final App app = AppContext.app;
 					// Paper width code: type 2 gives 1, type 5 gives 2, type 1 gives 0.
 					int papWidth = type == 2L ? 1 : (type == 5L ? 2 : 0);
                     Version3ReceiptPrinter labelPort = new Version3ReceiptPrinter(address, papWidth);
@@ -198,7 +196,6 @@ public final class InitPrintersTask implements Runnable {
             }
         }
 
-        final App app = AppContext.app;
         if (ViewUtils.hasText(null)) {
             PriceLabelPrinter plp = new PriceLabelPrinter();
             manager.addPrinter(plp);

@@ -5,7 +5,6 @@ import android.hardware.usb.UsbDevice;
 import android.hardware.usb.UsbManager;
 import android.util.Log;
 
-import cn.valririo.wholesale.android.App;
 import cn.valririo.wholesale.android.otto.BusProvider;
 import cn.valririo.www.hardware.printer.BasePrinter;
 
@@ -29,7 +28,6 @@ import java.util.HashMap;
 import java.util.Iterator;
 import java.util.Objects;
 import java.util.Set;
-import java.util.concurrent.atomic.AtomicBoolean;
 
 public final class PrinterConfigManager {
     public void registerAllPrinters() {
@@ -39,10 +37,9 @@ public final class PrinterConfigManager {
             AppContext.printerManager.addPrinter(iminPrinter);
             iminPrinter.onInit();
         }
-        AtomicBoolean running = PrintManager.running;
-        // Unchecked cast of AppContext.printerUsbInfos. Only entries of type 1 or 2 are matched against
+        // Only entries of type 1 or 2 are matched against
         // attached devices.
-        for (SdkUsbInfo sdkUsbInfo : (ArrayList<SdkUsbInfo>) AppContext.printerUsbInfos) {
+        for (SdkUsbInfo sdkUsbInfo : AppContext.printerUsbInfos) {
             PrintManager.logger.debug("vid=" + sdkUsbInfo.vendorId + ", pid = " + sdkUsbInfo.productId);
             PrintManager.logger.debug("ptype=" + sdkUsbInfo.protocolType + ", name = " + sdkUsbInfo.deviceName);
             int type = sdkUsbInfo.type;
@@ -84,7 +81,7 @@ public final class PrinterConfigManager {
     public SdkUsbInfo findSavedUsbPrinter(UsbDevice usbDevice) {
         String json = AppPreferences.getString("sdkUsbInfo", "");
         // An empty stored string yields null without parsing.
-        SdkUsbInfo sdkUsbInfo = json.isEmpty() ? null : (SdkUsbInfo) AppContext.gson.fromJson(json, SdkUsbInfo.class);
+        SdkUsbInfo sdkUsbInfo = json.isEmpty() ? null : AppContext.gson.fromJson(json, SdkUsbInfo.class);
         if (sdkUsbInfo != null && sdkUsbInfo.matchesDevice(usbDevice) && Objects.equals(sdkUsbInfo.serialNumber, usbDevice.getSerialNumber())) {
             return sdkUsbInfo;
         }
@@ -92,7 +89,6 @@ public final class PrinterConfigManager {
     }
 
     public void postPrintEvent(BasePrinter basePrinter, int type, String msg) {
-        App app = AppContext.app;
         PrintEvent printEvent = new PrintEvent();
         // Events posted from here always carry online job id 0.
         printEvent.onlineJobId = 0;
@@ -150,7 +146,7 @@ public final class PrinterConfigManager {
     public ArrayList<PrinterInfo> loadBleDevices() {
         ArrayList devices = new ArrayList(1);
         // A missing key reaches Gson as null and gives null, so the list holds zero or one entry.
-        PrinterInfo printerInfo = (PrinterInfo) AppContext.gson.fromJson(AppPreferences.getString("bleDeviceExt", null), PrinterInfo.class);
+        PrinterInfo printerInfo = AppContext.gson.fromJson(AppPreferences.getString("bleDeviceExt", null), PrinterInfo.class);
         if (printerInfo != null) {
             devices.add(printerInfo);
         }
@@ -163,7 +159,7 @@ public final class PrinterConfigManager {
      */
     public ArrayList<SdkBririNex> findCloudPrintersByIds(Long[] ids) {
         ArrayList printers = new ArrayList(1);
-        SdkBririNex sdkBririNex = (SdkBririNex) AppContext.gson.fromJson(AppPreferences.getString("sdkBririNex", null), SdkBririNex.class);
+        SdkBririNex sdkBririNex = AppContext.gson.fromJson(AppPreferences.getString("sdkBririNex", null), SdkBririNex.class);
         if (sdkBririNex != null) {
             for (Long id : ids) {
                 if (sdkBririNex.uid == id.longValue()) {
