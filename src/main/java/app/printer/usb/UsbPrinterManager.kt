@@ -179,24 +179,23 @@ object UsbPrinterManager {
                     PrintManager.logger.info("usb打印机拔出后迅速插入，不做任何处理")
                     return
                 }
-                val insertDevice = device
                 PrintManager.logger.debug("usbusb checkInsertUsb")
 
                 val excludePrinters = AppContext.excludePrinters
                 // Checks run in this order: excludePrinters, ignoreUsbDevices, registered
                 // printers, known printers, saved choice. If none applies, event 10 asks the UI to
                 // pick a type.
-                val excluded = excludePrinters.firstOrNull { it.matchesDevice(insertDevice) }
+                val excluded = excludePrinters.firstOrNull { it.matchesDevice(device) }
                 if (excluded != null) {
                     PrintManager.logger.debug("usbusb excludePrinters")
                     PrintManager.logger.info("排除在外的usb打印机 excludePrinters")
-                } else if (ignoreUsbDevices.contains(insertDevice)) {
+                } else if (ignoreUsbDevices.contains(device)) {
                     PrintManager.logger.info("排除在外的usb打印机 ignoreUsbDevices")
                     PrintManager.logger.debug("usbusb ignoreUsbDevices")
                 } else {
                     val printerInfoList = AppContext.printerUsbInfos
-                    if (printerInfoList != null && printerInfoList.any { it != null && it.matchesDevice(insertDevice) }) {
-                        checkUsbPermission(insertDevice)
+                    if (printerInfoList != null && printerInfoList.any { it != null && it.matchesDevice(device) }) {
+                        checkUsbPermission(device)
                     } else {
                         val knownPrinters = DeviceUtils.knownPrinters
                         var handled = false
@@ -205,17 +204,17 @@ object UsbPrinterManager {
                         // entries. Null entries are skipped and the first match wins.
                         while (index < 15) {
                             val printer = knownPrinters[index]
-                            if (printer != null && printer.matchesDevice(insertDevice)) {
+                            if (printer != null && printer.matchesDevice(device)) {
                                 ViewUtils.saveUsbInfo(printer)
                                 AppContext.printerUsbInfos.add(printer)
-                                checkUsbPermission(insertDevice)
+                                checkUsbPermission(device)
                                 handled = true
                                 break
                             }
                             index += 1
                         }
                         if (!handled) {
-                            val savedPrinter = PrintManager.config.findSavedUsbPrinter(insertDevice)
+                            val savedPrinter = PrintManager.config.findSavedUsbPrinter(device)
                             if (savedPrinter != null) {
                                 PrintManager.logger.info("已经选择过打印机类型不再弹窗提示")
                                 val currentList = AppContext.printerUsbInfos
@@ -224,10 +223,10 @@ object UsbPrinterManager {
                                 if (!currentList.contains(savedPrinter)) {
                                     currentList.add(savedPrinter)
                                 }
-                                checkUsbPermission(insertDevice)
+                                checkUsbPermission(device)
                             } else {
                                 PrintManager.logger.info("由界面弹窗确认打印机类型并添加")
-                                postUsbEvent(null, insertDevice, 10)
+                                postUsbEvent(null, device, 10)
                             }
                         }
                     }

@@ -25,24 +25,22 @@ class UsbReceiver(private val callback: (UsbDevice) -> Unit) : BroadcastReceiver
                 PrintManager.logger.debug("UsbReceiver onReceive usbDevice = $usbDevice")
                 if (usbDevice != null) {
                     val isPermissive = intent.getBooleanExtra(UsbManager.EXTRA_PERMISSION_GRANTED, false)
-                    val insertDevice = usbDevice
-                    val list = UsbPrinterManager.ignoreUsbDevices
                     // 广播未带授权结果时，再向系统确认是否已有权限
-                    if (!isPermissive && !(AppContext.app.getSystemService(Context.USB_SERVICE) as UsbManager).hasPermission(insertDevice)) {
+                    if (!isPermissive && !(AppContext.app.getSystemService(Context.USB_SERVICE) as UsbManager).hasPermission(usbDevice)) {
                         // The toast and event 4 are only for printers. The callback below runs for
                         // every device.
-                        if (UsbPrinterFilter.isUsbPrinter(insertDevice)) {
+                        if (UsbPrinterFilter.isUsbPrinter(usbDevice)) {
                             AppContext.app.showToast(AppContext.app.getString(R.string.printer_not_found))
-                            UsbPrinterManager.postUsbEvent(null, insertDevice, 4)
+                            UsbPrinterManager.postUsbEvent(null, usbDevice, 4)
                         }
                         callback.invoke(usbDevice)
                     } else {
                         PrintManager.logger.debug("UsbReceiver usbDevice = ${usbDevice}授权成功")
-                        if (UsbPrinterFilter.isUsbPrinter(insertDevice)) {
+                        if (UsbPrinterFilter.isUsbPrinter(usbDevice)) {
                             AppContext.app.showToast(AppContext.app.getString(R.string.printer_permise_success))
                             // Always true here, so a granted printer is always registered.
                             if (autoRegister) {
-                                UsbPrinterManager.registerInsertPrinter(context, insertDevice)
+                                UsbPrinterManager.registerInsertPrinter(context, usbDevice)
                             }
                         }
                         callback.invoke(usbDevice)
