@@ -70,14 +70,11 @@ class BakeKdsPrinterPopup : BaseDialogFragment {
                     }
                     return binding!!.root
                 }
-                val missingId = "Missing required view with ID: ${view.resources.getResourceName(R.id.title_rl)}"
-                throw NullPointerException(missingId)
+                throw NullPointerException("Missing required view with ID: ${view.resources.getResourceName(R.id.title_rl)}")
             }
-            val missingId2 = "Missing required view with ID: ${view.resources.getResourceName(R.id.scanned_bluetooth_title_tv)}"
-            throw NullPointerException(missingId2)
+            throw NullPointerException("Missing required view with ID: ${view.resources.getResourceName(R.id.scanned_bluetooth_title_tv)}")
         }
-        val missingId3 = "Missing required view with ID: ${view.resources.getResourceName(R.id.lv)}"
-        throw NullPointerException(missingId3)
+        throw NullPointerException("Missing required view with ID: ${view.resources.getResourceName(R.id.lv)}")
     }
 
     override fun onDestroyView() {

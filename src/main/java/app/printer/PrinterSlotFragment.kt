@@ -200,8 +200,7 @@ class PrinterSlotFragment : BaseDialogFragment(), View.OnClickListener {
                             5 -> R.string.xp_cloud_printer_new
                             else -> R.string.feie_printer
                         }
-                        val str = AppContext.app.getString(resId)
-                        currentPrinterNameTv.text = str
+                        currentPrinterNameTv.text = AppContext.app.getString(resId)
                         serverName.isNullOrEmpty().apply {
                             if (this) {
                                 currentPrinterSubTv.visibility = View.GONE
