@@ -52,12 +52,11 @@ public class PrintManager implements PrinterStateListener {
 
     public static final AtomicBoolean running = new AtomicBoolean(false);
     public static final AtomicBoolean stopping = new AtomicBoolean(false);
-    public static final AtomicBoolean busy = new AtomicBoolean(false);
 
     /** Text size of print-as-image lines. */
     public static int fontSize = 26;
     /** The "-#(left,right)#" column marks that PrintTextFormatter puts on print-as-image lines. */
-    public static final Regex layoutEngine = new Regex("-#\\(\\d+,\\d+\\)#");
+    public static final Regex columnPattern = new Regex("-#\\(\\d+,\\d+\\)#");
 
     /** A failed job is handed to its printer again this many times before it is reported failed. */
     public static final int MAX_RETRY = 2;

@@ -483,7 +483,7 @@ public abstract class EscPosPrinter extends BasePrinter {
                     kotlin.text.Regex columnPattern;
                     // First pass: measure the height of every line
                     while (true) {
-                        columnPattern = PrintManager.layoutEngine;
+                        columnPattern = PrintManager.columnPattern;
                         if (lineIndex >= lineTotal) {
                             break;
                         }
