@@ -72,10 +72,10 @@ public final class PrintAddThread implements Runnable {
 								manager.dispatchJob(printer, processingJob);
 							}
 						} else {
-							final ConcurrentLinkedQueue<PrintJob> waittingJobs = printer.jobQueue;
-							if (waittingJobs != null && waittingJobs.size() > 0) {
+							final ConcurrentLinkedQueue<PrintJob> waitingJobs = printer.jobQueue;
+							if (waitingJobs != null && waitingJobs.size() > 0) {
 								PrintManager.logger.verbose("waittingJobs.poll()");
-								final PrintJob waitJob = waittingJobs.poll();
+								final PrintJob waitJob = waitingJobs.poll();
 								if (waitJob != null && waitJob.getStatus() == 0) {
 									PrintManager.logger.verbose("currentPrintJob new add priter = " + printer.getPrinterName() + ", job = " + waitJob);
 									waitJob.setStatus(1);
@@ -100,7 +100,7 @@ public final class PrintAddThread implements Runnable {
 										} else {
 											printTestJob = new LabelPrinterTestJob();
 										}
-										waittingJobs.add(printTestJob);
+										waitingJobs.add(printTestJob);
 										printer.lastTime = currentTime;
 									}
 								}

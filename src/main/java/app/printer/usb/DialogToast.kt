@@ -17,9 +17,9 @@ private val clickTimes = ClickTimeMap()
 
 fun isFastDoubleClick(): Boolean {
     val time = System.currentTimeMillis()
-    val lasTime = clickTimes["isFastDoubleClick"]
-    if (lasTime != null) {
-        val diff = time - lasTime
+    val lastTime = clickTimes["isFastDoubleClick"]
+    if (lastTime != null) {
+        val diff = time - lastTime
         // A repeat within 1 to 599 ms counts as a double click and does not update the stored
         // time, so the window runs from the last accepted click. For clicks at 0, 500 and 700 ms,
         // only 500 is rejected. A difference of 0 or less counts as a new click.
