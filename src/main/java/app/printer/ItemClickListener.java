@@ -47,19 +47,10 @@ public final class ItemClickListener implements AdapterView.OnItemClickListener 
                 return;
             case 1:
                 UsbPrinterFragment usbPrinterFragment = (UsbPrinterFragment) host;
-                ArrayList<UsbDevice> usbDevices = usbPrinterFragment.usbDevices;
                 // A click before the device list is set throws here instead of indexing a null
                 // list.
-                if (usbDevices == null) {
-                    Intrinsics.throwUninitializedPropertyAccessException("usbDevices");
-                    throw null;
-                }
-                UsbDevice usbDevice = usbDevices.get(position);
-                UsbManager usbManager = usbPrinterFragment.usbManager;
-                if (usbManager == null) {
-                    Intrinsics.throwUninitializedPropertyAccessException("usbManager");
-                    throw null;
-                }
+                UsbDevice usbDevice = usbPrinterFragment.getUsbDevices().get(position);
+                UsbManager usbManager = usbPrinterFragment.getUsbManager();
                 // A device that already has permission connects at once; otherwise only a
                 // permission request is sent, and this click does not connect.
                 if (usbManager.hasPermission(usbDevice)) {
@@ -70,12 +61,7 @@ public final class ItemClickListener implements AdapterView.OnItemClickListener 
                 // as a toast, never rethrown.
                 try {
                     PendingIntent broadcast = PendingIntent.getBroadcast(AppContext.context, 0, new Intent("cn.valririo.www.action.USB_PERMISSION"), PendingIntent.FLAG_IMMUTABLE);
-                    UsbManager requestManager = usbPrinterFragment.usbManager;
-                    if (requestManager == null) {
-                        Intrinsics.throwUninitializedPropertyAccessException("usbManager");
-                        throw null;
-                    }
-                    requestManager.requestPermission(usbDevice, broadcast);
+                    usbPrinterFragment.getUsbManager().requestPermission(usbDevice, broadcast);
                     return;
                 } catch (Exception e) {
                     e.printStackTrace();
