@@ -46,9 +46,6 @@ public final class DiscoveryReceiver extends BroadcastReceiver {
 	@Override
 	public final void onReceive(Context context, Intent intent) {
 		
-		// helper
-		BluetoothHelper helper = this.helper;
-		
 		try{
 			
 			// A null action throws here and, like any failure below, is only logged.
