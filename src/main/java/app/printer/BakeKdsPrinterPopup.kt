@@ -28,10 +28,6 @@ class BakeKdsPrinterPopup : BaseDialogFragment {
     /** The listed printers, in list order. */
     val printers = ArrayList<BakeKdsPrinter>()
 
-    companion object {
-        const val DEFAULT_MODE = 0
-    }
-
     constructor(mode: Long, selected: BakeKdsPrinter?)
 
     override fun onCreateView(

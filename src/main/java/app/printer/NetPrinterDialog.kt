@@ -37,10 +37,6 @@ class NetPrinterDialog(
     lateinit var callback: (ip: String?, isKds: Boolean) -> Unit
     private var currentIp: String = ""
 
-    companion object {
-        const val DEFAULT_TYPE = 0
-    }
-
     override fun onClick(v: View) {
         // Set only between onCreateView and onDestroyView, so clicks are handled only while the
         // view exists.
