@@ -27,7 +27,7 @@ class ScanCodeActivity : BaseActivity(), DecoratedBarcodeView.TorchListener {
     private val scanDelayMs = 1000
     private var beepManager: BeepManager? = null
     private var torchOn = false
-    private lateinit var binder: ActivityScanCodeBinding
+    private lateinit var binding: ActivityScanCodeBinding
 
     public override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -45,15 +45,14 @@ class ScanCodeActivity : BaseActivity(), DecoratedBarcodeView.TorchListener {
                     val wholesaleTitleTv = ViewUtils.findChildViewById(view, id) as TextView?
                     if (wholesaleTitleTv != null) {
                         val root = view as RelativeLayout
-                        binder = ActivityScanCodeBinding(root, barcodeV, rightIv, wholesaleTitleTv)
+                        binding = ActivityScanCodeBinding(root, barcodeV, rightIv, wholesaleTitleTv)
                         setContentView(root)
-                        val beepManager = BeepManager(this)
-                        this.beepManager = beepManager
-                        binder.barcodeV.setTorchListener(this)
-                        binder.barcodeV.decodeSingle(resultCallback)
+                        beepManager = BeepManager(this)
+                        binding.barcodeV.setTorchListener(this)
+                        binding.barcodeV.decodeSingle(resultCallback)
 
-                        val captureManager = CaptureManager(this, binder.barcodeV)
-                        binder.barcodeV.post {
+                        val captureManager = CaptureManager(this, binding.barcodeV)
+                        binding.barcodeV.post {
                             // 隐藏虚拟导航栏
                             window.decorView.systemUiVisibility = View.SYSTEM_UI_FLAG_HIDE_NAVIGATION
                         }
@@ -66,12 +65,12 @@ class ScanCodeActivity : BaseActivity(), DecoratedBarcodeView.TorchListener {
     }
 
     override fun onPause() {
-        binder.barcodeV.barcodeView.pause()
+        binding.barcodeV.barcodeView.pause()
         super.onPause()
     }
 
     override fun onResume() {
-        binder.barcodeV.barcodeView.resume()
+        binding.barcodeV.barcodeView.resume()
         super.onResume()
         val uiOptions = View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY or View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN or View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION or View.SYSTEM_UI_FLAG_FULLSCREEN or View.SYSTEM_UI_FLAG_HIDE_NAVIGATION
         window.decorView.systemUiVisibility = uiOptions
@@ -108,10 +107,10 @@ class ScanCodeActivity : BaseActivity(), DecoratedBarcodeView.TorchListener {
 
     override fun onTitleRightClick(rightIv: View) {
         if (torchOn) {
-            binder.barcodeV.setTorchOff()
+            binding.barcodeV.setTorchOff()
             torchOn = false
         } else {
-            binder.barcodeV.setTorchOn()
+            binding.barcodeV.setTorchOn()
             torchOn = true
         }
     }
