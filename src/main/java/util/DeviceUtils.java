@@ -38,14 +38,6 @@ public final class DeviceUtils {
         return "58mm".equalsIgnoreCase(AppContext.receiptWidth) ? 32 : 48;
     }
 
-    public static int getLineCharCount() {
-        return getDefaultLineLength();
-    }
-
-    public static int getMaxLineLen() {
-        return getDefaultLineLength();
-    }
-
     /** Label print width in dots (8 dots a mm). */
     public static int getDefaultPrintWidth() {
         return AppContext.labelWidth * 8;

@@ -60,11 +60,6 @@ public final class ViewUtils {
         return list != null && !list.isEmpty();
     }
 
-    /** True when the list already holds entries. */
-    public static boolean isFullArray(Collection<?> list) {
-        return list != null && !list.isEmpty();
-    }
-
     public static void hideKeyboard(View view) {
         InputMethodManager imm = (InputMethodManager) view.getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
         if (imm != null) {
@@ -117,10 +112,6 @@ public final class ViewUtils {
     /** Saves the USB printer the user chose, read back by PrinterConfigManager.findSavedUsbPrinter. */
     public static void saveUsbInfo(SdkUsbInfo info) {
         AppPreferences.putString("sdkUsbInfo", info == null ? "" : AppContext.gson.toJson(info));
-    }
-
-    public static void saveUsbPrinter(SdkUsbInfo info) {
-        saveUsbInfo(info);
     }
 
     /** Printed width in columns: an ASCII character takes one, any other (CJK) two. */

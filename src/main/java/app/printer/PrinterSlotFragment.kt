@@ -335,7 +335,7 @@ class PrinterSlotFragment : BaseDialogFragment(), View.OnClickListener {
 
                         usbPrinter != null -> {
                             AppContext.printerUsbInfos.remove(usbPrinter)
-                            ViewUtils.saveUsbPrinter(null)
+                            ViewUtils.saveUsbInfo(null)
                             usbPrinter = null
                         }
                     }

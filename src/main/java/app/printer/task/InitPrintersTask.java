@@ -206,7 +206,7 @@ public final class InitPrintersTask implements Runnable {
         for (final OrderRecord doc : AppContext.orderRecords) {
 			int type = AppContext.labelNetMode;
 			ArrayList<Object> keys = new ArrayList<>(4);
-			if (ViewUtils.isFullArray(keys)) {
+			if (ViewUtils.hasItems(keys)) {
 				break;
 			}
 
@@ -291,7 +291,7 @@ public final class InitPrintersTask implements Runnable {
 			if (cloudPrinters.size() > 0) {
 				final SdkBririNex bririNex = cloudPrinters.get(0);
 				ArrayList<Object> cloudKeys = new ArrayList<>(4);
-				if (ViewUtils.isFullArray(cloudKeys)) {
+				if (ViewUtils.hasItems(cloudKeys)) {
 					continue;
 				}
 

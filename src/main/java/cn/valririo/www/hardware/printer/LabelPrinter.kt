@@ -34,7 +34,7 @@ open class LabelPrinter(private val mac: String) : AbstractTscPrinter(), LanPrin
     init {
         lastStatus = 4
         printerId = 0L
-        maxLineLen = DeviceUtils.getMaxLineLen()
+        maxLineLen = DeviceUtils.getDefaultLineLength()
         PrinterFragment()
     }
 

@@ -34,7 +34,7 @@ public final class PrinterSession extends ReadyStatePrinter implements NetPrinte
     public PrinterSession() {
         this.ipAddress = AppContext.printerIp;
         this.port = AppContext.printerPort;
-        this.maxLineLen = DeviceUtils.getLineCharCount();
+        this.maxLineLen = DeviceUtils.getDefaultLineLength();
         this.connectionType = 3;
     }
 

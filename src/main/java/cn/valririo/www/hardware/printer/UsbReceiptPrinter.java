@@ -43,7 +43,7 @@ public final class UsbReceiptPrinter extends EscPosPrinter {
         lastStatus = 2;
         usbManager = (UsbManager) context.getSystemService(Context.USB_SERVICE);
         this.usbDevice = usbDevice;
-        maxLineLen = DeviceUtils.getLineCharCount();
+        maxLineLen = DeviceUtils.getDefaultLineLength();
     }
 
     @Override

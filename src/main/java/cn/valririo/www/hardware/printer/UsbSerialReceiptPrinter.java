@@ -35,7 +35,7 @@ public final class UsbSerialReceiptPrinter extends EscPosPrinter {
         lastStatus = 2;
         usbManager = (UsbManager) context.getSystemService(Context.USB_SERVICE);
         this.usbDevice = usbDevice;
-        maxLineLen = DeviceUtils.getLineCharCount();
+        maxLineLen = DeviceUtils.getDefaultLineLength();
     }
 
     @Override
