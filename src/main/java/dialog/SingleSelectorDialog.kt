@@ -13,6 +13,7 @@ import android.widget.TextView
 import app.launch.CloseClickListener
 import app.printer.ItemClickListener
 import app.printer.usb.ResourceHelper
+import androidx.viewbinding.ViewBindings
 import util.ViewUtils
 import cn.valririo.www.android_printer_setting.R
 import cn.valririo.www.view.ValririoDialogTitleBar
@@ -80,22 +81,22 @@ class SingleSelectorDialog : BaseDialogFragment() {
         var id = R.id.clear_ib
         // Each required child is looked up in turn. The first missing one leaves its id in id, and
         // the exception below names it.
-        if (ViewUtils.findChildViewById(view, id) as ImageButton? != null) {
+        if (ViewBindings.findChildViewById<ImageButton>(view, id) != null) {
             id = R.id.input_et
-            val inputEt = ViewUtils.findChildViewById(view, id) as EditText?
+            val inputEt = ViewBindings.findChildViewById<EditText>(view, id)
             if (inputEt != null) {
                 id = R.id.lv
-                val lv = ViewUtils.findChildViewById(view, id) as ListView?
+                val lv = ViewBindings.findChildViewById<ListView>(view, id)
                 if (lv != null) {
                     val root = view as LinearLayout
                     id = R.id.search_dv
-                    val searchDv = ViewUtils.findChildViewById(view, id)
+                    val searchDv = ViewBindings.findChildViewById<View>(view, id)
                     if (searchDv != null) {
                         id = R.id.search_ll
-                        val searchLl = ViewUtils.findChildViewById(view, id) as LinearLayout?
+                        val searchLl = ViewBindings.findChildViewById<LinearLayout>(view, id)
                         if (searchLl != null) {
                             id = R.id.title_rl
-                            val titleRl = ViewUtils.findChildViewById(view, id) as ValririoDialogTitleBar?
+                            val titleRl = ViewBindings.findChildViewById<ValririoDialogTitleBar>(view, id)
                             if (titleRl != null) {
                                 binding = SingleSelectorBinding(root, inputEt, lv, searchDv, searchLl, titleRl)
                                 // title is lateinit, so it must be set before the view is created.

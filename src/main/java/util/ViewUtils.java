@@ -5,8 +5,6 @@ import android.os.Build;
 import android.view.View;
 import android.view.inputmethod.InputMethodManager;
 
-import androidx.viewbinding.ViewBindings;
-
 import app.printer.model.SdkUsbInfo;
 import app.state.AppFlags;
 
@@ -26,15 +24,6 @@ public final class ViewUtils {
     /** Marks the app's services as started (after the user agreement). */
     public static void initialize() {
         AppFlags.initialized.set(true);
-    }
-
-    /** The first descendant of root (not root itself) with the id, or null. */
-    public static View findChildViewById(View root, int id) {
-        return ViewBindings.findChildViewById(root, id);
-    }
-
-    public static <T extends View> T findChildView(View root, int id) {
-        return ViewBindings.findChildViewById(root, id);
     }
 
     public static boolean hasText(String text) {

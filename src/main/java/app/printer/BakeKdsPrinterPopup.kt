@@ -17,7 +17,7 @@ import core.AppContext
 import dialog.BaseDialogFragment
 import app.printer.task.PrintManager
 import databinding.BakeKdsPrinterBinding
-import util.ViewUtils
+import androidx.viewbinding.ViewBindings
 
 class BakeKdsPrinterPopup : BaseDialogFragment {
 
@@ -38,11 +38,11 @@ class BakeKdsPrinterPopup : BaseDialogFragment {
         val view = inflater.inflate(R.layout.pop_printer_bake_kds, container, false)
         // The list, scanned title and title bar are all required. They are checked in this order,
         // so the exception names the first one missing.
-        val lv = ViewUtils.findChildViewById(view, R.id.lv) as ListView?
+        val lv = ViewBindings.findChildViewById<ListView>(view, R.id.lv)
         if (lv != null) {
-            val scannedTitleTv = ViewUtils.findChildViewById(view, R.id.scanned_bluetooth_title_tv) as TextView?
+            val scannedTitleTv = ViewBindings.findChildViewById<TextView>(view, R.id.scanned_bluetooth_title_tv)
             if (scannedTitleTv != null) {
-                val titleRl = ViewUtils.findChildViewById(view, R.id.title_rl) as ValririoDialogTitleBar?
+                val titleRl = ViewBindings.findChildViewById<ValririoDialogTitleBar>(view, R.id.title_rl)
                 if (titleRl != null) {
                     // The inflated root must be a LinearLayout or this cast throws
                     // ClassCastException.

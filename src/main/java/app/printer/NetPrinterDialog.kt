@@ -13,6 +13,7 @@ import android.widget.TextView
 import cn.valririo.www.android_printer_setting.R
 import cn.valririo.www.view.ValririoDialogTitleBar
 import core.AppContext
+import androidx.viewbinding.ViewBindings
 import util.ViewUtils
 import dialog.BaseDialogFragment
 import app.launch.CloseClickListener
@@ -85,31 +86,31 @@ class NetPrinterDialog(
         // Holds the id of the last lookup, so the exception names the view that was absent.
         var missingId = R.id.ip_et
         binding = run bind@{
-            val ipEt = ViewUtils.findChildViewById(view, missingId) as EditText? ?: return@bind null
+            val ipEt = ViewBindings.findChildViewById<EditText>(view, missingId) ?: return@bind null
             missingId = R.id.left_margin_et
-            val leftMarginEt = ViewUtils.findChildViewById(view, missingId) as EditText? ?: return@bind null
+            val leftMarginEt = ViewBindings.findChildViewById<EditText>(view, missingId) ?: return@bind null
             missingId = R.id.left_margin_tv
-            val leftMarginTv = ViewUtils.findChildViewById(view, missingId) as TextView? ?: return@bind null
+            val leftMarginTv = ViewBindings.findChildViewById<TextView>(view, missingId) ?: return@bind null
             missingId = R.id.line_height_et
-            val lineHeightEt = ViewUtils.findChildViewById(view, missingId) as EditText? ?: return@bind null
+            val lineHeightEt = ViewBindings.findChildViewById<EditText>(view, missingId) ?: return@bind null
             missingId = R.id.line_height_tv
-            val lineHeightTv = ViewUtils.findChildViewById(view, missingId) as TextView? ?: return@bind null
+            val lineHeightTv = ViewBindings.findChildViewById<TextView>(view, missingId) ?: return@bind null
             missingId = R.id.port_et
-            val portEt = ViewUtils.findChildViewById(view, missingId) as EditText? ?: return@bind null
+            val portEt = ViewBindings.findChildViewById<EditText>(view, missingId) ?: return@bind null
             missingId = R.id.port_str_tv
-            val portStrTv = ViewUtils.findChildViewById(view, missingId) as TextView? ?: return@bind null
+            val portStrTv = ViewBindings.findChildViewById<TextView>(view, missingId) ?: return@bind null
             missingId = R.id.printer_ip_header_tv
-            val printerIpHeaderTv = ViewUtils.findChildViewById(view, missingId) as TextView? ?: return@bind null
+            val printerIpHeaderTv = ViewBindings.findChildViewById<TextView>(view, missingId) ?: return@bind null
             missingId = R.id.tail_lines_et
-            val tailLinesEt = ViewUtils.findChildViewById(view, missingId) as EditText? ?: return@bind null
+            val tailLinesEt = ViewBindings.findChildViewById<EditText>(view, missingId) ?: return@bind null
             missingId = R.id.tail_lines_tv
-            val tailLinesTv = ViewUtils.findChildViewById(view, missingId) as TextView? ?: return@bind null
+            val tailLinesTv = ViewBindings.findChildViewById<TextView>(view, missingId) ?: return@bind null
             missingId = R.id.title_rl
-            val titleRl = ViewUtils.findChildViewById(view, missingId) as ValririoDialogTitleBar? ?: return@bind null
+            val titleRl = ViewBindings.findChildViewById<ValririoDialogTitleBar>(view, missingId) ?: return@bind null
             missingId = R.id.top_margin_et
-            val topMarginEt = ViewUtils.findChildViewById(view, missingId) as EditText? ?: return@bind null
+            val topMarginEt = ViewBindings.findChildViewById<EditText>(view, missingId) ?: return@bind null
             missingId = R.id.top_margin_tv
-            val topMarginTv = ViewUtils.findChildViewById(view, missingId) as TextView? ?: return@bind null
+            val topMarginTv = ViewBindings.findChildViewById<TextView>(view, missingId) ?: return@bind null
             NetPrinterBinding(
                 view as LinearLayout, ipEt, leftMarginEt, leftMarginTv, lineHeightEt, lineHeightTv,
                 portEt, portStrTv, printerIpHeaderTv, tailLinesEt, tailLinesTv, titleRl,

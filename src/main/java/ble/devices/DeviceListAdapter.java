@@ -34,7 +34,7 @@ import app.printer.model.PrinterInfo;
 import app.printer.usb.DialogToastKt;
 import app.printer.usb.ResourceHelper;
 
-import util.ViewUtils;
+import androidx.viewbinding.ViewBindings;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -211,22 +211,22 @@ public final class DeviceListAdapter extends BaseAdapter {
             // Looks up each child in turn. Id always holds the last id tried, so the exception
             // below names the first missing view. For example, if mac_tv is absent, the message
             // names mac_tv.
-            TextView hasBondTv = (TextView) ViewUtils.findChildViewById(rootView, id);
+            TextView hasBondTv = ViewBindings.findChildViewById(rootView, id);
             if (hasBondTv != null) {
                 id = R.id.icon_iv;
-                ImageView iconIv = (ImageView) ViewUtils.findChildViewById(rootView, id);
+                ImageView iconIv = ViewBindings.findChildViewById(rootView, id);
                 if (iconIv != null) {
                     id = R.id.mac_tv;
-                    TextView macTv = (TextView) ViewUtils.findChildViewById(rootView, id);
+                    TextView macTv = ViewBindings.findChildViewById(rootView, id);
                     if (macTv != null) {
                         id = R.id.name_tv;
-                        TextView nameTv = (TextView) ViewUtils.findChildViewById(rootView, id);
+                        TextView nameTv = ViewBindings.findChildViewById(rootView, id);
                         if (nameTv != null) {
                             id = R.id.progress_bar;
-                            ProgressBar progressBar = (ProgressBar) ViewUtils.findChildViewById(rootView, id);
+                            ProgressBar progressBar = ViewBindings.findChildViewById(rootView, id);
                             if (progressBar != null) {
                                 id = R.id.rssi_tv;
-                                TextView rssiTv = (TextView) ViewUtils.findChildViewById(rootView, id);
+                                TextView rssiTv = ViewBindings.findChildViewById(rootView, id);
                                 if (rssiTv != null) {
                                     binding = new DeviceItemBinding((LinearLayout) rootView, hasBondTv, iconIv, macTv, nameTv, progressBar, rssiTv);
                                     // The listener is attached only after every view is found.

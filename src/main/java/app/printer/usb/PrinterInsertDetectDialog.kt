@@ -18,7 +18,7 @@ import dialog.BaseDialogFragment
 import dialog.DialogCallback
 import app.launch.CloseClickListener
 import app.printer.CheckedListener
-import util.ViewUtils
+import androidx.viewbinding.ViewBindings
 import java.util.Locale
 
 class PrinterInsertDetectDialog : BaseDialogFragment() {
@@ -55,15 +55,15 @@ class PrinterInsertDetectDialog : BaseDialogFragment() {
         // every required view must be present in the inflated layout
         fun missingView(id: Int): NullPointerException =
                 NullPointerException("Missing required view with ID: " + view.resources.getResourceName(id))
-        val closeIb: ImageView = ViewUtils.findChildView<ImageView>(view, R.id.close_ib) ?: throw missingView(R.id.close_ib)
+        val closeIb: ImageView = ViewBindings.findChildViewById<ImageView>(view, R.id.close_ib) ?: throw missingView(R.id.close_ib)
         // The icon is only checked for presence, not kept.
-        ViewUtils.findChildView<ImageView>(view, R.id.icon) ?: throw missingView(R.id.icon)
-        val labelPrinterCb: ValririoCircleCheckBox = ViewUtils.findChildView<ValririoCircleCheckBox>(view, R.id.label_printer_cb)
+        ViewBindings.findChildViewById<ImageView>(view, R.id.icon) ?: throw missingView(R.id.icon)
+        val labelPrinterCb: ValririoCircleCheckBox = ViewBindings.findChildViewById<ValririoCircleCheckBox>(view, R.id.label_printer_cb)
                 ?: throw missingView(R.id.label_printer_cb)
-        val okBtn: Button = ViewUtils.findChildView<Button>(view, R.id.ok_btn) ?: throw missingView(R.id.ok_btn)
-        val printerInfoTv: TextView = ViewUtils.findChildView<TextView>(view, R.id.printer_info_tv)
+        val okBtn: Button = ViewBindings.findChildViewById<Button>(view, R.id.ok_btn) ?: throw missingView(R.id.ok_btn)
+        val printerInfoTv: TextView = ViewBindings.findChildViewById<TextView>(view, R.id.printer_info_tv)
                 ?: throw missingView(R.id.printer_info_tv)
-        val receiptPrinterCb: ValririoCircleCheckBox = ViewUtils.findChildView<ValririoCircleCheckBox>(view, R.id.receipt_printer_cb)
+        val receiptPrinterCb: ValririoCircleCheckBox = ViewBindings.findChildViewById<ValririoCircleCheckBox>(view, R.id.receipt_printer_cb)
                 ?: throw missingView(R.id.receipt_printer_cb)
         // The layout root must be a LinearLayout, or this cast throws.
         binding = CheckboxBinding(

@@ -11,7 +11,7 @@ import cn.valririo.wholesale.android.R
 import com.journeyapps.barcodescanner.CaptureManager
 import com.journeyapps.barcodescanner.CompoundBarcodeView
 import com.journeyapps.barcodescanner.DecoratedBarcodeView
-import util.ViewUtils
+import androidx.viewbinding.ViewBindings
 import databinding.ActivityScanCodeBinding
 import com.google.zxing.ResultPoint
 import app.launch.BaseActivity
@@ -34,15 +34,15 @@ class ScanCodeActivity : BaseActivity(), DecoratedBarcodeView.TorchListener {
         // 绑定布局中的视图，缺少时抛出异常
         val view = layoutInflater.inflate(R.layout.activity_scan_code, null, false)
         var id = R.id.barcodeV
-        val barcodeV = ViewUtils.findChildViewById(view, id) as CompoundBarcodeView?
+        val barcodeV = ViewBindings.findChildViewById<CompoundBarcodeView>(view, id)
         if (barcodeV != null) {
             id = R.id.leftIv
-            if ((ViewUtils.findChildViewById(view, id) as ImageView?) != null) {
+            if (ViewBindings.findChildViewById<ImageView>(view, id) != null) {
                 id = R.id.rightIv
-                val rightIv = ViewUtils.findChildViewById(view, id) as ImageView?
+                val rightIv = ViewBindings.findChildViewById<ImageView>(view, id)
                 if (rightIv != null) {
                     id = R.id.wholesaleTitleTv
-                    val wholesaleTitleTv = ViewUtils.findChildViewById(view, id) as TextView?
+                    val wholesaleTitleTv = ViewBindings.findChildViewById<TextView>(view, id)
                     if (wholesaleTitleTv != null) {
                         val root = view as RelativeLayout
                         binding = ActivityScanCodeBinding(root, barcodeV, rightIv, wholesaleTitleTv)

@@ -30,7 +30,7 @@ import response.ResultResponse
 import bottombar.BottomBarBinding
 import prefs.AppPreferences
 import databinding.PrinterBinding
-import util.ViewUtils
+import androidx.viewbinding.ViewBindings
 
 /**
  * Dialog for entering or editing one cloud printer. printerType 2 selects the label brand list and
@@ -156,15 +156,15 @@ class PopBririNex(
         val v = inflater.inflate(R.layout.pop_printer_cloud, container, false)
         // Every required child view is looked up; the first missing one yields its id
         val missingId = run {
-            val brandSp = ViewUtils.findChildViewById(v, R.id.brand_sp) as Spinner? ?: return@run R.id.brand_sp
-            val keyEt = ViewUtils.findChildViewById(v, R.id.key_et) as EditText? ?: return@run R.id.key_et
-            val keyTv = ViewUtils.findChildViewById(v, R.id.key_tv) as TextView? ?: return@run R.id.key_tv
-            val labelHintTv = ViewUtils.findChildViewById(v, R.id.label_hint_tv) as TextView? ?: return@run R.id.label_hint_tv
-            val nameEt = ViewUtils.findChildViewById(v, R.id.name_et) as EditText? ?: return@run R.id.name_et
-            val nameTv = ViewUtils.findChildViewById(v, R.id.name_tv) as TextView? ?: return@run R.id.name_tv
-            val snEt = ViewUtils.findChildViewById(v, R.id.sn_et) as EditText? ?: return@run R.id.sn_et
-            val telEt = ViewUtils.findChildViewById(v, R.id.tel_et) as EditText? ?: return@run R.id.tel_et
-            val titleRl = ViewUtils.findChildViewById(v, R.id.title_rl) as ValririoDialogTitleBar? ?: return@run R.id.title_rl
+            val brandSp = ViewBindings.findChildViewById<Spinner>(v, R.id.brand_sp) ?: return@run R.id.brand_sp
+            val keyEt = ViewBindings.findChildViewById<EditText>(v, R.id.key_et) ?: return@run R.id.key_et
+            val keyTv = ViewBindings.findChildViewById<TextView>(v, R.id.key_tv) ?: return@run R.id.key_tv
+            val labelHintTv = ViewBindings.findChildViewById<TextView>(v, R.id.label_hint_tv) ?: return@run R.id.label_hint_tv
+            val nameEt = ViewBindings.findChildViewById<EditText>(v, R.id.name_et) ?: return@run R.id.name_et
+            val nameTv = ViewBindings.findChildViewById<TextView>(v, R.id.name_tv) ?: return@run R.id.name_tv
+            val snEt = ViewBindings.findChildViewById<EditText>(v, R.id.sn_et) ?: return@run R.id.sn_et
+            val telEt = ViewBindings.findChildViewById<EditText>(v, R.id.tel_et) ?: return@run R.id.tel_et
+            val titleRl = ViewBindings.findChildViewById<ValririoDialogTitleBar>(v, R.id.title_rl) ?: return@run R.id.title_rl
             // Reaching this point means every lookup succeeded. The block then returns from
             // onCreateView itself, so the throw below runs only for a missing view.
             val binding = PrinterBinding(

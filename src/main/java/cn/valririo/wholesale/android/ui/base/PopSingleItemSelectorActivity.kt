@@ -24,7 +24,7 @@ import bindings.DeviceItemBinding
 
 import databinding.BakeKdsPrinterBinding
 
-import util.ViewUtils
+import androidx.viewbinding.ViewBindings
 
 /**
  * Shows the "values" string array from the intent as a single-choice list, marking the row at
@@ -46,12 +46,12 @@ class PopSingleItemSelectorActivity : BaseActivity() {
             throw NullPointerException("Missing required view with ID: " + view.resources.getResourceName(id))
         // Each lookup fails fast with the resource name of the missing view, so the binding below
         // never holds a null view.
-        val closeIb = ViewUtils.findChildViewById(view, R.id.close_ib) as ImageButton? ?: missingView(R.id.close_ib)
-        val dv = ViewUtils.findChildViewById(view, R.id.dv) ?: missingView(R.id.dv)
-        val itemLs = ViewUtils.findChildViewById(view, R.id.item_ls) as ListView? ?: missingView(R.id.item_ls)
-        val keywordEt = ViewUtils.findChildViewById(view, R.id.keyword_et) as EditText? ?: missingView(R.id.keyword_et)
-        val searchLl = ViewUtils.findChildViewById(view, R.id.search_ll) as LinearLayout? ?: missingView(R.id.search_ll)
-        val titleTv = ViewUtils.findChildViewById(view, R.id.title_tv) as TextView? ?: missingView(R.id.title_tv)
+        val closeIb = ViewBindings.findChildViewById<ImageButton>(view, R.id.close_ib) ?: missingView(R.id.close_ib)
+        val dv = ViewBindings.findChildViewById<View>(view, R.id.dv) ?: missingView(R.id.dv)
+        val itemLs = ViewBindings.findChildViewById<ListView>(view, R.id.item_ls) ?: missingView(R.id.item_ls)
+        val keywordEt = ViewBindings.findChildViewById<EditText>(view, R.id.keyword_et) ?: missingView(R.id.keyword_et)
+        val searchLl = ViewBindings.findChildViewById<LinearLayout>(view, R.id.search_ll) ?: missingView(R.id.search_ll)
+        val titleTv = ViewBindings.findChildViewById<TextView>(view, R.id.title_tv) ?: missingView(R.id.title_tv)
         // The cast assumes the layout's root is a LinearLayout; any other root throws
         // ClassCastException.
         val root = view as LinearLayout
@@ -106,11 +106,11 @@ class PopSingleItemSelectorActivity : BaseActivity() {
             val v = if (convertView == null) {
                 val itemView = LayoutInflater.from(parent.context)
                     .inflate(R.layout.adapter_single_radio, null, false)
-                val checkIv = ViewUtils.findChildViewById(itemView, R.id.check_iv) as ImageView?
+                val checkIv = ViewBindings.findChildViewById<ImageView>(itemView, R.id.check_iv)
                     ?: throw NullPointerException(
                         "Missing required view with ID: " + itemView.resources.getResourceName(R.id.check_iv)
                     )
-                val nameTv = ViewUtils.findChildViewById(itemView, R.id.name_tv) as TextView?
+                val nameTv = ViewBindings.findChildViewById<TextView>(itemView, R.id.name_tv)
                     ?: throw NullPointerException(
                         "Missing required view with ID: " + itemView.resources.getResourceName(R.id.name_tv)
                     )
