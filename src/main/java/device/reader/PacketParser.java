@@ -72,11 +72,11 @@ public final class PacketParser implements Runnable {
                     }
 
                     if (raw != null) {
-                        Frame frame1 = new Frame(raw);
+                        Frame frame = new Frame(raw);
                         boolean valid = false;
                         try {
-                            byte[] body = frame1.body;
-                            if (body != null && frame1.checksum != null) {
+                            byte[] body = frame.body;
+                            if (body != null && frame.checksum != null) {
                                 short crc = ViewUtils.crc16(body);
                                 // The CRC is compared high byte first, e.g. 0x1234 becomes {0x12,
                                 // 0x34}.
@@ -84,7 +84,7 @@ public final class PacketParser implements Runnable {
 
                                 boolean matches = true;
                                 for (int i = 0; i < 2; ++i) {
-                                    if (frame1.checksum[i] != crcBytes[i]) {
+                                    if (frame.checksum[i] != crcBytes[i]) {
                                         matches = false;
                                         break;
                                     }
@@ -96,7 +96,7 @@ public final class PacketParser implements Runnable {
                         // An exception during the check leaves valid false, so it is logged as a
                         // CRC error.
                         if (!valid) {
-                            Log.e("crc error", ViewUtils.formatBytes(frame1.raw));
+                            Log.e("crc error", ViewUtils.formatBytes(frame.raw));
                         }
                     }
                 } catch (InterruptedException e) {

@@ -34,13 +34,13 @@ public final class MaterialRadioButton extends AppCompatRadioButton {
         // rather than the one passed in.
         super(MaterialThemeOverlay.wrap(context, attributeSet, R.attr.radioButtonStyle, defaultStyleRes), attributeSet, R.attr.radioButtonStyle);
         Context themedContext = getContext();
-        TypedArray obtainStyledAttributes = ThemeEnforcement.obtainStyledAttributes(themedContext, attributeSet, R.styleable.MaterialRadioButton, R.attr.radioButtonStyle, defaultStyleRes);
-        if (obtainStyledAttributes.hasValue(R.styleable.MaterialRadioButton_buttonTint)) {
-            CompoundButtonCompat.setButtonTintList(this, MaterialResources.getColorStateList(themedContext, obtainStyledAttributes, R.styleable.MaterialRadioButton_buttonTint));
+        TypedArray attributes = ThemeEnforcement.obtainStyledAttributes(themedContext, attributeSet, R.styleable.MaterialRadioButton, R.attr.radioButtonStyle, defaultStyleRes);
+        if (attributes.hasValue(R.styleable.MaterialRadioButton_buttonTint)) {
+            CompoundButtonCompat.setButtonTintList(this, MaterialResources.getColorStateList(themedContext, attributes, R.styleable.MaterialRadioButton_buttonTint));
         }
-        this.useMaterialThemeColors = obtainStyledAttributes.getBoolean(R.styleable.MaterialRadioButton_useMaterialThemeColors, false);
+        this.useMaterialThemeColors = attributes.getBoolean(R.styleable.MaterialRadioButton_useMaterialThemeColors, false);
         // The TypedArray must be recycled once all values are read.
-        obtainStyledAttributes.recycle();
+        attributes.recycle();
     }
 
     private ColorStateList getMaterialThemeColorsTintList() {
