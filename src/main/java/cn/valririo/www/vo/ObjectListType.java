@@ -7,5 +7,5 @@ import java.util.ArrayList;
 /**
  * Gson type token that captures ArrayList<Object> as a runtime type.
  */
-class LocalClientPrinter$1 extends TypeToken<ArrayList<Object>> {
+class ObjectListType extends TypeToken<ArrayList<Object>> {
 }
