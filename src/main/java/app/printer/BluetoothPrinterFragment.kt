@@ -197,8 +197,6 @@ class BluetoothPrinterFragment(val printerUid: Long, var currentPrinter:PrinterI
         }
     }
     companion object {
-        const val DEFAULT_FLAG = 0
-
         /**
          * Skips devices already listed. BluetoothDevice equality is by address, so a bonded device
          * found again by the scan is not added twice.

@@ -166,11 +166,11 @@ public final class InitPrintersTask implements Runnable {
 				if (type == 1L || type == 2L || type == 5L) {
 					// Paper width code: type 2 gives 1, type 5 gives 2, type 1 gives 0.
 					int papWidth = type == 2L ? 1 : (type == 5L ? 2 : 0);
-                    Version3ReceiptPrinter labelPort = new Version3ReceiptPrinter(address, papWidth);
-					manager.addPrinter(labelPort);
+                    Version3ReceiptPrinter receiptPrinter = new Version3ReceiptPrinter(address, papWidth);
+					manager.addPrinter(receiptPrinter);
 				} else if (type == 3L) {
-					Version3LabelPrinter printByBluetooth = new Version3LabelPrinter(type);
-					manager.addPrinter(printByBluetooth);
+					Version3LabelPrinter labelPrinter = new Version3LabelPrinter(type);
+					manager.addPrinter(labelPrinter);
 				}
 			} else {
 				if (type == 1L || type == 2L || type == 5L) {
@@ -275,10 +275,10 @@ public final class InitPrintersTask implements Runnable {
 					PrintManager.logger.verbose("initNetLabelPrinters add printLabelByBle");
 					break;
 				}
-				Version3LabelPrinter printByBluetooth = new Version3LabelPrinter(0L);
-				printByBluetooth.clearKeys();
-				printByBluetooth.addKeys(keys);
-				manager.addPrinter(printByBluetooth);
+				Version3LabelPrinter labelPrinter = new Version3LabelPrinter(0L);
+				labelPrinter.clearKeys();
+				labelPrinter.addKeys(keys);
+				manager.addPrinter(labelPrinter);
 				PrintManager.logger.verbose("initNetLabelPrinters add PrintByBluetooth");
 				break;
 			}

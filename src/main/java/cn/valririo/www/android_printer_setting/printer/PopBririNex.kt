@@ -62,8 +62,6 @@ class PopBririNex(
     private var lastTestTimeMillis: Long = 0
 
     companion object {
-        const val DEFAULT_FLAG = 0
-
         /**
          * Puts the asterisk on the field this model requires (name for 4 and 5, key otherwise).
          * For label printers of models 4 and 5 it also shows a warning dialog listing the matching
