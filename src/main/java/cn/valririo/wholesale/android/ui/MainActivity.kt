@@ -63,7 +63,7 @@ import app.printer.usb.PrinterInsertDetectDialog
 
 import core.AppContext
 
-import util.CryptoUtils
+import util.BridgeUtils
 
 import app.printer.model.SdkUsbInfo
 
@@ -317,7 +317,7 @@ class MainActivity : BaseActivity() {
                     AppContext.context.unregisterReceiver(usbReceiver)
                 }
 
-                CryptoUtils.exitApp()
+                BridgeUtils.exitApp()
             }
         }
     }
@@ -642,15 +642,15 @@ class MainActivity : BaseActivity() {
         // JS调用，params参数支持JSON格式
         @JavascriptInterface
         fun download(params: String) {
-            val downloadParams: String = CryptoUtils.getJsonValue(params, "params")
+            val downloadParams: String = BridgeUtils.getJsonValue(params, "params")
             if (downloadParams.isEmpty()) {
                 runOnUiThread(MainActivityUiTask(this@MainActivity, 1))
                 return
             }
 
-            val url: String? = CryptoUtils.getJsonValue(downloadParams, "url")
+            val url: String? = BridgeUtils.getJsonValue(downloadParams, "url")
             val fileName = Ref.ObjectRef<String>()
-            fileName.element = CryptoUtils.getJsonValue(downloadParams, "fileName")
+            fileName.element = BridgeUtils.getJsonValue(downloadParams, "fileName")
             if (fileName.element.isNotEmpty()) {
                 val p: Pattern = Pattern.compile("[^a-zA-Z0-9 \\_\\-\\.]")
                 fileName.element = p.matcher(fileName.element).replaceAll("")

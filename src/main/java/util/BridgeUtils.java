@@ -6,9 +6,9 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /** Helpers of the web bridge: reading a value out of a JSON call, and leaving the app. */
-public final class CryptoUtils {
+public final class BridgeUtils {
 
-    private CryptoUtils() {
+    private BridgeUtils() {
     }
 
     /**
