@@ -98,7 +98,7 @@ public class ConfirmDialog extends BaseDialogFragment {
         closeButton.setOnClickListener(new ConfirmCloseListener(this));
         cancelButton.setOnClickListener(new ConfirmCancelListener(this));
         okButton.setOnClickListener(new ConfirmOkListener(this));
-        confirmButton.setOnClickListener(new ConfirmConfirmListener(this));
+        confirmButton.setOnClickListener(new ConfirmOkListener(this));
         // This dialog always shows the two-button row.
         singleButtonLayout.setVisibility(View.GONE);
         doubleButtonLayout.setVisibility(View.VISIBLE);

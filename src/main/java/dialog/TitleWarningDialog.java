@@ -67,7 +67,7 @@ public class TitleWarningDialog extends BaseDialogFragment {
 
     cancelBtn.setOnClickListener(new TitleWarningCancelListener(this));
     okBtn.setOnClickListener(new TitleWarningOkListener(this));
-    singleOkBtn.setOnClickListener(new TitleWarningSingleOkListener(this));
+    singleOkBtn.setOnClickListener(new TitleWarningOkListener(this));
 
     if (!useSingleButtons) {
       singleButtonLayout.setVisibility(View.GONE);

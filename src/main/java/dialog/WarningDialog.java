@@ -92,7 +92,7 @@ public class WarningDialog extends BaseDialogFragment {
 
     cancelBtn.setOnClickListener(new WarningCancelListener(this));
     okBtn.setOnClickListener(new WarningOkListener(this));
-    singleOkBtn.setOnClickListener(new WarningSingleOkListener(this));
+    singleOkBtn.setOnClickListener(new WarningOkListener(this));
 
     // This dialog always shows the two-button row.
     singleButtonLayout.setVisibility(View.GONE);
