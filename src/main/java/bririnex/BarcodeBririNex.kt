@@ -22,7 +22,7 @@ class BarcodeBririNex : BririNex {
         val params = HashMap<String, Any?>()
         params["sn"] = printer.serverId
         params["name"] = printer.serverName
-        post("printer/add", params, AddPrinterCallback(callback))
+        post("printer/add", params, HttpCallback(callback))
     }
 
     override fun printTest(printer: SdkBririNex, content: String, useContent: Boolean, callback: PrintCallback?) {
@@ -38,7 +38,7 @@ class BarcodeBririNex : BririNex {
         val params = HashMap<String, Any?>()
         params["sn"] = printer.serverId
         params["content"] = content
-        post("print/label", params, FeieLabelCallback(callback))
+        post("print/label", params, HttpCallback(callback))
     }
 
     override fun printBitmap(printer: SdkBririNex, bitmap: Bitmap, callback: PrintCallback?) {

@@ -45,7 +45,7 @@ class EchaseBririNex : BririNex {
         b.url(apiUrl)
         b.header("data-signature", "")
         b.post(body)
-        HttpClientHolder.client.newCall(b.build()).enqueue(TestPrinterCallback(callback))
+        HttpClientHolder.client.newCall(b.build()).enqueue(HttpCallback(callback))
     }
     /**
      * useContent true sends the text through printContent; false sends it through printLabel.

@@ -33,7 +33,7 @@ class FeieBririNex : BririNex {
             method("POST", body.build())
         }.build()
         val client = HttpClientHolder.client
-        client.newCall(request).enqueue(AddPrinterCallback(callback))
+        client.newCall(request).enqueue(HttpCallback(callback))
     }
 
     override fun printTest(printer: SdkBririNex, content: String, useContent: Boolean, callback: PrintCallback?) {
@@ -79,7 +79,7 @@ class FeieBririNex : BririNex {
             method("POST", body.build())
         }.build()
         val client = HttpClientHolder.client
-        client.newCall(request).enqueue(FeieLabelCallback(callback))
+        client.newCall(request).enqueue(HttpCallback(callback))
     }
 
     override fun printBitmap(printer: SdkBririNex, bitmap: Bitmap, callback: PrintCallback?) {
@@ -110,6 +110,6 @@ class FeieBririNex : BririNex {
             method("POST", body.build())
         }.build()
         val client = HttpClientHolder.client
-        client.newCall(request).enqueue(FeiePrintCallback(callback))
+        client.newCall(request).enqueue(HttpCallback(callback))
     }
 }

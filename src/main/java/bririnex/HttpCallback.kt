@@ -7,9 +7,10 @@ import okhttp3.Callback
 import okhttp3.Response
 
 /**
- * Passes the call outcome to callback. A null callback drops the result after logging.
+ * Passes a cloud service call's outcome to callback. A null callback drops the result after
+ * logging.
  */
-class AddPrinterCallback(val callback: PrintCallback?) : Callback {
+class HttpCallback(val callback: PrintCallback?) : Callback {
 
     override fun onFailure(call: Call, e: IOException) {
         callback?.onFailure(null, e)

@@ -23,7 +23,7 @@ class TenssBririNex : BririNex {
             add("print_name", printer.serverName)
             add("phone", printer.cardNo)
         }
-        post("printer/addprinter", body, AddPrinterCallback(callback))
+        post("printer/addprinter", body, HttpCallback(callback))
     }
 
     override fun printTest(printer: SdkBririNex, content: String, useContent: Boolean, callback: PrintCallback?) {
@@ -31,12 +31,12 @@ class TenssBririNex : BririNex {
     }
 
     override fun printContent(printer: SdkBririNex, content: String, callback: PrintCallback?) {
-        print(printer, content, FeiePrintCallback(callback))
+        print(printer, content, HttpCallback(callback))
     }
 
     /** Labels go as the label printer's markup through the same print call. */
     override fun printLabel(printer: SdkBririNex, content: String, callback: PrintCallback?) {
-        print(printer, content, FeieLabelCallback(callback))
+        print(printer, content, HttpCallback(callback))
     }
 
     private fun print(printer: SdkBririNex, content: String, callback: okhttp3.Callback) {

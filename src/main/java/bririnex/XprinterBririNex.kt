@@ -24,7 +24,7 @@ class XprinterBririNex : BririNex {
         item["name"] = printer.serverName
         val params = HashMap<String, Any?>()
         params["items"] = listOf(item)
-        post("addPrinters", params, AddPrinterCallback(callback))
+        post("addPrinters", params, HttpCallback(callback))
     }
 
     override fun printTest(printer: SdkBririNex, content: String, useContent: Boolean, callback: PrintCallback?) {
@@ -32,11 +32,11 @@ class XprinterBririNex : BririNex {
     }
 
     override fun printContent(printer: SdkBririNex, content: String, callback: PrintCallback?) {
-        print("print", printer, content, FeiePrintCallback(callback))
+        print("print", printer, content, HttpCallback(callback))
     }
 
     override fun printLabel(printer: SdkBririNex, content: String, callback: PrintCallback?) {
-        print("printLabel", printer, content, FeieLabelCallback(callback))
+        print("printLabel", printer, content, HttpCallback(callback))
     }
 
     /** One copy of the content on the printer. */

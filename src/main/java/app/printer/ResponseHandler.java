@@ -5,7 +5,7 @@ import app.printer.task.PrintManager;
 import cn.valririo.www.android_printer_setting.R;
 import cn.valririo.www.android_printer_setting.printer.PopBririNex;
 import cn.valririo.www.android_printer_setting.printer.AddBririNexListType;
-import cn.valririo.www.android_printer_setting.printer.AddBririNexYlyType;
+import cn.valririo.www.android_printer_setting.printer.BririNexYlyType;
 import core.AppContext;
 import util.ViewUtils;
 import dialog.LoadingDialog;
@@ -78,7 +78,7 @@ public final class ResponseHandler implements Runnable {
             // Read once so that every success path compares the same id.
             long printerId = this.printer.printerId;
             if (model == 2) {
-                Type type = new AddBririNexYlyType().getType();
+                Type type = new BririNexYlyType().getType();
                 YlyResponse ylyResponse = AppContext.gson.fromJson(this.response, type);
                 if (this.isTest) {
                     if (Objects.equals(ylyResponse.getError(), "0")) {

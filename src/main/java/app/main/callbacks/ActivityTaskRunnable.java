@@ -28,7 +28,7 @@ import cn.valririo.wholesale.android.ui.MfrMessageActivity;
 import cn.valririo.wholesale.android.vo.JsCallData;
 import cn.valririo.www.android_printer_setting.printer.PopBririNex;
 import cn.valririo.www.android_printer_setting.printer.TestBririNexListType;
-import cn.valririo.www.android_printer_setting.printer.TestBririNexYlyType;
+import cn.valririo.www.android_printer_setting.printer.BririNexYlyType;
 
 import com.google.zxing.Result;
 import com.google.zxing.ResultMetadataType;
@@ -143,7 +143,7 @@ public final class ActivityTaskRunnable implements Runnable {
                   }
                }
                case 2 -> {
-                  Type type = (new TestBririNexYlyType()).getType();
+                  Type type = (new BririNexYlyType()).getType();
                   YlyResponse resultResponse = AppContext.gson.fromJson(response, type);
                   if (Objects.equals(resultResponse.getError(), "0")) {
                      LoadingDialog dialog = printer.loadingDialog;

@@ -7,4 +7,4 @@ import response.YlyResponse
  * An anonymous TypeToken subclass keeps YlyResponse<Any>'s type argument available to Gson at
  * runtime.
  */
-class AddBririNexYlyType : TypeToken<YlyResponse<Any>>()
+class BririNexYlyType : TypeToken<YlyResponse<Any>>()
