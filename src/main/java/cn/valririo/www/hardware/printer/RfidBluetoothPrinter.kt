@@ -129,6 +129,7 @@ class RfidBluetoothPrinter(mac: String) : AbstractTscPrinter() {
             val trace = PrintTrace()
             trace.uid = currentJob.uid
             trace.printer = currentJob.javaClass
+            trace.traceCode = currentJob.traceCode
             // Success requires both STATUS_OK and a released wait. A wait that timed out leaves
             // waitTimeout at 15000 and is reported as 4.
             if (printerStatus == STATUS_OK && waitTimeout == 0L) {

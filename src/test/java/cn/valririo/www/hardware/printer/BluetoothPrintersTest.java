@@ -180,10 +180,15 @@ public class BluetoothPrintersTest {
         ByteArrayOutputStream received = new ByteArrayOutputStream();
         rfidOnline(received);
 
-        assertTrue(manager.addJob(rfidLabel(LABEL_40X30)));
+        PrintJob label = rfidLabel(LABEL_40X30);
+        label.setTraceCode("RF-901");
+        assertTrue(manager.addJob(label));
         answerOnceReceived(received);
 
-        assertEquals(3, awaitTrace().type);
+        PrintTrace done = awaitTrace();
+        assertEquals(3, done.type);
+        // the page is told by the trace code
+        assertEquals("RF-901", done.traceCode);
         byte[] bytes;
         synchronized (received) {
             bytes = received.toByteArray();
